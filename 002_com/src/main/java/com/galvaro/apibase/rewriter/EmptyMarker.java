@@ -1,0 +1,5 @@
+package com.galvaro.apibase.rewriter;
+
+class EmptyMarker {
+
+}

@@ -1,0 +1,5 @@
+package com.galvaro.collab.client;
+
+// Marker type for the package-visible constructor of OntologyAccessResolver
+class ConstructorAccessTag {
+}

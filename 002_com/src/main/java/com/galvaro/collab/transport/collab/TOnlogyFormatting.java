@@ -1,0 +1,5 @@
+package com.galvaro.collab.transport.collab;
+
+public class TOnlogyFormatting
+{
+}

@@ -1,0 +1,20 @@
+package com.galvaro.datalog.builtins;
+
+import org.semanticweb.kaon2.datalog.extension.f;
+
+/**
+ * An interface for instantiated built-ins that are implemented in Java.
+ * 
+ *
+ */
+public interface BuiltinImplementation extends f {
+
+    /**
+     * Initializes the built-in.
+     * 
+     * @param evaluator the evaluator this built-in is used in
+     * @param builtinPredicate the built-in predicate symbol for this Java built-in
+     */
+    public void initialize(BuiltinEvaluator evaluator, BuiltinPredicate builtinPredicate);
+    
+}

@@ -1,0 +1,18 @@
+package com.galvaro.extensionalDB.basics;
+
+import org.semanticweb.kaon2.api.logic.Formula;
+
+public class RuleFormulaRegistry extends org.semanticweb.kaon2.apicore.logic.k
+{
+  public RuleFormulaRegistry()
+  {
+    super(null, new Formula[0], true, new Formula[0]);
+  }
+
+  public static void clearRegistry()
+  {
+    j_2.clear();
+  }
+
+
+}

@@ -1,0 +1,59 @@
+package com.galvaro.extensionalDB.basics;
+
+import java.util.Iterator;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.logic.Term;
+
+public class TupleIterator implements Iterator<ITuple> {
+
+    private final org.semanticweb.kaon2.datalog.k stream;
+    private final Object[]     currentRow;
+    private       boolean      rsValid;
+    
+    public TupleIterator(org.semanticweb.kaon2.datalog.k stream) throws KAON2Exception {
+		this.stream = stream;
+		this.currentRow = stream.e();
+		stream.b_3();
+		rsValid = true;
+    }
+    
+    public boolean hasNext() {
+    	try {
+        	if (!rsValid) {
+				stream.g();
+				rsValid = true;
+        	}
+			return !stream.f();
+		} catch (KAON2Exception e) {
+			try {
+				stream.c();
+			} catch (KAON2Exception e1) {
+			}
+			return false;
+		}
+    }
+    
+    public ITuple next() {
+    	try {
+        	if (!rsValid) {
+				stream.g();
+        	}
+			rsValid = false;
+		} catch (KAON2Exception e) {
+			throw new IllegalStateException(e);
+		}
+
+        Term[] terms = new Term[currentRow.length-1];
+        System.arraycopy(currentRow, 0, terms, 0, terms.length);
+        
+    	Tuple result = new Tuple(terms);
+    	result.setATMSNode((ATMSNode) currentRow[currentRow.length-1]);
+        return result;
+    }
+    
+    public void remove() {
+        throw new UnsupportedOperationException();
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.galvaro.extensionalDB.basics;
+
+import java.util.ArrayList;
+
+public class TupleTermRegistry extends org.semanticweb.kaon2.apicore.logic.d
+{
+  public TupleTermRegistry()
+  {
+    super(null, new ArrayList());
+  }
+
+  public static void clearRegistry()
+  {
+    d.clear();
+  }
+
+}

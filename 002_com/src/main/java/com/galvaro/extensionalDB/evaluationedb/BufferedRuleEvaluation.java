@@ -1,0 +1,85 @@
+package com.galvaro.extensionalDB.evaluationedb;
+
+import com.galvaro.extensionalDB.basics.Groundable;
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.util.InterruptFlag;
+
+public class BufferedRuleEvaluation extends MemoryRuleEvaluation implements TupleSource {
+
+    /**
+     * Buffer that receives a copy of the current relation row before it is matched.
+     */
+    protected final Groundable[] buffer2=new Groundable[initialValues.length];
+
+
+	public BufferedRuleEvaluation(InterruptFlag flag, EvaluationContext context,
+			TupleSource source, ResultCursor cursor, org.semanticweb.kaon2.datalog.memory.a store) throws KAON2Exception {
+		super(flag, context, source, cursor, store);
+	}
+	
+    /**
+     * Fetch the next row from the underlying evaluation
+     * @throws KAON2Exception 
+     */    
+    @Override
+    protected boolean fetchNext() throws KAON2Exception
+    {
+
+
+        while (!child.f())
+        {
+           
+        	joiner.bind();
+            relation.b_3();
+            if (relation.f())
+            {
+            	inputCopier.copy();
+                outputCopier.copy();
+                return true;                
+            }
+            
+            if (nextMatch())
+                return true;
+            child.g();
+            
+        }
+        
+        return false;
+    }
+
+
+    /**
+     * Update the outputs for the next matched extension content tuple and prepare
+     * for fetching the next available extension tuple.
+     * @throws KAON2Exception 
+     */        
+    @Override
+    protected boolean nextMatch() throws KAON2Exception
+    {
+
+        while (!relation.f())
+        {
+            // copy the data from the initial values into the buffer
+            System.arraycopy(initialValues,0,buffer2,0,initialValues.length);
+            
+            boolean result=matchBuffer(buffer2);
+            
+            relation.g();
+
+            if (result)
+                return true;
+        }
+                
+        return false;
+    }
+	
+    public static BufferedRuleEvaluation create(CacheHandle handle,InterruptFlag flag,EvaluationContext context,TupleSource source,ResultCursor cursor,org.semanticweb.kaon2.datalog.memory.a store)throws KAON2Exception
+    {
+        if (handle==null)
+            return new BufferedRuleEvaluation(flag,context,source,cursor,store);
+        else
+            return new ObservedBufferedEvaluation(handle,flag,context,source,cursor,store);        
+    }    
+	
+
+}

@@ -1,0 +1,7 @@
+package com.galvaro.extensionalDB.evaluationedb;
+
+public interface Callback {
+
+  public void notifyDone();
+  
+}

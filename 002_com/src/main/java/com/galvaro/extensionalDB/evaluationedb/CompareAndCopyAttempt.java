@@ -1,0 +1,24 @@
+package com.galvaro.extensionalDB.evaluationedb;
+
+/**
+ * Does a comparison and then copies the binding. 
+ */
+public class CompareAndCopyAttempt implements Attempt {
+
+  final Joiner owner;
+
+  protected CompareAndCopyAttempt(final Joiner owner) {
+    this.owner = owner;
+  }
+
+  public final boolean attempt() {
+    this.owner.headCopier.copy();
+    
+    if (this.owner.headValues[0] != this.owner.headValues[1]) {
+      this.owner.inputCopier.copy();
+      return true;
+    } else {
+      return false;
+    }
+  }
+}

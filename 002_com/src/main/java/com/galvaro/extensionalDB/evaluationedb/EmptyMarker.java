@@ -1,0 +1,4 @@
+package com.galvaro.extensionalDB.evaluationedb;
+
+class EmptyMarker {
+}

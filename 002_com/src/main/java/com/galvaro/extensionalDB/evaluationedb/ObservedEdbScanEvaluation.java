@@ -1,0 +1,34 @@
+package com.galvaro.extensionalDB.evaluationedb;
+
+import com.galvaro.extensionalDB.IEDB;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.util.InterruptFlag;
+
+public class ObservedEdbScanEvaluation extends EdbScanEvaluation {
+  
+  protected final CacheHandle listener;
+  
+  public ObservedEdbScanEvaluation(final CacheHandle listener, final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final ResultCursor literalPlan, final IEDB facts)
+      throws KAON2Exception {
+    super(interruptFlag, rulePlan, child, literalPlan, facts);
+    this.listener = listener;
+  }
+
+  public void closeCursor() throws KAON2Exception {
+    this.listener.cursorClosing(this);
+    super.closeCursor();  
+  }
+
+  public void open() throws KAON2Exception {
+    super.open();
+    this.listener.cursorOpened(this);
+  }
+
+  public void reset() throws KAON2Exception {
+    super.reset();
+    this.listener.cursorReset(this);
+  }
+
+  
+}

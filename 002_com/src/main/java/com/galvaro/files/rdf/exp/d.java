@@ -1,0 +1,5 @@
+package com.galvaro.files.rdf.exp;
+
+class d {
+
+}

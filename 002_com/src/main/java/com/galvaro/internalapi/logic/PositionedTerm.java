@@ -1,0 +1,10 @@
+package com.galvaro.internalapi.logic;
+
+import org.semanticweb.kaon2.api.logic.Variable;
+
+public interface PositionedTerm extends Variable, ITerm {
+	
+	void setSlot(int slot);
+	
+	int getSlot();
+}

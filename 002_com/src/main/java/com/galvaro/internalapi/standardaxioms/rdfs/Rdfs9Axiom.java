@@ -1,0 +1,27 @@
+package com.galvaro.internalapi.standardaxioms.rdfs;
+
+import com.galvaro.files.rdf.shared.AttributePredicates;
+import com.galvaro.internalapi.standardaxioms.AxiomDefinition;
+import com.galvaro.internalapi.standardaxioms.StandardAxiom;
+import org.semanticweb.kaon2.api.logic.PredicateSymbol;
+import org.semanticweb.kaon2.api.logic.Term;
+
+public class Rdfs9Axiom extends StandardAxiom implements AxiomDefinition {
+   
+   public static final String ruleName = RdfsRule.rdfs9.name();
+   
+   public String getName() {
+      return ruleName;
+   }
+   
+   public String getRuleText(Term inputTerm) {
+      return RdfsRule.rdfs9.getRuleText(inputTerm);
+   }
+   
+   public PredicateSymbol[] getPredicates() {
+      return new PredicateSymbol[] {
+                  AttributePredicates.SUBCLASS_INF.getPredicate(), 
+                  AttributePredicates.TYPE_INF_TMP.getPredicate() 
+      };
+   }
+}

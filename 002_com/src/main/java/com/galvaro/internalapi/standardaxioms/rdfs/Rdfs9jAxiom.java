@@ -1,0 +1,23 @@
+package com.galvaro.internalapi.standardaxioms.rdfs;
+
+import com.galvaro.internalapi.standardaxioms.AxiomDefinition;
+import com.galvaro.internalapi.standardaxioms.StandardAxiom;
+import org.semanticweb.kaon2.api.logic.PredicateSymbol;
+import org.semanticweb.kaon2.api.logic.Term;
+
+public class Rdfs9jAxiom extends StandardAxiom implements AxiomDefinition {
+   
+   public static final String ruleName = RdfsRule.rdfs9j.name();
+   
+   public String getName() {
+      return ruleName;
+   }
+   
+   public String getRuleText(Term inputTerm) {
+      return RdfsRule.rdfs9j.getRuleText(inputTerm);
+   }
+   
+   public PredicateSymbol[] getPredicates() {
+      return defaultPredicates;
+   }
+}

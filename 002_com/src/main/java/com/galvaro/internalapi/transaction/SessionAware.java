@@ -1,0 +1,5 @@
+package com.galvaro.internalapi.transaction;
+
+public interface SessionAware {
+    long getSessionId();
+}

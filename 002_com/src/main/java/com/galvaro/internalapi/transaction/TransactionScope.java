@@ -1,0 +1,20 @@
+package com.galvaro.internalapi.transaction;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.apicore.w;
+
+public interface TransactionScope {
+	
+	public TransactionHandle acquire(TransactionalOntology targetContext);
+	
+	public TransactionHandle acquireUnchecked(TransactionalOntology targetContext);
+	
+	public void executeWithTimeout(w operationId, long timeout, TransactionalOntology context) throws KAON2Exception, InterruptedException;
+
+	public void execute(w operationId, TransactionalOntology targetContext) throws KAON2Exception;
+	
+	public void release(TransactionHandle ontologyHandle);
+	
+	public void releaseUnchecked(TransactionHandle ontologyHandle);
+	
+}

@@ -1,0 +1,7 @@
+package com.galvaro.storage;
+
+public interface QueryResult extends Range {
+
+	Range openIterator();
+
+}

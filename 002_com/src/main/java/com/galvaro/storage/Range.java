@@ -1,0 +1,9 @@
+package com.galvaro.storage;
+
+public interface Range {
+
+	boolean hasNext();
+
+	int next();
+
+}

@@ -1,0 +1,8 @@
+package com.galvaro.storage;
+
+public interface TermIndexFactory extends TupleIndex {
+	Cursor2 asAllocator();
+
+	Cursor2 withMapper(TupleOrder perm);
+
+}

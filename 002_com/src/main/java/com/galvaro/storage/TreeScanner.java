@@ -1,0 +1,51 @@
+package com.galvaro.storage;
+
+class TreeScanner implements QueryResult {
+
+	protected int savedKey;
+	protected BoundedRange range;
+	protected TreeCursor cursor;
+	protected int key;
+
+	final IndexTree outer;
+	protected IndexTree tree;
+
+	public TreeScanner(IndexTree treeParam, IndexTree tree) {
+
+        outer = treeParam;
+		
+		this.cursor = new TreeCursor(treeParam,tree);
+
+		this.range = new BoundedRange(treeParam, 0, treeParam.store);
+		this.tree = tree;
+
+	}
+
+	public Range getRange() {
+		savedKey = key;
+		range.lower = key;
+		range.upper = key;
+		return range;
+	}
+
+	public boolean hasNext() {
+		return false;
+	}
+
+	public int value() {
+		return 0;
+	}
+
+	public int seekLast() {
+		return this.value();
+	}
+
+	@Override
+	public int seek(int row) {
+		return this.value();
+	}
+
+	
+
+	
+}

@@ -1,0 +1,130 @@
+package com.galvaro.storage;
+
+import com.galvaro.apibase.logic.AbstractTerm;
+import org.semanticweb.kaon2.api.logic.Term;
+
+/**
+ * <p>
+ * Compares rows of two tables column by column using the codes of their terms.
+ * </p>
+ */
+public class TupleComparator implements TupleOrder {
+	
+	private static final long serialVersionUID = -7864251355211233609L;
+	private int[] leftColumns; 
+    private int[] rightColumns; 
+
+    protected DbCallable leftTable;
+    protected DbCallable rightTable;
+    
+	/**
+     * Create a new tuple comparator.
+     * @param leftColumns int[], the column indices in the left table to compare
+     * @param rightColumns int[], the column indices in the right table to compare
+     * @param left DbCallable the (left) table contaning rows in this tuple comparator 
+     * @param right DbCallable the (right) table to compare with
+     */
+	public TupleComparator(int[] leftColumns, int[] rightColumns, DbCallable left, DbCallable right) {
+		
+        this.leftColumns = leftColumns;
+        this.rightColumns = rightColumns;
+			
+        this.leftTable = left; 
+        this.rightTable = right;
+    }
+
+    /**
+     * Compare a row from the left table with a row from the given right table.
+     * <pre>
+     * smaller   =  -1
+     * equal     =   0
+     * bigger    =   1
+     * </pre>
+     * @param leftRow the row number of the left table
+     * @param rightRow the row number of the right table
+     * @param rightTable the right table
+     * @return int
+     */
+    public int compare(int leftRow, int rightRow, DbCallable rightTable) {
+    	boolean tmpFlag = DbCallable.flag;
+    	Object[] leftValues = leftTable.getValues();
+    	Object[] rightValues = rightTable.getValues();
+    	
+        for (int i = 0; i < leftColumns.length; i++) {
+        	int cmp;
+        	AbstractTerm tmpLeft = (AbstractTerm)leftValues[leftRow + leftColumns[i]];
+        	AbstractTerm tmpRight = (AbstractTerm)rightValues[rightRow + rightColumns[i]];
+        	if (tmpLeft.getCode() != tmpRight.getCode()) {
+        	  if (tmpLeft.getCode() < tmpRight.getCode()) {
+        		  cmp = -1;
+        	  } else {
+        		  cmp = 1;
+        	  }
+        	} else {
+        	  cmp = 0;
+        	}    
+        		
+            if (cmp != 0) return cmp;
+            
+            if (tmpFlag) break;
+        }
+        return 0;
+    }
+
+    public int compare(int leftRow, int rightRow) {
+    	boolean tmpFlag = DbCallable.flag;
+    	Object[] leftValues = leftTable.getValues();
+    	Object[] rightValues = rightTable.getValues();
+    	
+        for (int i = 0; i < leftColumns.length; i++) {
+        	int cmp;
+        	AbstractTerm tmpLeft = (AbstractTerm)leftValues[leftRow + leftColumns[i]];
+        	AbstractTerm tmpRight = (AbstractTerm)rightValues[rightRow + rightColumns[i]];
+        	if (tmpLeft.getCode() != tmpRight.getCode()) {
+        	  if (tmpLeft.getCode() < tmpRight.getCode()) {
+        		  cmp = -1;
+        	  } else {
+        		  cmp = 1;
+        	  }
+        	} else {
+        	  cmp = 0;
+        	}    
+        	
+            if (cmp != 0) return cmp;   
+            
+            if (tmpFlag) break;
+        }
+        return 0;
+    }
+
+    public int compare(int leftRow, Term[] rightTuple) {
+    	boolean tmpFlag = DbCallable.flag;
+    	Object[] leftValues = leftTable.getValues();
+        for (int i = 0; i < leftColumns.length; i++) {
+        	int cmp;
+        	AbstractTerm tmpLeft = (AbstractTerm)leftValues[leftRow + leftColumns[i]];
+        	AbstractTerm tmpRight = (AbstractTerm)rightTuple[rightColumns[i]];
+        	
+        	if (tmpLeft.getCode() != tmpRight.getCode()) {
+        	  if (tmpLeft.getCode() < tmpRight.getCode()) {
+        		  cmp = -1;
+        	  } else {
+        		  cmp = 1;
+        	  }
+        	} else {
+        	  cmp = 0;
+        	}            
+            if (cmp != 0) return cmp;
+            
+            
+            if (tmpFlag) break;
+        }
+
+        return 0;
+    }
+
+    public int compare(int leftRow) {
+        return 0;
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.galvaro.storage;
+
+import com.galvaro.apibase.logic.AbstractTerm;
+import org.semanticweb.kaon2.api.logic.Term;
+
+public class TupleComparator2 implements TupleOrder {
+  private static final long serialVersionUID = -7864251355211233609L;
+  protected DbCallable leftStore;
+  protected DbCallable rightStore;
+  protected int arity;
+  
+  // temporary cache
+  Object[] left;
+  Object[] right;
+  
+  /**
+   * Define the order over tuple stored in left and right relations.
+   */
+  public TupleComparator2(DbCallable left, DbCallable right, int arity) {
+    this.arity = arity;
+    this.leftStore = left;
+    this.rightStore = right;
+  }
+  
+  /*
+   * compare tuple pointed by "aIndex" and "bIndex" in left and right respectively.
+   */
+  public int compareRows(int aIndex, int bIndex) {
+    left = leftStore.getData();
+    right = rightStore.getData();
+    for (int i = 0; i < arity; ++i) {
+      AbstractTerm a = (AbstractTerm) left[aIndex + i];
+      AbstractTerm b = (AbstractTerm) right[bIndex + i];
+
+      if (a.getCode() != b.getCode()) {
+        return a.getCode() < b.getCode() ? -1 : 1;
+      }
+    }
+    return 0;
+  }
+
+  public int compareAcross(int aIndex, int bIndex, DbCallable rs) {
+    left = leftStore.getData();
+    right = rs.getData();
+    for (int i=0; i<arity; i++) {
+      AbstractTerm a = (AbstractTerm)left[aIndex+i];
+      AbstractTerm b = (AbstractTerm)right[bIndex+i];
+      if (a.getCode() != b.getCode()) {
+        return a.getCode() < b.getCode() ? -1 : 1;
+      }
+    }
+    return 0;
+  }
+  
+  
+  public int compareEmpty(int aIndex) {
+    return 0;
+  }
+  
+  public int compareWithTerms(final int aIndex, Term[] bRow) {
+    left = leftStore.getData();
+    for(int i = 0; i < arity; ++i) {
+      AbstractTerm a = (AbstractTerm) left[aIndex + i];
+      AbstractTerm b = (AbstractTerm) bRow[i];
+
+      if (a.getCode() != b.getCode()) {
+        return a.getCode() < b.getCode() ? -1 : 1;
+      }
+    }
+    return 0;    
+  }
+}

@@ -1,0 +1,136 @@
+package com.galvaro.util.kernelpool;
+
+/**
+ * Wraps a task for execution on a worker thread. While running, the task is
+ * registered with its job under the current thread, and the used CPU time is
+ * reported to the job afterwards. Failures are stored in the job; call()
+ * always returns null.
+ */
+class TaskWrapper implements Task2, Runnable {
+    private static final String logPrefix = decode("");
+
+    private Task2 task;
+    private volatile boolean cancelled;
+
+    TaskWrapper(Task2 task) {
+        if (task instanceof TaskWrapper) {
+            throw new IllegalStateException();
+        }
+        this.task = task;
+    }
+
+    public boolean isPrimary(){
+        return task.isPrimary();
+    }
+    public int priority() {
+        return task.priority();
+    }
+
+    public void run() {
+        call();
+    }
+
+    public Void call() {
+        Task job = task.getJob();
+        JobState state = job.getState();
+        if (state == JobState.QUEUED) {
+            synchronized (job) {
+                state = job.getState();
+                if (state == JobState.QUEUED) {
+                    job.transition(state, JobState.RUNNING);
+                    state = job.getState();
+                }
+            }
+        }
+        if (state == JobState.RUNNING) {
+            try {
+                long cpuBefore = KernelPool.threadBean.getCurrentThreadCpuTime();
+                Thread thread = Thread.currentThread();
+                if (job.tryRun(this, thread)) {
+                    try {
+                        job.getWorkByThread().put(thread, this);
+                        task.call();
+                    } finally {
+                        job.getWorkByThread().remove(thread);
+                        long delta = KernelPool.threadBean
+                            .getCurrentThreadCpuTime()
+                            - cpuBefore;
+                        job.runFinished(this, thread, delta);
+                    }
+                }
+            } catch (Exception e) {
+                job.fail(e);
+            } catch (Error e) {
+                job.fail(e);
+                throw e;
+            }
+        } else if (state == JobState.NEW || state == JobState.BLOCKED) {
+            KernelPool.logger.error(logPrefix + job);
+        }
+        return null;
+    }
+
+    public Task2 getTask() {
+        return task;
+    }
+
+    public Task getJob() {
+        return task.getJob();
+    }
+
+    public int compareTo(Task2 o) {
+        return task.compareTo(o);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof TaskWrapper) {
+            TaskWrapper other = (TaskWrapper) obj;
+            return task.equals(other.task);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled || task.isCancelled();
+    }
+
+    @Override
+    public void waitForCompletion() throws InterruptedException {
+        task.waitForCompletion();
+    }
+
+    public void setCancelled(boolean b) {
+        cancelled = b;
+        
+    }
+
+    // decodes an encoded string constant
+    private static String decode(String in) {
+        char[] chars = in.toCharArray();
+        int index = 0;
+        do {
+            int xorMask;
+            switch (index % 5) {
+            case 0:
+                xorMask = 68;
+                break;
+            case 1:
+                xorMask = 87;
+                break;
+            case 2:
+                xorMask = 18;
+                break;
+            case 3:
+                xorMask = 7;
+                break;
+            default:
+                xorMask = 97;
+            }
+            chars[index] ^= xorMask;
+            ++index;
+        } while (index < chars.length);
+        return new String(chars).intern();
+    }
+}

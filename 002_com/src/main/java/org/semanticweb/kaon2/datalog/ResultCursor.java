@@ -1,0 +1,34 @@
+package org.semanticweb.kaon2.datalog;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+
+/**
+ * Represents a cursor over the result rows of a Datalog evaluation.
+ */
+public interface ResultCursor
+{
+
+  /**
+   * @return the number of rows in this cursor
+   */
+  public int getCount();
+
+  public void open() throws KAON2Exception;
+
+  public void closeCursor() throws KAON2Exception;
+
+  /**
+   * @return the current row arguments
+   */
+  public Object[] currentRow() throws KAON2Exception;
+
+  public boolean hasNext() throws KAON2Exception;
+
+  public void reset() throws KAON2Exception;
+
+  /**
+   * @return the index of the current row
+   */
+  public int getIndex() throws KAON2Exception;
+
+}

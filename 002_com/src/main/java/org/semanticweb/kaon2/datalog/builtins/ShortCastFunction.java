@@ -1,0 +1,13 @@
+package org.semanticweb.kaon2.datalog.builtins;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
+
+public class ShortCastFunction extends NumericCastFunction {
+	public ShortCastFunction(ExpressionEvaluator... arguments) throws KAON2Exception {
+		super(arguments); }
+
+	@Override
+	protected Number convert(Number value) {
+		return value.shortValue(); }
+}

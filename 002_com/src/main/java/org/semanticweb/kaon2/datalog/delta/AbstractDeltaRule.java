@@ -1,0 +1,87 @@
+package org.semanticweb.kaon2.datalog.delta;
+
+import java.util.List;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.logic.Literal;
+import org.semanticweb.kaon2.api.logic.Predicate;
+import org.semanticweb.kaon2.datalog.DatalogCompiler;
+import org.semanticweb.kaon2.datalog.DatalogTask;
+import org.semanticweb.kaon2.datalog.ExecutionContext;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionIndex;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
+import org.semanticweb.kaon2.datalog.equality.EqualityStore;
+import org.semanticweb.kaon2.datalog.extension.UpdatableExtension;
+import org.semanticweb.kaon2.util.InterruptFlag;
+
+/**
+ * Shared base for delta rules over one predicate. Subclasses supply scheduling, chaining of rules
+ * and task creation.
+ */
+public abstract class AbstractDeltaRule implements UpdatableExtension {
+
+    protected final Predicate predicate;
+    protected final DeltaStore store;
+
+    public AbstractDeltaRule(Predicate predicate, DeltaStore store) {
+        this.predicate = predicate;
+        this.store = store;
+    }
+    
+    public Predicate getPredicate() {
+        return predicate;
+    }
+    
+    public DatalogCompiler getStorage() {
+        return store;
+    }
+    
+    // disjunctive tuples carry two extra columns
+    public int getTupleWidth() {
+        // For example, arity 3 gives width 5 when disjunctive and 3 otherwise.
+        return predicate.getArity()+(this.isDisjunctive()?2:0);
+    }
+    
+    public boolean isIndexed() {
+        return false;
+    }
+
+    /**
+     * Counts every bound position and ignores the literal, so the count does not depend on which
+     * index exists.
+     */
+    public int countBoundArgs(Literal literal, boolean[] bound) {
+        int count=0;
+        for (int a = 0; a < bound.length; a++) {
+            if (bound[a]) count++;
+        }
+        return count;
+    }
+
+    public abstract AbstractDeltaRule copyWith(DeltaStore store);
+    
+    public abstract int getNumber();
+    
+    public abstract boolean isDone();
+    
+    public abstract void advance();
+    
+    public abstract void addNext(AbstractDeltaRule nextRule);
+    
+    public abstract void removeNext(AbstractDeltaRule nextRule);
+
+    public abstract void updateNext(AbstractDeltaRule nextRule);
+    
+    public abstract void replaceNext(AbstractDeltaRule nextRule);
+    
+    public abstract void schedule(AbstractDeltaRule recursive, AbstractDeltaRule scheduler);
+    
+    public abstract void clear();
+    
+    public abstract DatalogTask createTask(InterruptFlag interruptFlag, ExecutionContext executionContext, 
+            EqualityStore equalities, DisjunctionIndex disjunction, 
+            DisjunctionTupleComparator heads, List<Object> inputs, boolean[] changed) throws KAON2Exception;
+    
+    public static boolean enabled = false;
+    
+}

@@ -1,0 +1,20 @@
+package org.semanticweb.kaon2.datalog.jdbc;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.extensionapi.jdbc.SQLExpression;
+
+/**
+ * A SQL expression representing less-than comparisons.
+ */
+public class LessThanExpression extends OperatorExpression {
+
+	public LessThanExpression(SQLExpression[] arguments) throws KAON2Exception {
+		super(arguments);
+	}
+
+	@Override
+	public String getSymbol() {
+		return "<";
+	}
+
+}

@@ -1,0 +1,21 @@
+package org.semanticweb.kaon2.datalog.memory;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+
+public class FilteredAdvancer implements Advancer {
+    final MemoryTupleCursor tupleCursor;
+
+    protected FilteredAdvancer(final MemoryTupleCursor tupleCursor) {
+        this.tupleCursor = tupleCursor;
+    }
+
+    public void advance() throws KAON2Exception {
+        while (!this.tupleCursor.cursor.isDone()) {
+            if (this.tupleCursor.matchesFilters(this.tupleCursor.cursor.fetchTuple())) {
+                return;
+            }
+            this.tupleCursor.cursor.advance();
+        }
+        this.tupleCursor.exhausted = true;
+    }
+}

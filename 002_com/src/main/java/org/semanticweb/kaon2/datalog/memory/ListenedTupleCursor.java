@@ -1,0 +1,33 @@
+package org.semanticweb.kaon2.datalog.memory;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.datalog.RuleVisitor;
+
+public class ListenedTupleCursor extends MemoryTupleCursor {
+    protected final RuleVisitor listener;
+    final IndexedMemoryExtension owner;
+
+    public ListenedTupleCursor(final IndexedMemoryExtension owner, final RuleVisitor listener, final boolean[] flags, final int[][] multiequalities) throws KAON2Exception {
+        super(owner, flags, multiequalities);
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public void reset() throws KAON2Exception {
+        super.reset();
+        this.listener.visitTask(this);
+    }
+
+    @Override
+    public void close() throws KAON2Exception {
+        this.listener.visitTaskEnd(this);
+        super.close();
+    }
+
+    @Override
+    public void advance() throws KAON2Exception {
+        super.advance();
+        this.listener.visitResultFinal(this);
+    }
+}

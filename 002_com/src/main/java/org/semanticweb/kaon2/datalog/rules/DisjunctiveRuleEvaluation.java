@@ -1,0 +1,157 @@
+package org.semanticweb.kaon2.datalog.rules;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.logic.Rule;
+import org.semanticweb.kaon2.datalog.DatalogTask;
+import org.semanticweb.kaon2.datalog.ExecutionContext;
+import org.semanticweb.kaon2.datalog.ProgramVisitor;
+import org.semanticweb.kaon2.datalog.ResultCursor;
+import org.semanticweb.kaon2.datalog.RuleVisitor;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionBuilder;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionFact;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionIndex;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionState;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
+import org.semanticweb.kaon2.datalog.extension.Extension;
+
+/**
+ * Evaluation of a rule involving disjunctions.
+ */
+public class DisjunctiveRuleEvaluation implements DatalogTask {
+
+    protected final ExecutionContext context;
+    protected final Rule rule;
+    protected final DisjunctionState disjunctionState;
+    protected final Extension[] extensions;
+    protected final DisjunctionBuilder disjunctionBuilder;
+    protected final DisjunctionIndex atomDisjunction;
+    protected final DisjunctionTupleComparator disjunctionCounter;
+    protected final CompiledLiteral[] bodyMatchers;
+    protected final ResultCursor stratification;
+    protected final int[][] joinIndexes;
+
+    protected final DisjunctionFact[] disjunctionFacts;
+    protected final Integer[] disjunctionValues;
+
+    protected int rounds;
+    protected int derivedCount;
+    protected int disjunctiveCount;
+
+    public DisjunctiveRuleEvaluation(ExecutionContext context, Rule rule, DisjunctionState disjunctionState,
+            Extension[] extensions, DisjunctionBuilder disjunctionBuilder, DisjunctionIndex atomDisjunction,
+            DisjunctionTupleComparator disjunctionCounter, CompiledLiteral[] bodyMatchers, ResultCursor stratification,
+            int[][] joinIndexes) {
+        this.context = context;
+        this.rule = rule;
+        this.disjunctionState = disjunctionState;
+        this.extensions = extensions;
+        this.disjunctionBuilder = disjunctionBuilder;
+        this.atomDisjunction = atomDisjunction;
+        this.disjunctionCounter = disjunctionCounter;
+        this.bodyMatchers = bodyMatchers;
+        this.stratification = stratification;
+        this.joinIndexes = joinIndexes;
+        this.disjunctionFacts = new DisjunctionFact[this.joinIndexes.length];
+        this.disjunctionValues = new Integer[this.joinIndexes.length];
+    }
+
+    public void execute() throws KAON2Exception {
+        rounds = 0;
+        derivedCount = 0;
+        disjunctiveCount = 0;
+        stratification.open();
+        try {
+            Object[] stratificationTuple = stratification.currentRow();
+            rows: while (true) {
+                if (stratification.hasNext()) {
+                    break;
+                }
+                rounds++;
+                disjunctionBuilder.beginRound();
+                for (int i = joinIndexes.length - 1; i >= 0; i--) {
+                    int[] indexes = joinIndexes[i];
+                    disjunctionFacts[i] = (DisjunctionFact) stratificationTuple[indexes[0]];
+                    disjunctionValues[i] = (Integer) stratificationTuple[indexes[1]];
+                    if (RuleGroupEvaluator.singleIteration) {
+                        break;
+                    }
+                }
+
+                disjunctionBuilder.addFacts(disjunctionCounter, disjunctionFacts, disjunctionValues);
+                for (CompiledLiteral bodyMatcher : bodyMatchers) {
+                    AtomType matchType = bodyMatcher.bindTuple(stratificationTuple);
+                    switch (matchType) {
+                    case TAUTOLOGY:
+                        derivedCount++;
+                        stratification.reset();
+                        if (RuleGroupEvaluator.singleIteration) {
+                            break;
+                        } else {
+                            continue rows;
+                        }
+                    case NORMAL_ATOM:
+                        disjunctionBuilder.addTuple(disjunctionCounter, bodyMatcher.getPredicateIndex(), bodyMatcher
+                                .getTupleBuffer());
+                        break;
+                    }
+                    if (RuleGroupEvaluator.singleIteration) {
+                        break;
+                    }
+                }
+
+                if (disjunctionBuilder.getCount() != 1
+                        && disjunctionBuilder.isDerived(disjunctionState, context, atomDisjunction)) {
+                    disjunctiveCount++;
+                } else if (disjunctionBuilder.deriveFromExtensions(extensions, atomDisjunction)) {
+                    disjunctiveCount++;
+                    if (RuleGroupEvaluator.singleIteration) {
+                        disjunctiveCount++;
+                    }
+                }
+                stratification.reset();
+                if (RuleGroupEvaluator.singleIteration) {
+                    break;
+                }
+            }
+        } finally {
+            stratification.closeCursor();
+        }
+    }
+
+    public void accept(ProgramVisitor v) {
+        v.visitDisjunctiveRuleEvaluation(this);
+    }
+
+    public Rule getRule() {
+        return rule;
+    }
+
+    public ResultCursor getStratification() {
+        return stratification;
+    }
+
+    public int getRounds() {
+        return rounds;
+    }
+
+    public int getDerivedCount() {
+        return derivedCount;
+    }
+
+    public int getDisjunctiveCount() {
+        return disjunctiveCount;
+    }
+
+    public static DisjunctiveRuleEvaluation create(RuleVisitor visitor, ExecutionContext context, Rule rule,
+            DisjunctionState disjunctionState, Extension[] extensions, DisjunctionBuilder disjunctionBuilder,
+            DisjunctionIndex atomDisjunction, DisjunctionTupleComparator disjunctionCounter,
+            CompiledLiteral[] bodyMatchers, ResultCursor stratification, int[][] joinIndexes) {
+        if (visitor == null) {
+            return new DisjunctiveRuleEvaluation(context, rule, disjunctionState, extensions, disjunctionBuilder,
+                    atomDisjunction, disjunctionCounter, bodyMatchers, stratification, joinIndexes);
+        } else {
+            return new MonitoredDisjunctiveRuleEvaluation(visitor, context, rule, disjunctionState, extensions,
+                    disjunctionBuilder, atomDisjunction, disjunctionCounter, bodyMatchers, stratification, joinIndexes);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package org.semanticweb.kaon2.memoryapi;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.owl.axioms.EntityAnnotation;
+
+/**
+ * Extractor that returns the annotation property of an entity annotation axiom; the argument must
+ * be an EntityAnnotation.
+ */
+class EntityAnnotationPropertyExtractor extends AxiomExtractor {
+    final MemoryOntology ontology;
+
+    EntityAnnotationPropertyExtractor(MemoryOntology ontology, String s) {
+        super(s);
+        this.ontology = ontology;
+    }
+
+    @Override
+    public Object extract(Axiom axiom) {
+        return ((EntityAnnotation) axiom).getAnnotationProperty();
+    }
+
+}

@@ -1,0 +1,19 @@
+package org.semanticweb.kaon2.memoryapi;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.owl.axioms.NegativeObjectPropertyMember;
+
+class NegativeObjectPropertySourceExtractor extends AxiomExtractor {
+
+	final AxiomExtractorOwner owner;
+	
+	NegativeObjectPropertySourceExtractor(AxiomExtractorOwner owner,String name) {
+		super(name);
+		this.owner=owner;
+	}
+
+	@Override
+	public Object extract(Axiom axiom) {
+		return ((NegativeObjectPropertyMember)axiom).getSourceIndividual();
+	}
+}

@@ -1,0 +1,23 @@
+package org.semanticweb.kaon2.memoryapi;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyRange;
+
+/**
+ * Extractor that returns the object property of an object property range axiom; any other axiom
+ * kind fails the cast.
+ */
+class ObjectPropertyRangePropertyExtractor extends AxiomExtractor {
+    final MemoryOntology ontology;
+
+    ObjectPropertyRangePropertyExtractor(MemoryOntology ontology, String s) {
+        super(s);
+        this.ontology = ontology;
+    }
+
+    @Override
+    public Object extract(Axiom axiom) {
+        return ((ObjectPropertyRange) axiom).getObjectProperty();
+    }
+
+}

@@ -1,0 +1,23 @@
+package org.semanticweb.kaon2.memoryapi;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.owl.axioms.SubClassOf;
+
+/**
+ * Extractor that returns the sub description of a subclass axiom; any other axiom kind fails the
+ * cast.
+ */
+class SubClassOfSubDescriptionExtractor extends AxiomExtractor {
+    final MemoryOntology ontology;
+
+    SubClassOfSubDescriptionExtractor(MemoryOntology ontology, String s) {
+        super(s);
+        this.ontology = ontology;
+    }
+
+    @Override
+    public Object extract(Axiom axiom) {
+        return ((SubClassOf) axiom).getSubDescription();
+    }
+
+}

@@ -1,0 +1,32 @@
+package org.semanticweb.kaon2.reasoner;
+
+import java.util.List;
+
+import org.semanticweb.kaon2.saturation.Axiom2;
+
+/**
+ * The implementation of clause listener which adds clauses to a list.
+ */
+class ClauseListener extends ForwardingListener
+{
+
+    /**
+     * A reference to the outer reasoner class.
+     */
+    final Reasoner2 owner;
+    /**
+     * The list to which generated formulas are added.
+     */
+    final List clauses;
+
+    ClauseListener(Reasoner2 owner,OntologyReasoner ontology,List clauses) {
+        super(ontology);
+        this.owner=owner;
+        this.clauses=clauses;
+    }
+
+    @Override
+    protected void applyFact(Axiom2 clause) {
+        clauses.add(clause);
+    }
+}

@@ -1,0 +1,17 @@
+package org.semanticweb.kaon2.reasoner;
+
+import java.util.Comparator;
+
+/**
+ * Compares two EntityCount objects with respect to the count attribute.
+ */
+public class DescendingCountComparator implements Comparator<EntityCount> {
+
+    protected DescendingCountComparator() {}
+
+    public static final Comparator<EntityCount> COMPARATOR=new DescendingCountComparator();
+
+    public int compare(EntityCount count1,EntityCount count2) {
+        return count1.count-count2.count;
+    }
+}

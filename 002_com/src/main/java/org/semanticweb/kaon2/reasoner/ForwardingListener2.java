@@ -1,0 +1,21 @@
+package org.semanticweb.kaon2.reasoner;
+
+import org.semanticweb.kaon2.saturation.Agenda;
+import org.semanticweb.kaon2.saturation.Axiom2;
+
+public class ForwardingListener2 extends ForwardingListener {
+    protected final Agenda target;
+    final OntologyReasoner reasoner;
+
+    public ForwardingListener2(OntologyReasoner ontologyWrapper, Agenda target) {
+        super(ontologyWrapper);
+        this.reasoner = ontologyWrapper;
+        this.target = target;
+    }
+
+    @Override
+    protected void applyFact(Axiom2 clause) {
+        target.addClause(clause);
+    }
+
+}

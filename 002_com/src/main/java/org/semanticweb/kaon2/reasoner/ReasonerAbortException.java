@@ -1,0 +1,4 @@
+package org.semanticweb.kaon2.reasoner;
+
+public class ReasonerAbortException extends Exception {
+}

@@ -1,0 +1,62 @@
+package org.semanticweb.kaon2.saturation;
+
+///////////////////////////////////////////// imports ///////////////////////////////////////////
+
+/**
+ * An index for objects with a two keys, one int, one Object.
+ *
+ */
+
+public class BinaryKeyIndex<K2, O> extends AbstractHashIndex {
+
+  ////////////////////////////////// construction & initialization ////////////////////////////////
+  
+  public BinaryKeyIndex() {
+    super(3, 2);
+  }
+
+  /////////////////////////////////////////// get & add ///////////////////////////////////////////
+  
+  @SuppressWarnings("unchecked")
+  public O get(int intKey, K2 objKey2) {
+    int hashCode = combineHash(intKey, objKey2);
+    int bucketIndex = bucketIndex(hashCode, buckets.length);
+    int entry = firstEntry(bucketIndex);
+    while (entry != -1) {
+      int base = entry * intStride;
+      int objBase = entry * objStride;
+      if (intEntries[base] == hashCode &&
+          intEntries[base + 2] == intKey &&
+          objEntries[objBase + 1] == objKey2) 
+        return (O)objEntries[objBase];
+      else
+        entry = intEntries[base + 1];
+    }
+    return null;
+  }
+  
+  public boolean putIfAbsent(int intKey, K2 objKey2, O objKey) {
+    int hashCode = combineHash(intKey, objKey2);
+    int bucketIndex = bucketIndex(hashCode, buckets.length);
+    int entry = firstEntry(bucketIndex);
+    while (entry != -1) {
+      int base = entry * intStride;
+      int objBase = entry * objStride;
+      if (intEntries[base] == hashCode &&
+          intEntries[base + 2] == intKey &&
+          objEntries[objBase + 1] == objKey2) 
+        return false;
+      else 
+        entry = intEntries[base + 1];
+    }
+    entry = addEntry(hashCode, bucketIndex, objKey);
+    intEntries[entry * intStride + 2] = intKey;
+    objEntries[entry * objStride + 1] = objKey2;
+    return true;
+  }
+  
+  protected static int combineHash(int key1, Object key2) {
+    return key1 + hash(key2);
+  }
+
+}

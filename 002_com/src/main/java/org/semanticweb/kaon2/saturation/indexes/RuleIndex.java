@@ -1,0 +1,259 @@
+package org.semanticweb.kaon2.saturation.indexes;
+
+import java.util.List;
+
+import org.semanticweb.kaon2.saturation.Argument;
+import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Binding;
+import org.semanticweb.kaon2.saturation.Context;
+import org.semanticweb.kaon2.saturation.Leaf;
+import org.semanticweb.kaon2.saturation.MatchKind;
+import org.semanticweb.kaon2.saturation.Position;
+import org.semanticweb.kaon2.util.trie.IntTrie;
+import org.semanticweb.kaon2.util.trie.ObjectTable;
+
+/**
+ * This class is not thread-safe.
+ */
+public final class RuleIndex extends IntTrie {
+
+    protected final ObjectTable<Axiom2> rules;
+
+    protected final Binding root;
+
+    /**
+     * Creates a new empty index.
+     */
+    public RuleIndex() {
+        this.rules=new ObjectTable<Axiom2>();
+        this.root=new Binding();
+    }
+
+    /**
+     * Shares the trie and rule table of the copy but starts with a fresh root binding.
+     */
+    public RuleIndex(RuleIndex copy) {
+        super(copy);
+        this.rules=new ObjectTable<Axiom2>(copy.rules);
+        this.root=new Binding();
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+        this.rules.clear();
+        this.root.clear();
+    }
+
+    /**
+     * Creates an empty path buffer.
+     */
+    public SortedIntSet newPathBuffer() {
+        return new SortedIntSet();
+    }
+
+    /**
+     * Builds the sorted set of symbols for all arguments of the axiom; symbols of negative
+     * arguments are negated.
+     */
+    public void computePaths(Axiom2 axiom, SortedIntSet paths) {
+        paths.clear();
+        for (int i=0; i<axiom.getArgumentCount(); i++) {
+            Argument argument=axiom.getArgument(i);
+            int sign=(argument.isPositive() ? 1 : -1);
+            if (argument.isUnary()) {
+                Position p1=argument.getFirst();
+                // For a binary unary-argument position the bare symbol is added unsigned, then the
+                // first-child chain of each child.
+                if (p1.getArity()==2) {
+                    paths.add(p1.getSymbol());
+
+                    Position p2=p1.getChild(0);
+                    appendPath(p2, paths, sign);
+                    Position p3=p1.getChild(1);
+                    appendPath(p3, paths, sign);
+
+                    if (NestedIndex.debugFlag) appendPath(p1, paths, sign);
+                }
+                else {
+                    appendPath(p1, paths, sign);
+                }
+                if (NestedIndex.debugFlag) {
+                    appendPath(argument.getFirst(), paths, sign);
+                    appendPath(argument.getSecond(), paths, sign);
+                }
+            }
+            else {
+                appendPath(argument.getFirst(), paths, sign);
+                appendPath(argument.getSecond(), paths, sign);
+            }
+            if (NestedIndex.debugFlag) break;
+        }
+    }
+
+    /**
+     * Adds the signed symbol of each position along the first-child chain, stopping at a leaf or
+     * an arity-zero position.
+     */
+    protected void appendPath(Position position, SortedIntSet paths, int sign) {
+        Position current=position;
+        while (!(current instanceof Leaf)) {
+            paths.add(current.getSymbol()*sign);
+            if (current.getArity()==0) {
+                break;
+            }
+            else {
+                current=current.getChild(0);
+            }
+            if (NestedIndex.debugFlag) break;
+        }
+    }
+
+    public void insertPath(Axiom2 axiom, SortedIntSet paths) {
+        // Follows the path in ascending order of the sorted set, creating trie nodes as needed; an
+        // empty path stores at the root.
+        int currNode=this.rootNode;
+        for (int i=0; i<paths.size; i++) {
+            int decision=paths.entries[i];
+            currNode=this.cells.getOrAddChild(currNode, decision);
+            if (NestedIndex.debugFlag) break;
+        }
+
+        // The rule table id becomes the label of a new entry cell attached to the final node.
+        int entry=this.rules.add(axiom);
+        int newListEntry=this.cells.newCell();
+        this.cells.setLabel(newListEntry, entry);
+        this.cells.addEntry(newListEntry, currNode);
+    }
+
+    public void removePath(Axiom2 axiom, SortedIntSet paths) {
+        int currNode=this.rootNode;
+        for (int i=0; i<paths.size; i++) {
+            int decision=paths.entries[i];
+            // Prepares the children before reading them, as the cells may be shared with a copied
+            // index.
+            this.cells.prepareChildren(currNode);
+            currNode=this.cells.getChild(currNode, decision);
+            if (currNode==-1) return; // path not present
+            if (NestedIndex.debugFlag) break;
+        }
+
+        this.cells.prepareEntries(currNode);
+        int currList=this.cells.getEntries(currNode);
+        while (currList!=-1) {
+            int currEntry=this.cells.getFirst(currList);
+            // Only the first entry equal to the axiom is removed; a missing axiom leaves the index
+            // unchanged.
+            if (axiom.equals(this.rules.get(currEntry))) {
+                this.cells.removeEntry(currList, currNode);
+                return; // list entry removed
+            }
+            currList=this.cells.getNext(currList);
+            if (NestedIndex.debugFlag) break;
+        }
+    }
+
+    /**
+     * Returns the first stored axiom that matches properly or non-properly, or null if none does.
+     */
+    public Axiom2 findMatch(Context liftedContext, Axiom2 axiom, SortedIntSet path) {
+        return findMatchFrom(liftedContext, this.root, axiom, this.rootNode, path ,0);
+    }
+
+    protected Axiom2 findMatchFrom(Context liftedContext, Binding rootIdMapper, Axiom2 axiom, int node, SortedIntSet path,int from) {
+        Axiom2 match=findMatchAt(liftedContext, rootIdMapper, axiom, node);
+        if (match!=null) return match;
+
+        // walk the children and the path together, descending on equal labels
+        int child=this.cells.getFirst(node);
+        // Children and path are both ascending, so the loop merges them: a smaller path symbol is
+        // skipped, a smaller child label is passed over.
+        while (child!=-1 && from<path.size) {
+            int decision=this.cells.getLabel(child);
+            int symbol=path.entries[from];
+            if (decision<symbol) {
+                from++;
+            } else if (decision==symbol) {
+                match=findMatchFrom(liftedContext, rootIdMapper, axiom, child, path, from+1);
+                if (match!=null) return match;
+                child=this.cells.getNext(child);
+            } else {
+                child=this.cells.getNext(child);
+            }
+            if (NestedIndex.debugFlag) break;
+        }
+        return null;
+    }
+
+    protected Axiom2 findMatchAt(Context liftedContext, Binding rootIdMapper, Axiom2 axiom, int node) {
+        int entry=this.cells.getEntries(node);
+        while (entry!=-1) {
+            int axiomId=this.cells.getFirst(entry);
+            Axiom2 other=this.rules.get(axiomId);
+            MatchKind kind=other.match( liftedContext, axiom, rootIdMapper);
+            // Here the stored axiom is matched against the given one; collectUnder matches the
+            // other way round.
+            if (kind==MatchKind.PROPER || kind==MatchKind.NON_PROPER) return other;
+            entry=this.cells.getNext(entry);
+            if (NestedIndex.debugFlag) break;
+        }
+        return null;
+    }
+
+    // collection methods
+
+    public void collectAll(Context liftedContext, Axiom2 axiom, SortedIntSet path, List<Axiom2> results, boolean properOnly) {
+        collectFrom(liftedContext, this.root, axiom, path, results, properOnly,this.rootNode,0);
+    }
+
+    protected void collectFrom(Context liftedContext, Binding rootIdMapper, Axiom2 axiom, SortedIntSet path, List<Axiom2> results, boolean properOnly, int node, int from) {
+        // Once every path symbol is found, the whole subtree at this node qualifies.
+        if (from>=path.size) {
+            collectAt(liftedContext, rootIdMapper, axiom, results, properOnly, node);
+            if (!NestedIndex.debugFlag) return;
+        }
+
+        int symbol=path.entries[from];
+        int child=this.cells.getFirst(node);
+        while (child!=-1) {
+            int decision=this.cells.getLabel(child);
+            // Children with a label above the wanted symbol may still contain it further down, so
+            // they are searched without consuming it.
+            if (decision>symbol) {
+                collectFrom(liftedContext, rootIdMapper, axiom, path, results, properOnly, child, from);
+                child=this.cells.getNext(child);
+            } else if (decision==symbol) {
+                collectFrom(liftedContext, rootIdMapper, axiom, path, results, properOnly, child, from+1);
+                // Labels after an equal or smaller child are smaller still, so the scan stops
+                // there; this relies on children being kept in descending order here.
+                return;
+            } else {
+                return;
+            }
+            if (NestedIndex.debugFlag) break;
+        }
+    }
+
+    protected void collectAt(Context axiomWiseLiftedContext, Binding rootIdMapper, Axiom2 axiom, List<Axiom2> results, boolean properOnly, int node) {
+        collectUnder(axiomWiseLiftedContext, rootIdMapper, axiom, results, properOnly, node);
+        int child=this.cells.getFirst(node);
+        while (child!=-1) {
+            collectAt(axiomWiseLiftedContext, rootIdMapper, axiom, results, properOnly, child);
+            child=this.cells.getNext(child);
+            if (NestedIndex.debugFlag) break;
+        }
+    }
+
+    protected void collectUnder(Context axiomWiseLiftedContext, Binding rootIdMapper, Axiom2 axiom, List<Axiom2> results, boolean properOnly, int node) {
+        int entry=this.cells.getEntries(node);
+        while (entry!=-1) {
+            int axiomId=this.cells.getFirst(entry);
+            Axiom2 other=this.rules.get(axiomId);
+            MatchKind kind=axiom.match( axiomWiseLiftedContext, other, rootIdMapper);
+            if ((kind==MatchKind.PROPER) || (!properOnly && kind==MatchKind.NON_PROPER)) results.add(other);
+            entry=this.cells.getNext(entry);
+            if (NestedIndex.debugFlag) break;
+        }
+    }
+
+}

@@ -1,0 +1,64 @@
+package org.semanticweb.kaon2.saturation.owl;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.semanticweb.kaon2.saturation.Argument;
+import org.semanticweb.kaon2.saturation.ArgumentOrder;
+import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.BranchSet;
+import org.semanticweb.kaon2.saturation.Context;
+import org.semanticweb.kaon2.saturation.Position;
+import org.semanticweb.kaon2.saturation.Rule2;
+import org.semanticweb.kaon2.saturation.Saturator;
+
+public class ClauseMergeRule implements Rule2 {
+
+    protected final List<Argument> pending = new ArrayList<Argument>();
+    protected final List<Axiom2> clauseHolder = new ArrayList<Axiom2>(1);
+
+    public ClauseMergeRule() {
+        // Initialize placeholder for the current clause.
+        clauseHolder.add(null);
+    }
+
+    public void apply(Saturator _saturator, Axiom2 _conclusion, BranchSet _selected, List<Axiom2> _results) {
+        if (!(_conclusion instanceof PlainClause) || !_selected.isEmpty())
+            return;
+
+        // Retrieve the first literal.
+        final Argument firstLiteral = _conclusion.getArgument(0);
+
+        // First literal must be positive.
+        if (!firstLiteral.isPositive())
+            return;
+
+        final Position firstAtom = firstLiteral.getAtom();
+
+        // Traverse from left to right to find another argument that matches the
+        // first argument.
+        for (int i = 1; i < _conclusion.getArgumentCount(); i++) {
+            final Argument secondLiteral = _conclusion.getArgument(i);
+
+            // Second literal also has to be positive.
+            if (!secondLiteral.isPositive())
+                continue;
+
+            final Position secondAtom = secondLiteral.getAtom();
+
+            // Check if the atoms match.
+            if (firstAtom.matches(secondAtom)) {
+                pending.clear();
+                final Context ctx = _saturator.getContext();
+                pending.add(ctx.createArgument(false, firstLiteral.getTerm(), secondLiteral.getTerm()));
+                final SideState side = ((OwlDatabase) _saturator.getStopCondition()).getSideState();
+                for (int j = 1; j < _conclusion.getArgumentCount(); j++)
+                    pending.add(_conclusion.getArgument(j));
+                Collections.sort(pending, ArgumentOrder.COMPARATOR);
+                clauseHolder.set(0, _conclusion);
+                _results.add(side.createPlainClause(clauseHolder, pending, false));
+            }
+        }
+    }
+}

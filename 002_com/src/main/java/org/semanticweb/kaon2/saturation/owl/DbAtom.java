@@ -1,0 +1,99 @@
+package org.semanticweb.kaon2.saturation.owl;
+
+import org.semanticweb.kaon2.saturation.Argument;
+import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Binding;
+import org.semanticweb.kaon2.saturation.Context;
+import org.semanticweb.kaon2.saturation.Leaf;
+import org.semanticweb.kaon2.saturation.MatchKind;
+
+public final class DbAtom extends Axiom2 {
+
+    protected final int level;
+    protected final DbSlotClause leftTerm;
+    protected final Leaf leftRole;
+    protected final DbSlotClause rightTerm;
+    protected final Leaf rightRole;
+    protected final int[] indices;
+
+    public DbAtom(Axiom2 _heads[], int _i, int _j, Argument _arguments[], int _k, int _l, int _level, DbSlotClause _leftTerm, Leaf _leftRole, DbSlotClause _rightTerm, Leaf _rightRole, int[] _indices, boolean _flag) {
+        super(_heads, _i, _j, _arguments, _k, _l, _flag);
+        level = _level;
+        leftTerm = _leftTerm;
+        leftRole = _leftRole;
+        rightTerm = _rightTerm;
+        rightRole = _rightRole;
+        indices = _indices;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public DbSlotClause getLeftTerm() {
+        return leftTerm;
+    }
+
+    public Leaf getLeftRole() {
+        return leftRole;
+    }
+
+    public DbSlotClause getRightTerm() {
+        return rightTerm;
+    }
+
+    public Leaf getRightRole() {
+        return rightRole;
+    }
+
+    public int[] getIndices() {
+        return indices;
+    }
+
+    @Override
+    public boolean isEqual(Axiom2 _axiom) {
+        return ((_axiom instanceof DbAtom) && super.isEqual(_axiom));
+    }
+
+    @Override
+    public MatchKind matchAt(Context _context, int _i, Axiom2 _axiom, int _j, Binding _binding) {
+        // Only comparisons where one of the positions is zero are handled.
+        if (_i != 0 && _j != 0)
+            return MatchKind.UNKNOWN;
+
+        if (!(_axiom instanceof DbAtom))
+            return MatchKind.UNKNOWN;
+
+        final DbAtom axiom2 = (DbAtom) _axiom;
+
+        // All levels must be the same.
+        if (level != axiom2.level)
+            return MatchKind.NONE;
+
+        // Indexes must be the same.
+        if (indices.length != axiom2.indices.length)
+            return MatchKind.NONE;
+        for (int i = indices.length - 1; i >= 0; i--)
+            if (indices[i] != axiom2.indices[i])
+                return MatchKind.NONE;
+
+        // Assume that the current two facts are non-proper instances of each other.
+        MatchKind result = MatchKind.NON_PROPER;
+
+        // Compare the left terms.
+        final MatchKind t1 = leftTerm.matchAt(_context, 0, axiom2.leftTerm, 0, Binding.EMPTY);
+        if (t1 == MatchKind.PROPER)
+            result = MatchKind.PROPER;
+        else if (t1 != MatchKind.NON_PROPER)
+            return MatchKind.NONE;
+
+        // Compare the right terms.
+        final MatchKind t2 = rightTerm.matchAt(_context, 0, axiom2.rightTerm, 0, Binding.EMPTY);
+        if (t2 == MatchKind.PROPER)
+            result = MatchKind.PROPER;
+        else if (t2 != MatchKind.NON_PROPER)
+            return MatchKind.NONE;
+
+        return result;
+    }
+}

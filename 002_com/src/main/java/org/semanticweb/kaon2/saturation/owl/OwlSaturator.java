@@ -1,0 +1,527 @@
+package org.semanticweb.kaon2.saturation.owl;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.semanticweb.kaon2.saturation.ArgumentOrder;
+import org.semanticweb.kaon2.saturation.Argument;
+import org.semanticweb.kaon2.saturation.Atom;
+import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Binding;
+import org.semanticweb.kaon2.saturation.BranchSet;
+import org.semanticweb.kaon2.saturation.Context;
+import org.semanticweb.kaon2.saturation.Leaf;
+import org.semanticweb.kaon2.saturation.Position;
+import org.semanticweb.kaon2.saturation.Rule2;
+import org.semanticweb.kaon2.saturation.Saturator;
+import org.semanticweb.kaon2.saturation.indexes.IndexIterator;
+
+public class OwlSaturator implements Rule2 {
+    protected static final BranchSet EMPTY_SUBST = new BranchSet();
+
+    static {
+        EMPTY_SUBST.a(0);
+    }
+
+    protected final BodyIndexListener bodyListener;
+    protected final HeadIndexListener headListener;
+    protected final Memo memo;
+    protected final List<Axiom2> rules;
+    protected final List<Frame> frames;
+    protected final List<Frame> framePool;
+    protected final BranchSet scratchSubst;
+    protected final List<Argument> bodyAtoms;
+    protected final List<Argument> headAtoms;
+    protected BranchSet currentSubst;
+    protected int[] varIndex;
+    protected Saturator store;
+    protected Context context;
+    protected OwlDatabase index;
+    protected List<Axiom2> results;
+
+    public OwlSaturator() {
+        varIndex = new int[20];
+        memo = new Memo();
+        rules = new ArrayList<Axiom2>();
+        frames = new ArrayList<Frame>();
+        framePool = new ArrayList<Frame>();
+        scratchSubst = new BranchSet();
+        bodyAtoms = new ArrayList<Argument>();
+        headAtoms = new ArrayList<Argument>();
+        bodyListener = new BodyIndexListener(this);
+        headListener = new HeadIndexListener(this);
+    }
+
+    public void saturate(Saturator store, Axiom2 premise,
+                         BranchSet suffix, List<Axiom2> results) {
+        if ((!(premise instanceof ClassAtom)) &&
+            (!(premise instanceof PlainClause)))
+            return;
+        this.store = store;
+        this.context = store.getContext();
+        this.index = (OwlDatabase) store.getStopCondition();
+        this.results = results;
+        if (suffix.b() && premise.b(0).a())
+            resolveRule(premise);
+        saturateRule(premise, suffix);
+        this.store = null;
+        this.context = null;
+        this.index = null;
+        this.results = null;
+    }
+
+    protected void saturateRule(Axiom2 premise, BranchSet prefix) {
+        rules.clear();
+        rules.add(null);
+        frames.clear();
+        if (prefix.b())
+            prefix = EMPTY_SUBST;
+        reset(premise, prefix);
+        search();
+        frames.clear();
+        rules.clear();
+    }
+
+    protected void resolveRule(Axiom2 premise) {
+        rules.clear();
+        rules.add(null);
+        rules.add(premise);
+        frames.clear();
+        Frame frame0 = acquireFrame();
+        frames.add(frame0);
+        frame0.rule = premise;
+        Position position = premise.b(0).b();
+        if (position.c() <= 1) {
+            frame0.side = -1;
+            index.getSecondPositionIndex()
+                .a(position, bodyListener);
+            frame0.side = 0;
+            index.getFirstNodeIndex().a(position, bodyListener);
+            frame0.side = 1;
+            index.getSecondNodeIndex().a(position, bodyListener);
+        } else {
+            Position subposition1 = position.a(0);
+            Position subposition2 = position.a(1);
+            frame0.side = -1;
+            frame0.leftSubst = Binding.EMPTY;
+            frame0.rightSubst = Binding.EMPTY;
+            IndexIterator iterator =
+                index.getInverseIndex().a(position.d(),
+                                                            subposition1.d(),
+                                                            subposition2.d());
+            while (!iterator.isEmpty()) {
+                Axiom2 rule = (Axiom2) iterator.getValue();
+                int i = iterator.getKey();
+                store.getFactIndex().a(rule, scratchSubst);
+                if (scratchSubst.b())
+                    scratchSubst.a(0);
+                reset(rule, scratchSubst);
+                varIndex[i] = 0;
+                frame0.atomIndex = i;
+                search();
+                varIndex[i] = -1;
+                iterator.advance();
+            }
+        }
+        releaseFrame(frame0);
+        frames.clear();
+        rules.clear();
+    }
+
+    protected void search() {
+        OwlDatabase index =
+            (OwlDatabase) store.getStopCondition();
+        for (int k = 0; k < currentSubst.c(); ++k) {
+            int i = currentSubst.b(k);
+            if (varIndex[i] == -1) {
+                int frameIndex = frames.size();
+                Frame frame = acquireFrame();
+                frames.add(frame);
+                varIndex[i] = frameIndex;
+                frame.atomIndex = i;
+                Position pattern0 = rules.get(0).b(i).b();
+                for (int j = 0; j < frameIndex; ++j)
+                    pattern0 =
+                        frames.get(j).rightSubst.a(context, pattern0);
+                if (pattern0.c() <= 1) {
+                    if (!pattern0.b()) {
+                        frame.side = -1;
+                        index.getFirstPositionIndex()
+                            .a(pattern0, headListener);
+                    }
+                } else {
+                    Position pattern1 = pattern0.a(0);
+                    Position pattern2 = pattern0.a(1);
+                    frame.side = -1;
+                    frame.rightSubst = Binding.EMPTY;
+                    frame.leftSubst = Binding.EMPTY;
+                    IndexIterator iterator =
+                        index.getDirectIndex().a(pattern0.d(),
+                                                                       pattern1.d(),
+                                                                       pattern2.d());
+                    while (!iterator.isEmpty()) {
+                        frame.rule = (Axiom2) iterator.getValue();
+                        search();
+                        iterator.advance();
+                    }
+                }
+                if (pattern0.c() >= 1) {
+                    Position pattern1 = pattern0.a(0);
+                    if (!pattern1.b()) {
+                        frame.side = 0;
+                        index.getFirstPositionIndex()
+                            .a(pattern1, headListener);
+                    }
+                }
+                if (pattern0.c() >= 2) {
+                    Position pattern1 = pattern0.a(1);
+                    if (!pattern1.b()) {
+                        frame.side = 1;
+                        index.getFirstPositionIndex()
+                            .a(pattern1, headListener);
+                    }
+                }
+                releaseFrame(frame);
+                frames.remove(frames.size() - 1);
+                varIndex[i] = -1;
+                return;
+            }
+        }
+        Axiom2 rule = emitResult();
+        if (null != rule)
+            results.add(rule);
+    }
+
+    protected Axiom2 emitResult() {
+        bodyAtoms.clear();
+        memo.a();
+        Axiom2 head = rules.get(0);
+        int headSize = head.e();
+        int frameCount = frames.size();
+        boolean existentialOccurs =
+            head instanceof PlainClause;
+        for (int i = 0; i < headSize; ++i) {
+            Argument headArgument = head.b(i);
+            for (int j = 0; j < frameCount; ++j)
+                headArgument =
+                    frames.get(j).rightSubst.a(context,
+                                                            headArgument);
+            int frameIndex = varIndex[i];
+            if (frameIndex == -1) {
+                bodyAtoms.add(headArgument);
+                memo.a(headArgument);
+            } else {
+                Frame frame = frames.get(frameIndex);
+                Axiom2 bodyRule = frame.rule;
+                if (bodyRule instanceof PlainClause)
+                    existentialOccurs = true;
+                Argument bodyArgument = bodyRule.b(0);
+                bodyArgument =
+                    frame.leftSubst.a(context,
+                                                   bodyArgument);
+                for (int j = frameIndex + 1; j < frameCount; ++j)
+                    bodyArgument =
+                        frames.get(j).rightSubst.a(context,
+                                                                bodyArgument);
+                if (headArgument.a() &&
+                    (ArgumentOrder.ORDER.compare(bodyArgument,
+                                                               headArgument) >=
+                     0))
+                    return null;
+                memo.a(headArgument);
+                memo.a(bodyArgument);
+                Argument atomArgument =
+                    combineAtoms(bodyArgument, headArgument,
+                                 frame.side);
+                if (atomArgument.e())
+                    return null;
+                if (atomArgument.a() ||
+                    !(atomArgument.b().a(atomArgument.c())))
+                    bodyAtoms.add(atomArgument);
+                int bodySize = bodyRule.e();
+                for (int j = 1; j < bodySize; ++j) {
+                    Argument atom = bodyRule.b(j);
+                    atom =
+                        frame.leftSubst.a(context, atom);
+                    for (int k = frameIndex + 1; k < frameCount; ++k)
+                        atom =
+                            frames.get(k).rightSubst.a(context,
+                                                                    atom);
+                    bodyAtoms.add(atom);
+                    memo.a(atom);
+                }
+            }
+        }
+        ArgumentOrder.sort(bodyAtoms);
+        context.a(bodyAtoms);
+        boolean duplicate = memo.a(bodyAtoms);
+        if (head instanceof UnaryRoleAtom) {
+            Axiom2 splitRule = selectSplitRule(existentialOccurs);
+            if (splitRule != null)
+                return splitRule;
+            else {
+                if (existentialOccurs)
+                    return index.getSideState().e(rules,
+                                                                                           bodyAtoms,
+                                                                                           duplicate);
+                else {
+                    Argument argument = bodyAtoms.get(0);
+                    if (argument.b().a(0).c() == 0)
+                        return index.getSideState().a(rules,
+                                                                               bodyAtoms,
+                                                                               duplicate);
+                    else
+                        return index.getSideState().b(rules,
+                                                                               bodyAtoms,
+                                                                               duplicate);
+                }
+            }
+        } else if (existentialOccurs)
+            return index.getSideState().e(rules,
+                                                                                   bodyAtoms,
+                                                                                   duplicate);
+        else
+            return index.getSideState().c(rules,
+                                                                                   bodyAtoms,
+                                                                                   duplicate);
+    }
+
+    protected Argument combineAtoms(Argument argument1,
+                                                  Argument argument2,
+                                                  int side) {
+        switch (side) {
+        case 0: {
+            Position position =
+                argument2.b();
+            Position newPosition;
+            if (position.c() == 1)
+                newPosition =
+                    context.a(false, position.d(),
+                                           argument1.c());
+            else
+                newPosition =
+                    context.a(false, position.d(),
+                                           argument1.c(),
+                                           position.a(1));
+            return context.a(argument2.a(),
+                                          newPosition,
+                                          argument2.c());
+        }
+        case 1: {
+            Position position =
+                argument2.b();
+            Position newPosition =
+                context.a(false, position.d(),
+                                       position.a(0),
+                                       argument1.c());
+            return context.a(argument2.a(),
+                                          newPosition,
+                                          argument2.c());
+        }
+        case -1: {
+            Position newPosition = argument1.c();
+            return context.a(argument2.a(),
+                                          newPosition,
+                                          argument2.c());
+        }
+        default: {
+            throw new IllegalArgumentException(
+                                               MESSAGES[0]);
+        }
+        }
+    }
+
+    protected Frame acquireFrame() {
+        if (framePool.isEmpty())
+            return new Frame();
+        else
+            return framePool.remove(framePool.size() - 1);
+    }
+
+    protected void releaseFrame(Frame frame) {
+        frame.clear();
+        framePool.add(frame);
+    }
+
+    protected void reset(Axiom2 rule, BranchSet prefix) {
+        rules.set(0, rule);
+        currentSubst = prefix;
+        int ruleSize = rule.e();
+        if (varIndex.length < ruleSize)
+            varIndex = new int[ruleSize];
+        for (int i = 0; i < ruleSize; ++i)
+            varIndex[i] = -1;
+    }
+
+    protected Axiom2 selectSplitRule(boolean existentialOccurs) {
+        boolean split = false;
+        int resultIndex = -1;
+        for (int i = bodyAtoms.size() - 1; i >= 0; --i) {
+            Argument argument = bodyAtoms.get(i);
+            if (argument.d()) {
+                Position position = argument.b();
+                if (position.c() == 2) {
+                    resultIndex = i;
+                    Position subposition1 = position.a(0);
+                    Position subposition2 = position.a(1);
+                    if (existentialOccurs) {
+                        if ((subposition1.g() > 0) ||
+                            (subposition2.g() > 0))
+                            split = true;
+                    } else if ((subposition1.g() > 1) ||
+                               (subposition2.g() > 1))
+                        split = true;
+                } else if (position.g() > 1)
+                    split = true;
+            } else if (!existentialOccurs)
+                split = true;
+        }
+        if (!split)
+            return null;
+        else {
+            Position position =
+                bodyAtoms.get(resultIndex).b();
+            int minorSort = position.d();
+            int majorSort;
+            Position minorPosition;
+            int side;
+            // sort used as the key of the pair predicate cache
+            int lookupSort;
+            if (position.a(1) instanceof Leaf) {
+                side = 2;
+                majorSort = position.a(0).d();
+                minorPosition = position.a(1);
+                lookupSort = sortFor(minorSort);
+            } else {
+                side = 1;
+                majorSort = position.a(1).d();
+                minorPosition = position.a(1).a(0);
+                lookupSort = minorSort;
+            }
+            IntIndexCache cache = index.getBuffer();
+            int predicate = cache.a(lookupSort, majorSort);
+            if (predicate == -1) {
+                String name = pairName(context, lookupSort, majorSort);
+                predicate = context.a(Atom.SORT_PREDICATE, 0,
+                                               name, 1);
+                Leaf leaf;
+                if (minorPosition instanceof Leaf)
+                    leaf = (Leaf) minorPosition;
+                else
+                    leaf = (Leaf) minorPosition.a(0);
+                Axiom2 pairRule =
+                    createRule(context, index.getSideState(),
+                               predicate, minorSort,
+                               majorSort, side, leaf,
+                               headAtoms, rules);
+                results.add(pairRule);
+                cache.a(lookupSort, majorSort, predicate);
+            }
+            Position pairPosition =
+                context.a(false, predicate, minorPosition);
+            Argument pairArgument =
+                context.a(true, pairPosition);
+            bodyAtoms.set(resultIndex, pairArgument);
+            ArgumentOrder.sort(bodyAtoms);
+            context.a(bodyAtoms);
+            if (existentialOccurs)
+                return
+                    index.getSideState().e(rules,
+                                                                                      bodyAtoms,
+                                                                                      false);
+            else
+                return
+                    index.getSideState().c(rules,
+                                                                                      bodyAtoms,
+                                                                                      false);
+        }
+    }
+
+    protected int sortFor(int sort) {
+        Iterator iterator =
+            index.getBinaryIndex().a(sort);
+        while (iterator.hasNext()) {
+            Axiom2 rule = (Axiom2) iterator.next();
+            if (rule instanceof PairRule)
+                return rule.b(1).b().d();
+        }
+        String name = MESSAGES[3] + context.a(sort) + MESSAGES[1];
+        return context.a(Atom.SORT_PREDICATE, 0, name, 1);
+    }
+
+    public static Axiom2 createRule(Context context,
+                                                  SideState state,
+                                                  int predicate,
+                                                  int minorSort,
+                                                  int majorSort, int side,
+                                                  Leaf minorVar,
+                                                  List<Argument> bodyArguments,
+                                                  List<Axiom2> rules) {
+        bodyArguments.clear();
+        bodyArguments.add(null);
+        Position pairPosition =
+            context.a(true, majorSort, minorVar);
+        Argument bodyArgument =
+            context.a(false,
+                                   context.a(false, predicate,
+                                                          minorVar));
+        bodyArguments.add(bodyArgument);
+        if (side == 1) {
+            Position headPosition =
+                context.a(false, minorSort, minorVar,
+                                       pairPosition);
+            Argument headArgument =
+                context.a(true, headPosition);
+            bodyArguments.set(0, headArgument);
+            return state.a(rules, bodyArguments, false);
+        } else {
+            Position headPosition =
+                context.a(false, minorSort, pairPosition,
+                                       minorVar);
+            Argument headArgument =
+                context.a(true, headPosition);
+            bodyArguments.set(0, headArgument);
+            return state.b(rules, bodyArguments, false);
+        }
+    }
+
+    public static String pairName(Context context, int subPredicate,
+                                  int supPredicate) {
+        Object subPredicateName = context.a(subPredicate);
+        Object superPredicateName =
+            context.a(supPredicate);
+        return MESSAGES[2] +
+            subPredicateName.toString() + "" +
+            superPredicateName.toString() + MESSAGES[1];
+    }
+
+    // Strings are stored XOR-encoded and decoded when the class is loaded.
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; ++i) {
+            int key;
+            switch (i % 5) {
+            case 0:
+                key = 39;
+                break;
+            case 1:
+                key = 38;
+                break;
+            case 2:
+                key = 127;
+                break;
+            case 3:
+                key = 50;
+                break;
+            default:
+                key = 84;
+                break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    private static final String[] MESSAGES = new String[] { decode(""), decode(""), decode(""), decode("") };
+}

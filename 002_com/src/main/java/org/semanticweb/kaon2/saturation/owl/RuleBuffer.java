@@ -1,0 +1,45 @@
+package org.semanticweb.kaon2.saturation.owl;
+
+import java.util.List;
+import org.semanticweb.kaon2.saturation.Axiom2;
+
+/**
+ * <p>
+ * This class hands out slices of a pooled array for rules; a fresh pool is allocated when the current one is full.
+ * </p>
+ */
+public class RuleBuffer {
+
+	protected static final int CAPACITY=10000;
+
+	public Axiom2[] items;
+	public int start;
+
+	protected Axiom2[] pool = new Axiom2[CAPACITY];
+	protected int used = 0;
+
+	public void reset() {
+		this.start = 0;
+	}
+
+	public void append(final List<Axiom2> ruleList) {
+		this.reserve(ruleList.size());
+		int destination = this.start;
+		for(int i = 0;i < ruleList.size();++i)
+			this.items[destination++] = ruleList.get(i);
+	}
+
+	public void reserve(final int count) {
+		// The >= test leaves the last slot unused: with used at 9998, reserving 2 reaches 10000
+		// and switches to a fresh pool.
+		if(this.used + count >= this.pool.length) {
+			this.pool = new Axiom2[CAPACITY];
+			this.used = 0;
+		}
+		// Callers read items and start after this call to locate their slice.
+		this.items = this.pool;
+		this.start = this.used;
+		this.used += count;
+	}
+
+}

@@ -1,0 +1,16 @@
+package org.semanticweb.kaon2.saturation.owl;
+
+import org.semanticweb.kaon2.saturation.Argument;
+import org.semanticweb.kaon2.saturation.Axiom2;
+
+public class TypedClause extends ClassAtom {
+
+    public TypedClause(Axiom2 _heads[], int _i, int _j, Argument _arguments[], int _k, int _l, boolean _flag) {
+        super(_heads, _i, _j, _arguments, _k, _l, _flag);
+    }
+
+    @Override
+    public boolean isEqual(Axiom2 _axiom) {
+        return ((_axiom instanceof TypedClause) && super.isEqual(_axiom));
+    }
+}
