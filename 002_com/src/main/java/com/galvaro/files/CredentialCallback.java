@@ -1,6 +1,7 @@
 package com.galvaro.files;
 
 import javax.wvcm.ProviderFactory;
+import javax.wvcm.ProviderFactory.Callback.Authentication;
 
 class CredentialCallback implements ProviderFactory.Callback {
 

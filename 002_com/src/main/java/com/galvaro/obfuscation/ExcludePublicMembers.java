@@ -1,0 +1,13 @@
+package com.galvaro.obfuscation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks a type whose public members' names are kept as they are when the build renames symbols.
+ */
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface ExcludePublicMembers {
+}
