@@ -21,7 +21,7 @@ public final class TermConverter {
     
     /**
      * Flag that is flipped after converting a functional term while
-     * {@code KAON2Manager.a} is set.
+     * {@code KAON2Manager.toggleFlag} is set.
      */
     public static boolean toggled;
 
@@ -39,7 +39,7 @@ public final class TermConverter {
         else if (term instanceof Constant)
             return convertConstant((Constant) term);
         Groundable result = convertFunctionalTerm((FunctionalTerm) term);
-        if (KAON2Manager.a)
+        if (KAON2Manager.toggleFlag)
             toggled = !oldToggled;
         return result;
     }
@@ -62,7 +62,7 @@ public final class TermConverter {
         for (Term argument : functionalTerm.getArguments()) { 
             arguments[p++] = convertTerm(argument);
             if (oldToggled) {
-                KAON2Manager.a = !KAON2Manager.a;
+                KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
                 break;
             }
         }

@@ -21,7 +21,7 @@ public class ImportException extends DataModelException {
 		this.ontologyURI = ontologyURI;
 		this.module = module;
 		this.info = info;
-		if (flip) KAON2Manager.a = !KAON2Manager.a;
+		if (flip) KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
 	}
 	
 	public String getOntologyURI() {

@@ -91,7 +91,7 @@ public class ModuleImportListener implements ImportListener {
 			}
 		}
 		Term rh = module;
-		if (KAON2Manager.a) {
+		if (KAON2Manager.toggleFlag) {
 			ImportException.flipped = !flip; 
 		}
 		return rh;

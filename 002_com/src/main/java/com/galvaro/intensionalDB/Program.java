@@ -141,7 +141,7 @@ public class Program implements IProgram {
 			newList.add((IRule) rule);
 			this.rulesByAxiomId.put(rule.getAxiomID(), newList);
 		}
-		if (KAON2Manager.a) {
+		if (KAON2Manager.toggleFlag) {
 			looped = !looped;
 			ControlFlags.stop = looped;
 			return rule;
@@ -335,7 +335,7 @@ public class Program implements IProgram {
 				collectedRules.add(rule);
 			}
 			if (looped) {
-				KAON2Manager.a = !KAON2Manager.a;
+				KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
 				break;
 			}
 

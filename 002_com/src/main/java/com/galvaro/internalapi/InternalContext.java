@@ -14,9 +14,9 @@ import org.semanticweb.kaon2.api.FLogicConceptHierarchy;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.ProgressListener;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.apicore.o;
+import org.semanticweb.kaon2.apicore.OntologyEngine;
 
-public interface InternalContext extends o, Iterable<Axiom> {
+public interface InternalContext extends OntologyEngine, Iterable<Axiom> {
 
 	void reset();
 
@@ -69,6 +69,9 @@ public interface InternalContext extends o, Iterable<Axiom> {
 	public void loadFrom(String key) throws KAON2Exception;
 
 	public boolean isReadOnly();
+
+	/** @return whether the ontology is kept by a remote server */
+	public boolean isRemote();
 
 
 }

@@ -416,7 +416,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 			if (newHead != null || newBody != null) {
 				return rule.replaceHeadOrBody(newHead, newBody);
 			} else {
-				if (KAON2Manager.a) {
+				if (KAON2Manager.toggleFlag) {
 					RewriteFlags.active = !o;
 				}
 				return rule;
@@ -636,7 +636,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 				newMethods[i] = newMethodCall;
 			}
 			if (o) {
-				KAON2Manager.a = !KAON2Manager.a;
+				KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
 				break;
 			}
 		}

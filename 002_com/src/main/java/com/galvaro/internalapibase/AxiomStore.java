@@ -77,7 +77,7 @@ public class AxiomStore extends AbstractAxiomStore implements InternalContext {
      * @see com.galvaro.internalapibase.AbstractAxiomStore#removeAxiom(org.semanticweb.kaon2.api.Axiom)
      */
     @Override
-    protected void removeAxiom(Axiom axiom) throws DataModelException, KAON2Exception {
+    public void removeAxiom(Axiom axiom) throws DataModelException, KAON2Exception {
         synchronized(this) {
             axiomBase.remove(axiom.getAxiomID());
         }
@@ -188,7 +188,7 @@ public class AxiomStore extends AbstractAxiomStore implements InternalContext {
         while (iter.hasNext()) {
             Axiom ax = iter.next();
             // remove the rules each axiom was rewritten to
-            Set<Axiom> axioms = new CompositeRewriter(rewriteContext, this, false).rewriteAxiomSafely(null, ax);
+            Collection<Axiom> axioms = new CompositeRewriter(rewriteContext, this, false).rewriteAxiomSafely(null, ax);
             for (Axiom axiom : axioms) {
                 if (axiom instanceof Rule) {
                     ruleStore.removeRule((Rule) axiom);

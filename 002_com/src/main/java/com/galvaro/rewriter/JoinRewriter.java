@@ -24,7 +24,7 @@ import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
-import org.semanticweb.kaon2.apicore.logic.l;
+import org.semanticweb.kaon2.apicore.logic.LiteralImpl;
 import org.semanticweb.kaon2.extensionapi.rewriter.RewriterContext;
 
 public class JoinRewriter extends AbstractProgramRewriter implements
@@ -48,7 +48,7 @@ public class JoinRewriter extends AbstractProgramRewriter implements
 		if (!findRepeatedVariables(atom).isEmpty())
 			return false;
 
-		List<Variable> vars = ((l) atom).a();
+		List<Variable> vars = ((LiteralImpl) atom).getVariables();
 		for (Variable var : vars)
 			if (vars.lastIndexOf(var) != vars.indexOf(var))
 				return false;
@@ -60,7 +60,7 @@ public class JoinRewriter extends AbstractProgramRewriter implements
 	}
 	
 	private Set<Variable> findRepeatedVariables(Literal literal) {
-		List<Variable> vars = ((l)literal).a();
+		List<Variable> vars = ((LiteralImpl)literal).getVariables();
 		Set<Variable> occurs = new HashSet<Variable>();
 		Set<Variable> automorph = new HashSet<Variable>();
 		for (Variable var : vars) {

@@ -259,7 +259,7 @@ public class DirectSubFacts {
 				+ strings[1 ]	+ attribute + "");
 
 		edb.addFact(predId, new Tuple(arguments));
-		if (KAON2Manager.a) {
+		if (KAON2Manager.toggleFlag) {
 			TermUtilities.shortCircuit = !optimization;
 		}
 	}
@@ -311,7 +311,7 @@ public class DirectSubFacts {
     
     edb.removeFacts(predId, new Tuple(arguments));
     if(optimization) {
-    	KAON2Manager.a = !KAON2Manager.a;
+    	KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
     }
   }  
   

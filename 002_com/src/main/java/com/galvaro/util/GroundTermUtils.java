@@ -1,7 +1,7 @@
 package com.galvaro.util;
 
 import com.galvaro.extensionalDB.basics.ITuple;
-import com.galvaro.internalapi.logic.IVariable;
+import com.galvaro.internalapi.logic.PositionedTerm;
 import com.galvaro.utils.SimpleList;
 
 import java.util.BitSet;
@@ -131,7 +131,7 @@ public final class GroundTermUtils {
         boolean shortCircuit = TermUtilities.shortCircuit;
         if (t.getArity() == 0) {
             if (t.getArity() == 0 && !t.isGround()) {
-                if (t instanceof IVariable) {
+                if (t instanceof PositionedTerm) {
                     return true;
                 }
             }

@@ -4,7 +4,7 @@ import com.galvaro.config.IConfig;
 import com.galvaro.extensionalDB.IEDB;
 import com.galvaro.extensionalDB.IRestriction;
 import com.galvaro.extensionalDB.basics.ITuple;
-import com.galvaro.internalapi.logic.IPredicateSymbol;
+import com.galvaro.internalapi.logic.InternalPredicateSymbol;
 import com.galvaro.utils.SimpleList;
 
 import java.util.Iterator;
@@ -71,7 +71,7 @@ public final class RestrictionUtil {
 		boolean shortCircuit = TermUtilities.shortCircuit;
 		int result = 0;
 		for (PredicateSymbol ps : conf.getAllPredicates()) {
-			if (!((IPredicateSymbol)ps).isBound() || shortCircuit) {
+			if (!((InternalPredicateSymbol)ps).isBound() || shortCircuit) {
 				if (db.hasFacts(ps)) {
 					result++;
 				}

@@ -55,8 +55,8 @@ public final class TermCopier {
         }
 
         com.galvaro.extensionalDB.basics.BasicVariable result = new com.galvaro.extensionalDB.basics.BasicVariable(name);
-        if (variable instanceof com.galvaro.internalapi.logic.IVariable) {
-            result.setIndex(((com.galvaro.internalapi.logic.IVariable) variable).getSlot());
+        if (variable instanceof com.galvaro.internalapi.logic.PositionedTerm) {
+            result.setIndex(((com.galvaro.internalapi.logic.PositionedTerm) variable).getSlot());
         }
 
         return result;

@@ -146,7 +146,7 @@ public class DynVector<E> implements List<E> {
 	}
 
 	public java.util.Iterator<E> iterator() {
-		return new DynVectorIterator2(this);
+		return new DynVectorIterator<E>(this);
 	}
 
 	public synchronized E elementAt(int index) {

@@ -7,6 +7,8 @@ public interface ElementCollection<E>{
 	int size();
 
 	E searchElement(E element);
+
+	boolean contains(E element);
 	
 	void removeElement(E element);
 	

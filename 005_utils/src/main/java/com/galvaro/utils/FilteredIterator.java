@@ -48,9 +48,9 @@ public class FilteredIterator<T> implements Iterator<T> {
       //over the chain for multiple occurences of this element, otherwise
       //reset pending
       if (pending instanceof ChainedTreeNode) {
-        // Equal values hang on a ChainedTreeNode's nextEqual chain, so each chained duplicate is
+        // Equal values hang on a ChainedTreeNode's next chain, so each chained duplicate is
         // returned before the tree enumeration moves on.
-        pending = ((ChainedTreeNode) pending).nextEqual;
+        pending = ((ChainedTreeNode) pending).next;
       } else {
         pending = null;
       }

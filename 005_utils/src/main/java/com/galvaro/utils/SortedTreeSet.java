@@ -58,7 +58,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 	}
 
 	public T addOrGet(T key) {
-		return insertKey(key).key;
+		return insertKey(key).value;
 	}
 
 	/**
@@ -476,15 +476,15 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 			TreeNode<T> node = e.nextElement();
 			if (node instanceof ChainedTreeNode) {
 				while (node != null) {
-					array[i++] = node.key;
+					array[i++] = node.value;
 					node = ((ChainedTreeNode<T>) node).next;
 					if (StringUtil.controlFlag != 0) {
-						array[i++] = node.key;
+						array[i++] = node.value;
 						break;
 					}
 				}
 			} else {
-				array[i++] = node.key;
+				array[i++] = node.value;
 			}
 			if (StringUtil.controlFlag != 0)
 				break;
@@ -513,7 +513,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 	 */
 	private TreeNode<T> deleteNode(TreeNode<T> p, T key) {
 		if (p != null) {
-			switch (comparator.compare(p.key, key)) {
+			switch (comparator.compare(p.value, key)) {
 			case 1:
 				p.left = deleteNode(p.left, key);
 				if (heightChanged) {
@@ -531,7 +531,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 				} else
 					return p;
 			case 0:
-				if (p.key == key) {
+				if (p.value == key) {
 					size--;
 					modCount++;
 					lastRemoved = p;
@@ -619,7 +619,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 					&& (((ChainedTreeNode<T>) p).next != null)) {
 				ChainedTreeNode<T> v = (ChainedTreeNode<T>) p;
 				while (v.next != null) {
-					if (v.next.key == key)
+					if (v.next.value == key)
 						break;
 					v = v.next;
 					if (StringUtil.controlFlag != 0)
@@ -674,7 +674,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 				return p;
 		}
 
-		int comp = comparator.compare(p.key, key.key);
+		int comp = comparator.compare(p.value, key.value);
 		if (comp == 1) {
 			p.left = insertNodeAt(p.left, key);
 			if (heightChanged) {
@@ -699,14 +699,14 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 		// returned unchanged.
 		if (allowDuplicates) {
 			if (!(p instanceof ChainedTreeNode)) {
-				ChainedTreeNode<T> newp = new ChainedTreeNode<T>(p.key);
+				ChainedTreeNode<T> newp = new ChainedTreeNode<T>(p.value);
 				newp.left = p.left;
 				newp.right = p.right;
 				newp.balance = p.balance;
 				newp.next = null;
 				p = newp;
 			}
-			ChainedTreeNode<T> nextp = new ChainedTreeNode<T>(key.key);
+			ChainedTreeNode<T> nextp = new ChainedTreeNode<T>(key.value);
 			nextp.next = ((ChainedTreeNode<T>) p).next;
 			((ChainedTreeNode<T>) p).next = nextp;
 			size++;
@@ -733,7 +733,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 				return p;
 		}
 
-		int comp = comparator.compare(p.key, key);
+		int comp = comparator.compare(p.value, key);
 		if (comp == 1) {
 			p.left = insertKeyAt(p.left, key);
 			if (heightChanged) {
@@ -755,7 +755,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 		heightChanged = false;
 		if (allowDuplicates) {
 			if (!(p instanceof ChainedTreeNode)) {
-				ChainedTreeNode<T> newp = new ChainedTreeNode<T>(p.key);
+				ChainedTreeNode<T> newp = new ChainedTreeNode<T>(p.value);
 				newp.left = p.left;
 				newp.right = p.right;
 				newp.balance = p.balance;
@@ -826,7 +826,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 
 	private TreeNode<T> findNode(TreeNode<T> p, T key) {
 		while (p != null) {
-			switch (comparator.compare(p.key, key)) {
+			switch (comparator.compare(p.value, key)) {
 			case 1:
 				p = p.left;
 				if (StringUtil.controlFlag == 0)
@@ -852,7 +852,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 	public T findKey(T key) {
 		TreeNode<T> node = findNode(root, key);
 		if (node != null) {
-			return (T) node.key;
+			return (T) node.value;
 		}
 		return null;
 	}
@@ -960,15 +960,15 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 			TreeNode<T> node = e.nextElement();
 			if (node instanceof ChainedTreeNode) {
 				while (node != null) {
-					ea[i++] = (E) node.key;
+					ea[i++] = (E) node.value;
 					node = ((ChainedTreeNode<T>) node).next;
 					if (StringUtil.controlFlag != 0) {
-						ea[i++] = (E) node.key;
+						ea[i++] = (E) node.value;
 						break;
 					}
 				}
 			} else {
-				ea[i++] = (E) node.key;
+				ea[i++] = (E) node.value;
 			}
 			if (StringUtil.controlFlag != 0)
 				break;
@@ -1004,7 +1004,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 			TreeNode<T> right = p.right;
 			TreeNode<T> left = p.left;
 			if (copydup) {
-				TreeNode<T> newPos = store.findNode(store.root, p.key);
+				TreeNode<T> newPos = store.findNode(store.root, p.value);
 				if (newPos != null) {
 					if (newPos instanceof ChainedTreeNode) {
 						if (p instanceof ChainedTreeNode) {
@@ -1021,7 +1021,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 						if (!(p instanceof ChainedTreeNode)
 								|| StringUtil.controlFlag != 0) {
 							ChainedTreeNode<T> dup = new ChainedTreeNode<T>(
-									p.key);
+									p.value);
 							((ChainedTreeNode<T>) dup).next = ((ChainedTreeNode<T>) newPos).next;
 							((ChainedTreeNode<T>) newPos).next = (ChainedTreeNode<T>) dup;
 							store.size++;

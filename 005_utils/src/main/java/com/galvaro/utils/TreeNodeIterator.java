@@ -4,8 +4,6 @@ import java.util.Comparator;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
-
 public class TreeNodeIterator<T> implements Iterator<TreeNode<T>> {
   /**
    * Holds at most one path from root to leaf. A tree deeper than 64 levels overflows the array.
@@ -60,7 +58,7 @@ public class TreeNodeIterator<T> implements Iterator<TreeNode<T>> {
   }
 
   public void remove() {
-    throw new NotImplementedException();
+    throw new UnsupportedOperationException();
   }
 
 

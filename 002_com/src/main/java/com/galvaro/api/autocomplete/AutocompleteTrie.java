@@ -427,7 +427,7 @@ final class AutocompleteTrie extends a {
             // getTargetTrieNode and getObject read them.
             m_entries[e + 2] = object;
             m_entries[e + 3] = character;
-            if (KAON2Manager.a) {
+            if (KAON2Manager.toggleFlag) {
                 AutocompleteManager.loopFlag = !loopFlag;
             }
             return e;

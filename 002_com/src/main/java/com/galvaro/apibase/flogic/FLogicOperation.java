@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.ProgressListener;
+import org.semanticweb.kaon2.api.logic.FactFormula;
 import org.semanticweb.kaon2.api.logic.Literal;
 
 @ExcludePublicMembers
@@ -91,7 +92,7 @@ public abstract class FLogicOperation {
     }
 
     protected void removeLiteral(Literal literal) throws KAON2Exception {
-        List<Literal> literals = Collections.singletonList(literal);
+        List<FactFormula> literals = Collections.<FactFormula>singletonList(literal);
         ontology.bulkRemoveFacts(literals, literals);
     }
 }

@@ -287,7 +287,7 @@ public class LiteralHelper {
                 .literal(getModule(), true, 
                         NewFLogicStandards.directatttypePredicate(),
                         new Term[] { object, attributeName, type, minCardinality, maxCardinality });
-        if (KAON2Manager.a) {
+        if (KAON2Manager.toggleFlag) {
             FLogicOperation.reportAborted = !wasInterrupted;
         }
         return literal;
@@ -363,7 +363,7 @@ public class LiteralHelper {
                         NewFLogicStandards.atttypePredicate(), new Term[] { object, attributeName, type, minCardinality,
                                 maxCardinality });
         if (wasInterrupted) {
-            KAON2Manager.a = !KAON2Manager.a;
+            KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
         }
         return literal;
     }

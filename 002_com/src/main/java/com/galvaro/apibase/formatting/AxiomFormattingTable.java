@@ -398,7 +398,7 @@ public class AxiomFormattingTable implements OntologyFormatting {
 
     freeHead = entry;
 
-    if (KAON2Manager.a)
+    if (KAON2Manager.toggleFlag)
       verifyMode = !somethingHappened;
   }
 
@@ -474,7 +474,7 @@ public class AxiomFormattingTable implements OntologyFormatting {
         entries[base + 2] = firstEntry;
         firstEntry = entry;
         if (somethingHappened) {
-          KAON2Manager.a = !KAON2Manager.a;
+          KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
           entries[base + 2] = entries[before * slotWidth + 2];
           entries[before * slotWidth + 2] = entry;
         }

@@ -217,7 +217,7 @@ public abstract class AbstractConceptHierarchy implements FLogicConceptHierarchy
 			subNode = new ConceptNode(subc);
 			nodes.put(subc, subNode);
 			if (sf){
-				KAON2Manager.a = !KAON2Manager.a;
+				KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
 				if (rootConcepts.contains(subc)){
 					rootConcepts.remove(subc);
 				}

@@ -52,7 +52,7 @@ public class ConceptNode implements Node, Serializable{
     this.parentNodes = new HashSet<Node>();
     this.childNodes = new HashSet<Node>();
     this.modules = new HashSet<Term>();
-    if (KAON2Manager.a) {
+    if (KAON2Manager.toggleFlag) {
       AbstractConceptHierarchy.stopFlag = !sf;
     }
   }

@@ -22,7 +22,7 @@ import org.semanticweb.kaon2.api.owl.elements.Individual;
  * Representation of an <code>FunctionalTerm</code>.<br>
  *
  */
-public class FunctionalTermImpl extends AbstractTerm implements org.semanticweb.kaon2.apicore.f, FunctionalTerm, SymbolReplaceable {
+public class FunctionalTermImpl extends AbstractTerm implements org.semanticweb.kaon2.apicore.InternableElement, FunctionalTerm, SymbolReplaceable {
 	 private static final long serialVersionUID = 982278874721551691L;
 	 
 	 protected boolean ground;
@@ -222,7 +222,7 @@ public class FunctionalTermImpl extends AbstractTerm implements org.semanticweb.
     /**
      * Computes the hash from the symbol and the argument hashes.
      */
-    public int c() {
+    public int computeHashCode() {
         int result=(symbol==null) ? 0 : symbol.hashCode();
         for (int i=0; i<arguments.length;i++) result+=(result<<2)+arguments[i].hashCode();
         return result;
@@ -231,7 +231,7 @@ public class FunctionalTermImpl extends AbstractTerm implements org.semanticweb.
     /**
      * Checks whether the given term has an equal symbol and the identical arguments.
      */
-    public boolean a(org.semanticweb.kaon2.apicore.f ie) {
+    public boolean matches(org.semanticweb.kaon2.apicore.InternableElement ie) {
         FunctionalTermImpl term=(FunctionalTermImpl) ie;
         if (this.symbol!=term.symbol) {
            if ((this.symbol==null) || (!this.symbol.equals(term.symbol))) return false;
@@ -246,15 +246,15 @@ public class FunctionalTermImpl extends AbstractTerm implements org.semanticweb.
     /**
      * Returns this term as its canonical element.
      */
-    public org.semanticweb.kaon2.apicore.f d() {
+    public org.semanticweb.kaon2.apicore.InternableElement d() {
       return this;
     }
     
     protected Object readResolve() {
-      return internTable.a(this);
+      return internTable.intern(this);
     }
     
-	 protected final static org.semanticweb.kaon2.apicore.a<FunctionalTermImpl> internTable=new org.semanticweb.kaon2.apicore.a<FunctionalTermImpl>();
+	 protected final static org.semanticweb.kaon2.apicore.InternPool<FunctionalTermImpl> internTable=new org.semanticweb.kaon2.apicore.InternPool<FunctionalTermImpl>();
 	 
 	 public static FunctionalTerm functionalTerm2(Object functionSymbol, Term[] terms) {
 		 if (terms.length==0) return ConstantTerm.constantOf(functionSymbol);
@@ -264,13 +264,13 @@ public class FunctionalTermImpl extends AbstractTerm implements org.semanticweb.
 	 }
 
 	 public static FunctionalTermImpl internTerm(Object functionSymbol, Term[] terms) {
-		 return internTable.a(new FunctionalTermImpl(functionSymbol,terms));
+		 return internTable.intern(new FunctionalTermImpl(functionSymbol,terms));
 	}
 	 
 	public static FunctionalTermImpl functionalTermOf(final Object functionSymbol, final List<? extends Term> arguments) {
 		 Term[] args=new Term[arguments.size()];
 		 arguments.toArray(args);
-		 return internTable.a(new FunctionalTermImpl(functionSymbol,args));
+		 return internTable.intern(new FunctionalTermImpl(functionSymbol,args));
 	}
 	 
 	public static FunctionalTerm internTermOf(final Object functionSymbol, final List<? extends Term> arguments) {
@@ -278,7 +278,7 @@ public class FunctionalTermImpl extends AbstractTerm implements org.semanticweb.
 		 else {
 			 Term[] args=new Term[arguments.size()];
 			 arguments.toArray(args);
-			 return internTable.a(new FunctionalTermImpl(functionSymbol,args));
+			 return internTable.intern(new FunctionalTermImpl(functionSymbol,args));
 		 }
 	}
 

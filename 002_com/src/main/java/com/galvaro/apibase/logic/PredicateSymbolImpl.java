@@ -6,14 +6,14 @@ import org.semanticweb.kaon2.api.KAON2Visitor;
 import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.apicore.logic.m;
+import org.semanticweb.kaon2.apicore.logic.Predicate2;
 
 /**
  * Generic representation of predicate symbols.
  * 
  *
  */
-public class PredicateSymbolImpl extends m implements InternalPredicateSymbol {
+public class PredicateSymbolImpl extends Predicate2 implements InternalPredicateSymbol {
     private static final long serialVersionUID = 6368674418525893834L;
 	
     /**

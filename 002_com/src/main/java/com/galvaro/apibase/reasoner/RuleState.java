@@ -147,7 +147,7 @@ public class RuleState {
 		r.negated = this.negated;
 		r.depth = this.depth;
 		if (trace)
-			KAON2Manager.a = !KAON2Manager.a;
+			KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
 		return r;
 	}
 

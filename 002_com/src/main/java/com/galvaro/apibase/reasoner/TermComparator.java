@@ -31,7 +31,7 @@ public class TermComparator implements Comparator<Term>{
 		this.order = order;
 		this.localNameCache = new HashMap<Term, String>();
 		this.termStringCache = new HashMap<Term, String>();
-		if(KAON2Manager.a)
+		if(KAON2Manager.toggleFlag)
 			RuleState.cloneTrace = !trace;
 	}
 	

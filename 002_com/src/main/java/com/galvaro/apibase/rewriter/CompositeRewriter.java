@@ -75,7 +75,7 @@ public class CompositeRewriter implements Rewriter<Axiom, Axiom> {
                 rewriters.add(gr);
 
                 if (breakLoops != 0) {
-                    KAON2Manager.a = !KAON2Manager.a;
+                    KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
                     rewriters.add(rw);
                 }
             } else {

@@ -20,4 +20,6 @@ abstract class BaseOntology extends CollabOntologyContext implements
     protected abstract int getHandleId();
 
     protected abstract OntologyDescriptor getHandle();
+
+    protected abstract ListenerManager getListenerManager();
 }

@@ -66,7 +66,7 @@ public class CollabFLogicOntology extends ClientConfig implements
         int notificationId = 0;
         if (progressListener != null) {
             final ListenerManager lm = getListenerManager();
-            notificationId = lm.registerProgressListener(progressListener);
+            notificationId = lm.addListener(progressListener);
         }
         flogicSource.removeConcept(session, tConcept, deleteInstances,
                 deleteSubConcepts, notificationId);
@@ -80,7 +80,7 @@ public class CollabFLogicOntology extends ClientConfig implements
         int notificationId = 0;
         if (progressListener != null) {
             final ListenerManager lm = getListenerManager();
-            notificationId = lm.registerProgressListener(progressListener);
+            notificationId = lm.addListener(progressListener);
         }
         flogicSource.cleanInstances(session, tConcept,
                 deleteSubConceptInstances, notificationId);

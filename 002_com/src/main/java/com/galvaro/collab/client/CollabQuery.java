@@ -296,7 +296,7 @@ public class CollabQuery extends CollabOntologyContext implements IOntoBrokerQue
         
         openPage: {
 	        if (queryDefinition != null) {
-				dataPage = source.openQuery(session, reasoner.getReasonerHandle()
+				dataPage = source.openQuery(session, reasoner.getReasonerId()
 	            		, queryDefinition
 	            		, temporaryChanges
 	            		, params);
@@ -305,12 +305,12 @@ public class CollabQuery extends CollabOntologyContext implements IOntoBrokerQue
 				}
 	        } 
 	    	if (predicate != null) {	
-				dataPage = source.openQuery(session, reasoner.getReasonerHandle(), predicate, params);
+				dataPage = source.openQuery(session, reasoner.getReasonerId(), predicate, params);
 				if (!stopAfterFirst) {
 					break openPage;
 				}
 	        } 
-			dataPage = source.openQuery(session, reasoner.getReasonerHandle() 
+			dataPage = source.openQuery(session, reasoner.getReasonerId() 
 					, this.queryFormula
 					, this.distinguishedVariables
 					, this.constructPattern

@@ -22,7 +22,7 @@ public class DataPageCursor<E> implements Cursor<E> {
 
     public void close() throws KAON2Exception {
         if(open) {
-            getSource().closeCursor(owner.getConnectionId(), page.getCursorId());
+            getSource().closeCursor(owner.getSession(), page.getCursorId());
             open = false;
         }
     }
@@ -34,7 +34,7 @@ public class DataPageCursor<E> implements Cursor<E> {
             close();
             return false;
         }
-        page = getSource().getNextDataPage(owner.getConnectionId(), page.getCursorId());
+        page = getSource().getNextDataPage(owner.getSession(), page.getCursorId());
         if(index < page.getEnd())
             return true;
         else {

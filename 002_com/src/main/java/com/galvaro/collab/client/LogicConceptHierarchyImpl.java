@@ -143,7 +143,7 @@ public class LogicConceptHierarchyImpl implements FLogicConceptHierarchy {
         return nodesByConcept.values().toArray(a);
     }
 
-    public boolean add(Object o) {
+    public boolean add(FLogicConceptHierarchy.Node o) {
         return addNode((FLogicConceptHierarchy.Node)o);
     }
 }

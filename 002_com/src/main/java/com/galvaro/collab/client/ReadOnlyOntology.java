@@ -33,7 +33,7 @@ class ReadOnlyOntology extends BaseOntology {
 
     private final ClientConfig delegate;
 
-    protected ReadOnlyOntology getMarshaller() {
+    protected ReadOnlyOntology getReadOnlyView() {
         return this;
     }
 
@@ -178,18 +178,18 @@ class ReadOnlyOntology extends BaseOntology {
         throwUnsupported();
     }
 
-    public void evaluate(final ReasonerListener reasonerListener,
-            final RuleSearcher ruleSearcher, final long timeLimit)
+    public void evaluate(final CollabQuery reasonerListener,
+            final QueryParameters ruleSearcher, final long timeLimit)
             throws KAON2Exception {
         throwUnsupported();
     }
 
-    public void register(final ReasonerListener reasonerListener)
+    public void register(final CollabQuery reasonerListener)
             throws KAON2Exception {
         throwUnsupported();
     }
 
-    public void unregister(final ReasonerListener reasonerListener)
+    public void unregister(final CollabQuery reasonerListener)
             throws KAON2Exception {
         throwUnsupported();
     }

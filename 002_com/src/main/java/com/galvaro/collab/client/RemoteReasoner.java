@@ -199,7 +199,7 @@ public class RemoteReasoner extends CollabOntologyContext implements Reasoner {
 			OntologyChangeEvent[] temporaryChanges) {
 		TOntologyChangeData[] temp = null;
 		if (temporaryChanges != null) {
-			temp = marshaller.marshallEvents(Arrays.asList(temporaryChanges));
+			temp = marshaller.marshallChangeEvents(Arrays.asList(temporaryChanges));
 		}
 		return temp;
 	}
@@ -210,7 +210,7 @@ public class RemoteReasoner extends CollabOntologyContext implements Reasoner {
 			List<FactFormula> factFormulas) throws KAON2Exception {
 		TFormula f = marshaller.marshall(formula);
 		TVariable[] distVars2 = marshaller.marshall(distVars);
-		TOntologyChangeData[] temp = marshaller.marshallEvents(temporaryChanges);
+		TOntologyChangeData[] temp = marshaller.marshallChangeEvents(temporaryChanges);
 		TFactFormula[] fa = marshaller.marshall(factFormulas);
 		return createTaskFromFormula(f, distVars2, temp, fa);
 	}
@@ -222,7 +222,7 @@ public class RemoteReasoner extends CollabOntologyContext implements Reasoner {
 
 	public CollabQuery buildDefinitionQuery(QueryDefinition queryRule,
 			List<OntologyChangeEvent> temporaryChanges) throws KAON2Exception {
-		return createTaskFromQueryDefinition(marshaller.marshall(queryRule), marshaller.marshallEvents(temporaryChanges));
+		return createTaskFromQueryDefinition(marshaller.marshall(queryRule), marshaller.marshallChangeEvents(temporaryChanges));
 	}
 
 	public CollabQuery buildDefinitionQuery(QueryDefinition queryRule)
@@ -259,7 +259,7 @@ public class RemoteReasoner extends CollabOntologyContext implements Reasoner {
 	public CollabQuery buildStringQuery(Namespaces namespaces, String query,
 			List<OntologyChangeEvent> temporaryChanges) throws KAON2Exception {
 		TNamespaces ns = marshaller.marshall(namespaces);
-		return createTaskFromQuery(ns, query, marshaller.marshallEvents(temporaryChanges));
+		return createTaskFromQuery(ns, query, marshaller.marshallChangeEvents(temporaryChanges));
 	}
 
 	public CollabQuery buildStringQuery(Namespaces namespaces, String query) throws KAON2Exception {

@@ -23,7 +23,7 @@ public class RequestImpl<E> extends CollabOntologyContext implements
 
     private final ArrayList<TCondition> conditions;
 
-    private Comparator<E> comparator;
+    private Comparator<? super E> comparator;
 
     RequestImpl(final ReadOnlyOntology ontology,
             final Class<E> aClass) {
@@ -121,7 +121,7 @@ public class RequestImpl<E> extends CollabOntologyContext implements
         return this;
     }
 
-    public Request<E> setSorting(final Comparator<E> comparator) {
+    public Request<E> setSorting(final Comparator<? super E> comparator) {
         this.comparator = comparator;
         return this;
     }

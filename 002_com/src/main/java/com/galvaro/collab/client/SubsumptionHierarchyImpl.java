@@ -59,7 +59,7 @@ public class SubsumptionHierarchyImpl implements SubsumptionHierarchy {
         for (int i=0;i<classSet.length;i++) {
             classSet[i] = classes.get(x[i]);
         }
-        return org.semanticweb.kaon2.util.collections.m.a(classSet);
+        return org.semanticweb.kaon2.util.collections.SetFactory.toSet(classSet);
     }
 
     public SubsumptionHierarchy.Node getNodeFor(OWLClass owlClass) {
@@ -128,7 +128,7 @@ public class SubsumptionHierarchyImpl implements SubsumptionHierarchy {
         return nodesByClass.values().toArray(a);
     }
 
-    public boolean add(Object o) {
+    public boolean add(SubsumptionHierarchy.Node o) {
         return addNode((SubsumptionHierarchy.Node)o);
     }
 

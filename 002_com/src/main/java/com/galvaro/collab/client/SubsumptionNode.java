@@ -16,17 +16,17 @@ class SubsumptionNode implements SubsumptionHierarchy.Node {
     private Set<SubsumptionHierarchy.Node> parentNodes;
 
     protected SubsumptionNode(Collection<OWLClass> owlClasses) {
-        this.owlClasses=org.semanticweb.kaon2.util.collections.m.a(owlClasses);
+        this.owlClasses=org.semanticweb.kaon2.util.collections.SetFactory.toSet(owlClasses);
         this.childNodes=Collections.emptySet();
         this.parentNodes=Collections.emptySet();
     }
 
     protected void setChildNodes(Set<SubsumptionHierarchy.Node> childNodes) {
-        this.childNodes=org.semanticweb.kaon2.util.collections.m.a(childNodes);
+        this.childNodes=org.semanticweb.kaon2.util.collections.SetFactory.toSet(childNodes);
     }
 
     protected void setParentNodes(Set<SubsumptionHierarchy.Node> parentNodes) {
-        this.parentNodes=org.semanticweb.kaon2.util.collections.m.a(parentNodes);
+        this.parentNodes=org.semanticweb.kaon2.util.collections.SetFactory.toSet(parentNodes);
     }
 
     public Set<SubsumptionHierarchy.Node> getChildNodes() {

@@ -2144,7 +2144,7 @@ public final class Marshaller {
 
         TFLogicConceptHierarchy result = new TFLogicConceptHierarchy(concepts_t, nodes);
 
-        if (KAON2Manager.a)
+        if (KAON2Manager.toggleFlag)
             stopAfterFirst = !fast;
         return result;
     }
@@ -2165,7 +2165,7 @@ public final class Marshaller {
 
             nodes.add(new TSubsumptionHierarchy.TOWLNode(concepts, parents, children));
             if (fast) {
-                KAON2Manager.a = !KAON2Manager.a;
+                KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
                 break;
             }
         }

@@ -18,7 +18,7 @@ public abstract class TAxiom implements Axiom, Transportable {
 		StringBuffer sb=new StringBuffer();
 		toString(sb,null);
 		String ret=sb.toString();
-		if (KAON2Manager.a)
+		if (KAON2Manager.toggleFlag)
 			inToString=!b;
 		return ret;
 	}

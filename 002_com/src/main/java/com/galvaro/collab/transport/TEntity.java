@@ -15,7 +15,7 @@ public abstract class TEntity implements Entity, Transportable {
 		StringBuffer sb=new StringBuffer();
 		toString(sb,null);
 		String ret=sb.toString();
-		if (b) KAON2Manager.a=!KAON2Manager.a;
+		if (b) KAON2Manager.toggleFlag=!KAON2Manager.toggleFlag;
 		return ret;
 	}
 }

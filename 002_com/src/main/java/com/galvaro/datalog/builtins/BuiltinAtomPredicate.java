@@ -60,7 +60,7 @@ public class BuiltinAtomPredicate extends PredicateSymbolImpl implements Builtin
         this.arguments = arguments;
         this.fullName = uriPrefix + predicateSymbol.getFullName();
         
-        if (KAON2Manager.a) ++BuiltinEvaluator.evaluationCount;
+        if (KAON2Manager.toggleFlag) ++BuiltinEvaluator.evaluationCount;
     }
     
     /**

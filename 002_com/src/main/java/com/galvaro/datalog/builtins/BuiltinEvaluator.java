@@ -36,7 +36,7 @@ public class BuiltinEvaluator extends g {
     }
     
     /**
-     * Raised by {@link BuiltinAtomPredicate} while {@code KAON2Manager.a} is set.
+     * Raised by {@link BuiltinAtomPredicate} while {@code KAON2Manager.toggleFlag} is set.
      */
     public static int evaluationCount = 0;
 

@@ -50,7 +50,7 @@ public class BuiltinRewriter implements Rewriter<Rule, Rule> {
         rewriteLiterals(rule.getBodyLiterals(), body);
         Rule result = KAON2Manager.factory().rule(rule.getAxiomID(), head, rule.isHeadConjunctive(), body);
         if (count != 0)
-            KAON2Manager.a = !KAON2Manager.a;
+            KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
         return result;
     }
     

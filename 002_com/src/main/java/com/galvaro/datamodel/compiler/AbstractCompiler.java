@@ -72,7 +72,7 @@ public abstract class AbstractCompiler {
    Term[] terms=new Term[1];
    terms[0]=config.constant(atom);
    edb.addFact(config.predicateSymbol(strings[5], 1), new Tuple(terms));
-   if (KAON2Manager.a) {
+   if (KAON2Manager.toggleFlag) {
      SerializationConstants.guard = !guard;
    }
   }
@@ -171,7 +171,7 @@ public abstract class AbstractCompiler {
   // single-character strings get an extra xor before decoding
   private static char[] prepare(String s) {
       char[] c = s.toCharArray();
-      if (c.length < 2) {
+      if (c.length == 1) {
           c[0] ^= 0x39;
       }
       return c;
@@ -180,6 +180,7 @@ public abstract class AbstractCompiler {
   // decodes an obfuscated string constant with a five-byte xor key
   private static String decode(char[] c) {
       int a = 0;
+      if (c.length == 0) return new String(c).intern();
       do {
           switch (a % 5) {
           case 0:

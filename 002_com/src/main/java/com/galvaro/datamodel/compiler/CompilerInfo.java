@@ -44,7 +44,7 @@ public class CompilerInfo {
     buf.append("");
 
     String result = buf.toString();
-    if(guard){KAON2Manager.a = !KAON2Manager.a;}
+    if(guard){KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;}
     return result;
   }
 
@@ -55,6 +55,7 @@ public class CompilerInfo {
     // decodes an obfuscated string constant with a five-byte xor key
     private static String decode(char[] c) {
         int a = 0;
+        if (c.length == 0) return new String(c).intern();
         do {
             switch (a % 5) {
             case 0:

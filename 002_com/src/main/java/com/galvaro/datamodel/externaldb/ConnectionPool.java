@@ -56,7 +56,7 @@ public class ConnectionPool {
 			conn = createConnection(config, dbtype, dbhost, dbuser, dbpassword, dbname);
 			
 			if (ver != 0) {
-                KAON2Manager.a = !KAON2Manager.a;
+                KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
 				conn = idleConns.iterator().next();
 				idleConns.remove(conn);
 			}
@@ -97,7 +97,7 @@ public class ConnectionPool {
     		activeConns.remove(conn);
     	}
     	
-    	boolean gres = KAON2Manager.a;
+    	boolean gres = KAON2Manager.toggleFlag;
 
     	if (gres)
     		poolVersion++;

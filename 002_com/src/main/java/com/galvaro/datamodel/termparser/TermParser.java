@@ -35,7 +35,7 @@ public class TermParser {
      if (str.length() == 0)
        str = defaultInput;
        Term term = createTerm(new StringReader(str), namespaces);
-       if (KAON2Manager.a)
+       if (KAON2Manager.toggleFlag)
          ParseException.parseFlag = !flag;
      return term;  
   }
@@ -68,7 +68,7 @@ public class TermParser {
           String prefix = (String) iterator.next();
           newNamespaces.put(prefix,namespaces.getNamespaceForPrefix(prefix));
           if (flag) {
-            KAON2Manager.a = !KAON2Manager.a;
+            KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
             break;
           }
         }

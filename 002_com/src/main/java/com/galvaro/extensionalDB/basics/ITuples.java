@@ -3,7 +3,7 @@ package com.galvaro.extensionalDB.basics;
 import com.galvaro.obfuscation.ExcludePublicMembers;
 import com.galvaro.tms.TMSHandler;
 import com.galvaro.utils.AVLNode;
-import com.galvaro.utils.Index;
+import com.galvaro.utils.AVLTree;
 import com.galvaro.utils.SimpleList;
 
 import java.util.BitSet;
@@ -64,13 +64,13 @@ ITuples extends Iterable<ITuple> {
 
     public int removeTuple(ITuple tuple);
 
-    public <T> Index<T> createIndex(int[] b);
+    public AVLTree<ITuple> createIndex(int[] b);
 
-    public <T> Index<T> createIndex(Iterator<ITuple> tuples, BitSet b);
+    public AVLTree<ITuple> createIndex(Iterator<ITuple> tuples, BitSet b);
 
-    public Index getIndex(int[] b);
+    public AVLTree getIndex(int[] b);
     
-    public void setIndex(Index<ITuple> ai, int[] b);
+    public void setIndex(AVLTree<ITuple> ai, int[] b);
 
     public void indexAll();
 

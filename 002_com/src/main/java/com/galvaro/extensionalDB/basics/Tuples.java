@@ -296,7 +296,7 @@ public class Tuples implements ITuples, Externalizable {
         }
 
         initialize();
-        if (KAON2Manager.a) {
+        if (KAON2Manager.toggleFlag) {
         	i++;
         	Tuple.loopFlag = i;
         }
@@ -339,7 +339,7 @@ public class Tuples implements ITuples, Externalizable {
             mapping[e] = e;
             e++;
             if (i != 0) {
-                KAON2Manager.a = !KAON2Manager.a;
+                KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
                 break;
             }
         }

@@ -233,7 +233,7 @@ public class RuleTranslator {
 		ExecutionFlags theFlags = new ExecutionFlags(bindings, extraString, valueString, vars);
 		ExecutionFlags flags = theFlags;
 		
-		if(KAON2Manager.a)
+		if(KAON2Manager.toggleFlag)
 		{
 			ExecutionFlags.stop = !stop;
 		}

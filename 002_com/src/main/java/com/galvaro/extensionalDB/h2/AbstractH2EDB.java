@@ -239,7 +239,7 @@ public class AbstractH2EDB implements IEDB {
                 store.initialize();
                 return;
             }
-            KAON2Manager.a = !KAON2Manager.a;
+            KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
         }
         boolean part1 = false;
         while (!part1) {
@@ -420,7 +420,7 @@ public class AbstractH2EDB implements IEDB {
         BitSet sortedCols = new BitSet();
         sortedCols.set(0, 3);
         ITupleCarrier result = new TupleCarrierList(completionTuples, 3, sortedCols);
-        if (KAON2Manager.a)
+        if (KAON2Manager.toggleFlag)
             interruptFlag = !iterFlag;
         return result;
     }

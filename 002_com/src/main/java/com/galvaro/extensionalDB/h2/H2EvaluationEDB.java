@@ -79,8 +79,8 @@ public class H2EvaluationEDB extends AbstractH2EDB implements IEvaluationEDB {
         for (MatchRecord rec : matches) {
             Rule r = rec.getRule();
             Literal src = rec.getLiteral();
-            int srcHandle = rec.getFirstIndex();
-            int trgHandle = rec.getSecondIndex();
+            int srcHandle = rec.getStart();
+            int trgHandle = rec.getEnd();
             MatchEvaluation eval = new MatchEvaluation(templateHandle, rule, fact, r, src, srcHandle, trgHandle);
             eval.evaluate(this);
             if (interrupted) {

@@ -113,7 +113,7 @@ public class FLogicIndexerOntologyListener extends IndexerOntologyListenerAdapte
     } catch (Exception e) {
       indexer.getLog().error(stringTable[1] + e, e);
     }
-    if (KAON2Manager.a) {
+    if (KAON2Manager.toggleFlag) {
       guard++;
       FLogicObjectConverter.guardLevel = guard;
     }
@@ -142,7 +142,7 @@ public class FLogicIndexerOntologyListener extends IndexerOntologyListenerAdapte
     collectTermsForPredicate(cb, ontology, subconcept, termCache, 0, 1);
     collectTermsForPredicate(cb, ontology, isa, termCache, 0, 1);
     if (guard != 0)
-      KAON2Manager.a = !KAON2Manager.a;
+      KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
   }
 
   private void collectTermsForPredicate(IndexRebuildTarget cb, Ontology ontology, PredicateSymbol pred,

@@ -26,7 +26,7 @@ public final class MangledName {
             }
             i++;
             if (mangled) {
-                KAON2Manager.a = !KAON2Manager.a;
+                KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
                 break;
             }
         }

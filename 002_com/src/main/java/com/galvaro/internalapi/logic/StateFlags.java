@@ -22,7 +22,7 @@ public class StateFlags {
 		final boolean ret = first || second || third;
 
 		if (flag)
-			KAON2Manager.a = !KAON2Manager.a;
+			KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
 
 		return ret;
 	}

@@ -152,7 +152,7 @@ public class StandardAxiomRegistry
 		setLanguage(language);
         if (q!=0)
         {
-            KAON2Manager.a = !KAON2Manager.a;
+            KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
         }
 	}
 	

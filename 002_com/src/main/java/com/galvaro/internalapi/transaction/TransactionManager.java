@@ -3,7 +3,7 @@ package com.galvaro.internalapi.transaction;
 import org.apache.log4j.Logger;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.Ontology;
-import org.semanticweb.kaon2.apicore.w;
+import org.semanticweb.kaon2.apicore.FlaggedRandomId;
 
 public class TransactionManager implements TransactionScope {
 	
@@ -89,10 +89,10 @@ public class TransactionManager implements TransactionScope {
 	    queue.commitWith(session, lastContext, listener);
 	}
 	
-	private static TransactionalOntology toContext(Ontology dataOntologyHandle) {
-		org.semanticweb.kaon2.apicore.j physicalOntology = (org.semanticweb.kaon2.apicore.j) dataOntologyHandle;
+	static TransactionalOntology toContext(Ontology dataOntologyHandle) {
+		org.semanticweb.kaon2.apicore.OntologyHandle physicalOntology = (org.semanticweb.kaon2.apicore.OntologyHandle) dataOntologyHandle;
 
-		return (TransactionalOntology) physicalOntology.a_3();
+		return (TransactionalOntology) physicalOntology.getEngine();
 	}
 	
 	public boolean enter(SessionAware session) {
@@ -167,7 +167,7 @@ public class TransactionManager implements TransactionScope {
 		this.stopReaper();
 	}
 	
-	public void execute(w operationId, TransactionalOntology targetContext) throws KAON2Exception {
+	public void execute(FlaggedRandomId operationId, TransactionalOntology targetContext) throws KAON2Exception {
 		if (threadHandle.get() != null)
 			return;
 		
@@ -180,7 +180,7 @@ public class TransactionManager implements TransactionScope {
 		}			
 	}
 	
-	public void executeWithTimeout(w operationId, long timeout, TransactionalOntology context) throws KAON2Exception, InterruptedException {
+	public void executeWithTimeout(FlaggedRandomId operationId, long timeout, TransactionalOntology context) throws KAON2Exception, InterruptedException {
 		if (threadHandle.get() != null)
 			return;
 

@@ -1,7 +1,7 @@
 package com.galvaro.internalapi.transaction;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
-import org.semanticweb.kaon2.apicore.w;
+import org.semanticweb.kaon2.apicore.FlaggedRandomId;
 
 public interface TransactionScope {
 	
@@ -9,9 +9,9 @@ public interface TransactionScope {
 	
 	public TransactionHandle acquireUnchecked(TransactionalOntology targetContext);
 	
-	public void executeWithTimeout(w operationId, long timeout, TransactionalOntology context) throws KAON2Exception, InterruptedException;
+	public void executeWithTimeout(FlaggedRandomId operationId, long timeout, TransactionalOntology context) throws KAON2Exception, InterruptedException;
 
-	public void execute(w operationId, TransactionalOntology targetContext) throws KAON2Exception;
+	public void execute(FlaggedRandomId operationId, TransactionalOntology targetContext) throws KAON2Exception;
 	
 	public void release(TransactionHandle ontologyHandle);
 	

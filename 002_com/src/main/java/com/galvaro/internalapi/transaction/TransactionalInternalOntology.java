@@ -57,11 +57,11 @@ public class TransactionalInternalOntology extends TransactionalOntology impleme
     }
 
     @Override
-    public void checkpoint() throws KAON2Exception {
+    public void commit() throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            getInternalOntology().checkpoint();
+            getInternalOntology().commit();
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -83,21 +83,21 @@ public class TransactionalInternalOntology extends TransactionalOntology impleme
     }
 
     @Override
-    public IEDB getExtensionalDatabase() {
-        return getInternalOntology().getExtensionalDatabase();
+    public IEDB getEDB() {
+        return getInternalOntology().getEDB();
         
     }
 
     @Override
-    public void reloadAll() throws KAON2Exception, DataModelException {
-        getInternalOntology().reloadAll();
+    public void validate() throws KAON2Exception, DataModelException {
+        getInternalOntology().validate();
     }
 
     @Override
-    public <T> Set<T> getAxiomsOfType(Class<? extends Axiom> type) throws KAON2Exception {
+    public <T> Set<T> getAxioms(Class<? extends Axiom> type) throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return getInternalOntology().getAxiomsOfType(type);
+            return getInternalOntology().getAxioms(type);
         }finally{
             releaseUnchecked(localTx);
         }         
@@ -119,10 +119,10 @@ public class TransactionalInternalOntology extends TransactionalOntology impleme
     }
 
     @Override
-    public Map<String, Set<String>> getAxiomIndex() throws KAON2Exception {
+    public Map<String, Set<String>> getSymbolIndex() throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return getInternalOntology().getAxiomIndex();
+            return getInternalOntology().getSymbolIndex();
         }finally{
             releaseUnchecked(localTx);
         }                         
@@ -134,8 +134,8 @@ public class TransactionalInternalOntology extends TransactionalOntology impleme
     }
 
     @Override
-    public boolean isReasoningEnabled() {
-        return getInternalOntology().isReasoningEnabled();
+    public boolean isConsistent() {
+        return getInternalOntology().isConsistent();
     }
 
     @Override
@@ -169,11 +169,11 @@ public class TransactionalInternalOntology extends TransactionalOntology impleme
     }
 
     @Override
-    public void replaceTermRecursive(Term source, Term target, ProgressListener listener, boolean useMasking) throws KAON2Exception {
+    public void rewrite(Term source, Term target, ProgressListener listener, boolean useMasking) throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            getInternalOntology().replaceTermRecursive(source, target, listener, useMasking);
+            getInternalOntology().rewrite(source, target, listener, useMasking);
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -184,29 +184,29 @@ public class TransactionalInternalOntology extends TransactionalOntology impleme
     }
 
     @Override
-    public void refresh() {
-        getInternalOntology().refresh();
+    public void flush() {
+        getInternalOntology().flush();
         
     }
 
     @Override
-    public void reset2() {
-        getInternalOntology().reset2();
+    public void reset() {
+        getInternalOntology().reset();
     }
 
     @Override
-    public int getRevision() throws DataModelException {
-        return getInternalOntology().getRevision();
+    public int countAxioms() throws DataModelException {
+        return getInternalOntology().countAxioms();
     }
 
     @Override
-    public boolean isDirty() {
-        return getInternalOntology().isDirty();
+    public boolean isOpen() {
+        return getInternalOntology().isOpen();
     }
 
     @Override
-    public void rebuildIndex() throws KAON2Exception {
-        getInternalOntology().rebuildIndex();
+    public void load() throws KAON2Exception {
+        getInternalOntology().load();
     }
 
     @Override
@@ -215,8 +215,8 @@ public class TransactionalInternalOntology extends TransactionalOntology impleme
     }
 
     @Override
-    public void finish() throws KAON2Exception {
-        getInternalOntology().finish();
+    public void save() throws KAON2Exception {
+        getInternalOntology().save();
     }
 
     @Override
@@ -225,11 +225,11 @@ public class TransactionalInternalOntology extends TransactionalOntology impleme
     }
 
     @Override
-    public void addMapping(String physicalCacheId, String logicalCacheId) throws KAON2Exception {
+    public void setProperty(String physicalCacheId, String logicalCacheId) throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            getInternalOntology().addMapping(physicalCacheId, logicalCacheId);
+            getInternalOntology().setProperty(physicalCacheId, logicalCacheId);
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -240,11 +240,11 @@ public class TransactionalInternalOntology extends TransactionalOntology impleme
     }
 
     @Override
-    public void removeMapping(String physicalCacheId) throws KAON2Exception {
+    public void loadFrom(String physicalCacheId) throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            getInternalOntology().removeMapping(physicalCacheId);
+            getInternalOntology().loadFrom(physicalCacheId);
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -256,8 +256,13 @@ public class TransactionalInternalOntology extends TransactionalOntology impleme
     }
 
     @Override
-    public boolean isModified() {
-        return getInternalOntology().isModified();
+    public boolean isReadOnly() {
+        return getInternalOntology().isReadOnly();
+    }
+
+    @Override
+    public boolean isRemote() {
+        return getInternalOntology().isRemote();
     }
 
 }

@@ -19,20 +19,20 @@ import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.owl.elements.Annotation;
 import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.api.reasoner.Reasoner;
-import org.semanticweb.kaon2.apicore.q;
-import org.semanticweb.kaon2.apicore.r;
-import org.semanticweb.kaon2.apicore.w;
+import org.semanticweb.kaon2.apicore.ValueList;
+import org.semanticweb.kaon2.apicore.PredicateMapper;
+import org.semanticweb.kaon2.apicore.FlaggedRandomId;
 
 /**
  * Wraps an ontology so that calls on it run inside the transaction scope;
  * a failed modifying call closes its transaction handle.
  */
-public class TransactionalOntology  extends TransactionalBase implements org.semanticweb.kaon2.apicore.o{
+public class TransactionalOntology  extends TransactionalBase implements org.semanticweb.kaon2.apicore.OntologyEngine{
 
-    protected final org.semanticweb.kaon2.apicore.o delegate;
+    protected final org.semanticweb.kaon2.apicore.OntologyEngine delegate;
     private final TransactionLock lockTable;
     
-    public TransactionalOntology(org.semanticweb.kaon2.apicore.o ontology,
+    public TransactionalOntology(org.semanticweb.kaon2.apicore.OntologyEngine ontology,
             TransactionScope scope) {
         super(scope);
         this.delegate = ontology;
@@ -44,11 +44,11 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
     }
     
     @Override
-    public void a(Annotation annotation) throws KAON2Exception {
+    public void addAnnotation(Annotation annotation) throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            delegate.a(annotation);
+            delegate.addAnnotation(annotation);
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -59,11 +59,11 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
     }
 
     @Override
-    public void c(String uri) throws KAON2Exception {
+    public void addImport(String uri) throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            delegate.c(uri);
+            delegate.addImport(uri);
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -74,21 +74,21 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
     }
 
     @Override
-    public void a(org.semanticweb.kaon2.apicore.p listener) {
-        delegate.a(listener);
+    public void addListener(org.semanticweb.kaon2.apicore.OntologyChangeListener listener) {
+        delegate.addListener(listener);
     }
 
     @Override
-    public void c_3() {
-        delegate.c_3();
+    public void reset() {
+        delegate.reset();
     }
 
     @Override
-    public void a(List<OntologyChangeEvent> changes) throws KAON2Exception {
+    public void applyChanges(List<OntologyChangeEvent> changes) throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            delegate.a(changes);
+            delegate.applyChanges(changes);
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -99,11 +99,11 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
     }
 
     @Override
-    public void a(FactFormula[] facts1, FactFormula[] facts2) throws KAON2Exception {
+    public void addFacts(FactFormula[] facts1, FactFormula[] facts2) throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            delegate.a(facts1, facts2);
+            delegate.addFacts(facts1, facts2);
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -114,11 +114,11 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
     }
 
     @Override
-    public void b(FactFormula[] facts1, FactFormula[] facts2) throws KAON2Exception {
+    public void removeFacts(FactFormula[] facts1, FactFormula[] facts2) throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            delegate.b(facts1, facts2);
+            delegate.removeFacts(facts1, facts2);
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -129,46 +129,46 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
     }
 
     @Override
-    public boolean a(Axiom axiom) throws KAON2Exception {
+    public boolean containsAxiom(Axiom axiom) throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.a(axiom);
+            return delegate.containsAxiom(axiom);
         }finally{
             releaseUnchecked(localTx);
         }
     }
 
     @Override
-    public boolean a(Entity entity) throws KAON2Exception {
+    public boolean containsEntity(Entity entity) throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.a(entity);
+            return delegate.containsEntity(entity);
         }finally{
             releaseUnchecked(localTx);
         }
     }
 
     @Override
-    public <T> Cursor<T> c(Map<String, q> query) throws KAON2Exception {
+    public <T> Cursor<T> openMatchCursor(Map<String, ValueList> query) throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.c(query);
+            return delegate.openMatchCursor(query);
         }finally{
             releaseUnchecked(localTx);
         }
     }
 
     @Override
-    public Reasoner a(org.semanticweb.kaon2.apicore.j handle) throws KAON2Exception {
+    public Reasoner createReasoner(org.semanticweb.kaon2.apicore.OntologyHandle handle) throws KAON2Exception {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void r() throws KAON2Exception {
+    public void commitTransaction() throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            delegate.r();
+            delegate.commitTransaction();
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -179,60 +179,60 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
     }
 
     @Override
-    public void a(w lockId) throws KAON2Exception {
-        releaseLock(lockId);
+    public void releaseLock(FlaggedRandomId lockId) throws KAON2Exception {
+        super.releaseLock(lockId);
     }
 
     @Override
-    public Set<Annotation> l() throws KAON2Exception {
+    public Set<Annotation> getAnnotations() throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.l();
+            return delegate.getAnnotations();
         }finally{
             releaseUnchecked(localTx);
         }
     }
 
     @Override
-    public Set<Description> v() throws KAON2Exception {
+    public Set<Description> getDescriptions() throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.v();
+            return delegate.getDescriptions();
         }finally{
             releaseUnchecked(localTx);
         }
     }
 
     @Override
-    public Set<String> n() throws KAON2Exception {
+    public Set<String> getAllImportURIs() throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.n();
+            return delegate.getAllImportURIs();
         }finally{
             releaseUnchecked(localTx);
         }
     }
 
     @Override
-    public boolean h() throws KAON2Exception {
-        return delegate.h();
+    public boolean hasPendingChanges() throws KAON2Exception {
+        return delegate.hasPendingChanges();
     }
 
     @Override
-    public r s() throws KAON2Exception {
-        return delegate.s();
+    public PredicateMapper getPredicates() throws KAON2Exception {
+        return delegate.getPredicates();
     }
 
     @Override
-    public IEDB t() throws KAON2Exception {
-        return delegate.t();
+    public IEDB getDatabase() throws KAON2Exception {
+        return delegate.getDatabase();
     }
 
     @Override
-    public Set<String> m() throws KAON2Exception {
+    public Set<String> getImportURIs() throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.m();
+            return delegate.getImportURIs();
         }finally{
             releaseUnchecked(localTx);
         }        
@@ -240,61 +240,61 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
 
     /** Formatting of the wrapped ontology, without transactional wrapping. */
     public OntologyFormatting getFormatting() throws KAON2Exception {
-        return delegate.w();
+        return delegate.getOntologyFormatting();
     }
 
     @Override
-    public Term k() throws KAON2Exception {
+    public Term getModule() throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.k();
+            return delegate.getModule();
         }finally{
             releaseUnchecked(localTx);
         }                
     }
 
     @Override
-    public OntologyFormatting w() throws KAON2Exception {
+    public OntologyFormatting getOntologyFormatting() throws KAON2Exception {
         return new TransactionalFormatting(this, getScope());
     }
 
     @Override
-    public String  i() throws KAON2Exception {
-        return delegate.i();
+    public String  getOntologyURI() throws KAON2Exception {
+        return delegate.getOntologyURI();
     }
 
     @Override
-    public String j() throws KAON2Exception {
-        return delegate.j();
+    public String getPhysicalURI() throws KAON2Exception {
+        return delegate.getPhysicalURI();
     }
 
     @Override
-    public <T> Set<T> b(Map<String, q> query) throws KAON2Exception {
+    public <T> Set<T> fetchMatches(Map<String, ValueList> query) throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.b(query);
+            return delegate.fetchMatches(query);
         }finally{
             releaseUnchecked(localTx);
         }                
     }
 
     @Override
-    public <T> Set<T> a(Map<String, q> query,
+    public <T> Set<T> fetchMatchesRange(Map<String, ValueList> query,
             int bound1, int bound2) throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.a(query, bound1, bound2);
+            return delegate.fetchMatchesRange(query, bound1, bound2);
         }finally{
             releaseUnchecked(localTx);
         }                        
     }
 
     @Override
-    public int a(Map<String, q> query)
+    public int countMatches(Map<String, ValueList> query)
             throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.a(query);
+            return delegate.countMatches(query);
         }finally{
             releaseUnchecked(localTx);
         }                                
@@ -305,41 +305,41 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
         return this;
     }
 
-    synchronized void addSynchronized(w lockId) throws KAON2Exception {
-        delegate.a(lockId);
+    synchronized void addSynchronized(FlaggedRandomId lockId) throws KAON2Exception {
+        delegate.releaseLock(lockId);
         
     }
 
-    synchronized void addSynchronizedWithTimeout(w lockId, long theTimeout) throws KAON2Exception{
-        delegate.a(lockId, theTimeout);
+    synchronized void addSynchronizedWithTimeout(FlaggedRandomId lockId, long theTimeout) throws KAON2Exception{
+        delegate.acquireLock(lockId, theTimeout);
     }
 
     @Override
-    public boolean q() throws KAON2Exception {
+    public boolean isInTransaction() throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.q();
+            return delegate.isInTransaction();
         }finally{
             releaseUnchecked(localTx);
         }                                        
     }
 
     @Override
-    public boolean a(Term term) throws KAON2Exception {
+    public boolean containsTerm(Term term) throws KAON2Exception {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.a(term);
+            return delegate.containsTerm(term);
         }finally{
             releaseUnchecked(localTx);
         }                                                
     }
 
     @Override
-    public void p() throws KAON2Exception {
+    public void beginTransaction() throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            delegate.p();
+            delegate.beginTransaction();
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -350,11 +350,11 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
     }
 
     @Override
-    public void o() throws KAON2Exception {
+    public void flushIndexes() throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            delegate.o();
+            delegate.flushIndexes();
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -365,11 +365,11 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
     }
 
     @Override
-    public void b(Annotation annotation) throws KAON2Exception {
+    public void removeAnnotation(Annotation annotation) throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            delegate.b(annotation);
+            delegate.removeAnnotation(annotation);
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -380,11 +380,11 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
     }
 
     @Override
-    public void d(String uri) throws KAON2Exception {
+    public void removeImport(String uri) throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            delegate.d(uri);
+            delegate.removeImport(uri);
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -395,26 +395,26 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
     }
 
     @Override
-    public boolean e(String uri) throws KAON2Exception {
-        return delegate.e(uri);
+    public boolean hasImport(String uri) throws KAON2Exception {
+        return delegate.hasImport(uri);
     }
 
     @Override
-    public void b(org.semanticweb.kaon2.apicore.p listener) {
-        delegate.b(listener);
+    public void removeListener(org.semanticweb.kaon2.apicore.OntologyChangeListener listener) {
+        delegate.removeListener(listener);
     }
 
     @Override
-    public void g() {
-        delegate.g();
+    public void close() {
+        delegate.close();
     }
 
     @Override
-    public void a(Term source, Term target, ProgressListener listener) throws KAON2Exception {
+    public void replaceTerm(Term source, Term target, ProgressListener listener) throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            delegate.a(source, target, listener);
+            delegate.replaceTerm(source, target, listener);
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -425,16 +425,16 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
     }
 
     @Override
-    public void a(boolean autoFlush) throws KAON2Exception {
-        delegate.a(autoFlush);
+    public void setAutoFlush(boolean autoFlush) throws KAON2Exception {
+        delegate.setAutoFlush(autoFlush);
     }
 
     @Override
-    public void a(String ontologyUri) throws KAON2Exception {
+    public void setOntologyURI(String ontologyUri) throws KAON2Exception {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            delegate.a(ontologyUri);
+            delegate.setOntologyURI(ontologyUri);
             committed = true;
         } finally {
             if (!committed && localTx != null) {
@@ -445,36 +445,36 @@ public class TransactionalOntology  extends TransactionalBase implements org.sem
     }
 
     @Override
-    public boolean u() throws KAON2Exception {
-        return delegate.u();
+    public boolean isOpen() throws KAON2Exception {
+        return delegate.isOpen();
     }
 
     @Override
-    public void a(w lockId, long theTimeout) throws KAON2Exception {
+    public void acquireLock(FlaggedRandomId lockId, long theTimeout) throws KAON2Exception {
         try{
-            releaseLock(lockId, theTimeout);
+            super.releaseLock(lockId, theTimeout);
         }catch(InterruptedException e){
             throw new KAON2Exception(e);
         }
     }
 
     @Override
-    public FLogicConceptHierarchy o_3()
+    public FLogicConceptHierarchy getFLogicConceptHierarchy()
             throws KAON2Exception, InterruptedException {
         TransactionHandle localTx = acquireUnchecked();
         try{
-            return delegate.o_3();
+            return delegate.getFLogicConceptHierarchy();
         }finally{
             releaseUnchecked(localTx);
         }                                                     
     }
 
     @Override
-    public void x() throws KAON2Exception, InterruptedException {
+    public void loadOntology() throws KAON2Exception, InterruptedException {
         TransactionHandle localTx = acquire();
         boolean committed = false;
         try {
-            delegate.x();
+            delegate.loadOntology();
             committed = true;
         } finally {
             if (!committed && localTx != null) {

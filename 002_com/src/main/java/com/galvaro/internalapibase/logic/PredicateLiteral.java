@@ -23,9 +23,9 @@ import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
-import org.semanticweb.kaon2.apicore.logic.l;
+import org.semanticweb.kaon2.apicore.logic.LiteralImpl;
 
-public class PredicateLiteral extends l implements ILiteral, Serializable {
+public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializable {
 
   private static final long                     serialVersionUID = 1061237856542839564L;
 
@@ -53,7 +53,7 @@ public class PredicateLiteral extends l implements ILiteral, Serializable {
 
   private void createExpansion() {
     Term[] slots = new Term[getMaxVariableIndex() + 1];
-    List temp = a();
+    List temp = getVariables();
     int i = 0;
     for (Iterator it = temp.iterator(); it.hasNext();) {
       PositionedTerm o = (PositionedTerm) it.next();
@@ -137,7 +137,7 @@ public class PredicateLiteral extends l implements ILiteral, Serializable {
   }
 
   public boolean containsVariable(Variable s) {
-    List vars = a();
+    List vars = getVariables();
     for (int i = 0; i < vars.size(); i++)
       if (((Variable) vars.get(i)).equals(s)) return true;
     return false;
@@ -271,7 +271,7 @@ public class PredicateLiteral extends l implements ILiteral, Serializable {
     Hashtable map = new Hashtable();
     matchesLiteral(subsumer, map);
     BitSet result = new BitSet();
-    List vars1 = a();
+    List vars1 = getVariables();
     for (int i = 0; i < vars1.size(); i++) {
       PositionedTerm v1 = (PositionedTerm) vars1.get(i);
       Groundable value;
@@ -282,7 +282,7 @@ public class PredicateLiteral extends l implements ILiteral, Serializable {
       }
     }
 
-    List vars2 = subsumer.a();
+    List vars2 = subsumer.getVariables();
     for (int i = 0; i < vars2.size(); i++) {
       PositionedTerm v2 = (PositionedTerm) vars2.get(i);
       Groundable value;
@@ -300,7 +300,7 @@ public class PredicateLiteral extends l implements ILiteral, Serializable {
 
   public int getMaxVariableIndex() {
     int result = -1;
-    List vars = a();
+    List vars = getVariables();
     for (int i = 0; i < vars.size(); i++) {
       PositionedTerm var = (PositionedTerm) vars.get(i);
       if (result < var.getIndex()) {
@@ -444,7 +444,7 @@ public class PredicateLiteral extends l implements ILiteral, Serializable {
 
   public int[] getVariableIndices() {
     if (!hasDistinctVariables()) return null;
-    int[] mapping = new int[a().size()];
+    int[] mapping = new int[getVariables().size()];
 
     int k = 0;
     for (int i = 0; i < getArity(); i++) {

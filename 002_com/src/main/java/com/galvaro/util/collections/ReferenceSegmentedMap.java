@@ -392,7 +392,7 @@ public abstract class ReferenceSegmentedMap<K,V,WV> implements Map<K,V> {
 		        if (_singleStep) break;
 			}
 		}
-		if (KAON2Manager.singleStepToggle) {
+		if (KAON2Manager.toggleFlag) {
 			singleStepFlag = !_singleStep;
 		}
 		return found;

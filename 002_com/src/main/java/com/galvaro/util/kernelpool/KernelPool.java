@@ -240,7 +240,7 @@ public class KernelPool implements Lifecycle {
         } else {
             job.transition(JobState.NEW, JobState.RUNNING);
         }
-        if (KAON2Manager.a) {
+        if (KAON2Manager.toggleFlag) {
             sanity++;
             sanityFlag = sanity;
         }

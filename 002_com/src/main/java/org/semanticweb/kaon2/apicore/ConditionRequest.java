@@ -39,7 +39,7 @@ public class ConditionRequest<T> implements Request<T> {
 		return this;
 	}
 
-	public synchronized Request<T> setSorting(final Comparator<T> comparator) {
+	public synchronized Request<T> setSorting(final Comparator<? super T> comparator) {
 		setCondition(strings[0],new SingleObjectHolder(comparator));
 		return this;
 	}

@@ -3,13 +3,13 @@ package org.semanticweb.kaon2.datalog;
 import org.semanticweb.kaon2.datalog.equality.EqualityMatcher;
 import org.semanticweb.kaon2.datalog.equality.EqualityProgram;
 import org.semanticweb.kaon2.datalog.equality.EqualityRewriter;
-import org.semanticweb.kaon2.datalog.extension.ExtensionBuiltin;
-import org.semanticweb.kaon2.datalog.extension.ExtensionHandler;
+import org.semanticweb.kaon2.datalog.extension.ExtensionCursor;
+import org.semanticweb.kaon2.datalog.extension.NegatedCursor;
 import org.semanticweb.kaon2.datalog.rules.DisjunctiveRuleEvaluation;
 import org.semanticweb.kaon2.datalog.rules.PredicateEvaluator;
 import org.semanticweb.kaon2.datalog.rules.RuleGroupEvaluator;
 import org.semanticweb.kaon2.datalog.rules.RuleSetEvaluator;
-import org.semanticweb.kaon2.datalog.rules.RuleX;
+import org.semanticweb.kaon2.datalog.rules.DeltaRuleEvaluator;
 import org.semanticweb.kaon2.datalog.rules.SimpleRuleEvaluation;
 import org.semanticweb.kaon2.datalog.stream.SingleTupleStream;
 
@@ -22,9 +22,9 @@ public interface ProgramVisitor
 
   public void visitStream( SingleTupleStream facts );
 
-  public void visitExtensionHandler( ExtensionHandler extension );
+  public void visitExtensionHandler( ExtensionCursor extension );
 
-  public void visitExtensionBuiltin( ExtensionBuiltin extension );
+  public void visitExtensionBuiltin( NegatedCursor extension );
 
   public void visitEqualityE( EqualityMatcher execution );
 
@@ -36,7 +36,7 @@ public interface ProgramVisitor
 
   public void visitRuleW( RuleGroupEvaluator ruleGroup );
 
-  public void visitRuleX( RuleX rule );
+  public void visitRuleX( DeltaRuleEvaluator rule );
 
   public void visitDisjunctiveRule( DisjunctiveRuleEvaluation rule );
 

@@ -94,13 +94,13 @@ import org.semanticweb.kaon2.api.owl.elements.OWLClass;
 import org.semanticweb.kaon2.api.owl.elements.OWLEntity;
 import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
 import org.semanticweb.kaon2.api.reasoner.Reasoner;
-import org.semanticweb.kaon2.apicore.EventDispatcher;
 import org.semanticweb.kaon2.apicore.FlaggedRandomId;
 import org.semanticweb.kaon2.apicore.OntologyChangeListener;
 import org.semanticweb.kaon2.apicore.OntologyEngine;
 import org.semanticweb.kaon2.apicore.OntologyFacade;
 import org.semanticweb.kaon2.apicore.OntologyHandle;
 import org.semanticweb.kaon2.apicore.PredicateMapper;
+import org.semanticweb.kaon2.apicore.TokenLock;
 import org.semanticweb.kaon2.apicore.ValueList;
 import org.semanticweb.kaon2.apicore.formatting.DefaultFormatting;
 import org.semanticweb.kaon2.apicore.formatting.PreservedFormatting;
@@ -111,7 +111,7 @@ import org.semanticweb.kaon2.apicore.logic.EquivalenceImpl;
 import org.semanticweb.kaon2.apicore.logic.ExistentialFormula;
 import org.semanticweb.kaon2.apicore.logic.HeadBodyRule;
 import org.semanticweb.kaon2.apicore.logic.ImplicationFormula;
-import org.semanticweb.kaon2.apicore.logic.PredicateSymbolImpl;
+import org.semanticweb.kaon2.apicore.logic.Predicate2;
 import org.semanticweb.kaon2.apicore.logic.UniversalFormula;
 import org.semanticweb.kaon2.apicore.owl.axioms.ClassMemberAxiom;
 import org.semanticweb.kaon2.apicore.owl.axioms.DataPropertyAttributeAxiom;
@@ -217,6 +217,9 @@ public class AxiomExtractorOwner implements OntologyEngine {
 
 	protected static final boolean[] singleBound = new boolean[] { true };
 
+	/** Loop control flag tested by the term substitution loops; while false, the loops run to their end. */
+	public static boolean singlePass = false;
+
 	protected static final Set<Predicate> builtInPredicates = new HashSet<Predicate>();
 	static {
 		builtInPredicates.add(KAON2Manager.factory().hu());
@@ -235,7 +238,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 
 	protected static final Map<Class<? extends Entity>, Class<? extends Entity>> entityClassMap = new HashMap<Class<? extends Entity>, Class<? extends Entity>>();
 	static {
-		entityClassMap.put(PredicateSymbolImpl.class, PredicateSymbol.class);
+		entityClassMap.put(Predicate2.class, PredicateSymbol.class);
 		entityClassMap.put(NamedClass.class, OWLClass.class);
 		entityClassMap.put(DatatypeImpl.class, Datatype.class);
 		entityClassMap.put(DataPropertyParser.class, DataProperty.class);
@@ -251,20 +254,20 @@ public class AxiomExtractorOwner implements OntologyEngine {
 	protected static final String[] excludedPredicateNames = { decodeChars(prepareChars("")), decodeChars(prepareChars("")),
 			decodeChars(prepareChars("")), decodeChars(prepareChars("")), decodeChars(prepareChars("")) };
 
-	protected static final MoleculeCreator classAxiomsForward = new InstanceOfCreator();
-	protected static final MoleculeCreator classAxiomsBackward = new ModuleInstanceOfCreator();
-	protected static final MoleculeCreator propertyAxiomsForward = new SubClassOfCreator();
-	protected static final MoleculeCreator propertyAxiomsBackward = new ModuleSubClassOfCreator();
-	protected static final MoleculeCreator noninheritableSetForward = new MethodCallCreator(FMethodCallType.NONINHERITABLE_SET_VALUED);
-	protected static final MoleculeCreator noninheritableSetBackward = new ModuleMethodCallCreator(FMethodCallType.NONINHERITABLE_SET_VALUED);
-	protected static final MoleculeCreator inheritableSetForward = new MethodCallCreator(FMethodCallType.INHERITABLE_SET_VALUED);
-	protected static final MoleculeCreator inheritableSetBackward = new ModuleMethodCallCreator(FMethodCallType.INHERITABLE_SET_VALUED);
-	protected static final MoleculeCreator scalarForward = new MethodCallCreator(FMethodCallType.SIGNATURE_SCALAR);
-	protected static final MoleculeCreator scalarBackward = new ModuleMethodCallCreator(FMethodCallType.SIGNATURE_SCALAR);
-	protected static final MoleculeCreator signatureSetForward = new MethodCallCreator(FMethodCallType.SIGNATURE_SET_VALUED);
-	protected static final MoleculeCreator signatureSetBackward = new ModuleMethodCallCreator(FMethodCallType.SIGNATURE_SET_VALUED);
+	protected static final MoleculeCreator classAxiomsForward = new InstanceOfBuilder();
+	protected static final MoleculeCreator classAxiomsBackward = new ScopedInstanceOfBuilder();
+	protected static final MoleculeCreator propertyAxiomsForward = new SubClassOfBuilder();
+	protected static final MoleculeCreator propertyAxiomsBackward = new ScopedSubClassOfBuilder();
+	protected static final MoleculeCreator noninheritableSetForward = new MethodCallMoleculeCreator(FMethodCallType.NONINHERITABLE_SET_VALUED);
+	protected static final MoleculeCreator noninheritableSetBackward = new IndividualMoleculeFactory(FMethodCallType.NONINHERITABLE_SET_VALUED);
+	protected static final MoleculeCreator inheritableSetForward = new MethodCallMoleculeCreator(FMethodCallType.INHERITABLE_SET_VALUED);
+	protected static final MoleculeCreator inheritableSetBackward = new IndividualMoleculeFactory(FMethodCallType.INHERITABLE_SET_VALUED);
+	protected static final MoleculeCreator scalarForward = new MethodCallMoleculeCreator(FMethodCallType.SIGNATURE_SCALAR);
+	protected static final MoleculeCreator scalarBackward = new IndividualMoleculeFactory(FMethodCallType.SIGNATURE_SCALAR);
+	protected static final MoleculeCreator signatureSetForward = new MethodCallMoleculeCreator(FMethodCallType.SIGNATURE_SET_VALUED);
+	protected static final MoleculeCreator signatureSetBackward = new IndividualMoleculeFactory(FMethodCallType.SIGNATURE_SET_VALUED);
 
-	protected final EventDispatcher eventDispatcher = new EventDispatcher();
+	protected final TokenLock eventDispatcher = new TokenLock();
 
 	protected String ontologyURI;
 	protected final String fileURI;
@@ -325,7 +328,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 		});
 		registerAxiomType(DataPropertyDomain.class, DataPropertyDomainAxiom.class, new AxiomExtractor[] {
 				new DataPropertyDomainExtractor(this, messages[26]),
-				new DataPropertyDomainDomainExtractor(this, messages[29])
+				new DataPropertyDomainExtractor2(this, messages[29])
 		});
 		registerAxiomType(DataPropertyRange.class, DataPropertyRangeAxiom.class, new AxiomExtractor[] {
 				new DataPropertyOfRangeExtractor(this, messages[26]),
@@ -407,7 +410,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 	protected <T extends Axiom> void registerAxiomType(Class<T> interfaceClass, Class<?> implementationInterface,
 				AxiomExtractor[] individualExtractors) {
 
-		AxiomPattern pattern = new AxiomPattern(store.extensionForClass(interfaceClass), individualExtractors);
+		AxiomPattern pattern = new AxiomPattern(store.extensionForClass(interfaceClass, individualExtractors.length + 1), individualExtractors);
 		putHandler(pattern, interfaceClass, implementationInterface);
 	}
 
@@ -419,7 +422,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 		if (storedPredicate != null)
 			storedExtension = store.findExtension(storedPredicate);
 
-		SymmetricSetPattern pattern = new SymmetricSetPattern(store.extensionForClass(interfaceClass), valueExtractor, storedExtension, checkIrreflexivity);
+		SymmetricSetPattern pattern = new SymmetricSetPattern(store.extensionForClass(interfaceClass, 2), valueExtractor, storedExtension, checkIrreflexivity);
 		putHandler(pattern, interfaceClass, implementationInterface);
 	}
 
@@ -579,7 +582,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 
 	protected void renameModuleInFacts(PredicateSymbol predicate, Term oldModule, Term newModule, KAON2Visitor adder, KAON2Visitor remover) throws KAON2Exception {
 		MemoryExtension extension = store.extensionOf(predicate);
-		ResultCursor cursor = extension.select(null, null, null, (int[][]) null);
+		ResultCursor cursor = extension.createCursor(null, null, null, (int[][]) null);
 		cursor.open();
 		try {
 			Object[] row = cursor.currentRow();
@@ -608,7 +611,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 		MemoryExtension module = store.extensionOf(predicate);
 		MemoryExtension global = store.extensionOf(ModuleLiteralRewriter.stripModulePrefix(predicate));
 
-		ResultCursor cursor = module.select(null, null, null, (int[][]) null);
+		ResultCursor cursor = module.createCursor(null, null, null, (int[][]) null);
 		cursor.open();
 		try {
 			Object[] row = cursor.currentRow();
@@ -636,7 +639,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 		MemoryExtension global = store.extensionOf(predicate);
 		MemoryExtension module = store.extensionOf(ModuleLiteralRewriter.prefixedSymbol(predicate));
 
-		ResultCursor cursor = global.select(null, null, null, (int[][]) null);
+		ResultCursor cursor = global.createCursor(null, null, null, (int[][]) null);
 		cursor.open();
 		try {
 			Object[] row = cursor.currentRow();
@@ -742,7 +745,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 		try {
 			boolean[] bound = new boolean[literal.getArity()];
 			Arrays.fill(bound, true);
-			TupleCursor cursor = extension.select(null, null, bound, (int[][]) null);
+			TupleCursor cursor = extension.createCursor(null, null, bound, (int[][]) null);
 
 			Object[] values = cursor.getValues();
 			for (int i = 0; i < predicate.getArity(); ++i)
@@ -778,7 +781,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 			PredicateSymbol predicate = store.predicateFor(namesClass);
 
 			MemoryExtension extension = store.findExtension(predicate);
-			TupleCursor cursor = extension.select(null, null, singleBound, (int[][]) null);
+			TupleCursor cursor = extension.createCursor(null, null, singleBound, (int[][]) null);
 			cursor.getValues()[0] = entity;
 
 			cursor.open();
@@ -819,7 +822,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 		// apply the changes and collect the signature changes
 		Set<Entity> addedToSignature = new HashSet<Entity>(changeArray.length);
 		Set<Entity> removedFromSignature = new HashSet<Entity>(changeArray.length);
-		EntityAddingVisitor adder = new EntityAddingVisitor(this, addedToSignature, removedFromSignature);
+		EntityAddingVisitor adder = new EntityAddingVisitor(this, removedFromSignature, addedToSignature);
 		EntityRemovingVisitor remover = new EntityRemovingVisitor(this, addedToSignature, removedFromSignature);
 		for (OntologyChangeEvent change : changeArray) {
 			Axiom axiom = change.getAxiom();
@@ -909,7 +912,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 	protected void rewriteAxioms(TermSubstitutor substitutor, MemoryExtension extension,
 				KAON2Visitor adder, KAON2Visitor remover, ProgressCounter counter) throws KAON2Exception {
 
-		ResultCursor cursor = extension.select(null, null, null, (int[][]) null);
+		ResultCursor cursor = extension.createCursor(null, null, null, (int[][]) null);
 		cursor.open();
 		Object[] row = cursor.currentRow();
 		int axiomColumn = row.length - 1;
@@ -930,7 +933,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 	protected void rewriteTerms(TermSubstitutor substitutor, MemoryExtension extension,
 				KAON2Visitor adder, KAON2Visitor remover, ProgressCounter counter) throws KAON2Exception {
 
-		ResultCursor cursor = extension.select(null, null, null, (int[][]) null);
+		ResultCursor cursor = extension.createCursor(null, null, null, (int[][]) null);
 		cursor.open();
 		Object[] row = cursor.currentRow();
 		int arity = row.length;
@@ -980,7 +983,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 
 		try {
 			MemoryExtension extension = store.findExtension(DummyTerm.termPredicate);
-			TupleCursor cursor = extension.select(null, null, singleBound, (int[][]) null);
+			TupleCursor cursor = extension.createCursor(null, null, singleBound, (int[][]) null);
 			cursor.getValues()[0] = term;
 
 			cursor.open();
@@ -1258,7 +1261,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 		Variable[] answerVariables = new Variable[negativeVariables.size()];
 		negativeVariables.toArray(answerVariables);
 		ExecutionContext context = new ExecutionContext();
-		ResultCursor resultCursor = store.openQuery(null, InterruptFlag.NO_INTERRUPT, context, queryLiterals, answerVariables, 0);
+		ResultCursor resultCursor = store.evaluateBase(null, InterruptFlag.NO_INTERRUPT, context, queryLiterals, answerVariables, 0);
 		try {
 			Map<Variable, Term> substMap = new HashMap<Variable, Term>();
 			resultCursor.open();
@@ -1552,7 +1555,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 
 		if (position == bound.length) {
 			MemoryExtension extension = store.extensionOf(predicate);
-			TupleCursor cursor = extension.select(null, null, bound, (int[][]) null);
+			TupleCursor cursor = extension.createCursor(null, null, bound, (int[][]) null);
 			Object[] values = cursor.getValues();
 			for (int i = 0; i < bound.length; ++i) {
 				if (argumentLists[i] != null)
@@ -1670,8 +1673,8 @@ public class AxiomExtractorOwner implements OntologyEngine {
 				for (int i = 0; i < typeList.size() && !found; ++i) {
 					Object typeJoker = typeList.get(i);
 					if (typeJoker instanceof FMethodCallType &&
-							creator instanceof MethodCallCreator &&
-							typeJoker.equals(((MethodCallCreator) creator).callType)) {
+							creator instanceof MethodCallMoleculeCreator &&
+							typeJoker.equals(((MethodCallMoleculeCreator) creator).callType)) {
 						found = true;
 					}
 				}
@@ -1714,7 +1717,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 				MoleculeCreator creator, boolean[] bound, ValueList[] argumentLists, int[] constantIndices, int position) throws KAON2Exception {
 
 		if (position == bound.length) {
-			TupleCursor cursor = extension.select(null, null, bound, (int[][]) null);
+			TupleCursor cursor = extension.createCursor(null, null, bound, (int[][]) null);
 			Object[] values = cursor.getValues();
 			for (int i = 0; i < values.length; ++i) {
 				if (argumentLists[i] != null)
@@ -1803,7 +1806,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 		PredicateSymbol predicate = store.predicateFor(namesClass);
 		MemoryExtension extension = store.findExtension(predicate);
 		try {
-			TupleCursor cursor = extension.select(null, null, (baseEntity == null ? null : singleBound), (int[][]) null);
+			TupleCursor cursor = extension.createCursor(null, null, (baseEntity == null ? null : singleBound), (int[][]) null);
 			if (baseEntity != null)
 				cursor.getValues()[0] = baseEntity;
 
@@ -1911,7 +1914,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 	private static char[] prepareChars(String text) {
 		char[] chars = text.toCharArray();
 		// single characters carry an extra mask
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6e;
 		}
 		return chars;

@@ -79,14 +79,14 @@ public class AxiomPattern {
 				mask[i] = true;
 			}
 			TupleCursor cursor = table.createCursor( null, null, mask, (int[][]) null );
-			Object[] buffer = cursor.getInputBuffer();
+			Object[] buffer = cursor.getValues();
 			for ( int i = 0; i < extractors.length; ++i ) {
 				buffer[i] = toConstant( extractors[i].extract( axiom ) );
 			}
 			buffer[ extractors.length ] = axiom;
 			cursor.open();
 			try {
-				return !cursor.afterLast();
+				return !cursor.hasNext();
 			} finally {
 				cursor.closeCursor();
 			}
@@ -128,7 +128,7 @@ public class AxiomPattern {
 
 		if ( pos == extractors.length ) {
 			TupleCursor cursor = table.createCursor( null, null, mask, (int[][]) null );
-			Object[] buffer = cursor.getInputBuffer();
+			Object[] buffer = cursor.getValues();
 			for ( int i = 0; i < extractors.length; ++i ) {
 				if ( lists[i] != null ) {
 					buffer[i] = toConstant( lists[i].get( indices[i] ) );
@@ -137,10 +137,10 @@ public class AxiomPattern {
 			cursor.open();
 			try {
 				Object[] tuple = cursor.currentRow();
-				while ( !cursor.afterLast() ) {
+				while ( !cursor.hasNext() ) {
 					Axiom axiom = axiomAt( tuple, extractors.length );
 					result.add( axiom );
-					cursor.next();
+					cursor.reset();
 				}
 			} finally {
 				cursor.closeCursor();
@@ -168,7 +168,7 @@ public class AxiomPattern {
 			buffer[i] = toConstant( extractors[i].extract( axiom ) );
 		}
 		buffer[ extractors.length ] = axiom;
-		return !table.insertTuple( buffer );
+		return table.deleteTuple( buffer );
 	}
 	
 	public boolean insertAxiom( Axiom axiom ) {
@@ -177,7 +177,7 @@ public class AxiomPattern {
 			buffer[i] = toConstant( extractors[i].extract( axiom ) );
 		}
 		buffer[ extractors.length ] = axiom;
-		return table.deleteTuple( buffer );
+		return !table.insertTuple( buffer );
 	}
 	
 	protected Constant toConstant( Object o ) {

@@ -1,13 +1,13 @@
 package org.semanticweb.kaon2.memoryapi;
 
 import org.semanticweb.kaon2.api.Axiom;
-import org.semanticweb.kaon2.apicore.formatting.AxiomTransformer;
+import org.semanticweb.kaon2.apicore.formatting.AxiomResolver;
 
 /**
  * Utility class that simply applies the axiom transformer of the 
  * owner.
  */
-/* package public */ class AxiomTranslator implements AxiomTransformer {
+/* package public */ class AxiomTranslator implements AxiomResolver {
 
 	final AxiomExtractorOwner owner;
 	
@@ -15,8 +15,8 @@ import org.semanticweb.kaon2.apicore.formatting.AxiomTransformer;
 		this.owner = owner;
 	}
 
-	public Axiom transform( Axiom a ) {
-		return owner.axiomTransformer.transform( a );
+	public Axiom resolve( Axiom a ) {
+		return owner.axiomRewriter.apply( a );
 	}
 	
 }

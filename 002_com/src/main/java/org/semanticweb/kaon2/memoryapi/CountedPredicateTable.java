@@ -30,16 +30,16 @@ public class CountedPredicateTable extends IndexedMemoryExtension {
 	@Override
 	public boolean insertTuple( Object[] row ) {
 
-		int countsPosition = index.getOrAdd( row, foundBuffer );
+		int countsPosition = index.getOrAdd( row, found );
 		
 		ensureCapacity( countsPosition );
 		
 		counts[countsPosition]++;
 		
-		if ( !foundBuffer[0] ) {
+		if ( !found[0] ) {
 			int registeredPartitionCount = partitions.size();
 			for ( int i = registeredPartitionCount - 1; i >= 0; --i ) {
-				partitions.get( i ).tupleAdded( row, countsPosition );
+				partitions.get( i ).insert( row, countsPosition );
 			}
 			
 			return false;
@@ -58,7 +58,7 @@ public class CountedPredicateTable extends IndexedMemoryExtension {
 				index.removeTuple( row );
 				int registeredPartitionCount = partitions.size();
 				for ( int i = registeredPartitionCount - 1; i >= 0; --i ) {
-					partitions.get( i ).tupleRemoved( row, countsPosition );
+					partitions.get( i ).remove( row, countsPosition );
 				}
 				
 				return true;

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.DataPropertyMember;
  * in must be a DataPropertyMember.
  */
 class DataPropertyMemberSourceIndividualExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    DataPropertyMemberSourceIndividualExtractor(MemoryOntology ontology, String s) {
+    DataPropertyMemberSourceIndividualExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

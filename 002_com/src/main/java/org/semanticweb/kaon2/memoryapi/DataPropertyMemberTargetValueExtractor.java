@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.DataPropertyMember;
  * DataPropertyMember.
  */
 class DataPropertyMemberTargetValueExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    DataPropertyMemberTargetValueExtractor(MemoryOntology ontology, String s) {
+    DataPropertyMemberTargetValueExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.Declaration;
  * the cast.
  */
 class DeclarationEntityExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    DeclarationEntityExtractor(MemoryOntology ontology, String s) {
+    DeclarationEntityExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -83,9 +83,9 @@ public class DescriptionRegistry {
 				cursor.open();
 				try {
 					Object[] tuple = cursor.currentRow();
-					while ( !cursor.afterLast() ) {
+					while ( !cursor.hasNext() ) {
 						result.add( (Description)tuple[0] );
-						cursor.next();
+						cursor.reset();
 					}
 				} finally {
 					cursor.closeCursor();

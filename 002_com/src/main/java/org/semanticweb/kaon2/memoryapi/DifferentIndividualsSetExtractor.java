@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.DifferentIndividuals;
  * fails the cast.
  */
 class DifferentIndividualsSetExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    DifferentIndividualsSetExtractor(MemoryOntology ontology, String s) {
+    DifferentIndividualsSetExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.DisjointDataProperties;
  * axiom kind fails the cast.
  */
 class DisjointDataPropertiesSetExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    DisjointDataPropertiesSetExtractor(MemoryOntology ontology, String s) {
+    DisjointDataPropertiesSetExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.DisjointObjectProperties;
  * axiom kind fails the cast.
  */
 class DisjointObjectPropertiesSetExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    DisjointObjectPropertiesSetExtractor(MemoryOntology ontology, String s) {
+    DisjointObjectPropertiesSetExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -35,9 +35,9 @@ public class EntityAddingVisitor extends AxiomTraversalVisitor {
      * threads.
      */
     protected final Object[] argumentBuffer;
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    public EntityAddingVisitor(final MemoryOntology ontology, final Set pendingEntities, final Set collectedEntities) {
+    public EntityAddingVisitor(final AxiomExtractorOwner ontology, final Set pendingEntities, final Set collectedEntities) {
         this.ontology = ontology;
         this.pendingEntities = pendingEntities;
         this.collectedEntities = collectedEntities;
@@ -109,7 +109,7 @@ public class EntityAddingVisitor extends AxiomTraversalVisitor {
     public Object visit(final ClassMember classMember) {
         final Description description = classMember.getDescription();
         if ((description instanceof OWLClass) == false)
-            ontology.descriptions.addDescription(description);
+            ontology.descriptionRegistry.register(description);
         // The superclass traversal then visits the description's parts, so its entities are
         // collected too.
         return super.visit(classMember);
@@ -120,23 +120,23 @@ public class EntityAddingVisitor extends AxiomTraversalVisitor {
      * when the extension check passes and it was not pending.
      */
     protected <T extends Entity> void collectEntity(final Class<T> type, final T entity) {
-        final PredicateSymbol predicateForType = ontology.dataStore.predicateFor(type);
-        final MemoryExtension memoryExtension = ontology.dataStore.getExtension(predicateForType);
+        final PredicateSymbol predicateForType = ontology.store.predicateFor(type);
+        final MemoryExtension memoryExtension = ontology.store.getExtension(predicateForType);
         argumentBuffer[0] = entity;
         // Entities that were not pending are recorded as collected.
-        if (memoryExtension.containsTuple(argumentBuffer) && pendingEntities != null && pendingEntities.remove(entity) == false) {
+        if (!memoryExtension.insertTuple(argumentBuffer) && pendingEntities != null && pendingEntities.remove(entity) == false) {
             collectedEntities.add(entity);
         }
     }
 
     /**
-     * The result of containsTuple is ignored; the call is made only for its effect on the
+     * The result of insertTuple is ignored; the call is made only for its effect on the
      * extension.
      */
     protected void collectTerm(final Term term) {
-        final MemoryExtension memoryExtension = ontology.dataStore.getExtension(DummyTerm.termPredicate);
+        final MemoryExtension memoryExtension = ontology.store.getExtension(DummyTerm.termPredicate);
         argumentBuffer[0] = term;
-        memoryExtension.containsTuple(argumentBuffer);
+        memoryExtension.insertTuple(argumentBuffer);
     }
 
 }

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.EntityAnnotation;
  * be an EntityAnnotation.
  */
 class EntityAnnotationPropertyExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    EntityAnnotationPropertyExtractor(MemoryOntology ontology, String s) {
+    EntityAnnotationPropertyExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -35,9 +35,9 @@ public class EntityRemovingVisitor extends AxiomTraversalVisitor {
      * threads.
      */
     protected final Object[] argumentBuffer;
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    public EntityRemovingVisitor(final MemoryOntology ontology, final Set changedEntities, final Set existingEntities) {
+    public EntityRemovingVisitor(final AxiomExtractorOwner ontology, final Set changedEntities, final Set existingEntities) {
         this.ontology = ontology;
         this.changedEntities = changedEntities;
         this.existingEntities = existingEntities;
@@ -106,31 +106,31 @@ public class EntityRemovingVisitor extends AxiomTraversalVisitor {
     public Object visit(final ClassMember classMember) {
         final Description description = classMember.getDescription();
         if ((description instanceof OWLClass) == false)
-            ontology.descriptions.removeDescription(description);
+            ontology.descriptionRegistry.unregister(description);
         return super.visit(classMember);
     }
 
     /**
      * Removes the entity's tuple from the extension for its type; the sets are updated only if
-     * removeTuple returns false.
+     * deleteTuple removes its last reference.
      */
     protected <T extends Entity> void collectEntity(final Class<T> type, final T entity) {
-        final PredicateSymbol predicateForType = ontology.dataStore.predicateFor(type);
-        final MemoryExtension memoryExtension = ontology.dataStore.getExtension(predicateForType);
+        final PredicateSymbol predicateForType = ontology.store.predicateFor(type);
+        final MemoryExtension memoryExtension = ontology.store.getExtension(predicateForType);
         argumentBuffer[0] = entity;
         // The null check is on changedEntities but existingEntities is then used, so both must be
         // null together or both non-null.
-        if (memoryExtension.removeTuple(argumentBuffer) == false && changedEntities != null && existingEntities.remove(entity) == false) {
+        if (memoryExtension.deleteTuple(argumentBuffer) && changedEntities != null && existingEntities.remove(entity) == false) {
             changedEntities.add(entity);
         }
     }
 
     /**
-     * The removeTuple result is ignored, so removing a term that is absent has no effect here.
+     * The deleteTuple result is ignored, so removing a term that is absent has no effect here.
      */
     protected void collectTerm(final Term term) {
-        final MemoryExtension memoryExtension = ontology.dataStore.getExtension(DummyTerm.termPredicate);
+        final MemoryExtension memoryExtension = ontology.store.getExtension(DummyTerm.termPredicate);
         argumentBuffer[0] = term;
-        memoryExtension.removeTuple(argumentBuffer);
+        memoryExtension.deleteTuple(argumentBuffer);
     }
 }

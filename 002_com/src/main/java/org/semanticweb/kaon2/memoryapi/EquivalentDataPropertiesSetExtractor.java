@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.EquivalentDataProperties;
  * axiom kind fails the cast.
  */
 class EquivalentDataPropertiesSetExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    EquivalentDataPropertiesSetExtractor(MemoryOntology ontology, String s) {
+    EquivalentDataPropertiesSetExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.EquivalentObjectProperties;
  * argument must match that type.
  */
 class EquivalentObjectPropertiesSetExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    EquivalentObjectPropertiesSetExtractor(MemoryOntology ontology, String s) {
+    EquivalentObjectPropertiesSetExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.NegativeDataPropertyMember;
  * must be that axiom type.
  */
 class NegativeDataPropertyMemberPropertyExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    NegativeDataPropertyMemberPropertyExtractor(MemoryOntology ontology, String s) {
+    NegativeDataPropertyMemberPropertyExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.NegativeDataPropertyMember;
  * axiom kind fails the cast.
  */
 class NegativeDataPropertyMemberSourceIndividualExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    NegativeDataPropertyMemberSourceIndividualExtractor(MemoryOntology ontology, String s) {
+    NegativeDataPropertyMemberSourceIndividualExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.NegativeDataPropertyMember;
  * axiom kind fails the cast.
  */
 class NegativeDataPropertyMemberTargetValueExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    NegativeDataPropertyMemberTargetValueExtractor(MemoryOntology ontology, String s) {
+    NegativeDataPropertyMemberTargetValueExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

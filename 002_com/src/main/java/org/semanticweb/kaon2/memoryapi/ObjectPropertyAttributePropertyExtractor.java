@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyAttribute;
  * axiom kind fails the cast.
  */
 class ObjectPropertyAttributePropertyExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    ObjectPropertyAttributePropertyExtractor(MemoryOntology ontology, String s) {
+    ObjectPropertyAttributePropertyExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

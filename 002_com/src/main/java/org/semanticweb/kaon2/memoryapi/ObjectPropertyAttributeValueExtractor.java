@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyAttribute;
  * fails the cast.
  */
 class ObjectPropertyAttributeValueExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    ObjectPropertyAttributeValueExtractor(MemoryOntology ontology, String s) {
+    ObjectPropertyAttributeValueExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

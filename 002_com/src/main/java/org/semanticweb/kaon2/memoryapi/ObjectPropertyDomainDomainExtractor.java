@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyDomain;
  * axiom kind fails the cast.
  */
 class ObjectPropertyDomainDomainExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    ObjectPropertyDomainDomainExtractor(MemoryOntology ontology, String s) {
+    ObjectPropertyDomainDomainExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

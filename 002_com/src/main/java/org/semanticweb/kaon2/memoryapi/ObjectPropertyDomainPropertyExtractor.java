@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyDomain;
  * kind fails the cast.
  */
 class ObjectPropertyDomainPropertyExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    ObjectPropertyDomainPropertyExtractor(MemoryOntology ontology, String s) {
+    ObjectPropertyDomainPropertyExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyRange;
  * kind fails the cast.
  */
 class ObjectPropertyRangePropertyExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    ObjectPropertyRangePropertyExtractor(MemoryOntology ontology, String s) {
+    ObjectPropertyRangePropertyExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

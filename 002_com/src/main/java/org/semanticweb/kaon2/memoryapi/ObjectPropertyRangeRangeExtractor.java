@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyRange;
  * kind fails the cast.
  */
 class ObjectPropertyRangeRangeExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    ObjectPropertyRangeRangeExtractor(MemoryOntology ontology, String s) {
+    ObjectPropertyRangeRangeExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

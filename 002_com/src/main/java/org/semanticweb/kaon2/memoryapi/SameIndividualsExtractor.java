@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.SameIndividual;
  * the cast.
  */
 class SameIndividualsExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    SameIndividualsExtractor(MemoryOntology ontology, String s) {
+    SameIndividualsExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.SubClassOf;
  * cast.
  */
 class SubClassOfSubDescriptionExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    SubClassOfSubDescriptionExtractor(MemoryOntology ontology, String s) {
+    SubClassOfSubDescriptionExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.SubClassOf;
  * cast.
  */
 class SubClassOfSuperDescriptionExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    SubClassOfSuperDescriptionExtractor(MemoryOntology ontology, String s) {
+    SubClassOfSuperDescriptionExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.SubDataPropertyOf;
  * the cast.
  */
 class SubDataPropertyOfSubExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    SubDataPropertyOfSubExtractor(MemoryOntology ontology, String s) {
+    SubDataPropertyOfSubExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.owl.axioms.SubDataPropertyOf;
  * fails the cast.
  */
 class SubDataPropertyOfSuperExtractor extends AxiomExtractor {
-    final MemoryOntology ontology;
+    final AxiomExtractorOwner ontology;
 
-    SubDataPropertyOfSuperExtractor(MemoryOntology ontology, String s) {
+    SubDataPropertyOfSuperExtractor(AxiomExtractorOwner ontology, String s) {
         super(s);
         this.ontology = ontology;
     }

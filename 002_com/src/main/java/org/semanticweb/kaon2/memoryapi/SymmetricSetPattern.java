@@ -79,13 +79,13 @@ public class SymmetricSetPattern extends AxiomPattern {
 				return false;
 			}
 			TupleCursor cursor = table.createCursor( null, null, mask, (int[][]) null );
-			Object[] buffer = cursor.getInputBuffer();
+			Object[] buffer = cursor.getValues();
 			buffer[0] = toConstant( elements.iterator().next() );
 			buffer[1] = axiom;
 
 			cursor.open();
 			try {
-				return !cursor.afterLast();
+				return !cursor.hasNext();
 			} finally {
 				cursor.closeCursor();
 			}
@@ -95,7 +95,7 @@ public class SymmetricSetPattern extends AxiomPattern {
 	}
 	
 	@Override
-	public boolean deleteAxiom( Axiom axiom ) throws KAON2Exception {
+	public boolean insertAxiom( Axiom axiom ) {
 	
 		Object[] axiomBuffer = new Object[2];
 		Set<?> elements = (Set<?>) extractors[0].extract( axiom );
@@ -136,7 +136,7 @@ public class SymmetricSetPattern extends AxiomPattern {
 	}
 
 	@Override
-	public boolean insertAxiom( Axiom axiom ) {
+	public boolean deleteAxiom( Axiom axiom ) throws KAON2Exception {
 	
 		Object[] axiomBuffer = new Object[2];
 		Set<?> elements = (Set<?>) extractors[0].extract( axiom );

@@ -112,11 +112,11 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	}
 
 	/**
-	 * When AxiopExtractorOwner.singlePass is set, each loop here and below stops after its first
+	 * When AxiomExtractorOwner.singlePass is set, each loop here and below stops after its first
 	 * element, so only the first distinguished variable, argument, conjunct and so on is examined.
 	 */
 	public Object visit(QueryDefinition query) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Formula formula = query.getFormula();
 		// The formula is always visited; a changed formula alone is enough to build a new query.
 		Formula r1 = (Formula) formula.accept(this);
@@ -159,7 +159,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	 * its arguments are not descended into.
 	 */
 	public Object visit(FunctionalTerm funcTerm) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		if (funcTerm.equals(original)) {
 			return replacement;
 		} else {
@@ -191,7 +191,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	 * Arguments and the optional module are substituted separately; a null module stays null.
 	 */
 	public Object visit(Literal literal) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Term[] args = null;
 		for (int j = 0; j < literal.getArity(); j++) {
 			Term arg = literal.getArgument(j);
@@ -228,7 +228,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	 * replaceHeadOrBody, meaning that side is unchanged.
 	 */
 	public Object visit(Rule rule) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Formula[] headFormulae = null;
 		for (int j = 0; j < rule.getHeadLength(); j++) {
 			Formula headFormula = rule.getHeadFormula(j);
@@ -263,7 +263,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	}
 
 	public Object visit(Conjunction conj) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Formula[] conjuncts = null;
 		// j follows the iteration position, and toArray fills the array in the same iterator
 		// order, so conjuncts[j] lines up with the element just visited.
@@ -289,7 +289,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	}
 
 	public Object visit(Disjunction disj) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Formula[] disjuncts = null;
 		int j = 0;
 		for (Formula disjunct : disj.getDisjuncts()) {
@@ -331,7 +331,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	 * is renamed in the binder too.
 	 */
 	public Object visit(Forall forall) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Formula formulaBody = forall.getFormula();
 		Formula r2 = (Formula) formulaBody.accept(this);
 		Variable[] boundVars = null;
@@ -370,7 +370,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	 * independently.
 	 */
 	public Object visit(Exists exists) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Formula formulaBody = exists.getFormula();
 		Formula r2 = (Formula) formulaBody.accept(this);
 		Variable[] boundVars = null;
@@ -434,7 +434,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	 * instanceOf and subClassOf may be null and then stay null.
 	 */
 	public Object visit(FMolecule fMolecule) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Term object = (Term) fMolecule.getObject().accept(this);
 		Term module = fMolecule.getModule();
 		Term moduleNew = (module == null) ? null : (Term) module.accept(this);
@@ -483,7 +483,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	 * not return the same instance on its own.
 	 */
 	public Object visit(FMethodCall fMethodCall) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Term methodName = (Term) fMethodCall.getMethodName().accept(this);
 		Term[] arguments = null;
 		for (int i = 0; i < fMethodCall.getNumberOfArguments(); i++) {
@@ -541,7 +541,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	}
 
 	public Object visit(DataOneOf oneOf) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Constant[] literals = null;
 		int j = 0;
 		for (Constant literal : oneOf.getLiteralValues()) {
@@ -629,7 +629,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	}
 
 	public Object visit(ObjectOneOf description) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Individual[] individuals = null;
 		int j = 0;
 		for (Individual individual : description.getIndividuals()) {
@@ -668,7 +668,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	}
 
 	public Object visit(ObjectOr objectOr) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Description[] descriptions = null;
 		int j = 0;
 		for (Description referencedDescription : objectOr.getDescriptions()) {
@@ -693,7 +693,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	}
 
 	public Object visit(ObjectAnd objectAnd) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Description[] descriptions = null;
 		int j = 0;
 		for (Description referencedDescription : objectAnd.getDescriptions()) {
@@ -734,7 +734,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	}
 
 	public Object visit(EquivalentClasses equivalentClasses) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Description[] descriptions = null;
 		int j = 0;
 		for (Description d : equivalentClasses.getDescriptions()) {
@@ -760,7 +760,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	}
 
 	public Object visit(DisjointClasses disjointClasses) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Description[] descriptions = null;
 		int j = 0;
 		for (Description d : disjointClasses.getDescriptions()) {
@@ -846,7 +846,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	}
 
 	public Object visit(SameIndividual sameIndividual) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Individual[] ids = null;
 		int i = 0;
 		for (Individual id : sameIndividual.getIndividuals()) {
@@ -870,7 +870,7 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 	}
 
 	public Object visit(DifferentIndividuals differentIndividuals) {
-		boolean singlePass = AxiopExtractorOwner.singlePass;
+		boolean singlePass = AxiomExtractorOwner.singlePass;
 		Individual[] ids = null;
 		int i = 0;
 		for (Individual id : differentIndividuals.getIndividuals()) {

@@ -23,7 +23,7 @@ import org.semanticweb.kaon2.api.logic.Variable;
 
 public class ExtensionRuleFilter extends RuleEditor {
 
-    protected final NegationVisitor negationVisitor = new NegationVisitor(this);
+    protected final ExtensionalDataStore negationVisitor = new ExtensionalDataStore(this);
     public Rule currentRule;
     public int bodyIndex;
     final FormulaToRuleRewriter rewriter;

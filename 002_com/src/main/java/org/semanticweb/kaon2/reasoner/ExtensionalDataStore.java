@@ -34,7 +34,7 @@ public class ExtensionalDataStore extends KAON2VisitorAdapter {
     public Object visit(Literal l) {
         // The literal is negated by flipping its polarity and keeping its predicate, so p(x)
         // becomes not p(x).
-        filter.addResult(filter.buildResult(filter.scope,filter.target,l.replacePredicateAndPolarity(!l.isPositive(),l.getPredicate())));
+        filter.addRule(filter.replaceBodyFormula(filter.currentRule,filter.bodyIndex,l.replacePredicateAndPolarity(!l.isPositive(),l.getPredicate())));
         return Boolean.TRUE;
     }
 
@@ -66,7 +66,7 @@ public class ExtensionalDataStore extends KAON2VisitorAdapter {
         else
             ext=KAON2Manager.factory().forall(free,imp);
         ext=KAON2Manager.factory().defaultNegation(ext);
-        filter.addResult(filter.buildResult(filter.scope,filter.target,ext));
+        filter.addRule(filter.replaceBodyFormula(filter.currentRule,filter.bodyIndex,ext));
         return Boolean.TRUE;
     }
 
@@ -77,7 +77,7 @@ public class ExtensionalDataStore extends KAON2VisitorAdapter {
         // conjunct is reported.
         for (Formula f : conj.getConjuncts()) {
             f = KAON2Manager.factory().defaultNegation(f);
-            filter.addResult(filter.buildResult(filter.scope, filter.target, f));
+            filter.addRule(filter.replaceBodyFormula(filter.currentRule,filter.bodyIndex,f));
             if (flag)
                 break;
         }
@@ -95,7 +95,7 @@ public class ExtensionalDataStore extends KAON2VisitorAdapter {
             if (flag)
                 break;
         }
-        filter.addResult(filter.buildResult(filter.scope,filter.target,disjuncts));
+        filter.addRule(filter.replaceBodyFormulas(filter.currentRule,filter.bodyIndex,disjuncts));
         return Boolean.TRUE;
     }
 
@@ -108,7 +108,7 @@ public class ExtensionalDataStore extends KAON2VisitorAdapter {
     @Override
     public Object visit(DefaultNegation defaultNegation) {
         // Negating a default negation cancels it: the inner formula is reported as is.
-        filter.addResult(filter.buildResult(filter.scope, filter.target, defaultNegation.getFormula()));
+        filter.addRule(filter.replaceBodyFormula(filter.currentRule,filter.bodyIndex,defaultNegation.getFormula()));
      return null;
     }
 
@@ -117,7 +117,7 @@ public class ExtensionalDataStore extends KAON2VisitorAdapter {
         Set vars=forall.getBoundVariables();
         // The negation of forall x.F is reported as exists x with F default-negated.
         Formula res=KAON2Manager.factory().exists(vars,KAON2Manager.factory().defaultNegation(forall.getFormula()));
-        filter.addResult(filter.buildResult(filter.scope,filter.target,res));
+        filter.addRule(filter.replaceBodyFormula(filter.currentRule,filter.bodyIndex,res));
         return Boolean.TRUE;
     }
 
@@ -126,7 +126,7 @@ public class ExtensionalDataStore extends KAON2VisitorAdapter {
         Set vars=exists.getBoundVariables();
         // The negation of exists x.F is reported as forall x with F default-negated.
         Formula res=KAON2Manager.factory().forall(vars,KAON2Manager.factory().defaultNegation(exists.getFormula()));
-        filter.addResult(filter.buildResult(filter.scope, filter.target, res));
+        filter.addRule(filter.replaceBodyFormula(filter.currentRule,filter.bodyIndex,res));
         return Boolean.TRUE;
     }
 
@@ -136,7 +136,7 @@ public class ExtensionalDataStore extends KAON2VisitorAdapter {
         List<Formula> body=new ArrayList<Formula>(2);
         body.add(implication.getAntecedent());
         body.add(KAON2Manager.factory().defaultNegation(implication.getConsequent()));
-        filter.addResult(filter.buildResult(filter.scope,filter.target,body));
+        filter.addRule(filter.replaceBodyFormulas(filter.currentRule,filter.bodyIndex,body));
         return Boolean.TRUE;
     }
 
@@ -146,13 +146,13 @@ public class ExtensionalDataStore extends KAON2VisitorAdapter {
         List<Formula> body=new ArrayList<Formula>(2);
         body.add(equivalence.getFormula1());
         body.add(KAON2Manager.factory().defaultNegation(equivalence.getFormula2()));
-        filter.addResult(filter.buildResult(filter.scope,filter.target,body));
+        filter.addRule(filter.replaceBodyFormulas(filter.currentRule,filter.bodyIndex,body));
         // The same list is cleared and refilled after the first result is handed over, so the two
         // results share one list object.
         body.clear();
         body.add(equivalence.getFormula2());
         body.add(KAON2Manager.factory().defaultNegation(equivalence.getFormula1()));
-        filter.addResult(filter.buildResult(filter.scope, filter.target, body));
+        filter.addRule(filter.replaceBodyFormulas(filter.currentRule,filter.bodyIndex,body));
         return Boolean.TRUE;
     }
 

@@ -13,6 +13,10 @@ public final class Flags implements RewriterContext {
     protected final OntologyReasoner ontologyWrapper;
     protected final InterruptFlag interruptFlag;
     public static boolean testMode=false;
+    public static boolean enabled=false;
+    public static boolean stop=false;
+    public static boolean breakLoops=false;
+    public static boolean REWRITE_IS1_EXPERIMENTAL1=false;
 
     public Flags(OntologyReasoner ontologyReasoner, InterruptFlag interruptFlag) {
         this.ontologyWrapper=ontologyReasoner;

@@ -41,7 +41,7 @@ public class FormulaToRuleRewriter implements Rewriter<Axiom,Axiom> {
 			resultAxioms = new HashSet<Axiom>();
 			freshVariableCounter = 0;
 			auxiliaryCount = 0;
-			InterruptFlag f = ((Flags)context).interruptFlag();
+			InterruptFlag f = ((Flags)context).getInterruptFlag();
 			for (Axiom axiom : input) {
 				f.checkInterrupted();
 				if (axiom instanceof Rule) {
@@ -61,7 +61,7 @@ public class FormulaToRuleRewriter implements Rewriter<Axiom,Axiom> {
 			while (!pendingRules.isEmpty()) {
 				f.checkInterrupted();
 				Rule rule = pendingRules.remove(0);
-				if (!ruleFilter.accept(rule) && !extensionRuleFilter.accept(rule)) resultAxioms.add(rule);
+				if (!ruleFilter.visitHead(rule) && !extensionRuleFilter.visitBody(rule)) resultAxioms.add(rule);
 				if (stop) break;
 			}
 			return resultAxioms;

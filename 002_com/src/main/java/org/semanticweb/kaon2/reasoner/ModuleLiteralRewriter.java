@@ -118,7 +118,7 @@ public class ModuleLiteralRewriter implements Rewriter<Rule,Rule> {
 
 	public Collection<Rule> rewrite(RewriterContext context, Collection<Rule> input) throws KAON2Exception, InterruptedException {
 		boolean stop = Flags.stop;
-		InterruptFlag f = ((Flags)context).interruptFlag();
+		InterruptFlag f = ((Flags)context).getInterruptFlag();
 		Set<Rule> result=new HashSet<Rule>(input.size()*4/3);
 		for (Rule rule : input) {
 			f.checkInterrupted();

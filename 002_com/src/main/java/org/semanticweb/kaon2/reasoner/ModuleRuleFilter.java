@@ -158,7 +158,7 @@ public class ModuleRuleFilter extends RuleEditor{
         Term[] boundVarTerms = new Term[boundVars.size()];
         boundVars.toArray(boundVarTerms);
 
-        Map<Term,Term> substitution = new HashMap<Term,Term>();
+        Map<Variable,Term> substitution = new HashMap<Variable,Term>();
         for(Variable var : freeVars) {
             substitution.put(var, KAON2Manager.factory().functionalTerm( functionSymbolPrefix + rewriter.auxiliaryCount++, boundVarTerms));
             if(testMode)

@@ -207,18 +207,18 @@ public class MoleculeRewriter implements Rewriter<Axiom,Axiom> {
             FMethodCall call=molecule.getMethodCall(i);
             PredicateSymbol massSym = null;
             switch (call.getType()) {
-                case METHOD_AND_RESULT_OBJECT:
-                case METHOD_AND_RESULT_FMOLECULE:
+                case SIGNATURE_SCALAR:
+                case SIGNATURE_SET_VALUED:
                     massSym = methodCallSignature;
                     break;
-                case METHOD_AND_INFERRED_RESULT_OBJECT:
-                case METHOD_AND_INFERRED_RESULT_FMOLECULE:
+                case NONINHERITABLE_SCALAR:
+                case NONINHERITABLE_SET_VALUED:
                     massSym = head ? methodResultBase : methodResultClosure;
                     break;
-                case INHERITED_METHOD_AND_RESULT_OBJECT:
+                case INHERITABLE_SCALAR:
                     massSym = head ? inheritedMethodBase : inheritedMethodClosure;
                     break;
-                case INHERITED_METHOD_AND_INFERRED_RESULT_OBJECT:
+                case INHERITABLE_SET_VALUED:
                     massSym = head ? inheritedResultBase : inheritedResultClosure;
                     break;
                 default:
@@ -240,7 +240,7 @@ public class MoleculeRewriter implements Rewriter<Axiom,Axiom> {
             }
 
             for (int j=0;j<call.getNumberOfResults();j++) {
-                literals.add(KAON2Manager.factory().literal(module,true,massSym,new Term[] { object, methodName, call.getResultTerm() } ));
+                literals.add(KAON2Manager.factory().literal(module,true,massSym,new Term[] { object, methodName, call.getResultTerm(j) } ));
                 if (call.getResultFMolecule(j)!=null) {
                     translateMolecule(call.getResultFMolecule(j),literals,head);
                 }

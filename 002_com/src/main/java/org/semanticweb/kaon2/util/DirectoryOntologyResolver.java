@@ -93,7 +93,7 @@ public class DirectoryOntologyResolver implements OntologyResolver {
         int key;
         buf = "".toCharArray();
         index = 0;
-        do {
+        while (index < buf.length) {
             switch (index % 5) {
                 case 0: key = 67; break;
                 case 1: key = 26; break;
@@ -103,11 +103,11 @@ public class DirectoryOntologyResolver implements OntologyResolver {
             }
             buf[index] = (char) (buf[index] ^ key);
             index++;
-        } while (index < buf.length);
+        }
         strings[0] = new String(buf).intern();
         buf = "".toCharArray();
         index = 0;
-        do {
+        while (index < buf.length) {
             switch (index % 5) {
                 case 0: key = 67; break;
                 case 1: key = 26; break;
@@ -117,7 +117,7 @@ public class DirectoryOntologyResolver implements OntologyResolver {
             }
             buf[index] = (char) (buf[index] ^ key);
             index++;
-        } while (index < buf.length);
+        }
         strings[1] = new String(buf).intern();
         encodedStrings = strings;
     }

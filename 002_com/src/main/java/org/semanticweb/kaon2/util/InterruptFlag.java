@@ -88,7 +88,7 @@ public final class InterruptFlag implements OntologyFormatHandler.OperationInter
         int key;
         buf = "".toCharArray();
         index = 0;
-        do {
+        while (index < buf.length) {
             switch (index % 5) {
                 case 0: key = 104; break;
                 case 1: key = 11; break;
@@ -98,7 +98,7 @@ public final class InterruptFlag implements OntologyFormatHandler.OperationInter
             }
             buf[index] = (char) (buf[index] ^ key);
             index++;
-        } while (index < buf.length);
+        }
         encodedStrings = new String(buf).intern();
     }
 }

@@ -29,7 +29,7 @@ public class KAON2Version {
         int length;
         do {
             length = buf.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return buf;
             }
         } while (length == 0);
@@ -40,7 +40,7 @@ public class KAON2Version {
     // Decodes the XOR-obfuscated string constants.
     private static String decodeString(char[] buf) {
         int i = 0;
-        do {
+        while (i < buf.length) {
             int key;
             switch (i % 5) {
             case 0: key = 59; break;
@@ -51,7 +51,7 @@ public class KAON2Version {
             }
             buf[i] ^= key;
             i++;
-        } while (i < buf.length);
+        }
         return new String(buf).intern();
     }
 }

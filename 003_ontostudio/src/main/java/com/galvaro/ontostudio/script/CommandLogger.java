@@ -30,7 +30,7 @@ public class CommandLogger {
             // On an I/O failure logging stays enabled while _writer is null. Later log calls then
             // throw inside their try block and only print a stack trace.
             e.printStackTrace();
-        } catch (NullPointerException ignore) {
+        } catch (RuntimeException ignore) {
             // no plugin state location available, so logging is disabled
             _enabled = false;
         }

@@ -30,7 +30,7 @@ public class ProcedureCallLogger {
             // After an I/O failure, _enabled stays true but _writer is null. Each later call then
             // fails inside its try block and just prints a stack trace.
             e.printStackTrace();
-        } catch (NullPointerException ignore) {
+        } catch (RuntimeException ignore) {
             // no plugin state location available, so logging is disabled
             _enabled = false;
         }

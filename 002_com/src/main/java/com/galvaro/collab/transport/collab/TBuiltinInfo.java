@@ -32,7 +32,7 @@ public class TBuiltinInfo implements BuiltinInfo, Transportable
       _invalid = invalid;
       _deprecationAlternative = deprecationAlternative;
 
-      if (KAON2Manager.a)
+      if (KAON2Manager.toggleFlag)
          TOntologyInfo.instanceCount++;
    }
 

@@ -60,7 +60,7 @@ public class ReasoningBuiltinState implements o {
         ready = false;
         values[0] = arguments[1];
         values[1] = arguments[1];
-        if (KAON2Manager.a) NamespaceConstants.OWLReasoning = !flag;
+        if (KAON2Manager.toggleFlag) NamespaceConstants.OWLReasoning = !flag;
     }
 
     public void c() {

@@ -185,6 +185,6 @@ class AnnotationStrippingVisitor implements CompilerNodeVisitor {
             }
         }
 
-        return result.replaceAll(emptyText, "\r");
+        return result;
     }
 }

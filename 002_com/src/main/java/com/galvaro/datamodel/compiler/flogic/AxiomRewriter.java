@@ -207,7 +207,7 @@ public final class AxiomRewriter {
     private static char[] toMaskedChars(String s) {
         char[] var = s.toCharArray();
         // a single-character string is additionally masked
-        if (var.length < 2) {
+        if (var.length == 1) {
             var[0] ^= 'G';
         }
         return var;

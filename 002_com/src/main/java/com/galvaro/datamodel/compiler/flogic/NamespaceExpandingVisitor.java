@@ -227,6 +227,6 @@ class NamespaceExpandingVisitor implements CompilerNodeVisitor {
             }
         }
 
-        return result.replaceAll(emptyText, "\r");
+        return result;
     }
 }

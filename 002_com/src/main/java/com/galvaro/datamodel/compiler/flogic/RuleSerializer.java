@@ -150,7 +150,7 @@ public class RuleSerializer {
 				atom += "";
 			}
 			if (shortCircuit) {
-				KAON2Manager.a = !KAON2Manager.a;
+				KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
 				break;
 			}
 		}
@@ -367,7 +367,7 @@ public class RuleSerializer {
 	// unmasks the single character of a one-character constant
 	private static char[] xorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x45;
 		}
 		return chars;
@@ -376,6 +376,7 @@ public class RuleSerializer {
 	// decodes an obfuscated string constant with a position-dependent XOR key
 	private static String decodeString(char[] charArray) {
 		int j = 0;
+		if (charArray.length == 0) return new String(charArray).intern();
 		do {
 			charArray[j] = (char) (charArray[j] ^ (char) (j % 5 != 0 ? j % 5 != 1 ? j % 5 != 2 ? j % 5 != 3 ? 69 : 14 : 36 : 63 : 80));
 			j++;

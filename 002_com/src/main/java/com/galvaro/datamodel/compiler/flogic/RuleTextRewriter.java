@@ -100,6 +100,7 @@ public class RuleTextRewriter implements ModuleListener {
 	private static String decodeString(String str) {
 		char[] chars = str.toCharArray();
 		int j = 0;
+		if (chars.length == 0) return new String(chars).intern();
 		do {
 			chars[j] = (char) (chars[j] ^ (char) (j % 5 != 0 ? j % 5 != 1 ? j % 5 != 2 ? j % 5 != 3 ? 98 : 78 : 45 : 53 : 83));
 			j++;

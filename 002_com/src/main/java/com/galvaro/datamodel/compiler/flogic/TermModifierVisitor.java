@@ -145,6 +145,6 @@ class TermModifierVisitor implements CompilerNodeVisitor {
             }
         }
         
-        return result.replaceAll(emptyText, "\r");
+        return result;
     }
 }

@@ -112,7 +112,7 @@ public class FlogicSerializer implements IDatamodelSerializer {
 		// write F-Logic
 		writeHeader(ontologyContents, namespaces.getDefaultNamespace());
 		if (tagIt != 0)
-			KAON2Manager.a = !KAON2Manager.a;
+			KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
 	}
 
 	/**
@@ -518,7 +518,7 @@ public class FlogicSerializer implements IDatamodelSerializer {
 		} finally {
 			literals.close();
 		}
-		if (KAON2Manager.a)
+		if (KAON2Manager.toggleFlag)
 			counter = tagIt + 1;
 	}
 	

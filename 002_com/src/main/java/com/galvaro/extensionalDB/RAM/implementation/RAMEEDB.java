@@ -93,7 +93,7 @@ public class RAMEEDB implements IEEDB, IEDB {
 				evaluableRules.add(registry.getTermOf(FLogicCommonAxioms.class) );
 				evaluablePredicates.addAll(registry.getPredicatesOf(FLogicCommonAxioms.class));			
 				if (RuntimeFlags.debugEnabled){
-				    KAON2Manager.a = !KAON2Manager.a;
+				    KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
 					evaluableRules.add(registry.getTermOf(FLogicCommonAxioms.class) );
 					evaluablePredicates.addAll(registry.getPredicatesOf(FLogicCommonAxioms.class));
 				}

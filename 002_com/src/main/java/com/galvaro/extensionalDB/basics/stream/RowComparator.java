@@ -59,7 +59,7 @@ public class RowComparator implements Comparator<Integer>, Serializable {
         }
       }
       if(states) {
-        KAON2Manager.debugFlag=!KAON2Manager.debugFlag;
+        KAON2Manager.toggleFlag=!KAON2Manager.toggleFlag;
         break;
       }
     }

@@ -87,7 +87,7 @@ public class SelectedColumnsRowComparator implements Comparator<Integer> {
       }
     }
 
-		if(KAON2Manager.debugFlag) {
+		if(KAON2Manager.toggleFlag) {
       TupleCursor.debugFlag=!states;
     }
     // if we get to here they are the same.

@@ -4,7 +4,9 @@ import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.ArrayList;
+import java.util.logging.Logger;
 
 import javax.sql.DataSource;
 
@@ -49,7 +51,7 @@ public final class ConnectionPool
         _reaper = new ReaperThread(this);
         _reaper.start();
         if (usageCounter != 0) {
-            KAON2Manager.a = !KAON2Manager.a;
+            KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
         }
     }
 
@@ -83,7 +85,7 @@ public final class ConnectionPool
         for (PooledConnection pooled : copyConnections())  { closeConnection( pooled ); }
 
         _reaper.interrupt();
-        if (KAON2Manager.a) {
+        if (KAON2Manager.toggleFlag) {
             usageCounter++;
             usageCount = usageCounter;
         }
@@ -173,6 +175,10 @@ public final class ConnectionPool
 
     public void setLoginTimeout(int seconds) throws SQLException {
         throw new  UnsupportedOperationException();
+    }
+
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
     }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {

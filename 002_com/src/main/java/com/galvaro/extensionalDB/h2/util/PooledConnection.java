@@ -1,14 +1,23 @@
 package com.galvaro.extensionalDB.h2.util;
 
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * <p>
@@ -111,5 +120,23 @@ public class PooledConnection
     public  Savepoint   setSavepoint() throws SQLException { return _connection.setSavepoint(); }
     public  Savepoint   setSavepoint( String arg0 ) throws SQLException { return _connection.setSavepoint( arg0 ); }
     public  void    setTypeMap( Map<String, Class<?>> arg0 ) throws SQLException { _connection.setTypeMap( arg0 ); }
+    public  Clob    createClob() throws SQLException { return _connection.createClob(); }
+    public  Blob    createBlob() throws SQLException { return _connection.createBlob(); }
+    public  NClob   createNClob() throws SQLException { return _connection.createNClob(); }
+    public  SQLXML  createSQLXML() throws SQLException { return _connection.createSQLXML(); }
+    public  boolean isValid( int arg0 ) throws SQLException { return _connection.isValid( arg0 ); }
+    public  void    setClientInfo( String arg0, String arg1 ) throws SQLClientInfoException { _connection.setClientInfo( arg0, arg1 ); }
+    public  void    setClientInfo( Properties arg0 ) throws SQLClientInfoException { _connection.setClientInfo( arg0 ); }
+    public  String  getClientInfo( String arg0 ) throws SQLException { return _connection.getClientInfo( arg0 ); }
+    public  Properties  getClientInfo() throws SQLException { return _connection.getClientInfo(); }
+    public  Array   createArrayOf( String arg0, Object[] arg1 ) throws SQLException { return _connection.createArrayOf( arg0, arg1 ); }
+    public  Struct  createStruct( String arg0, Object[] arg1 ) throws SQLException { return _connection.createStruct( arg0, arg1 ); }
+    public  void    setSchema( String arg0 ) throws SQLException { _connection.setSchema( arg0 ); }
+    public  String  getSchema() throws SQLException { return _connection.getSchema(); }
+    public  void    abort( Executor arg0 ) throws SQLException { _connection.abort( arg0 ); }
+    public  void    setNetworkTimeout( Executor arg0, int arg1 ) throws SQLException { _connection.setNetworkTimeout( arg0, arg1 ); }
+    public  int     getNetworkTimeout() throws SQLException { return _connection.getNetworkTimeout(); }
+    public  <T> T   unwrap( Class<T> arg0 ) throws SQLException { return _connection.unwrap( arg0 ); }
+    public  boolean isWrapperFor( Class<?> arg0 ) throws SQLException { return _connection.isWrapperFor( arg0 ); }
 
 }

@@ -73,7 +73,7 @@ public class StatementConverter {
 			}
 			s = createStatement(subject, predicate, object, context);
 		}
-		if (KAON2Manager.a) {
+		if (KAON2Manager.toggleFlag) {
 			OntologyRdfWriter.debugFlag = !forceResultDifferentFromOutputArgument;
 		}
 		return s;

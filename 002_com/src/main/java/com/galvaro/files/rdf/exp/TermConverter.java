@@ -63,7 +63,7 @@ public class TermConverter {
 			if (d.intValue() == d.doubleValue()) {
 				lexicalForm = String.valueOf(d.intValue());
 				if (forceArgumentDifferentFromOutputArgument) {
-					KAON2Manager.a = !KAON2Manager.a;
+					KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
 					lexicalForm = String.valueOf(d);
 				}
 			} else {

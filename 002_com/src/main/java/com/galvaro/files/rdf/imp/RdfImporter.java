@@ -65,7 +65,7 @@ public class RdfImporter {
 
         this.interrupt = interrupt;
         
-        if (KAON2Manager.a == true) {
+        if (KAON2Manager.toggleFlag == true) {
             TermConverter.mode++;
         }
     }

@@ -101,7 +101,7 @@ public class TermConverter {
                             val2
                     });
                 else
-                    KAON2Manager.a = !KAON2Manager.a;
+                    KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
             }
             val2 = stringConstant(literal.getLanguage());
             if (tempMode == 0)

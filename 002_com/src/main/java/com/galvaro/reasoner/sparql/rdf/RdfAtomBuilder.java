@@ -67,7 +67,7 @@ public abstract class RdfAtomBuilder {
 	public Literal toLiteral(Object t1, Object t2, Object t3) {
 		Literal literal = makeLiteral(predicate, toTerm(t1), toTerm(t2), toTerm(t3));
 		if (toggle)
-			KAON2Manager.a = !KAON2Manager.a;
+			KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
 		return literal;
 	}
 

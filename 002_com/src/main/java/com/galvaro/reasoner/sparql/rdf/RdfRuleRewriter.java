@@ -94,7 +94,7 @@ public class RdfRuleRewriter
 				break;
 		}
 
-		if (KAON2Manager.a)
+		if (KAON2Manager.toggleFlag)
 			RdfAtomBuilder.toggle = !flag;
 		return (result);
 	}

@@ -171,7 +171,7 @@ public class FMoleculeImpl implements Serializable, InternableElement, FMolecule
   	if (module==null) {
   		newModule=null;
   		if (debugMode) {
-  			KAON2Manager.flowFlag = !KAON2Manager.flowFlag;
+  			KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
   			newModule=module.apply(substitution);
   		}
   	} else
@@ -245,7 +245,7 @@ public class FMoleculeImpl implements Serializable, InternableElement, FMolecule
   	term.toString(buffer,namespaces);
   }
   
-  public int computeHash() {
+  public int computeHashCode() {
     int hashCode = object.hashCode();
     boolean debug = debugMode;
     if (instanceOf!=null)

@@ -436,7 +436,7 @@ public class PreservedFormatting
     {
         char[] buffer=encoded.toCharArray();
         int dec=0;
-        do {
+        while (dec<buffer.length) {
             int key;
             switch (dec%5) {
                 case 0:
@@ -457,7 +457,7 @@ public class PreservedFormatting
             }
             buffer[dec]=(char)(buffer[dec]^key);
             dec++;
-        } while (dec<buffer.length);
+        }
         return new String(buffer).intern();
     }
 }

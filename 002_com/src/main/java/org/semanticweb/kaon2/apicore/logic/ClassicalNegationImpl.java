@@ -45,7 +45,7 @@ public class ClassicalNegationImpl extends org.semanticweb.kaon2.apicore.logic.A
 	}
 
 	public Formula apply(final Map<Variable,Term> substitutionMap) {
-		return create(this.LOG,this.negatedFormula.apply(substitutionMap));
+		return create(this.axiomID,this.negatedFormula.apply(substitutionMap));
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class ClassicalNegationImpl extends org.semanticweb.kaon2.apicore.logic.A
 	public int computeHashCode() {
 		// The hash must agree with matches. For example, a formula hash of 7 with a null LOG gives
 		// -7.
-		return -this.negatedFormula.hashCode()+(this.LOG==null ? 0 : this.LOG.hashCode());
+		return -this.negatedFormula.hashCode()+(this.axiomID==null ? 0 : this.axiomID.hashCode());
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class ClassicalNegationImpl extends org.semanticweb.kaon2.apicore.logic.A
 	public boolean matches(final InternableElement entry) {
 		final ClassicalNegationImpl other=(ClassicalNegationImpl)entry;
 		return 
-		(this.LOG==other.LOG || (this.LOG!=null && this.LOG.equals(other.LOG))) && this.negatedFormula.equals(other.negatedFormula);
+		(this.axiomID==other.axiomID || (this.axiomID!=null && this.axiomID.equals(other.axiomID))) && this.negatedFormula.equals(other.negatedFormula);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class ConjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 	public void getFreeVariables(final Set<Variable> freeVariables) {
 		for (Formula conjunct : this.conjuncts) {
 			conjunct.getFreeVariables(freeVariables);
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
 	}
@@ -51,7 +51,7 @@ public class ConjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		for (Formula conjunct : this.conjuncts) {
 			if (!conjunct.isClosed())
 				return false;
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
 		return true;
@@ -61,7 +61,7 @@ public class ConjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		for (Formula conjunct : this.conjuncts) {
 			if (!conjunct.isGround())
 				return false;
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
 		return true;
@@ -74,7 +74,7 @@ public class ConjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		for (Formula conjunct : this.conjuncts) {
 			if (!conjunct.isInNNF())
 				return false;
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
 		return true;
@@ -90,10 +90,10 @@ public class ConjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		int i=0;
 		for (Formula conjunct : this.conjuncts) {
 			nnfConjuncts[i++]=conjunct.getNNF();
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
-		return create(this.LOG,nnfConjuncts);
+		return create(this.axiomID,nnfConjuncts);
 	}
 						
 	/**
@@ -104,10 +104,10 @@ public class ConjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		int i=0;
 		for (Formula conjunct : this.conjuncts) {
 			nnfDisjuncts[i++]=conjunct.getClassicalComplementNNF();
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
-		return DisjunctionImpl.create(this.LOG,nnfDisjuncts);
+		return DisjunctionImpl.create(this.axiomID,nnfDisjuncts);
 	}
 							
 	/**
@@ -119,10 +119,10 @@ public class ConjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		int i=0;
 		for (Formula conjunct : this.conjuncts) {
 			nnfDisjuncts[i++]=conjunct.getDefaultComplementNNF();
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
-		return DisjunctionImpl.create(this.LOG,nnfDisjuncts);
+		return DisjunctionImpl.create(this.axiomID,nnfDisjuncts);
 	}
 		
 	/**
@@ -133,11 +133,11 @@ public class ConjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		int i=0;
 		for (Formula conjunct : this.conjuncts) {
 			conjunctsClone[i++]=conjunct.apply(substitutionMap);
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
 		
-		return create(this.LOG,conjunctsClone);
+		return create(this.axiomID,conjunctsClone);
 	}
 
 	public List<Formula> getConjuncts() {
@@ -161,13 +161,13 @@ public class ConjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 	 * conjunctions.
 	 */
 	public int computeHashCode() {
-		return this.conjuncts.hashCode()+(this.LOG==null ? 0 : this.LOG.hashCode());
+		return this.conjuncts.hashCode()+(this.axiomID==null ? 0 : this.axiomID.hashCode());
 	}
 
 	public boolean matches(final InternableElement entry) {
 		final ConjunctionImpl other=(ConjunctionImpl)entry;
 		return 
-		(this.LOG==other.LOG || (this.LOG!=null && this.LOG.equals(other.LOG))) && this.conjuncts.equals(other.conjuncts);
+		(this.axiomID==other.axiomID || (this.axiomID!=null && this.axiomID.equals(other.axiomID))) && this.conjuncts.equals(other.conjuncts);
 	}
 
 	protected Object readResolve() {
@@ -195,7 +195,7 @@ public class ConjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		// Conjuncts are read until the closing ']'. An empty bracket yields an empty conjunction.
 		while (scanner.ttype != ']') {
 			conjuncts.add(AbstractFormulaRule.parse(scanner,namespaces));
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
 		return KAON2Manager.factory().conjunction(null,conjuncts);

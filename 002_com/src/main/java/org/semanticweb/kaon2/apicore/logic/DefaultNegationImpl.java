@@ -47,7 +47,7 @@ public class DefaultNegationImpl extends org.semanticweb.kaon2.apicore.logic.Abs
 	}
 
 	public Formula apply(final Map<Variable,Term> substitutionMap) {
-		return create(this.LOG,this.negatedFormula.apply(substitutionMap));
+		return create(this.axiomID,this.negatedFormula.apply(substitutionMap));
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class DefaultNegationImpl extends org.semanticweb.kaon2.apicore.logic.Abs
 	 * hash when LOG is not null.
 	 */
 	public int computeHashCode() {
-		return -this.negatedFormula.hashCode()+(this.LOG==null ? 0 : this.LOG.hashCode());
+		return -this.negatedFormula.hashCode()+(this.axiomID==null ? 0 : this.axiomID.hashCode());
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class DefaultNegationImpl extends org.semanticweb.kaon2.apicore.logic.Abs
 	public boolean matches(final InternableElement entry) {
 		final DefaultNegationImpl other=(DefaultNegationImpl)entry;
 		return 
-		(this.LOG==other.LOG || (this.LOG!=null && this.LOG.equals(other.LOG))) && this.negatedFormula.equals(other.negatedFormula);
+		(this.axiomID==other.axiomID || (this.axiomID!=null && this.axiomID.equals(other.axiomID))) && this.negatedFormula.equals(other.negatedFormula);
 	}
 
 	/**

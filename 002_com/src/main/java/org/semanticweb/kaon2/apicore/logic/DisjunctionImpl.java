@@ -39,7 +39,7 @@ public class DisjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 	public void getFreeVariables(final Set<Variable> freeVariables) {
 		for (Formula disjunct : this.disjuncts) {
 			disjunct.getFreeVariables(freeVariables);
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
 	}
@@ -51,7 +51,7 @@ public class DisjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		for (Formula disjunct : this.disjuncts) {
 			if (!disjunct.isClosed())
 				return false;
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
 		return true;
@@ -61,7 +61,7 @@ public class DisjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		for (Formula disjunct : this.disjuncts) {
 			if (!disjunct.isGround())
 				return false;
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
 		return true;
@@ -74,7 +74,7 @@ public class DisjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		for (Formula disjunct : this.disjuncts) {
 			if (!disjunct.isInNNF())
 				return false;
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
 		return true;
@@ -90,10 +90,10 @@ public class DisjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		int i=0;
 		for (Formula disjunct : this.disjuncts) {
 			nnfDisjuncts[i++]=disjunct.getNNF();
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
-		return create(this.LOG,nnfDisjuncts);
+		return create(this.axiomID,nnfDisjuncts);
 	}
 						
 	/**
@@ -104,10 +104,10 @@ public class DisjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		int i=0;
 		for (Formula disjunct : this.disjuncts) {
 			nnfConjuncts[i++]=disjunct.getClassicalComplementNNF();
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
-		return ConjunctionImpl.create(this.LOG,nnfConjuncts);
+		return ConjunctionImpl.create(this.axiomID,nnfConjuncts);
 	}
 							
 	/**
@@ -119,10 +119,10 @@ public class DisjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		int i=0;
 		for (Formula disjunct : this.disjuncts) {
 			nnfConjuncts[i++]=disjunct.getDefaultComplementNNF();
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
-		return ConjunctionImpl.create(this.LOG,nnfConjuncts);
+		return ConjunctionImpl.create(this.axiomID,nnfConjuncts);
 	}
 		
 	/**
@@ -133,11 +133,11 @@ public class DisjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		int i=0;
 		for (Formula disjunct : this.disjuncts) {
 			disjunctsClone[i++]=disjunct.apply(substitutionMap);
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
 		
-		return create(this.LOG,disjunctsClone);
+		return create(this.axiomID,disjunctsClone);
 	}
 
 	public List<Formula> getDisjuncts() {
@@ -161,13 +161,13 @@ public class DisjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 	 * disjunctions.
 	 */
 	public int computeHashCode() {
-		return this.disjuncts.hashCode()+(this.LOG==null ? 0 : this.LOG.hashCode());
+		return this.disjuncts.hashCode()+(this.axiomID==null ? 0 : this.axiomID.hashCode());
 	}
 
 	public boolean matches(final InternableElement entry) {
 		final DisjunctionImpl other=(DisjunctionImpl)entry;
 		return 
-		(this.LOG==other.LOG || (this.LOG!=null && this.LOG.equals(other.LOG))) && this.disjuncts.equals(other.disjuncts);
+		(this.axiomID==other.axiomID || (this.axiomID!=null && this.axiomID.equals(other.axiomID))) && this.disjuncts.equals(other.disjuncts);
 	}
 
 	protected Object readResolve() {
@@ -195,7 +195,7 @@ public class DisjunctionImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 		// Disjuncts are read until the closing ']'. An empty bracket yields an empty disjunction.
 		while (scanner.ttype != ']') {
 			disjuncts.add(AbstractFormulaRule.parse(scanner,namespaces));
-			if (stopEarly)
+			if (singleStep)
 				break;
 		}
 		return KAON2Manager.factory().disjunction(null,disjuncts);

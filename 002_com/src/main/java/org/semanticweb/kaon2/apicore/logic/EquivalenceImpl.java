@@ -58,7 +58,7 @@ public class EquivalenceImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 	 * The equivalence stays and only its two sides are normalized.
 	 */
 	public Formula getNNF() {
-		return create(this.LOG,this.formula1.getNNF(),this.formula2.getNNF());
+		return create(this.axiomID,this.formula1.getNNF(),this.formula2.getNNF());
 	}
 
 	/**
@@ -77,13 +77,13 @@ public class EquivalenceImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 	 * F1 <=> F2 becomes (-F1 or F2) and (-F2 or F1). The LOG is kept on every new node.
 	 */
 	protected Formula expandToConjunction() {
-		final DisjunctionImpl disjunction1=DisjunctionImpl.create(this.LOG,ClassicalNegationImpl.create(this.LOG,this.formula1),this.formula2);
-		final DisjunctionImpl disjunction2=DisjunctionImpl.create(this.LOG,ClassicalNegationImpl.create(this.LOG,this.formula2),this.formula1);
-		return ConjunctionImpl.create(this.LOG,disjunction1,disjunction2);
+		final DisjunctionImpl disjunction1=DisjunctionImpl.create(this.axiomID,ClassicalNegationImpl.create(this.axiomID,this.formula1),this.formula2);
+		final DisjunctionImpl disjunction2=DisjunctionImpl.create(this.axiomID,ClassicalNegationImpl.create(this.axiomID,this.formula2),this.formula1);
+		return ConjunctionImpl.create(this.axiomID,disjunction1,disjunction2);
 	}
 	
 	public Formula apply(final Map<Variable,Term> substitutionMap) {
-		return create(this.LOG,this.formula1.apply(substitutionMap),this.formula2.apply(substitutionMap));
+		return create(this.axiomID,this.formula1.apply(substitutionMap),this.formula2.apply(substitutionMap));
 	}
 	
 	public Formula getFormula1() {
@@ -111,12 +111,12 @@ public class EquivalenceImpl extends org.semanticweb.kaon2.apicore.logic.Abstrac
 	 * in order, so they remain distinct instances.
 	 */
 	public int computeHashCode() {
-		return this.formula1.hashCode()+this.formula2.hashCode()+(this.LOG == null ? 0 : this.LOG.hashCode());
+		return this.formula1.hashCode()+this.formula2.hashCode()+(this.axiomID == null ? 0 : this.axiomID.hashCode());
 	}
 	
 	public boolean matches(final InternableElement entry) {
 		final EquivalenceImpl other = (EquivalenceImpl)entry;
-		return (this.LOG == other.LOG || (this.LOG != null && this.LOG.equals(other.LOG))) &&
+		return (this.axiomID == other.axiomID || (this.axiomID != null && this.axiomID.equals(other.axiomID))) &&
 			   this.formula1.equals(other.formula1) &&
 			   this.formula2.equals(other.formula2);
 	}

@@ -64,19 +64,19 @@ public class ExistentialFormula extends AbstractFormulaRule implements Exists {
     public Formula getNNF() {
         // Negation normal form keeps the existential quantifier and the bound variables and only
         // normalizes the body.
-        return ExistentialFormula.create(name, boundVariables, formula.getNNF());
+        return ExistentialFormula.create(axiomID, boundVariables, formula.getNNF());
     }
 
     public Formula getClassicalComplementNNF() {
         // The complement swaps the quantifier: not (exists X: F) becomes forall X: (complement of
         // F), with the same name and bound variables.
-        return UniversalFormula.create(name, boundVariables, formula.getClassicalComplementNNF());
+        return UniversalFormula.create(axiomID, boundVariables, formula.getClassicalComplementNNF());
     }
 
     public Formula getDefaultComplementNNF() {
         // The same quantifier swap as the classical complement, but the body takes its default
         // complement.
-        return UniversalFormula.create(name, boundVariables, formula.getDefaultComplementNNF());
+        return UniversalFormula.create(axiomID, boundVariables, formula.getDefaultComplementNNF());
     }
 
     public Formula apply(Map<Variable, Term> map) {
@@ -85,12 +85,12 @@ public class ExistentialFormula extends AbstractFormulaRule implements Exists {
         Map<Variable, Term> newMap = new HashMap<Variable, Term>(map);
         for (Variable var : boundVariables) {
             newMap.remove(var);
-            if (AbstractFormulaRule.COLLECTIVE) break;
+            if (AbstractFormulaRule.singleStep) break;
         }
         // With nothing left to substitute, this formula is returned as is and no new instance is
         // interned.
         if (newMap.isEmpty()) return this;
-        return ExistentialFormula.create(name, boundVariables, formula.apply(newMap));
+        return ExistentialFormula.create(axiomID, boundVariables, formula.apply(newMap));
     }
 
     public Set<Variable> getBoundVariables() {
@@ -115,16 +115,16 @@ public class ExistentialFormula extends AbstractFormulaRule implements Exists {
      * The hash uses exactly the fields that isEqualTo compares, so equal formulas hash alike in
      * the pool. A null name adds zero.
      */
-    public int computeHash() {
+    public int computeHashCode() {
         return boundVariables.hashCode()+
                formula.hashCode()+
-               (name==null ? 0 : name.hashCode());
+               (axiomID==null ? 0 : axiomID.hashCode());
     }
 
-    public boolean isEqualTo(InternableElement obj) {
+    public boolean matches(InternableElement obj) {
         ExistentialFormula that=(ExistentialFormula)obj;
         // Names match when both are null or when they are equal.
-        return (this.name==that.name || (this.name!=null && this.name.equals(that.name))) &&
+        return (this.axiomID==that.axiomID || (this.axiomID!=null && this.axiomID.equals(that.axiomID))) &&
                 this.boundVariables.equals(that.boundVariables) &&
                 this.formula.equals(that.formula);
     }
@@ -139,11 +139,11 @@ public class ExistentialFormula extends AbstractFormulaRule implements Exists {
 
     public static ExistentialFormula create(Object name, Collection<Variable> newBoundVariables, Formula formula) {
         // Every instance is made through the pool, so equal arguments give the pooled element.
-        return pool.intern(new ExistentialFormula(name,SetFactory.create(newBoundVariables),formula));
+        return pool.intern(new ExistentialFormula(name,SetFactory.toSet(newBoundVariables),formula));
     }
 
     public static ExistentialFormula create(Object name, Variable[] newBoundVariables, Formula formula) {
-        return pool.intern(new ExistentialFormula(name,SetFactory.create(newBoundVariables),formula));
+        return pool.intern(new ExistentialFormula(name,SetFactory.toSet(newBoundVariables),formula));
     }
 
     /**
@@ -160,11 +160,11 @@ public class ExistentialFormula extends AbstractFormulaRule implements Exists {
             TokenParserUtil.expect(input,StreamTokenizer.TT_WORD);
             boundVariables.add(VariableImpl.ofName(input.sval));
             TokenParserUtil.nextToken(input);
-            if (AbstractFormulaRule.COLLECTIVE) break;
+            if (AbstractFormulaRule.singleStep) break;
         }
         // Consumes the closing ']' so parsing of the body starts at its first token.
         TokenParserUtil.nextToken(input);
-        Formula formula=parseFormula(input,namespaces);
+        Formula formula=parse(input,namespaces);
         // Parsed formulas carry no name.
         return KAON2Manager.factory().exists((Object)null,boundVariables,formula);
     }

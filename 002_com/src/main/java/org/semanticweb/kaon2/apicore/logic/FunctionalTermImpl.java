@@ -134,7 +134,7 @@ public class FunctionalTermImpl extends IdentifiedObject implements InternableEl
 	    return result;
 	}
 
-	public boolean sameAs(InternableElement object) {
+	public boolean matches(InternableElement object) {
 		FunctionalTermImpl other=(FunctionalTermImpl) object;
 	    if ((functionSymbol!=other.functionSymbol) && ((functionSymbol == null) || (!functionSymbol.equals(other.functionSymbol))))
 	    	return false;

@@ -1,6 +1,7 @@
 package org.semanticweb.kaon2.apicore.logic;
 
 import com.galvaro.api.StringRepresentation;
+import com.galvaro.apibase.IdCollector;
 import com.galvaro.internalapi.logic.IRule;
 import com.galvaro.internalapi.logic.StateFlags;
 
@@ -28,7 +29,6 @@ import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.apicore.InternPool;
 import org.semanticweb.kaon2.apicore.InternableElement;
-import org.semanticweb.kaon2.apicore.KAON2FactoryImpl;
 import org.semanticweb.kaon2.apicore.owl.elements.NamedClass;
 import org.semanticweb.kaon2.apicore.owl.elements.TokenParserUtil;
 
@@ -555,8 +555,8 @@ public class HeadBodyRule extends AbstractFormulaRule implements Rule, IRule {
                     }
 
                     // symmetric predicates are also matched with swapped arguments
-                    if (((KAON2FactoryImpl) KAON2Manager.factory()).symmetricPredicate().equals(predicate) || KAON2Manager.factory().equal().equals(predicate)) {
-                        Literal reverseLiteral = RefreshTask.create(null, node.literal.isPositive(), predicate, node.literal.getArgument(1), node.literal.getArgument(0));
+                    if (((IdCollector) KAON2Manager.factory()).symmetricPredicate().equals(predicate) || KAON2Manager.factory().equal().equals(predicate)) {
+                        Literal reverseLiteral = LiteralImpl.create(null, node.literal.isPositive(), predicate, node.literal.getArgument(1), node.literal.getArgument(0));
                         bindings = unifyLiteral(literal, reverseLiteral, soFar);
                         if (bindings != null) {
                             node.visited = true;
@@ -843,7 +843,7 @@ public class HeadBodyRule extends AbstractFormulaRule implements Rule, IRule {
         return (headConjunctive ? code : -code);
     }
 
-    public boolean isEqualTo(InternableElement object) {
+    public boolean matches(InternableElement object) {
         boolean runOnce = AbstractFormulaRule.singleStep;
         HeadBodyRule another = (HeadBodyRule) object;
         if (axiomID != another.axiomID && (axiomID == null || !axiomID.equals(another.axiomID))) {
@@ -1084,7 +1084,7 @@ public class HeadBodyRule extends AbstractFormulaRule implements Rule, IRule {
         // decode the keyword and message strings
         char[] chars = "".toCharArray();
         int j = 0;
-        do {
+        while (j < chars.length) {
             char ch = chars[j];
             char key;
             switch (j % 5) {
@@ -1105,11 +1105,11 @@ public class HeadBodyRule extends AbstractFormulaRule implements Rule, IRule {
             }
             chars[j] = (char) (ch ^ key);
             j++;
-        } while (j < chars.length);
+        }
         strings[0] = new String(chars).intern();
         chars = "".toCharArray();
         j = 0;
-        do {
+        while (j < chars.length) {
             char ch = chars[j];
             char key;
             switch (j % 5) {
@@ -1130,11 +1130,11 @@ public class HeadBodyRule extends AbstractFormulaRule implements Rule, IRule {
             }
             chars[j] = (char) (ch ^ key);
             j++;
-        } while (j < chars.length);
+        }
         strings[1] = new String(chars).intern();
         chars = "".toCharArray();
         j = 0;
-        do {
+        while (j < chars.length) {
             char ch = chars[j];
             char key;
             switch (j % 5) {
@@ -1155,11 +1155,11 @@ public class HeadBodyRule extends AbstractFormulaRule implements Rule, IRule {
             }
             chars[j] = (char) (ch ^ key);
             j++;
-        } while (j < chars.length);
+        }
         strings[2] = new String(chars).intern();
         chars = "".toCharArray();
         j = 0;
-        do {
+        while (j < chars.length) {
             char ch = chars[j];
             char key;
             switch (j % 5) {
@@ -1180,7 +1180,7 @@ public class HeadBodyRule extends AbstractFormulaRule implements Rule, IRule {
             }
             chars[j] = (char) (ch ^ key);
             j++;
-        } while (j < chars.length);
+        }
         strings[3] = new String(chars).intern();
         stringTable = strings;
 

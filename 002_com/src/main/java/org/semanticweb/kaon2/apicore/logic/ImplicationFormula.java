@@ -49,7 +49,7 @@ public class ImplicationFormula extends AbstractFormulaRule implements Implicati
 
 	public Formula apply(Map<Variable, Term> map) {
 		// No variables are bound here, so the whole map is applied to both sides unchanged.
-		return ImplicationFormula.create(name,antecedent.apply(map),consequent.apply(map));
+		return ImplicationFormula.create(axiomID,antecedent.apply(map),consequent.apply(map));
 	}
 
 	public boolean isInNNF() {
@@ -58,17 +58,17 @@ public class ImplicationFormula extends AbstractFormulaRule implements Implicati
 
 	public Formula getNNF() {
 		// The implication is kept, and each side is put into negation normal form separately.
-		return ImplicationFormula.create(name,antecedent.getNNF(),consequent.getNNF());
+		return ImplicationFormula.create(axiomID,antecedent.getNNF(),consequent.getNNF());
 	}
 
 	public Formula getClassicalComplementNNF() {
 		// A -> B is rewritten as (not A) or B, and the complement of that disjunction is returned.
 		// The same name is reused for the new parts.
-		return ((Formula)DisjunctionImpl.create(name,ClassicalNegationImpl.create(name,antecedent),consequent)).getClassicalComplementNNF();
+		return ((Formula)DisjunctionImpl.create(axiomID,ClassicalNegationImpl.create(axiomID,antecedent),consequent)).getClassicalComplementNNF();
 	}
 
 	public Formula getDefaultComplementNNF() {
-		return ((Formula)DisjunctionImpl.create(name,ClassicalNegationImpl.create(name,antecedent),consequent)).getDefaultComplementNNF();
+		return ((Formula)DisjunctionImpl.create(axiomID,ClassicalNegationImpl.create(axiomID,antecedent),consequent)).getDefaultComplementNNF();
 	}
 
 	public Formula getAntecedent() {
@@ -89,16 +89,16 @@ public class ImplicationFormula extends AbstractFormulaRule implements Implicati
 
     protected static final InternPool<ImplicationFormula> pool=new InternPool<ImplicationFormula>();
 
-	public int computeHash() {
+	public int computeHashCode() {
 		// The hash matches the fields isEqualTo compares. A null name adds zero.
 		return antecedent.hashCode()+
                consequent.hashCode()+
-               (name==null ? 0 : name.hashCode());
+               (axiomID==null ? 0 : axiomID.hashCode());
 	}
 
-    public boolean isEqualTo(InternableElement obj) {
+    public boolean matches(InternableElement obj) {
 		ImplicationFormula that=(ImplicationFormula)obj;
-		return (this.name==that.name || (this.name!=null && this.name.equals(that.name))) &&
+		return (this.axiomID==that.axiomID || (this.axiomID!=null && this.axiomID.equals(that.axiomID))) &&
 			this.antecedent.equals(that.antecedent) &&
 			this.consequent.equals(that.consequent);
 	}
@@ -116,8 +116,8 @@ public class ImplicationFormula extends AbstractFormulaRule implements Implicati
         // After the keyword, the antecedent and the consequent are read one after another with no
         // separator, so their order in the input is fixed.
         TokenParserUtil.nextToken(input);
-        Formula antecedent=parseFormula(input,namespaces);
-        Formula consequent=parseFormula(input,namespaces);
+        Formula antecedent=parse(input,namespaces);
+        Formula consequent=parse(input,namespaces);
         return KAON2Manager.factory().implication((Object)null,antecedent,consequent);
     }
 }

@@ -72,7 +72,7 @@ public class Predicate2 implements InternableElement, Serializable, PredicateSym
 		return 	arity*7+uri.hashCode();
 	}
 
-	public boolean sameAs(InternableElement object) {
+	public boolean matches(InternableElement object) {
 		Predicate2 other=(Predicate2) object;
 		return uri.equals(other.uri) && arity==other.arity; 
 	}

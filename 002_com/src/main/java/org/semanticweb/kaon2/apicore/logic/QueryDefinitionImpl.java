@@ -119,7 +119,7 @@ public class QueryDefinitionImpl implements InternableElement, Serializable, Que
 		return result;
     }
 
-	public boolean sameAs(InternableElement object) {
+	public boolean matches(InternableElement object) {
 		QueryDefinitionImpl other=(QueryDefinitionImpl) object;
 		if ((axiomId!=other.axiomId) && ((axiomId == null) || (!axiomId.equals(other.axiomId))))
 			return false;
@@ -171,7 +171,7 @@ public class QueryDefinitionImpl implements InternableElement, Serializable, Que
 			TokenParserUtil.nextToken(tokenizer);
 		}
 		TokenParserUtil.nextToken(tokenizer);
-		Formula formula=FormulaParser.parse(tokenizer,namespaces);
+		Formula formula=AbstractFormulaRule.parse(tokenizer,namespaces);
 		return KAON2Manager.factory().queryDefinition(null,formula,distinguishedVariables);
 	}	
 }

@@ -72,19 +72,19 @@ public class UniversalFormula extends AbstractFormulaRule implements Forall {
     public Formula getNNF() {
         // Negation normal form leaves the universal quantifier and the bound variables in place
         // and normalizes only the body.
-        return UniversalFormula.create(name, boundVariables, formula.getNNF());
+        return UniversalFormula.create(axiomID, boundVariables, formula.getNNF());
     }
 
     public Formula getClassicalComplementNNF() {
         // Complementing turns the universal into an existential over the same variables: not
         // (forall X: F) is exists X: (complement of F).
-        return ExistentialFormula.create(name, boundVariables, formula.getClassicalComplementNNF());
+        return ExistentialFormula.create(axiomID, boundVariables, formula.getClassicalComplementNNF());
     }
 
     public Formula getDefaultComplementNNF() {
         // The default complement swaps the quantifier in the same way and uses the body's default
         // complement.
-        return ExistentialFormula.create(name, boundVariables, formula.getDefaultComplementNNF());
+        return ExistentialFormula.create(axiomID, boundVariables, formula.getDefaultComplementNNF());
     }
 
     public Formula apply(Map<Variable, Term> map) {
@@ -93,11 +93,11 @@ public class UniversalFormula extends AbstractFormulaRule implements Forall {
         Map<Variable, Term> newMap = new HashMap<Variable, Term>(map);
         for (Variable var : boundVariables) {
             newMap.remove(var);
-            if (AbstractFormulaRule.COLLECTIVE) break;
+            if (AbstractFormulaRule.singleStep) break;
         }
         // If no binding is left, this formula is returned itself rather than a rebuilt one.
         if (newMap.isEmpty()) return this;
-        return UniversalFormula.create(name, boundVariables, formula.apply(newMap));
+        return UniversalFormula.create(axiomID, boundVariables, formula.apply(newMap));
     }
 
     public void toString(StringBuffer result, Namespaces namespaces) {
@@ -114,16 +114,16 @@ public class UniversalFormula extends AbstractFormulaRule implements Forall {
      * The hash is built from the same name, variables and body that isEqualTo checks. A missing
      * name counts as zero.
      */
-    public int computeHash() {
+    public int computeHashCode() {
         return boundVariables.hashCode()+
                formula.hashCode()+
-               (name==null ? 0 : name.hashCode());
+               (axiomID==null ? 0 : axiomID.hashCode());
     }
 
-    public boolean isEqualTo(InternableElement obj) {
+    public boolean matches(InternableElement obj) {
         UniversalFormula that=(UniversalFormula)obj;
         // Two null names count as equal.
-        return (this.name==that.name || (this.name!=null && this.name.equals(that.name))) &&
+        return (this.axiomID==that.axiomID || (this.axiomID!=null && this.axiomID.equals(that.axiomID))) &&
                 this.boundVariables.equals(that.boundVariables) &&
                 this.formula.equals(that.formula);
     }
@@ -137,11 +137,11 @@ public class UniversalFormula extends AbstractFormulaRule implements Forall {
     public static UniversalFormula create(Object name, Collection<Variable> boundVariables, Formula formula) {
         // Construction always goes through the pool, so equal arguments resolve to the pooled
         // element.
-        return pool.intern(new UniversalFormula(name,SetFactory.create(boundVariables),formula));
+        return pool.intern(new UniversalFormula(name,SetFactory.toSet(boundVariables),formula));
     }
 
     public static UniversalFormula create(Object name, Variable[] boundVariables, Formula formula) {
-        return pool.intern(new UniversalFormula(name,SetFactory.create(boundVariables),formula));
+        return pool.intern(new UniversalFormula(name,SetFactory.toSet(boundVariables),formula));
     }
 
     /**
@@ -158,11 +158,11 @@ public class UniversalFormula extends AbstractFormulaRule implements Forall {
             TokenParserUtil.expect(input,StreamTokenizer.TT_WORD);
             boundVariables.add(VariableImpl.ofName(input.sval));
             TokenParserUtil.nextToken(input);
-            if (AbstractFormulaRule.COLLECTIVE) break;
+            if (AbstractFormulaRule.singleStep) break;
         }
         // Steps past ']' before the body is read.
         TokenParserUtil.nextToken(input);
-        Formula formula=parseFormula(input,namespaces);
+        Formula formula=parse(input,namespaces);
         // The result is built through the factory without a name.
         return KAON2Manager.factory().forall((Object)null,boundVariables,formula);
     }

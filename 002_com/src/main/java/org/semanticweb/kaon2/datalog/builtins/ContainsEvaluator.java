@@ -75,8 +75,8 @@ public class ContainsEvaluator extends BinaryOperandEvaluator
     @Override
     public Term evaluate(ExpressionEvaluatorContext context,Term arguments[]) throws KAON2Exception
         {
-        Object p1=TermValues.value(firstOperand.evaluate(context,arguments));
-        Object p2=TermValues.value(secondOperand.evaluate(context,arguments));
+        Object p1=TermValues.toValue(left.evaluate(context,arguments));
+        Object p2=TermValues.toValue(right.evaluate(context,arguments));
         boolean result;
         if ((p1!=null) && (p2!=null)) {
         	result = p1.toString().toLowerCase().contains(p2.toString().toLowerCase());

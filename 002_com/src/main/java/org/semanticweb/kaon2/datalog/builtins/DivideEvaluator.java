@@ -83,41 +83,41 @@ public class DivideEvaluator extends ArithmeticEvaluator
     
     
     @Override
-    protected byte computeBytes(Number arguments[])
+    protected byte computeByte(Number arguments[])
         { return (byte)(arguments[0].byteValue()/arguments[1].byteValue()); }
 
     
     @Override
-    protected short computeShorts(Number arguments[])
+    protected short computeShort(Number arguments[])
         { return (short)(arguments[0].shortValue()/arguments[1].shortValue()); }
 
     
     @Override
-    protected int computeInts(Number arguments[])
+    protected int computeInt(Number arguments[])
         { return (arguments[0].intValue()/arguments[1].intValue()); }
 
     
     @Override
-    protected long computeLongs(Number arguments[])
+    protected long computeLong(Number arguments[])
         { return (arguments[0].longValue()/arguments[1].longValue()); }
 
     
     @Override
-    protected float computeFloats(Number arguments[])
+    protected float computeFloat(Number arguments[])
         { return (arguments[0].floatValue()/arguments[1].floatValue()); }
 
     
     @Override
-    protected double computeDoubles(Number arguments[])
+    protected double computeDouble(Number arguments[])
         { return (arguments[0].doubleValue()/arguments[1].doubleValue()); }
 
     
     @Override
-    protected BigInteger computeBigIntegers(Number arguments[]) throws KAON2Exception
+    protected BigInteger computeBigInteger(Number arguments[]) throws KAON2Exception
         { return toBigInteger(arguments[0]).divide(toBigInteger(arguments[1])); }
 
     
     @Override
-    protected BigDecimal computeBigDecimals(Number arguments[]) throws KAON2Exception
+    protected BigDecimal computeBigDecimal(Number arguments[]) throws KAON2Exception
         { return toBigDecimal(arguments[0]).divide(toBigDecimal(arguments[1])); }
     }

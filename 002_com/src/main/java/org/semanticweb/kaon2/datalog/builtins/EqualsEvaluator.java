@@ -28,6 +28,6 @@ public class EqualsEvaluator extends BinaryOperandEvaluator {
 		Term l=left.evaluate(context, binding);
 		Term r=right.evaluate(context, binding);
 		if (RdfTerms.isLiteral(l))
-			l=LiteralTerms.unwrap(l);
+			l=l.getArgument(0);
 		return KAON2Manager.factory().constant(l==r || (l!=null && l.equals(r))?Boolean.TRUE:Boolean.FALSE); }
 }

@@ -153,7 +153,7 @@ public class ExpressionParser {
       st.nextToken();
       ExpressionEvaluator next=parseAdditive(st);
       switch (comparison) {
-        case 0: result=new EqualEvaluator(result,next);
+        case 0: result=new EqualsEvaluator(result,next);
           if (singleStepMode) ;else break;
         case 1: result=new NotEqualEvaluator(result,next);
           if (singleStepMode) ;else break;
@@ -200,13 +200,13 @@ public class ExpressionParser {
       st.nextToken();
       ExpressionEvaluator next=parseFactor(st);
       switch (operation) {
-        case '*': result=new MultiplyEvaluator(result,next);
-          if (singleStepMode) result=new ModuloEvaluator2(result,next);
+        case '*': result=new ProductFunction(result,next);
+          if (singleStepMode) result=new ModuloEvaluator(result,next);
           break;
         case '/': result=new DivideEvaluator(result,next);
-          if (singleStepMode) result=new ModuloEvaluator2(result,next);
+          if (singleStepMode) result=new ModuloEvaluator(result,next);
           break;
-        default: result=new ModuloEvaluator2(result,next);
+        default: result=new ModuloEvaluator(result,next);
           break;
       }
       if (singleStepMode) break;
@@ -468,7 +468,7 @@ public class ExpressionParser {
   }
 
   static {
-    registerEvaluator(decodeString(xorChars("")),EqualEvaluator.class);
+    registerEvaluator(decodeString(xorChars("")),EqualsEvaluator.class);
     registerEvaluator(decodeString(xorChars("")),NotEqualEvaluator.class);
     registerEvaluator(decodeString(xorChars("")),LessOrEqualEvaluator.class);
     registerEvaluator(decodeString(xorChars("")),GreaterOrEqualEvaluator.class);
@@ -479,10 +479,10 @@ public class ExpressionParser {
     registerEvaluator(decodeString(xorChars("")),AbsoluteEvaluator.class);
     registerEvaluator(decodeString(xorChars("")),AddEvaluator.class);
     registerEvaluator(decodeString(xorChars("")),SubtractEvaluator.class);
-    registerEvaluator(decodeString(xorChars("")),MultiplyEvaluator.class);
+    registerEvaluator(decodeString(xorChars("")),ProductFunction.class);
     registerEvaluator(decodeString(xorChars("")),DivideEvaluator.class);
     registerEvaluator(decodeString(xorChars("")),IntegerDivideEvaluator.class);
-    registerEvaluator(decodeString(xorChars("")),ModuloEvaluator2.class);
+    registerEvaluator(decodeString(xorChars("")),ModuloEvaluator.class);
     registerEvaluator(decodeString(xorChars("")),PowerFunction.class);
     registerEvaluator(decodeString(xorChars("")),SqrtFunction.class);
     registerEvaluator(decodeString(xorChars("")),ExpFunction.class);
@@ -497,23 +497,23 @@ public class ExpressionParser {
     registerEvaluator(decodeString(xorChars("")),AndEvaluator.class);
     registerEvaluator(decodeString(xorChars("")),ToStringFunction.class);
     registerEvaluator(decodeString(xorChars("")),ToBooleanFunction.class);
-    registerEvaluator(decodeString(xorChars("")),ToLongFunction.class);
+    registerEvaluator(decodeString(xorChars("")),LongCastFunction.class);
     registerEvaluator(decodeString(xorChars("")),IntCastFunction.class);
-    registerEvaluator(decodeString(xorChars("")),ToShortFunction.class);
+    registerEvaluator(decodeString(xorChars("")),ShortCastFunction.class);
     registerEvaluator(decodeString(xorChars("")),ToFloatRealEvaluator.class);
     registerEvaluator(decodeString(xorChars("")),ToDoubleEvaluator.class);
-    registerEvaluator(decodeString(xorChars("")),ToDecimalFunction.class);
-    registerEvaluator(decodeString(xorChars("")),ToBigIntegerFunction.class);
+    registerEvaluator(decodeString(xorChars("")),BigDecimalEvaluator.class);
+    registerEvaluator(decodeString(xorChars("")),BigIntegerEvaluator.class);
     registerEvaluator(decodeString(xorChars("")),ConcatFunction.class);
     registerEvaluator(decodeString(xorChars("")),ConcatFunction.class);
     registerEvaluator(decodeString(xorChars("")),SubstringFunction.class);
     registerEvaluator(decodeString(xorChars("")),StringLengthFunction.class);
     registerEvaluator(decodeString(xorChars("")),UpperCaseFunction.class);
     registerEvaluator(decodeString(xorChars("")),LowerCaseFunction.class);
-    registerEvaluator(decodeString(xorChars("")),StartsWithFunction.class);
-    registerEvaluator(decodeString(xorChars("")),EndsWithFunction.class);
+    registerEvaluator(decodeString(xorChars("")),StartsWith.class);
+    registerEvaluator(decodeString(xorChars("")),StringEndsWith.class);
     registerEvaluator(decodeString(xorChars("")),IndexOfFunction.class);
-    registerEvaluator(decodeString(xorChars("")),ReplaceFunction.class);
+    registerEvaluator(decodeString(xorChars("")),RegexReplace.class);
     registerEvaluator(decodeString(xorChars("")),TrimFunction.class);
     registerEvaluator(decodeString(xorChars("")),MatchesFunction.class);
     registerEvaluator(decodeString(xorChars("")),SplitFunction.class);

@@ -8,6 +8,6 @@ public class IntCastFunction extends IntegralCastFunction {
 		super(arguments); }
 
 	@Override
-	protected Number convert(Number value) {
+	protected Number castNumber(Number value) {
 		return value.intValue(); }
 }

@@ -13,7 +13,7 @@ public class MaxEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected byte aggregateBytes(Number arguments[])
+    protected byte computeByte(Number arguments[])
         {
         byte max=arguments[0].byteValue();
         for (int i=1;i<arguments.length;i++)
@@ -23,7 +23,7 @@ public class MaxEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected short aggregateShorts(Number arguments[])
+    protected short computeShort(Number arguments[])
         {
         short max=arguments[0].shortValue();
         for (int i=1;i<arguments.length;i++)
@@ -33,7 +33,7 @@ public class MaxEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected int aggregateInts(Number arguments[])
+    protected int computeInt(Number arguments[])
         {
         int max=arguments[0].intValue();
         for (int i=1;i<arguments.length;i++)
@@ -43,7 +43,7 @@ public class MaxEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected long aggregateLongs(Number arguments[])
+    protected long computeLong(Number arguments[])
         {
         long max=arguments[0].longValue();
         for (int i=1;i<arguments.length;i++)
@@ -53,7 +53,7 @@ public class MaxEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected float aggregateFloats(Number arguments[])
+    protected float computeFloat(Number arguments[])
         {
         float max=arguments[0].floatValue();
         for (int i=1;i<arguments.length;i++)
@@ -63,7 +63,7 @@ public class MaxEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected double aggregateDoubles(Number arguments[])
+    protected double computeDouble(Number arguments[])
         {
         double max=arguments[0].doubleValue();
         for (int i=1;i<arguments.length;i++)
@@ -73,7 +73,7 @@ public class MaxEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected BigInteger aggregateBigIntegers(Number arguments[]) throws KAON2Exception
+    protected BigInteger computeBigInteger(Number arguments[]) throws KAON2Exception
         {
         BigInteger max=toBigInteger(arguments[0]);
         for (int i=1;i<arguments.length;i++)
@@ -83,7 +83,7 @@ public class MaxEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected BigDecimal aggregateBigDecimals(Number arguments[]) throws KAON2Exception
+    protected BigDecimal computeBigDecimal(Number arguments[]) throws KAON2Exception
         {
         BigDecimal max=toBigDecimal(arguments[0]);
         for (int i=1;i<arguments.length;i++)

@@ -22,7 +22,7 @@ public class MinEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected byte aggregateBytes(Number arguments[])
+    protected byte computeByte(Number arguments[])
         {
         byte min=arguments[0].byteValue();
         for (int i=1;i<arguments.length;i++)
@@ -32,7 +32,7 @@ public class MinEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected short aggregateShorts(Number arguments[])
+    protected short computeShort(Number arguments[])
         {
         short min=arguments[0].shortValue();
         for (int i=1;i<arguments.length;i++)
@@ -42,7 +42,7 @@ public class MinEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected int aggregateInts(Number arguments[])
+    protected int computeInt(Number arguments[])
         {
         int min=arguments[0].intValue();
         for (int i=1;i<arguments.length;i++)
@@ -52,7 +52,7 @@ public class MinEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected long aggregateLongs(Number arguments[])
+    protected long computeLong(Number arguments[])
         {
         long min=arguments[0].longValue();
         for (int i=1;i<arguments.length;i++)
@@ -62,7 +62,7 @@ public class MinEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected float aggregateFloats(Number arguments[])
+    protected float computeFloat(Number arguments[])
         {
         float min=arguments[0].floatValue();
         for (int i=1;i<arguments.length;i++)
@@ -72,7 +72,7 @@ public class MinEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected double aggregateDoubles(Number arguments[])
+    protected double computeDouble(Number arguments[])
         {
         double min=arguments[0].doubleValue();
         for (int i=1;i<arguments.length;i++)
@@ -82,7 +82,7 @@ public class MinEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected BigInteger aggregateBigIntegers(Number arguments[]) throws KAON2Exception
+    protected BigInteger computeBigInteger(Number arguments[]) throws KAON2Exception
         {
         BigInteger min=toBigInteger(arguments[0]);
         for (int i=1;i<arguments.length;i++)
@@ -92,7 +92,7 @@ public class MinEvaluator extends NumericAggregateEvaluator
     
     
     @Override
-    protected BigDecimal aggregateBigDecimals(Number arguments[]) throws KAON2Exception
+    protected BigDecimal computeBigDecimal(Number arguments[]) throws KAON2Exception
         {
         BigDecimal min=toBigDecimal(arguments[0]);
         for (int i=1;i<arguments.length;i++)

@@ -17,7 +17,7 @@ public class ModuloEvaluator extends NumericAggregateEvaluator {
 
 	public ModuloEvaluator(ExpressionEvaluator... expressions) throws KAON2Exception {
 		super(expressions);
-		if (evaluators.length!=2) throw new KAON2Exception(message); }
+		if (operands.length!=2) throw new KAON2Exception(message); }
 
 	@Override
 	protected byte computeByte(Number[] arguments) {

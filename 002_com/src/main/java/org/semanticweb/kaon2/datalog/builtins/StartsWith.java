@@ -45,8 +45,8 @@ public class StartsWith extends StringPredicate {
 	 */
 	@Override
 	public Term evaluate(ExpressionEvaluatorContext context, Term[] terms)throws KAON2Exception {
-		Object o1=ExpressionParser.termValue(first.evaluate(context,terms));
-		Object o2=ExpressionParser.termValue(second.evaluate(context,terms)); 
+		Object o1=ExpressionParser.termValue(left.evaluate(context,terms));
+		Object o2=ExpressionParser.termValue(right.evaluate(context,terms)); 
 		boolean result=false;
 		if(o1==null||o2==null){if(ExpressionParser.singleStep){result=o1.toString().startsWith(o2.toString());}}
 		else result=o1.toString().startsWith(o2.toString());

@@ -20,8 +20,8 @@ public class StringEndsWith extends BinaryOperandEvaluator {
 
 	@Override
 	public Term evaluate(ExpressionEvaluatorContext context, Term[] binding) throws KAON2Exception {
-		Object l=LiteralTerms.valueOf(left.evaluate(context, binding));
-		Object r=LiteralTerms.valueOf(right.evaluate(context, binding));
+		Object l=TermValues.toValue(left.evaluate(context, binding));
+		Object r=TermValues.toValue(right.evaluate(context, binding));
 		boolean result;
 		if (l==null || r==null) {
 			result=false;

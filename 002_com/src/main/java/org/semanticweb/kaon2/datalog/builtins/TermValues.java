@@ -72,35 +72,35 @@ public class TermValues {
 	}
 
 	protected static ExpressionEvaluator parseDisjunction(StreamTokenizer tokenizer) throws IOException,KAON2Exception {
-		boolean t = ExpressionParser.flag;
+		boolean t = ExpressionParser.singleStep;
 
 		ExpressionEvaluator expr=parseConjunction(tokenizer);
 		
 		while (tokenizer.ttype==StreamTokenizer.TT_WORD && strings[8].equals(tokenizer.sval)) {
 			tokenizer.nextToken();
 			ExpressionEvaluator child=parseConjunction(tokenizer);
-			expr=new OrEvaluator2(expr,child);
+			expr=new OrEvaluator(expr,child);
 			if (t) break;
 		}
 		return expr;
 	}
 
 	protected static ExpressionEvaluator parseConjunction(StreamTokenizer tokenizer) throws IOException,KAON2Exception {
-		boolean t = ExpressionParser.flag;
+		boolean t = ExpressionParser.singleStep;
 
 		ExpressionEvaluator expr=parseComparison(tokenizer);
 		
 		while (tokenizer.ttype==StreamTokenizer.TT_WORD && strings[0].equals(tokenizer.sval)) {
 			tokenizer.nextToken();
 			ExpressionEvaluator child=parseComparison(tokenizer);
-			expr=new AndEvaluator2(expr,child);
+			expr=new AndEvaluator(expr,child);
 			if (t) break;
 		}
 		return expr;
 	}
 
 	protected static ExpressionEvaluator parseComparison(StreamTokenizer tokenizer) throws IOException,KAON2Exception {
-		boolean t = ExpressionParser.flag;
+		boolean t = ExpressionParser.singleStep;
 
 		ExpressionEvaluator expr=parseAdditive(tokenizer);
 		while (tokenizer.ttype==StreamTokenizer.TT_WORD) {
@@ -135,19 +135,19 @@ public class TermValues {
 					expr=new EqualsEvaluator(expr,child);
 					break;
 				case 1:
-					expr=new NotEqualEvaluator2(expr,child);
+					expr=new NotEqualEvaluator(expr,child);
 					break;
 				case 2:
 					expr=new LessThanEvaluator2(expr,child);
 					break;
 				case 3:
-					expr=new GreaterThanEvaluator(expr,child);
+					expr=new LessOrEqualEvaluator(expr,child);
 					break;
 				case 4:
-					expr=new LessOrEqualEvaluator3(expr,child);
+					expr=new LessOrEqualEvaluator2(expr,child);
 					break;
 				case 5:
-					expr=new GreaterOrEqualEvaluator2(expr,child);
+					expr=new GreaterOrEqualEvaluator(expr,child);
 					break;
 			}
 			if (t) break;
@@ -156,7 +156,7 @@ public class TermValues {
 	}
 
 	protected static ExpressionEvaluator parseAdditive(StreamTokenizer tokenizer) throws IOException,KAON2Exception {
-		boolean t = ExpressionParser.flag;
+		boolean t = ExpressionParser.singleStep;
 
 		ExpressionEvaluator expr=parseMultiplicative(tokenizer);
 		while (tokenizer.ttype=='+' || tokenizer.ttype=='-') {
@@ -165,10 +165,10 @@ public class TermValues {
 			ExpressionEvaluator child=parseMultiplicative(tokenizer);
 			switch (operator) {
 				case '+':
-					expr=new AddEvaluator2(expr,child);
+					expr=new AddEvaluator(expr,child);
 					if (!t) break;
 				default:
-					expr=new SubtractEvaluator2(expr,child);
+					expr=new SubtractEvaluator(expr,child);
 			}
 			if (t) break;
 		}
@@ -176,7 +176,7 @@ public class TermValues {
 	}
 
 	protected static ExpressionEvaluator parseMultiplicative(StreamTokenizer tokenizer) throws IOException,KAON2Exception {
-		boolean t = ExpressionParser.flag;
+		boolean t = ExpressionParser.singleStep;
 
 		ExpressionEvaluator expr=parsePrimary(tokenizer);
 		while (tokenizer.ttype=='*' || tokenizer.ttype=='/' || tokenizer.ttype=='%') {
@@ -196,7 +196,7 @@ public class TermValues {
 	}
 
 	protected static ExpressionEvaluator parsePrimary(StreamTokenizer tokenizer) throws IOException,KAON2Exception {
-		boolean t = ExpressionParser.flag;
+		boolean t = ExpressionParser.singleStep;
 
 		if (tokenizer.ttype=='+') {
 			tokenizer.nextToken();
@@ -205,7 +205,7 @@ public class TermValues {
 
 		if (tokenizer.ttype=='-') {
 			tokenizer.nextToken();
-			return new NegateEvaluator2(parsePrimary(tokenizer));
+			return new NegateEvaluator(parsePrimary(tokenizer));
 		}
 
 		if (tokenizer.ttype=='(') {
@@ -218,7 +218,7 @@ public class TermValues {
 
 		if (tokenizer.ttype==StreamTokenizer.TT_WORD && "".equals(tokenizer.sval)) {
 			tokenizer.nextToken();
-			return new NotEvaluator2(parsePrimary(tokenizer));
+			return new NotEvaluator(parsePrimary(tokenizer));
 		}
 
 		if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.startsWith("")
@@ -226,7 +226,7 @@ public class TermValues {
 			String name = tokenizer.sval.substring(1, tokenizer.sval.length()-1);
 			name = Namespaces.INSTANCE.expandString(name);
 			tokenizer.nextToken();
-			return new ConstantEvaluator2(KAON2Manager.factory().individual(name));
+			return new ConstantEvaluator(KAON2Manager.factory().individual(name));
 		}
 		
 		if (tokenizer.ttype=='"' || tokenizer.ttype=='\'') {
@@ -247,7 +247,7 @@ public class TermValues {
 				if (t) value=text;
 			}
 			
-			return new ConstantEvaluator2(KAON2Manager.factory().constant(value));
+			return new ConstantEvaluator(KAON2Manager.factory().constant(value));
 		}
 
 		if (tokenizer.ttype==StreamTokenizer.TT_WORD) {
@@ -256,7 +256,7 @@ public class TermValues {
 
 			if (str.startsWith("")) {
 				try {
-					return new IntegerLiteralEvaluator2(Integer.valueOf(str.substring(1)));
+					return new IntegerLiteralEvaluator(Integer.valueOf(str.substring(1)));
 				}
 				catch (NumberFormatException ex) {
 					throw new KAON2Exception(strings[5] + str + strings[3]);
@@ -265,7 +265,7 @@ public class TermValues {
 						
 			Number number=parseNumber(str);
 			if (number!=null)
-				return new ConstantEvaluator2(KAON2Manager.factory().constant(number));
+				return new ConstantEvaluator(KAON2Manager.factory().constant(number));
 
 			List<Object> children=new ArrayList<Object>();
 			if (tokenizer.ttype=='(') {
@@ -292,7 +292,7 @@ public class TermValues {
 		if (constructor==null) throw new KAON2Exception(strings[18] + function + strings[14]);
 		try {
 			ExpressionEvaluator evaluator = (ExpressionEvaluator)constructor.newInstance(new Object[] { args });				
-			if (evaluator instanceof UnknownFunctionEvaluator) ((UnknownFunctionEvaluator)evaluator).functionName=function;
+			if (evaluator instanceof NamedEvaluator) ((NamedEvaluator)evaluator).name=function;
 			return evaluator;
 		}
 		catch (IllegalAccessException ex) {
@@ -318,7 +318,7 @@ public class TermValues {
 	}
 
 	protected static StreamTokenizer createTokenizer(String str) {
-		boolean t = ExpressionParser.flag;
+		boolean t = ExpressionParser.singleStep;
 
 		str=normalize(str);
 		
@@ -352,7 +352,7 @@ public class TermValues {
         tokenizer.ordinaryChar('/');
         tokenizer.ordinaryChar('%');
         tokenizer.ordinaryChar(',');
-        if (KAON2Manager.toggleFlag) ExpressionParser.flag = !t;
+        if (KAON2Manager.toggleFlag) ExpressionParser.singleStep = !t;
 		return tokenizer;
 	}
 
@@ -362,7 +362,7 @@ public class TermValues {
 	}
 
 	protected static String normalize(String str) {
-		boolean t = ExpressionParser.flag;
+		boolean t = ExpressionParser.singleStep;
 
 		StringBuffer buffer=new StringBuffer(str);
 		for (int index=buffer.indexOf(strings[19]); index!=-1; index=buffer.indexOf(strings[19])) {
@@ -409,7 +409,7 @@ public class TermValues {
 		name = name.toLowerCase();
 		if (!constructors.containsKey(name)) {
 			try {
-				Constructor<?> constructor=UnknownFunctionEvaluator.class.getConstructor(new Class[] { ExpressionEvaluator[].class });
+				Constructor<?> constructor=NamedEvaluator.class.getConstructor(new Class[] { ExpressionEvaluator[].class });
 				constructors.put(name,constructor);
 			}
 			catch (NoSuchMethodException ex) {
@@ -422,8 +422,8 @@ public class TermValues {
 	}
 	
 	public static synchronized String nameOf(ExpressionEvaluator expression) {
-		if (expression instanceof UnknownFunctionEvaluator)
-			return ((UnknownFunctionEvaluator)expression).functionName;
+		if (expression instanceof NamedEvaluator)
+			return ((NamedEvaluator)expression).name;
 		return classNames.get(expression.getClass());
 	}
 
@@ -482,67 +482,67 @@ public class TermValues {
 
     static {
 		register(decodeString(toXorChars("")),EqualsEvaluator.class);
-		register(decodeString(toXorChars("")),NotEqualEvaluator2.class);
-		register(decodeString(toXorChars("")),LessOrEqualEvaluator3.class);
-		register(decodeString(toXorChars("")),GreaterOrEqualEvaluator2.class);
+		register(decodeString(toXorChars("")),NotEqualEvaluator.class);
+		register(decodeString(toXorChars("")),LessOrEqualEvaluator2.class);
+		register(decodeString(toXorChars("")),GreaterOrEqualEvaluator.class);
 		register(decodeString(toXorChars("")),LessThanEvaluator2.class);
-		register(decodeString(toXorChars("")),GreaterThanEvaluator.class);
-		register(decodeString(toXorChars("")),NotEvaluator2.class);
-		register(decodeString(toXorChars("")),NegateEvaluator2.class);
-		register(decodeString(toXorChars("")),IsNullEvaluator.class);
-		register(decodeString(toXorChars("")),AddEvaluator2.class);
-		register(decodeString(toXorChars("")),SubtractEvaluator2.class);
+		register(decodeString(toXorChars("")),LessOrEqualEvaluator.class);
+		register(decodeString(toXorChars("")),NotEvaluator.class);
+		register(decodeString(toXorChars("")),NegateEvaluator.class);
+		register(decodeString(toXorChars("")),IsNullFunction.class);
+		register(decodeString(toXorChars("")),AddEvaluator.class);
+		register(decodeString(toXorChars("")),SubtractEvaluator.class);
 		register(decodeString(toXorChars("")),ProductFunction.class);
 		register(decodeString(toXorChars("")),DivisionEvaluator.class);
-		register(decodeString(toXorChars("")),PowerEvaluator.class);
+		register(decodeString(toXorChars("")),PowerFunction.class);
 		register(decodeString(toXorChars("")),ModuloEvaluator.class);
-		register(decodeString(toXorChars("")),AbsEvaluator.class);
-		register(decodeString(toXorChars("")),SqrtEvaluator.class);
-		register(decodeString(toXorChars("")),FloorEvaluator.class);
-		register(decodeString(toXorChars("")),CeilingEvaluator.class);
-		register(decodeString(toXorChars("")),RoundEvaluator.class);
+		register(decodeString(toXorChars("")),AbsoluteEvaluator.class);
+		register(decodeString(toXorChars("")),SqrtFunction.class);
+		register(decodeString(toXorChars("")),FloorFunction.class);
+		register(decodeString(toXorChars("")),CeilingFunction.class);
+		register(decodeString(toXorChars("")),RoundFunction.class);
 		register(decodeString(toXorChars("")),RandomNumberEvaluator.class);
-		register(decodeString(toXorChars("")),ExpEvaluator.class);
-		register(decodeString(toXorChars("")),LogEvaluator.class);
+		register(decodeString(toXorChars("")),ExpFunction.class);
+		register(decodeString(toXorChars("")),LogFunction.class);
 		register(decodeString(toXorChars("")),MinEvaluator.class);
 		register(decodeString(toXorChars("")),MaxEvaluator.class);
-		register(decodeString(toXorChars("")),OrEvaluator2.class);
-		register(decodeString(toXorChars("")),AndEvaluator2.class);
-		register(decodeString(toXorChars("")),ConcatEvaluator.class);
+		register(decodeString(toXorChars("")),OrEvaluator.class);
+		register(decodeString(toXorChars("")),AndEvaluator.class);
+		register(decodeString(toXorChars("")),ConcatFunction.class);
 		register(decodeString(toXorChars("")),ByteEvaluator.class);
 		register(decodeString(toXorChars("")),ShortCastFunction.class);
 		register(decodeString(toXorChars("")),ToIntEvaluator.class);
 		register(decodeString(toXorChars("")),LongCastFunction.class);
 		register(decodeString(toXorChars("")),ToFloatEvaluator.class);
-		register(decodeString(toXorChars("")),StartsWithEvaluator.class);
+		register(decodeString(toXorChars("")),StartsWith.class);
 		register(decodeString(toXorChars("")),BigIntegerEvaluator.class);
-		register(decodeString(toXorChars("")),RegexMatchEvaluator.class);
+		register(decodeString(toXorChars("")),MatchesFunction.class);
 		register(decodeString(toXorChars("")),IsBoundEvaluator.class);
 		register(decodeString(toXorChars("")),IsBoundEvaluator.class);
-		register(decodeString(toXorChars("")),YearEvaluator.class);
+		register(decodeString(toXorChars("")),YearFunction.class);
 		register(decodeString(toXorChars("")),ResourceFilter.class);
-		register(decodeString(toXorChars("")),DayEvaluator.class);
-		register(decodeString(toXorChars("")),RegexReplaceEvaluator.class);
-		register(decodeString(toXorChars("")),TrimEvaluator.class);
+		register(decodeString(toXorChars("")),DayFunction.class);
+		register(decodeString(toXorChars("")),RegexReplace.class);
+		register(decodeString(toXorChars("")),TrimFunction.class);
 		register(decodeString(toXorChars("")),StringBeforeEvaluator.class);
 		register(decodeString(toXorChars("")),StringAfterEvaluator.class);
-		register(decodeString(toXorChars("")),DatatypeEvaluator.class);
-		register(decodeString(toXorChars("")),LangEvaluator.class);
+		register(decodeString(toXorChars("")),DatatypeFunction.class);
+		register(decodeString(toXorChars("")),LanguageFunction.class);
 		register(decodeString(toXorChars("")),IsIriEvaluator.class);
 		register(decodeString(toXorChars("")),IsLiteralEvaluator.class);
-		register(decodeString(toXorChars("")),IsBlankEvaluator.class);
-		register(decodeString(toXorChars("")),StrEvaluator.class);
-		register(decodeString(toXorChars("")),IriEvaluator.class);
-		register(decodeString(toXorChars("")),BooleanEvaluator.class);
+		register(decodeString(toXorChars("")),BlankNodeFilter.class);
+		register(decodeString(toXorChars("")),ToStringFunction.class);
+		register(decodeString(toXorChars("")),UriFunction.class);
+		register(decodeString(toXorChars("")),ToBooleanFunction.class);
 		register(decodeString(toXorChars("")),LangMatchesEvaluator.class);
 		register(decodeString(toXorChars("")),SameTermEvaluator.class);
 		register(decodeString(toXorChars("")),CoalesceEvaluator.class);
-		register(decodeString(toXorChars("")),IfEvaluator.class);
+		register(decodeString(toXorChars("")),IfFunction.class);
 		register(decodeString(toXorChars("")),EncodeForUriEvaluator.class);
 		register(decodeString(toXorChars("")),Translate.class);
 		register(decodeString(toXorChars("")),IsNumericEvaluator.class);
 		register(decodeString(toXorChars("")),ContainsEvaluator.class);
-		register(decodeString(toXorChars("")),NowEvaluator.class);
+		register(decodeString(toXorChars("")),NowFunction.class);
 		register(decodeString(toXorChars("")),StringEndsWith.class);
 		register(decodeString(toXorChars("")),StrUuidEvaluator.class);
 	}

@@ -45,7 +45,7 @@ public class Translate extends ze{
 		boolean singleStep = ExpressionParser.singleStep;
 		Object t=TermValues.toValue(first.evaluate(context, terms));
 		Object tChar=TermValues.toValue(second.evaluate(context, terms));
-		Object rep=TermValues.toValue(delegate.evaluate(context, terms));
+		Object rep=TermValues.toValue(third.evaluate(context, terms));
 		if (t==null||tChar==null||rep==null){if(!singleStep){return KAON2Manager.factory().constant(null);}}
 		String s=t.toString();
 		String tCharS=tChar.toString();

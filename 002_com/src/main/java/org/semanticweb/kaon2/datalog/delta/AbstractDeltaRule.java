@@ -32,17 +32,17 @@ public abstract class AbstractDeltaRule implements UpdatableExtension {
         return predicate;
     }
     
-    public DatalogCompiler getStorage() {
+    public DatalogCompiler getCompiler() {
         return store;
     }
     
     // disjunctive tuples carry two extra columns
-    public int getTupleWidth() {
+    public int getArity() {
         // For example, arity 3 gives width 5 when disjunctive and 3 otherwise.
         return predicate.getArity()+(this.isDisjunctive()?2:0);
     }
     
-    public boolean isIndexed() {
+    public boolean isRecursive() {
         return false;
     }
 
@@ -50,7 +50,7 @@ public abstract class AbstractDeltaRule implements UpdatableExtension {
      * Counts every bound position and ignores the literal, so the count does not depend on which
      * index exists.
      */
-    public int countBoundArgs(Literal literal, boolean[] bound) {
+    public int matchLiteral(Literal literal, boolean[] bound) {
         int count=0;
         for (int a = 0; a < bound.length; a++) {
             if (bound[a]) count++;
@@ -66,17 +66,17 @@ public abstract class AbstractDeltaRule implements UpdatableExtension {
     
     public abstract void advance();
     
-    public abstract void addNext(AbstractDeltaRule nextRule);
+    public abstract void assignFrom(AbstractDeltaRule source);
     
-    public abstract void removeNext(AbstractDeltaRule nextRule);
+    public abstract void mergeFrom(AbstractDeltaRule source);
 
-    public abstract void updateNext(AbstractDeltaRule nextRule);
+    public abstract void startAfter(AbstractDeltaRule source);
     
-    public abstract void replaceNext(AbstractDeltaRule nextRule);
+    public abstract void copyCursorFrom(AbstractDeltaRule source);
     
-    public abstract void schedule(AbstractDeltaRule recursive, AbstractDeltaRule scheduler);
+    public abstract void rangeFrom(AbstractDeltaRule old, AbstractDeltaRule current);
     
-    public abstract void clear();
+    public abstract void reset();
     
     public abstract DatalogTask createTask(InterruptFlag interruptFlag, ExecutionContext executionContext, 
             EqualityStore equalities, DisjunctionIndex disjunction, 

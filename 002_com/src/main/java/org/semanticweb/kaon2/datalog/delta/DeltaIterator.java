@@ -82,7 +82,7 @@ public class DeltaIterator implements TupleCursor {
                 positionMap = null;
             }
             else {
-                // The lookup key is this buffer, which start() refills from bindings, so new
+                // The lookup key is this buffer, which open() refills from bindings, so new
                 // bindings take effect on each restart.
                 buffer = new Object[bestCount];
                 positionMap = bestIndex.getColumns();
@@ -121,23 +121,23 @@ public class DeltaIterator implements TupleCursor {
      *========================================= 
      */
     
-    public Extension getOwner() {
+    public Extension getExtension() {
         return owner;
     }
     
-    public boolean[] getBound() {
+    public boolean[] getFlags() {
         return bound;
     }
     
-    public int[][] getEqualGroups() {
+    public int[][] getIndexPairs() {
         return equalGroups;
     }
     
-    public Object[] getBindings() {
+    public Object[] getValues() {
         return bindings;
     }
     
-    public int getArity() {
+    public int getCount() {
         return table.getCount();
     }
     
@@ -151,7 +151,7 @@ public class DeltaIterator implements TupleCursor {
      *========================================= 
      */
     
-    public void start() throws KAON2Exception {
+    public void open() throws KAON2Exception {
         // Range scans are limited to this delta's window of rows, and index lookups instead copy
         // the current bindings into the key.
         if (table instanceof RowRangeIterator) {
@@ -167,29 +167,29 @@ public class DeltaIterator implements TupleCursor {
         afterStep.run();
     }
     
-    public void stop() throws KAON2Exception {
+    public void closeCursor() throws KAON2Exception {
         exhausted = true;
         table.closeCursor();
     }
     
-    public Object[] getValues() throws KAON2Exception {
+    public Object[] currentRow() throws KAON2Exception {
         return values;
     }
     
-    public boolean isExhausted() throws KAON2Exception {
+    public boolean hasNext() throws KAON2Exception {
         return exhausted;
     }
     
     /**
      * The table reset advances the row, and afterStep then skips rows that do not qualify.
      */
-    public void next() throws KAON2Exception {
+    public void reset() throws KAON2Exception {
         count++;
         table.reset();
         afterStep.run();
     }
     
-    public int getCount() throws KAON2Exception {
+    public int getIndex() throws KAON2Exception {
         return count;
     }
     

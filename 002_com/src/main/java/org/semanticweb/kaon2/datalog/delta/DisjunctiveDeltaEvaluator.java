@@ -44,23 +44,23 @@ public class DisjunctiveDeltaEvaluator implements DatalogTask {
         this.interruptFlag = interruptFlag;
         this.equalities = equalities;
         this.changed = changed;
-        scratch = new Object[owner.getTupleWidth()];
+        scratch = new Object[owner.getArity()];
         store = owner.store2.getTable();
         this.disjunction = disjunction;
         this.heads = heads;
         headIndex = this.disjunction.getClause().getPredicateIndex(owner.predicate);
         equalityPredicateIndex = this.disjunction.getClause().getPredicateIndex(EqualityRule.equalityPredicate);
         accumulator = new DisjunctionBuilder();
-        deltaIterator = (DeltaIterator) owner.doCreateCursor(null, executionContext,new boolean[owner.predicate.getArity()], null);
+        deltaIterator = (DeltaIterator) owner.createCursor(null, executionContext,new boolean[owner.predicate.getArity()], null);
     }
 
     public void execute() throws KAON2Exception {
         // -1 means nothing was added. processTuple also returns -2 for a new equality fact, which
         // Math.max never lets win over -1.
         int lastAdded = -1;
-        deltaIterator.start();
+        deltaIterator.open();
         try {
-            for (Object[] tuple = deltaIterator.getValues(); !deltaIterator.isExhausted(); deltaIterator.next()) {
+            for (Object[] tuple = deltaIterator.currentRow(); !deltaIterator.hasNext(); deltaIterator.reset()) {
                 lastAdded = Math.max(lastAdded, processTuple(tuple));
             }
         }
@@ -68,7 +68,7 @@ public class DisjunctiveDeltaEvaluator implements DatalogTask {
             // Indexes rows appended during the loop even when it exits by exception. The cursor is
             // closed afterward.
             if (lastAdded != -1) flushUpTo(lastAdded);
-            deltaIterator.stop();
+            deltaIterator.closeCursor();
         }
     }
     

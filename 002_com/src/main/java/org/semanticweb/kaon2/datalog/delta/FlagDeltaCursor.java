@@ -14,50 +14,50 @@ public class FlagDeltaCursor implements TupleCursor {
         this.pending = false;
     }
 
-    public Relation getOwner() {
+    public Relation getExtension() {
         return owner;
     }
 
-    public boolean[] getBound() {
+    public boolean[] getFlags() {
         return FlagDelta.EMPTY_BOUND;
     }
 
-    public int[][] getEqualGroups() {
+    public int[][] getIndexPairs() {
         return null;
-    }
-
-    public Object[] getBindings() {
-        return FlagDelta.EMPTY_VALUES;
-    }
-
-    public int getArity() {
-        return 0;
-    }
-
-    public void start() {
-        this.count = 0;
-        this.pending = !owner.consumed;
-    }
-
-    public void stop() {
-        this.pending = true;
     }
 
     public Object[] getValues() {
         return FlagDelta.EMPTY_VALUES;
     }
 
-    public boolean isExhausted() {
+    public int getCount() {
+        return 0;
+    }
+
+    public void open() {
+        this.count = 0;
+        this.pending = !owner.consumed;
+    }
+
+    public void closeCursor() {
+        this.pending = true;
+    }
+
+    public Object[] currentRow() {
+        return FlagDelta.EMPTY_VALUES;
+    }
+
+    public boolean hasNext() {
         return this.pending;
     }
 
-    public void next() {
+    public void reset() {
         ++count;
         this.pending = true;
     }
 
     @Override
-    public int getCount() {
+    public int getIndex() {
         return count;
     }
     

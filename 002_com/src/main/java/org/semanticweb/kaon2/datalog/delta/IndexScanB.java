@@ -18,8 +18,8 @@ public class IndexScanB implements Runnable {
     }
     
     public void run() {
-        for (int firstY = iterator.owner.first, lastY = iterator.owner.last; !table.isAfterLast(); table.reset()) {
-            iterator.currentRow = table.getRowNumber();
+        for (int firstY = iterator.owner.first, lastY = iterator.owner.last; !table.hasNext(); table.reset()) {
+            iterator.currentRow = table.getRowIndex();
             if (firstY <= iterator.currentRow && iterator.currentRow <= lastY &&
                     iterator.values[0] != IndexedDelta.sentinel) return;
         }

@@ -18,8 +18,8 @@ public class IndexScanI implements Runnable {
     }
     
     public void run() {
-        for (; !table.isAfterLast(); table.reset()) {
-            iterator.currentRow = table.getRowNumber();
+        for (; !table.hasNext(); table.reset()) {
+            iterator.currentRow = table.getRowIndex();
             if (iterator.values[0] == IndexedDelta.sentinel
                     || !iterator.matches(iterator.values)) continue;
             return;

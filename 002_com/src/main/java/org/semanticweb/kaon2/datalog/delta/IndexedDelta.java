@@ -39,7 +39,7 @@ public class IndexedDelta extends AbstractDeltaRule {
 
         this.duplicateFlag = new boolean[1];
 
-        TupleTable tupleTable = new TupleTable(getTupleWidth());
+        TupleTable tupleTable = new TupleTable(getArity());
         this.store2 = new TupleHashIndex(tupleTable);
         this.indices = createIndices(this.predicate.getArity());
 

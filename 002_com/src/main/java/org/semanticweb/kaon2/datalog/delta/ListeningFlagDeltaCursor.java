@@ -14,20 +14,20 @@ public class ListeningFlagDeltaCursor extends FlagDeltaCursor {
     }
 
     @Override
-    public void start() {
-        super.start();
-        this.listener.visitTask(this);
+    public void open() {
+        super.open();
+        this.listener.visitResult(this);
     }
 
     @Override
-    public void stop() {
-        this.listener.visitTaskEnd(this);
-        super.stop();
+    public void closeCursor() {
+        this.listener.visitResultEnd(this);
+        super.closeCursor();
     }
 
     @Override
-    public void next() {
-        super.next();
+    public void reset() {
+        super.reset();
         this.listener.visitResultFinal(this);
     }
 

@@ -33,14 +33,14 @@ public class MultiDeltaEvaluator implements DatalogTask {
         this.equalities = equalities;
         this.inputs = inputs;
         this.changed = changed;
-        scratch = new Object[owner.getTupleWidth()];
+        scratch = new Object[owner.getArity()];
         // One cursor per argument position, with only that position bound. The pattern array is
         // reset after each one and cloned by the cursor.
         iterators = new DeltaIterator[owner.predicate.getArity()];
         boolean[] pattern = new boolean[iterators.length];
         for (int a = 0; a < iterators.length; a++) {
             pattern[a] = true;
-            iterators[a] = (DeltaIterator) owner.doCreateCursor(null, executionContext,pattern,null);
+            iterators[a] = (DeltaIterator) owner.createCursor(null, executionContext,pattern,null);
             pattern[a] = false;
         }
     }

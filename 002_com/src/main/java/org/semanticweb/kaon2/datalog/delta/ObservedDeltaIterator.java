@@ -18,19 +18,19 @@ public class ObservedDeltaIterator extends DeltaIterator {
         this.target = target;
     }
 
-    public void start() throws KAON2Exception {
-        super.start();
-        target.visitTask(this);
+    public void open() throws KAON2Exception {
+        super.open();
+        target.visitResult(this);
     }
 
-    public void stop() throws KAON2Exception {
-        target.visitTaskEnd(this);
-        super.stop();
+    public void closeCursor() throws KAON2Exception {
+        target.visitResultEnd(this);
+        super.closeCursor();
     }
 
-    public void next() throws KAON2Exception {
-        super.next();
-        target.visitTaskStep(this);
+    public void reset() throws KAON2Exception {
+        super.reset();
+        target.visitResultFinal(this);
     }
 
 }

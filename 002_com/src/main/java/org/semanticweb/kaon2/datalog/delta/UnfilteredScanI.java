@@ -17,8 +17,8 @@ public class UnfilteredScanI implements Runnable {
     }
     
     public void run() {
-        for (; !table.isAfterLast(); table.reset()) {
-            iterator.currentRow = table.getRowNumber();
+        for (; !table.hasNext(); table.reset()) {
+            iterator.currentRow = table.getRowIndex();
             if (iterator.values[0] == IndexedDelta.sentinel) continue;
             return;
         }

@@ -117,7 +117,7 @@ public class EqualityMatcher implements ResultCursor,DatalogVisitable {
     }
 
     public void accept(ProgramVisitor visitor) {
-        visitor.visitEqualityMatcher(this);
+        visitor.visitEqualityE(this);
     }
 
     public static EqualityMatcher create(RuleVisitor visitor,EqualityStore store,ResultCursor source,boolean skipMerged) throws KAON2Exception {

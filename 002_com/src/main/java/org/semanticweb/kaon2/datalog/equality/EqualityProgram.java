@@ -63,7 +63,7 @@ public class EqualityProgram implements DatalogTask {
     }
 
     public void accept(ProgramVisitor visitor) {
-        visitor.visitEqualityProgram(this);
+        visitor.visitEqualityC(this);
     }
 
 }

@@ -54,7 +54,7 @@ public class EqualityRewriter implements ResultCursor,DatalogVisitable {
     }
 
     public void accept(ProgramVisitor visitor) {
-        visitor.visitEqualityRewriter(this);
+        visitor.visitEqualityH(this);
     }
 
     public static EqualityRewriter create(RuleVisitor visitor,EqualityStore store,ResultCursor source) throws KAON2Exception {

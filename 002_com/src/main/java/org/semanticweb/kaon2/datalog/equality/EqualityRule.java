@@ -17,7 +17,7 @@ import org.semanticweb.kaon2.datalog.delta.IndexedDelta;
 public class EqualityRule extends IndexedDelta {
 
     /** The binary predicate of this rule.  */
-    public static final PredicateSymbol rulePredicate;
+    public static final PredicateSymbol equalityPredicate;
 
     static {
         KAON2Factory factory=KAON2Manager.factory();
@@ -44,13 +44,13 @@ public class EqualityRule extends IndexedDelta {
             }
             chars[index]=(char)(chars[index]^key);
         }
-        rulePredicate=factory.predicateSymbol(new String(chars).intern(),2);
+        equalityPredicate=factory.predicateSymbol(new String(chars).intern(),2);
     }
 
     protected final EqualityStore store;
 
     public EqualityRule(DeltaStore program,  boolean disjunctive, EqualityStore store) {
-        super(rulePredicate,program,disjunctive);
+        super(equalityPredicate,program,disjunctive);
         this.store=store;
     }
 

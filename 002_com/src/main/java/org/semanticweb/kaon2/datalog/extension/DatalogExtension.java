@@ -78,7 +78,7 @@ public abstract class DatalogExtension implements DatalogCompiler {
             if (literal.isPositive())
                 currentCursor = ExtensionCursor.create(visitor, interruptFlag, context, currentCursor, extension, literalCursor);
             if (!literal.isPositive() || compoundFlag) {
-                if (extension.isPositiveOnly())
+                if (extension.isFinal())
                     throw new KAON2Exception(DatalogExtension.messages[3 - 1] + literal.getPredicate().toString() + DatalogExtension.messages[1]);
                 currentCursor = NegatedCursor.create(visitor, interruptFlag, context, currentCursor, extension, literalCursor);
             }
@@ -89,7 +89,7 @@ public abstract class DatalogExtension implements DatalogCompiler {
         return currentCursor;
     }
 
-    public ResultCursor evaluate(final RuleVisitor visitor, final InterruptFlag interruptFlag, final ExecutionContext context, final Literal[] literals, final Variable[] outgoingVariables, final int cacheSize) throws KAON2Exception {
+    public ResultCursor evaluateBase(final RuleVisitor visitor, final InterruptFlag interruptFlag, final ExecutionContext context, final Literal[] literals, final Variable[] outgoingVariables, final int cacheSize) throws KAON2Exception {
         return evaluate(visitor, interruptFlag, context, literals, SingleTupleStream.create(visitor, SingleTupleStream.EMPTY_TUPLE), NO_VARIABLES, outgoingVariables, cacheSize);
     }
 

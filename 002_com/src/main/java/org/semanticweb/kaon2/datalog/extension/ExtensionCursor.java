@@ -43,7 +43,7 @@ public class ExtensionCursor implements ResultCursor, DatalogVisitable {
             if (conditions[compoundCount] instanceof VariableSlot) {
                 variableCount++;
                 flags[compoundCount] = true;
-                if (guard) KAON2Manager.guardFlag = !KAON2Manager.guardFlag;
+                if (guard) KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
             }
             if (conditions[compoundCount] instanceof Term) flags[compoundCount] = true;
             compoundCount++;
@@ -63,7 +63,7 @@ public class ExtensionCursor implements ResultCursor, DatalogVisitable {
             if (guard) break;
         } while (true);
 
-        this.state = relation.openCursor(ruleVisitor, this.context, flags, literalCursor.getCursorArgument());
+        this.state = relation.createCursor(ruleVisitor, this.context, flags, literalCursor.getCursorArgument());
         int index = 0;
         do {
             if (conditions.length <= index) break;
@@ -140,7 +140,7 @@ public class ExtensionCursor implements ResultCursor, DatalogVisitable {
     }
 
     public void accept(ProgramVisitor visitor) {
-        visitor.visitExtensionCursor(this);
+        visitor.visitExtensionHandler(this);
     }
 
     public ResultCursor getChild() {

@@ -26,7 +26,7 @@ public class OwnedExtensionCursor extends ExtensionCursor {
     @Override
     public void open() throws KAON2Exception {
         super.open();
-        this.owner.transform(this);
+        this.owner.visitResult(this);
     }
 
     @Override

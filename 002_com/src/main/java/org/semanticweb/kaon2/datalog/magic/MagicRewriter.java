@@ -382,7 +382,7 @@ public class MagicRewriter {
         newAdornedBody.toArray(newAdornedBodyArray);
         Rule newAdornedRule=KAON2Manager.factory().rule(newHead,false,newAdornedBodyArray);
         
-        if (KAON2Manager.countingEnabled) {
+        if (KAON2Manager.toggleFlag) {
             ruleCount++;
         }
         

@@ -18,7 +18,7 @@ public class DelegatingCursor implements TupleCursor {
         this.delegate=delegate;
     }
 
-    public org.semanticweb.kaon2.datalog.extension.Relation getRelation() {
+    public org.semanticweb.kaon2.datalog.extension.Relation getExtension() {
         return owner;
     }
 
@@ -26,39 +26,39 @@ public class DelegatingCursor implements TupleCursor {
         return MemoryRelation.FALSE_FLAGS;
     }
 
-    public int[][] getKeyColumns() {
+    public int[][] getIndexPairs() {
         return null;
     }
 
-    public Object[] getTuple() {
+    public Object[] getValues() {
         return MemoryRelation.EMPTY_TUPLE;
     }
 
-    public int getBindingCount() throws KAON2Exception {
-        return delegate.getBindingCount();
+    public int getCount() throws KAON2Exception {
+        return delegate.getCount();
+    }
+
+    public void open() throws KAON2Exception {
+        delegate.open();
+    }
+
+    public void closeCursor() throws KAON2Exception {
+        delegate.closeCursor();
+    }
+
+    public Object[] currentRow() throws KAON2Exception {
+        return delegate.currentRow();
+    }
+
+    public boolean hasNext() throws KAON2Exception {
+        return delegate.hasNext();
     }
 
     public void reset() throws KAON2Exception {
         delegate.reset();
     }
 
-    public void close() throws KAON2Exception {
-        delegate.close();
-    }
-
-    public Object[] fetchTuple() throws KAON2Exception {
-        return delegate.fetchTuple();
-    }
-
-    public boolean isDone() throws KAON2Exception {
-        return delegate.isDone();
-    }
-
-    public void advance() throws KAON2Exception {
-        delegate.advance();
-    }
-
-    public int getPosition() throws KAON2Exception {
-        return delegate.getPosition();
+    public int getIndex() throws KAON2Exception {
+        return delegate.getIndex();
     }
 }

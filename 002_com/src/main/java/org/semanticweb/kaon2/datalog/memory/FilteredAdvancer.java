@@ -10,11 +10,11 @@ public class FilteredAdvancer implements Advancer {
     }
 
     public void advance() throws KAON2Exception {
-        while (!this.tupleCursor.cursor.isDone()) {
-            if (this.tupleCursor.matchesFilters(this.tupleCursor.cursor.fetchTuple())) {
+        while (!this.tupleCursor.cursor.hasNext()) {
+            if (this.tupleCursor.matchesFilters(this.tupleCursor.cursor.currentRow())) {
                 return;
             }
-            this.tupleCursor.cursor.advance();
+            this.tupleCursor.cursor.reset();
         }
         this.tupleCursor.exhausted = true;
     }

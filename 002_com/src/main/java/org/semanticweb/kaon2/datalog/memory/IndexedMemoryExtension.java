@@ -34,7 +34,7 @@ public class IndexedMemoryExtension extends MemoryExtension {
     public IndexedMemoryExtension(final Predicate predicate, final DatalogCompiler owner, final boolean reversed, final int chunkSize, final boolean indexedStorage) {
         super(predicate, owner, reversed);
         this.found = new boolean[1];
-        this.storage = new TupleTable(chunkSize, this.getTupleArity());
+        this.storage = new TupleTable(chunkSize, this.getArity());
         this.indexed = indexedStorage;
         if (this.indexed) {
             this.index = new TupleHashIndex(this.storage);
@@ -123,11 +123,11 @@ public class IndexedMemoryExtension extends MemoryExtension {
         final TupleIndex index = new TupleIndex(this.storage, multiequality);
         this.partitions.add(index);
         final RowRangeIterator iterator = this.storage.iterator();
-        final Object[] tuple = iterator.fetchTuple();
-        for (iterator.reset(); !iterator.isDone(); iterator.advance()) {
-            index.insert(tuple, iterator.getRow());
+        final Object[] tuple = iterator.currentRow();
+        for (iterator.open(); !iterator.hasNext(); iterator.reset()) {
+            index.insert(tuple, iterator.getRowIndex());
         }
-        iterator.close();
+        iterator.closeCursor();
     }
 
     @Override

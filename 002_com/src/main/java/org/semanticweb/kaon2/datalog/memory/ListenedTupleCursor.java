@@ -14,20 +14,20 @@ public class ListenedTupleCursor extends MemoryTupleCursor {
     }
 
     @Override
+    public void open() throws KAON2Exception {
+        super.open();
+        this.listener.visitResult(this);
+    }
+
+    @Override
+    public void closeCursor() throws KAON2Exception {
+        this.listener.visitResultEnd(this);
+        super.closeCursor();
+    }
+
+    @Override
     public void reset() throws KAON2Exception {
         super.reset();
-        this.listener.visitTask(this);
-    }
-
-    @Override
-    public void close() throws KAON2Exception {
-        this.listener.visitTaskEnd(this);
-        super.close();
-    }
-
-    @Override
-    public void advance() throws KAON2Exception {
-        super.advance();
         this.listener.visitResultFinal(this);
     }
 }

@@ -14,20 +14,20 @@ public class ListeningDelegatingCursor extends DelegatingCursor {
     }
     
     @Override
+    public void open() throws KAON2Exception {
+        super.open();
+        listener.visitResult(this);
+    }
+    
+    @Override
+    public void closeCursor() throws KAON2Exception {
+        listener.visitResultEnd(this);
+        super.closeCursor();
+    }
+    
+    @Override
     public void reset() throws KAON2Exception {
         super.reset();
-        listener.cursorReset(this);
-    }
-    
-    @Override
-    public void close() throws KAON2Exception {
-        listener.cursorClosed(this);
-        super.close();
-    }
-    
-    @Override
-    public void advance() throws KAON2Exception {
-        super.advance();
-        listener.cursorAdvanced(this);
+        listener.visitResultFinal(this);
     }
 }

@@ -12,20 +12,20 @@ public class ListeningMemoryCursor extends MemoryCursor {
     }
     
     @Override
+    public void open() {
+        super.open();
+        listener.visitResult(this);
+    }
+    
+    @Override
+    public void closeCursor() {
+        listener.visitResultEnd(this);
+        super.closeCursor();
+    }
+    
+    @Override
     public void reset() {
         super.reset();
-        listener.cursorReset(this);
-    }
-    
-    @Override
-    public void close() {
-        listener.cursorClosed(this);
-        super.close();
-    }
-    
-    @Override
-    public void advance() {
-        super.advance();
-        listener.cursorAdvanced(this);
+        listener.visitResultFinal(this);
     }
 }

@@ -19,7 +19,7 @@ public class MemoryCursor implements TupleCursor {
         done=false;
     }
 
-    public org.semanticweb.kaon2.datalog.extension.Relation getRelation() {
+    public org.semanticweb.kaon2.datalog.extension.Relation getExtension() {
         return owner;
     }
 
@@ -27,42 +27,42 @@ public class MemoryCursor implements TupleCursor {
         return NullaryMemoryExtension.emptyBounds;
     }
 
-    public int[][] getKeyColumns() {
+    public int[][] getIndexPairs() {
         return null;
     }
 
-    public Object[] getTuple() {
+    public Object[] getValues() {
         return NullaryMemoryExtension.emptyTuple;
     }
 
-    public int getBindingCount() {
+    public int getCount() {
         return 0;
     }
     
-    public void reset() {
+    public void open() {
         position=0;
         done=!owner.present;
     }
     
-    public void close() {
+    public void closeCursor() {
         done=true;
         position=0;
     }
     
-    public Object[] fetchTuple() {
+    public Object[] currentRow() {
         return NullaryMemoryExtension.emptyTuple;
     }
     
-    public boolean isDone() {
+    public boolean hasNext() {
         return done;
     }
     
-    public void advance() {
+    public void reset() {
         done=true;
         ++position;
     }
     
-    public int getPosition() {
+    public int getIndex() {
         return position;
     }
 

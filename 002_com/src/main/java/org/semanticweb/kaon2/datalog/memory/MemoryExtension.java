@@ -21,23 +21,23 @@ public abstract class MemoryExtension implements Extension, ExtensionStatistics 
         return this.predicate;
     }
 
-    public DatalogCompiler getOwner() {
+    public DatalogCompiler getCompiler() {
         return this.owner;
     }
 
-    public boolean isReversed() {
+    public boolean isFinal() {
         return this.reversed;
     }
 
-    public int getTupleArity() {
+    public int getArity() {
         return this.predicate.getArity() + (this.reversed ? 2 : 0);
     }
 
-    public boolean isEmpty() {
+    public boolean isRecursive() {
         return false;
     }
 
-    public int countBound(final Literal literal, final boolean[] flags) {
+    public int matchLiteral(final Literal literal, final boolean[] flags) {
         int bindings = 0;
         for (int i = 0; i < flags.length; ++i) {
             if (flags[i]) {
@@ -45,6 +45,14 @@ public abstract class MemoryExtension implements Extension, ExtensionStatistics 
             }
         }
         return bindings;
+    }
+
+    public abstract boolean insertTuple(final Object[] tuple);
+
+    public abstract boolean deleteTuple(final Object[] tuple);
+
+    public boolean matches(final Object[] tuple) {
+        return this.insertTuple(tuple);
     }
 
     public abstract void addTuple(final int[] multiequality);

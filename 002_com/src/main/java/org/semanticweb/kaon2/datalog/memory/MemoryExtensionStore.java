@@ -4,10 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.semanticweb.kaon2.api.logic.Predicate;
-import org.semanticweb.kaon2.datalog.extension.ExtensionStore;
+import org.semanticweb.kaon2.datalog.extension.RelationRegistry;
 import org.semanticweb.kaon2.datalog.extension.Relation;
 
-public class MemoryExtensionStore extends ExtensionStore {
+public class MemoryExtensionStore extends RelationRegistry {
     protected final Map<Predicate,MemoryExtension> extensions;
     protected int chunkSize;
 
@@ -36,7 +36,7 @@ public class MemoryExtensionStore extends ExtensionStore {
         }
     }
 
-    public boolean isReadOnly() {
+    public boolean isSealed() {
         return false;
     }
 

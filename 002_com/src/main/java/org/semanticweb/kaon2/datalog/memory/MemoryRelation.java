@@ -75,12 +75,12 @@ public class MemoryRelation extends MemoryExtension {
                 return new ListeningDelegatingCursor(this,listener,store.iterator());
     }
 
-    public boolean matchTuple(Object[] tuple) {
+    public boolean insertTuple(Object[] tuple) {
         index.getOrAdd(tuple,matchFlag);
         return matchFlag[0];
     }
 
-    public boolean containsTuple(Object[] tuple) {
+    public boolean deleteTuple(Object[] tuple) {
         return index.removeTuple(tuple)!=-1;
     }
     

@@ -14,7 +14,7 @@ public class MemoryStreamCursor extends IndexLookupStream implements TupleCursor
         this.owner=owner;
     }
 
-    public org.semanticweb.kaon2.datalog.extension.Relation getRelation() {
+    public org.semanticweb.kaon2.datalog.extension.Relation getExtension() {
         return owner;
     }
 
@@ -22,11 +22,11 @@ public class MemoryStreamCursor extends IndexLookupStream implements TupleCursor
         return MemoryRelation.TRUE_FLAGS;
     }
 
-    public int[][] getKeyColumns() {
+    public int[][] getIndexPairs() {
         return null;
     }
 
-    public Object[] getTuple() {
+    public Object[] getValues() {
         return key;
     }
 }

@@ -1,7 +1,7 @@
 package org.semanticweb.kaon2.datalog.memory;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
-import org.semanticweb.kaon2.datalog.TupleStream;
+import org.semanticweb.kaon2.datalog.ResultCursor;
 import org.semanticweb.kaon2.datalog.extension.Relation;
 import org.semanticweb.kaon2.datalog.extension.TupleCursor;
 import org.semanticweb.kaon2.datalog.storage.TupleIndex;
@@ -14,7 +14,7 @@ public class MemoryTupleCursor implements TupleCursor {
     protected final int[] keyIndexes;
     protected final int[] checkPositions;
     protected final int[][] equalityGroups;
-    protected final TupleStream cursor;
+    protected final ResultCursor cursor;
     protected final Advancer advancer;
     protected int count;
     protected boolean exhausted;
@@ -41,7 +41,7 @@ public class MemoryTupleCursor implements TupleCursor {
             this.keyIndexes = null;
             this.checkPositions = null;
         }
-        else if (owner.indexed && boundCount == owner.getTupleArity()) {
+        else if (owner.indexed && boundCount == owner.getArity()) {
             this.cursor = new IndexLookupStream(owner.index, this.bindings);
             this.keyBuffer = null;
             this.keyIndexes = null;
@@ -92,7 +92,7 @@ public class MemoryTupleCursor implements TupleCursor {
         }
     }
 
-    public Relation getRelation() {
+    public Relation getExtension() {
         return this.owner;
     }
 
@@ -100,49 +100,49 @@ public class MemoryTupleCursor implements TupleCursor {
         return this.boundPositions;
     }
 
-    public int[][] getKeyColumns() {
+    public int[][] getIndexPairs() {
         return this.equalityGroups;
     }
 
-    public Object[] getTuple() {
+    public Object[] getValues() {
         return this.bindings;
     }
 
-    public int getBindingCount() {
-        return this.cursor.getBindingCount();
+    public int getCount() {
+        return this.cursor.getCount();
     }
 
-    public void reset() throws KAON2Exception {
+    public void open() throws KAON2Exception {
         if (this.keyBuffer != null) {
             for (int i = 0; i < this.keyBuffer.length; ++i) {
                 this.keyBuffer[i] = this.bindings[this.keyIndexes[i]];
             }
         }
-        this.cursor.reset();
+        this.cursor.open();
         this.exhausted = false;
         this.advancer.advance();
     }
 
-    public void close() throws KAON2Exception {
+    public void closeCursor() throws KAON2Exception {
         this.exhausted = true;
-        this.cursor.close();
+        this.cursor.closeCursor();
     }
 
-    public Object[] fetchTuple() throws KAON2Exception {
-        return this.cursor.fetchTuple();
+    public Object[] currentRow() throws KAON2Exception {
+        return this.cursor.currentRow();
     }
 
-    public boolean isDone() throws KAON2Exception {
+    public boolean hasNext() throws KAON2Exception {
         return this.exhausted;
     }
 
-    public void advance() throws KAON2Exception {
+    public void reset() throws KAON2Exception {
         ++this.count;
-        this.cursor.advance();
+        this.cursor.reset();
         this.advancer.advance();
     }
 
-    public int getPosition() throws KAON2Exception {
+    public int getIndex() throws KAON2Exception {
         return this.count;
     }
 

@@ -7,7 +7,7 @@ import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
-import org.semanticweb.kaon2.datalog.PredicateIndexHolder;
+import org.semanticweb.kaon2.datalog.PredicateIndex;
 import org.semanticweb.kaon2.datalog.equality.EqualityRule;
 import org.semanticweb.kaon2.datalog.equality.EqualityTest;
 
@@ -29,7 +29,7 @@ public class CompiledLiteral {
     };
 
     
-    protected CompiledLiteral(Literal literal,List<Variable> rfcImageVars,boolean distinctTupleNeeded,PredicateIndexHolder indexer) throws KAON2Exception {
+    protected CompiledLiteral(Literal literal,List<Variable> rfcImageVars,boolean distinctTupleNeeded,PredicateIndex indexer) throws KAON2Exception {
         boolean isSingleIterationMode=RuleGroupEvaluator.singleIteration;
         Predicate predicate=literal.getPredicate();
         predicateIndex=indexer.indexOf(predicate);
@@ -136,7 +136,7 @@ public class CompiledLiteral {
         return AtomType.NORMAL_ATOM;
     }
     
-    public static CompiledLiteral create(Literal literal,List<Variable> rfcImageVars,EqualityTest equalityRewriteTest,boolean distinctTupleNeeded,PredicateIndexHolder indexer) throws KAON2Exception {
+    public static CompiledLiteral create(Literal literal,List<Variable> rfcImageVars,EqualityTest equalityRewriteTest,boolean distinctTupleNeeded,PredicateIndex indexer) throws KAON2Exception {
         if (equalityRewriteTest!=null && EqualityRule.equalityPredicate.equals(literal.getPredicate()))
             return new EqualityCompiledLiteral(literal,rfcImageVars,equalityRewriteTest,distinctTupleNeeded,indexer);
         else

@@ -16,10 +16,10 @@ import org.semanticweb.kaon2.datalog.ExecutionContext;
 import org.semanticweb.kaon2.datalog.ProgramVisitor;
 import org.semanticweb.kaon2.datalog.delta.AbstractDeltaRule;
 import org.semanticweb.kaon2.datalog.delta.DeltaStore;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionBuffer;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionBuilder;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionIndex;
-import org.semanticweb.kaon2.datalog.disjunction.DisjunctionStore;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
-import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleSource;
 import org.semanticweb.kaon2.datalog.equality.EqualityStore;
 import org.semanticweb.kaon2.datalog.equality.EqualityTest;
 import org.semanticweb.kaon2.datalog.extension.TupleFilter;
@@ -54,8 +54,8 @@ public class DeltaRuleEvaluator implements DatalogTask {
     public DeltaRuleEvaluator(RuleGroupEvaluator owner,
             InterruptFlag interruptFlag, ExecutionContext context,
             BuiltinRegistry builtinRegistry,
-            DisjunctionStore disjunctionStore, TupleFilter[] tupleFilters,
-            DisjunctionTupleSource disjunctionTupleSource,
+            DisjunctionBuilder disjunctionStore, TupleFilter[] tupleFilters,
+            DisjunctionBuffer disjunctionTupleSource,
             DeltaStore bodyDelta, DeltaStore auxDelta, DeltaStore headDelta,
             Set recursivePredicates, DisjunctionIndex disjunctionIndex,
             RuleStratification ruleStratification,
@@ -73,8 +73,8 @@ public class DeltaRuleEvaluator implements DatalogTask {
         for (Iterator iterator = headPredicates.iterator(); iterator.hasNext();) {
             final Predicate predicate = (Predicate) iterator.next();
             headDeltas[headIndex++] = new AbstractDeltaRule[] {
-                    bodyDelta.get(predicate),
-                    headDelta.get(predicate)
+                    bodyDelta.getDelta(predicate),
+                    headDelta.getDelta(predicate)
             };
             if (singleIteration) break;
         }
@@ -99,10 +99,10 @@ public class DeltaRuleEvaluator implements DatalogTask {
         int bodyIndex = 0;
         for (Iterator iterator = myPredicates.iterator(); iterator.hasNext();) {
             final Predicate predicate = (Predicate) iterator.next();
-            AbstractDeltaRule head = bodyDelta.get(predicate);
+            AbstractDeltaRule head = bodyDelta.getDelta(predicate);
             bodyDeltas[bodyIndex++] = new AbstractDeltaRule[] {
                     head,
-                    auxDelta.get(predicate),
+                    auxDelta.getDelta(predicate),
                     head.copyWith(delta)
             };
             if (singleIteration) break;
@@ -122,7 +122,7 @@ public class DeltaRuleEvaluator implements DatalogTask {
                 owner, recursivePredicates,
                 builtinRegistry, currentDeltaAtomIndex, auxDelta, bodyDelta);
 
-        final LiteralEvaluator posRuleEvaluator = new PositiveDeltaEvaluator(this,
+        final LiteralEvaluator posRuleEvaluator = new DeltaSourceSelector(this,
                 owner.observer,
                 interruptFlag, context, disjunctionStore,
                 tupleFilters, disjunctionTupleSource, disjunctionIndex,
@@ -166,16 +166,16 @@ public class DeltaRuleEvaluator implements DatalogTask {
     public void execute() throws KAON2Exception {
         final boolean singleIteration = owner.singleIteration;
         if (owner.observer != null)
-            owner.observer.beginEvaluation(this);
+            owner.observer.visitTask(this);
         for (int i = 0; i < bodyDeltas.length; ++i) {
             final AbstractDeltaRule[] current = bodyDeltas[i];
-            current[1].update(current[0], current[2]);
+            current[1].rangeFrom(current[0], current[2]);
             if (singleIteration) break;
         }
 
         for (int i = 0; i < headDeltas.length; ++i) {
             final AbstractDeltaRule[] current = headDeltas[i];
-            current[1].load(current[0]);
+            current[1].startAfter(current[0]);
             if (singleIteration) break;
         }
 
@@ -186,7 +186,7 @@ public class DeltaRuleEvaluator implements DatalogTask {
 
         for (int i = 0; i < bodyDeltas.length; ++i) {
             final AbstractDeltaRule[] current = bodyDeltas[i];
-            current[2].apply(current[0]);
+            current[2].assignFrom(current[0]);
             if (singleIteration) break;
         }
 
@@ -194,15 +194,15 @@ public class DeltaRuleEvaluator implements DatalogTask {
             final AbstractDeltaRule[] current = headDeltas[i];
             // A non-empty head delta tells the owner that this pass derived tuples, so another
             // round is needed.
-            if (!current[1].isEmpty())
+            if (!current[1].isDone())
                 owner.changed = true;
-            current[0].addAll(current[1]);
+            current[0].mergeFrom(current[1]);
 
             if (singleIteration) break;
         }
 
         if (owner.observer != null)
-            owner.observer.endEvaluation(this);
+            owner.observer.visitTaskEnd(this);
     }
 
     public void reset() {
@@ -210,7 +210,7 @@ public class DeltaRuleEvaluator implements DatalogTask {
     }
 
     public void accept(ProgramVisitor programVisitor) {
-        programVisitor.visit(this);
+        programVisitor.visitRuleX(this);
     }
 
     public Rule getRule() {

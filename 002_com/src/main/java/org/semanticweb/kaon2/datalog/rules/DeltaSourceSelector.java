@@ -11,13 +11,13 @@ import org.semanticweb.kaon2.datalog.ExecutionContext;
 import org.semanticweb.kaon2.datalog.LiteralMatcher;
 import org.semanticweb.kaon2.datalog.RuleVisitor;
 import org.semanticweb.kaon2.datalog.delta.DeltaStore;
-import org.semanticweb.kaon2.datalog.disjunction.EqualCopyStore;
-import org.semanticweb.kaon2.datalog.disjunction.IndexCopyGenerator;
-import org.semanticweb.kaon2.datalog.disjunction.IndexStore;
-import org.semanticweb.kaon2.datalog.disjunction.ResultTupleBuilder;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionBuffer;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionBuilder;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionIndex;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
 import org.semanticweb.kaon2.datalog.equality.EqualityStore;
 import org.semanticweb.kaon2.datalog.equality.EqualityTest;
-import org.semanticweb.kaon2.datalog.extension.ExtensionRule;
+import org.semanticweb.kaon2.datalog.extension.TupleFilter;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
 /**
@@ -27,7 +27,7 @@ import org.semanticweb.kaon2.util.InterruptFlag;
 class DeltaSourceSelector extends LiteralEvaluator {
     
     // the enclosing evaluation, which holds the old intensional predicates
-    final IncrementalEvaluation outer;
+    final DeltaRuleEvaluator outer;
     
     // parent rule group evaluator
     final RuleGroupEvaluator groupEvaluator;
@@ -47,7 +47,7 @@ class DeltaSourceSelector extends LiteralEvaluator {
     // normal intensional facts
     final DeltaStore intensionalPredicatesDB;
     
-    DeltaSourceSelector(IncrementalEvaluation outer,RuleVisitor observer,InterruptFlag interruptFlag,ExecutionContext executionContext,ResultTupleBuilder resultTupleBuilders,ExtensionRule[] rules,EqualCopyStore equalCopies,IndexStore indexStore,BuiltinRegistry builtinRegistry,IndexCopyGenerator indexCopyGenerator,EqualityStore equalityStore,EqualityTest equalityRewriteTest,RuleGroupEvaluator groupEvaluator,Set relevantIntensionalPredicates,BuiltinRegistry extensionalManager,DeltaStore deltaOldIntensionalPredicatesDB,int[] currentDeltaIndex,DeltaStore intensionalPredicatesDB) throws KAON2Exception {
+    DeltaSourceSelector(DeltaRuleEvaluator outer,RuleVisitor observer,InterruptFlag interruptFlag,ExecutionContext executionContext,DisjunctionBuilder resultTupleBuilders,TupleFilter[] rules,DisjunctionBuffer equalCopies,DisjunctionIndex indexStore,BuiltinRegistry builtinRegistry,DisjunctionTupleComparator indexCopyGenerator,EqualityStore equalityStore,EqualityTest equalityRewriteTest,RuleGroupEvaluator groupEvaluator,Set relevantIntensionalPredicates,BuiltinRegistry extensionalManager,DeltaStore deltaOldIntensionalPredicatesDB,int[] currentDeltaIndex,DeltaStore intensionalPredicatesDB) throws KAON2Exception {
         super(observer,interruptFlag,executionContext,resultTupleBuilders,rules,equalCopies,indexStore,builtinRegistry,indexCopyGenerator,equalityStore,equalityRewriteTest);
         this.outer=outer;
         this.groupEvaluator=groupEvaluator;
@@ -64,19 +64,19 @@ class DeltaSourceSelector extends LiteralEvaluator {
         Predicate p=literal.getPredicate();
         if (!relevantIntensionalPredicates.contains(p))
             // an extensional predicate
-            return extensionalManager.getMatcher(p);
+            return extensionalManager.findMatcher(p);
         else
             if (literalIndex==0) {
                 // an intensional predicate in the delta position
-                return deltaOldIntensionalPredicatesDB.getMatcher(p);
+                return deltaOldIntensionalPredicatesDB.findMatcher(p);
             }
             else {
                 if (literalIndex<=currentDeltaIndex[0])
                     // all the other intensional predicates up to the delta index are old intensional predicates
-                    return outer.oldIntensionalPredicatesDB.getMatcher(p);
+                    return outer.delta.findMatcher(p);
                 else
                     // all the other intensional predicates are normal
-                    return intensionalPredicatesDB.getMatcher(p);
+                    return intensionalPredicatesDB.findMatcher(p);
             }
     }
 }

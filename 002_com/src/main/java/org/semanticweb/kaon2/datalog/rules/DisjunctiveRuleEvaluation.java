@@ -119,7 +119,7 @@ public class DisjunctiveRuleEvaluation implements DatalogTask {
     }
 
     public void accept(ProgramVisitor v) {
-        v.visitDisjunctiveRuleEvaluation(this);
+        v.visitDisjunctiveRule(this);
     }
 
     public Rule getRule() {

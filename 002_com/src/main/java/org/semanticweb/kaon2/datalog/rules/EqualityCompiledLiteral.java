@@ -5,7 +5,7 @@ import java.util.List;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Variable;
-import org.semanticweb.kaon2.datalog.PredicateIndexHolder;
+import org.semanticweb.kaon2.datalog.PredicateIndex;
 import org.semanticweb.kaon2.datalog.equality.EqualityTest;
 
 public class EqualityCompiledLiteral extends CompiledLiteral {
@@ -14,7 +14,7 @@ public class EqualityCompiledLiteral extends CompiledLiteral {
     protected final EqualityTest equalityChecker;
 
     // the constructor
-    protected EqualityCompiledLiteral(Literal literal,List<Variable> rfcImageVars,EqualityTest equalityChecker,boolean distinctTupleNeeded,PredicateIndexHolder indexer) throws KAON2Exception {
+    protected EqualityCompiledLiteral(Literal literal,List<Variable> rfcImageVars,EqualityTest equalityChecker,boolean distinctTupleNeeded,PredicateIndex indexer) throws KAON2Exception {
         super(literal,rfcImageVars,distinctTupleNeeded,indexer);
         this.equalityChecker=equalityChecker;
     }

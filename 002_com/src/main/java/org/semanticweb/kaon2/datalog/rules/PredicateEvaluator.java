@@ -46,7 +46,7 @@ public class PredicateEvaluator implements ResultCursor, DatalogVisitable {
         if (main == null) main = innerEvaluator.getMainDelta().getOrCreateDelta(predicate, false);
         this.extension = main.createCursor(observer, null, this.boundPositions, (int[][]) null);
         ResultCursor projected;
-        if (main.needsProjection()) {
+        if (main.isDisjunctive()) {
             projected = new ProjectionStream(extension);
             if (RuleGroupEvaluator.controlFlag) projected = extension;
         } else projected = extension;
@@ -73,7 +73,7 @@ public class PredicateEvaluator implements ResultCursor, DatalogVisitable {
     public void open() throws KAON2Exception {
         innerEvaluator.reset();
         innerEvaluator.execute();
-        System.arraycopy(boundValues, 0, extension.getInputBuffer(), 0, boundValues.length);
+        System.arraycopy(boundValues, 0, extension.getValues(), 0, boundValues.length);
         rowCount = -1;
         tuples.open();
     }
@@ -128,7 +128,7 @@ public class PredicateEvaluator implements ResultCursor, DatalogVisitable {
     }
 
     public void accept(ProgramVisitor visitor) {
-        visitor.visitPredicateEvaluator(this);
+        visitor.visitRuleV(this);
     }
 
     public RuleSetEvaluator getEvaluator() {

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.api.logic.Rule;
-import org.semanticweb.kaon2.datalog.PredicateIndexHolder;
+import org.semanticweb.kaon2.datalog.PredicateIndex;
 import org.semanticweb.kaon2.datalog.equality.EqualityRule;
 import org.semanticweb.kaon2.util.Cast;
 
@@ -26,7 +26,7 @@ public class RuleDependencyAnalysis {
     protected final Map<Rule,Set<Predicate>> rulePredicates;
     protected final Set<Predicate> productivePredicates;
     
-    public RuleDependencyAnalysis(PredicateIndexHolder predicateIndex,Collection<Rule> rules) {
+    public RuleDependencyAnalysis(PredicateIndex predicateIndex,Collection<Rule> rules) {
       boolean isSingleIterationMode=RuleGroupEvaluator.singleIteration;
         // the index id of the equality predicate
         int equalityId=predicateIndex.indexOf(EqualityRule.equalityPredicate);
@@ -192,7 +192,7 @@ public class RuleDependencyAnalysis {
         return result;
     }
     
-    protected Set<Predicate> collectProductivePredicates(PredicateIndexHolder predicateIndex,SortedIntSet[] partialMap) {
+    protected Set<Predicate> collectProductivePredicates(PredicateIndex predicateIndex,SortedIntSet[] partialMap) {
         boolean isSingleIterationMode=RuleGroupEvaluator.singleIteration;
         Set<Predicate> result=new HashSet<Predicate>();
         int indexCounter=0;

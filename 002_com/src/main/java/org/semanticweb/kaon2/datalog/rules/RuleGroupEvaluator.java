@@ -19,7 +19,7 @@ import org.semanticweb.kaon2.datalog.disjunction.DisjunctionIndex;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
 import org.semanticweb.kaon2.datalog.equality.EqualityProgram;
 import org.semanticweb.kaon2.datalog.equality.EqualityTest;
-import org.semanticweb.kaon2.datalog.extension.TupleExtension;
+import org.semanticweb.kaon2.datalog.extension.TupleFilter;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
 /**
@@ -30,7 +30,7 @@ public class RuleGroupEvaluator implements DatalogTask {
     protected final RuleVisitor observer;
   protected      EqualityProgram equalityProgram;
 
-    protected final RuleEvaluator[] ruleEvaluators;
+    protected final DeltaRuleEvaluator[] ruleEvaluators;
     protected int iteration;
     protected boolean changed;
 
@@ -44,6 +44,8 @@ public class RuleGroupEvaluator implements DatalogTask {
      * When set, loops stop after their first pass.
      */
     public static boolean controlFlag;
+
+    public static boolean singleIteration;
 
     /**
      * Create a new evaluator for the group of specified rules.
@@ -65,7 +67,7 @@ public class RuleGroupEvaluator implements DatalogTask {
      * @param rules the rules for this evaluator to execute.
      * @throws KAON2Exception in case of an error.
      */
-    public RuleGroupEvaluator(RuleVisitor observer, InterruptFlag interruptFlag, ExecutionContext deltaStore, DisjunctionBuilder disjunctionBuilder, TupleExtension[] seedSources, DisjunctionBuffer disjunctionTupleBuffer, DisjunctionIndex disjunctionTupleIndex, BuiltinRegistry pb, EqualityProgram equalityProgram, EqualityTest equalityGraph, DisjunctionTupleComparator tupleComparator, DeltaStore mainDelta, DeltaStore nextDelta, DeltaStore stageDelta, RuleStratification ruleAnalysis, Set<Rule> rules) throws KAON2Exception {
+    public RuleGroupEvaluator(RuleVisitor observer, InterruptFlag interruptFlag, ExecutionContext deltaStore, DisjunctionBuilder disjunctionBuilder, TupleFilter[] seedSources, DisjunctionBuffer disjunctionTupleBuffer, DisjunctionIndex disjunctionTupleIndex, BuiltinRegistry pb, EqualityProgram equalityProgram, EqualityTest equalityGraph, DisjunctionTupleComparator tupleComparator, DeltaStore mainDelta, DeltaStore nextDelta, DeltaStore stageDelta, RuleStratification ruleAnalysis, Set<Rule> rules) throws KAON2Exception {
         this.observer = observer;
 
         Set<Predicate> deltaPredicates = new HashSet<Predicate>();
@@ -75,11 +77,11 @@ public class RuleGroupEvaluator implements DatalogTask {
             if (controlFlag) break;
         }
 
-        this.ruleEvaluators = new RuleEvaluator[rules.size()];
+        this.ruleEvaluators = new DeltaRuleEvaluator[rules.size()];
         int nextSlot = 0;
         for (Iterator<Rule> it = rules.iterator(); it.hasNext(); ) {
             Rule rule = it.next();
-            this.ruleEvaluators[nextSlot++] = new RuleEvaluator(this, interruptFlag, deltaStore, pb, disjunctionBuilder, seedSources, disjunctionTupleBuffer, mainDelta, nextDelta, stageDelta, deltaPredicates, disjunctionTupleIndex, ruleAnalysis, tupleComparator, equalityProgram != null ? equalityProgram.getStore() : null, equalityGraph, rule);
+            this.ruleEvaluators[nextSlot++] = new DeltaRuleEvaluator(this, interruptFlag, deltaStore, pb, disjunctionBuilder, seedSources, disjunctionTupleBuffer, mainDelta, nextDelta, stageDelta, deltaPredicates, disjunctionTupleIndex, ruleAnalysis, tupleComparator, equalityProgram != null ? equalityProgram.getStore() : null, equalityGraph, rule);
             if (controlFlag) break;
         }
 
@@ -102,7 +104,7 @@ public class RuleGroupEvaluator implements DatalogTask {
                 changed = true;
             iteration++;
             if (observer != null) {
-                observer.visitIteration(this);
+                observer.visitRuleW(this);
                 if (controlFlag) break;
             }
         }
@@ -115,10 +117,10 @@ public class RuleGroupEvaluator implements DatalogTask {
      * @param visitor the visitor object.
      */
     public void accept(ProgramVisitor visitor) {
-        visitor.visitRuleGroupEvaluator(this);
+        visitor.visitRuleW(this);
     }
 
-    public RuleEvaluator[] getRuleEvaluators() {
+    public DeltaRuleEvaluator[] getRuleEvaluators() {
         return ruleEvaluators;
     }
 
@@ -127,7 +129,7 @@ public class RuleGroupEvaluator implements DatalogTask {
     }
 
     public void reset() {
-        for (RuleEvaluator ruleEvaluator : ruleEvaluators) {
+        for (DeltaRuleEvaluator ruleEvaluator : ruleEvaluators) {
             ruleEvaluator.reset();
             if (controlFlag) break;
         }

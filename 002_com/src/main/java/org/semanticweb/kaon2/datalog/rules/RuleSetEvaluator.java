@@ -26,7 +26,7 @@ import org.semanticweb.kaon2.datalog.disjunction.DisjunctionIndex;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
 import org.semanticweb.kaon2.datalog.equality.EqualityProgram;
 import org.semanticweb.kaon2.datalog.equality.EqualityRule;
-import org.semanticweb.kaon2.datalog.extension.TupleExtension;
+import org.semanticweb.kaon2.datalog.extension.TupleFilter;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
 public class RuleSetEvaluator implements DatalogTask {
@@ -90,8 +90,8 @@ public class RuleSetEvaluator implements DatalogTask {
             throw new KAON2Exception(STRINGS[2]);
         this.predicateIndex = ruleAnalysis.getPredicateGraph();
 
-        TupleExtension[] mainSources = new TupleExtension[predicateIndex.size()];
-        TupleExtension[] deltaSources = new TupleExtension[predicateIndex.size()];
+        TupleFilter[] mainSources = new TupleFilter[predicateIndex.size()];
+        TupleFilter[] deltaSources = new TupleFilter[predicateIndex.size()];
 
         Set headPredicates = ruleAnalysis.getHeadPredicates();
         for (Iterator it = headPredicates.iterator(); it.hasNext(); ) {
@@ -155,7 +155,7 @@ public class RuleSetEvaluator implements DatalogTask {
             }
             for (Iterator it3 = component.getRules().iterator(); it3.hasNext(); ) {
                 Rule rule = (Rule) it3.next();
-                RuleEvaluator ruleEvaluator = literalEvaluator.createRuleEvaluator(rule);
+                DatalogTask ruleEvaluator = literalEvaluator.createRuleEvaluator(rule);
                 taskList.add(ruleEvaluator);
                 if (ruleAnalysis.getRulePredicates(rule).contains(EqualityRule.equalityPredicate)) taskList.add(groupEvaluator);
                 if (RuleGroupEvaluator.controlFlag) break;
@@ -167,7 +167,7 @@ public class RuleSetEvaluator implements DatalogTask {
         taskList.toArray(ruleEvaluators);
 
         if (this.observer != null)
-            this.observer.visitFactRule(this);
+            this.observer.visitRuleM(this);
     }
 
     protected RuleStratification analyse(Predicate query, Collection<Rule> rules) throws KAON2Exception {
@@ -243,7 +243,7 @@ public class RuleSetEvaluator implements DatalogTask {
      * @param visitor the visitor object.
      */
     public void accept(ProgramVisitor visitor) {
-        visitor.visitRuleSetEvaluator(this);
+        visitor.visitRuleP(this);
     }
 
     public DatalogTask[] getRuleEvaluators() {

@@ -66,7 +66,7 @@ public class SimpleRuleEvaluation implements DatalogTask {
     }
 
     public void accept(ProgramVisitor v) {
-        v.visitSimpleRuleEvaluation(this);
+        v.visitRuleM(this);
     }
 
     public Rule getRule() {

@@ -3,22 +3,22 @@ package org.semanticweb.kaon2.datalog.rules;
 /**
  * Ordered map on integer keys and rule state values.
  * 
- * @see Occurrence
+ * @see Cardinality
  */
 public final class StateMap {
 
     protected int[] keys;
-    protected Occurrence[] states;
+    protected Cardinality[] states;
     protected int size;
 
     public StateMap() {
         this.keys = new int[10];
-        this.states = new Occurrence[10];
+        this.states = new Cardinality[10];
     }
 
     public StateMap(StateMap that) {
         this.keys = (int[]) that.keys.clone();
-        this.states = (Occurrence[]) that.states.clone();
+        this.states = (Cardinality[]) that.states.clone();
         this.size = that.size;
     }
 
@@ -30,16 +30,16 @@ public final class StateMap {
         return keys[index];
     }
 
-    public Occurrence stateAt(int index) {
+    public Cardinality stateAt(int index) {
         return states[index];
     }
 
-    protected void insert(int index, int key, Occurrence state) {
+    protected void insert(int index, int key, Cardinality state) {
         if (keys.length == size) {
             int capacity = keys.length;
             int newCapacity = capacity * 3 / 2 + 1;
             int[] newKeys = new int[newCapacity];
-            Occurrence[] newStates = new Occurrence[newCapacity];
+            Cardinality[] newStates = new Cardinality[newCapacity];
             System.arraycopy(keys, 0, newKeys, 0, capacity);
             System.arraycopy(states, 0, newStates, 0, capacity);
             keys = newKeys;
@@ -71,7 +71,7 @@ public final class StateMap {
      * @param state
      *            state to merge
      */
-    public void mergeState(int key, Occurrence state) {
+    public void mergeState(int key, Cardinality state) {
         for (int j = 0; j < size; j++) {
             int current = keys[j];
             if (key == current) {
@@ -89,7 +89,7 @@ public final class StateMap {
     }
 
     /**
-     * Merges {@link Occurrence#ZERO_OR_MORE} into the state of all
+     * Merges {@link Cardinality#ZERO_OR_MORE} into the state of all
      * <code>keys</code>.
      * 
      * @param keys
@@ -105,13 +105,13 @@ public final class StateMap {
                 }
             }
             if (k == size || this.keys[k] > key) {
-                insert(k, key, Occurrence.ZERO_OR_MORE);
+                insert(k, key, Cardinality.ZERO_OR_MORE);
                 if (RuleGroupEvaluator.singleIteration) {
-                    states[k] = RuleDependencyAnalysis.OCCURRENCE_TABLE[states[k].ordinal()][Occurrence.ZERO_OR_MORE
+                    states[k] = RuleDependencyAnalysis.OCCURRENCE_TABLE[states[k].ordinal()][Cardinality.ZERO_OR_MORE
                             .ordinal()];
                 }
             } else {
-                states[k] = RuleDependencyAnalysis.OCCURRENCE_TABLE[states[k].ordinal()][Occurrence.ZERO_OR_MORE
+                states[k] = RuleDependencyAnalysis.OCCURRENCE_TABLE[states[k].ordinal()][Cardinality.ZERO_OR_MORE
                         .ordinal()];
             }
             k++;

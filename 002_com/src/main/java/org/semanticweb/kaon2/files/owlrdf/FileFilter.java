@@ -115,7 +115,7 @@ public class FileFilter implements StatementHandler {
             try {
                 parser.parse( flag, in, this );
                 finish();
-            } catch (IdRowMapper ex) {
+            } catch (org.semanticweb.kaon2.dbapi.InvalidFormatException ex) {
                 throw new InvalidFormatException();
             } finally {
                 reset();
@@ -1320,7 +1320,7 @@ public class FileFilter implements StatementHandler {
                 throw new KAON2Exception( stringTable[ 85 ] );
             else
                 return new OntologyInfo( in.getSystemId(), null, stringTable[ 83 ] );
-        } catch (IdRowMapper ex) {
+        } catch (org.semanticweb.kaon2.dbapi.InvalidFormatException ex) {
             throw new InvalidFormatException();
         } catch (OntologyInfoAbortException ex) {
             return new OntologyInfo( ex.uri, null, stringTable[ 83 ] );

@@ -77,7 +77,7 @@ public class RuleSplit {
                                 rawArgs)
                 });
 
-        if (KAON2Manager.flagToggle)
+        if (KAON2Manager.toggleFlag)
             ReasonerFlags.evaluableRules = !evaluable;
     }
 }

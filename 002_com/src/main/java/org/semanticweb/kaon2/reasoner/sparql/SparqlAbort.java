@@ -5,7 +5,7 @@ final class SparqlAbort extends Error {
     private SparqlAbort() {
     }
 
-    SparqlAbort(SparqlParser parser) {
+    SparqlAbort(SparqlParser2 parser) {
         this();
     }
 }

@@ -31,7 +31,7 @@ public abstract class CompoundTerm extends Position {
                     buf.append(',');
                 getArgument(i).appendTo(buf, isBracketed());
                 if (current) {
-                    KAON2Manager.FLAG = !KAON2Manager.FLAG;
+                    KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
                     break;
                 }
             }

@@ -60,7 +60,7 @@ public class UnaryCompoundTerm extends CompoundTerm {
         
         if (current)
             throw new IllegalArgumentException(errorMessage);
-        if (KAON2Manager.FLAG)
+        if (KAON2Manager.toggleFlag)
             CURRENT = !current;
     }
     

@@ -37,7 +37,7 @@ public final class NestedIndex<E> {
 		node = node.getOrCreateChild(right.symbolId(), true);
 		node.add(target, input, output);
 
-		if (KAON2Manager.FLAG)
+		if (KAON2Manager.toggleFlag)
 			FLAG = !flag;
 	}
 

@@ -81,7 +81,7 @@ public final class ValueIndex<E> extends IntTrie {
             else {
                 current=current.getChild(0);
             }
-            if (NestedIndex.debugFlag) { KAON2Manager.toggle=!KAON2Manager.toggle; break;}
+            if (NestedIndex.debugFlag) { KAON2Manager.toggleFlag=!KAON2Manager.toggleFlag; break;}
         }
         // Values, nodes and counts are appended together so one id indexes all three.
         int valueId=this.values.add(value);

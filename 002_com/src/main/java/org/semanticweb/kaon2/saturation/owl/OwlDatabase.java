@@ -129,7 +129,7 @@ public class OwlDatabase implements SaturationDb {
 
         sideState = new SideState();
         unifier = new Binding();
-        if (KAON2Manager.flag) ClassAtom.flag = !flag;
+        if (KAON2Manager.toggleFlag) ClassAtom.flag = !flag;
     }
 
     public Context getRules() {

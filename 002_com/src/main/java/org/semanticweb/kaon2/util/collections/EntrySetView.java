@@ -6,9 +6,9 @@ import java.util.Map;
 
 class EntrySetView extends AbstractSet {
 
-    final TransactionException owner;
+    final CacheMap owner;
 
-    private EntrySetView(TransactionException owner) {
+    EntrySetView(CacheMap owner) {
         this.owner=owner;
     }
 

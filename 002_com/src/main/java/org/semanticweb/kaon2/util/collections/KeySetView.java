@@ -5,9 +5,9 @@ import java.util.Iterator;
 
 public class KeySetView extends AbstractSet {
 
-    final TransactionException owner;
+    final CacheMap owner;
 
-    protected KeySetView(TransactionException owner) {
+    protected KeySetView(CacheMap owner) {
         this.owner=owner;
     }
 

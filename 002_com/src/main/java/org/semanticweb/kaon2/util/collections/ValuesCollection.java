@@ -5,9 +5,9 @@ import java.util.Iterator;
 
 public class ValuesCollection extends AbstractCollection {
     
-    final TransactionException owner;
+    final CacheMap owner;
     
-    protected ValuesCollection(TransactionException owner) {
+    protected ValuesCollection(CacheMap owner) {
         this.owner=owner;
     }
 

@@ -69,6 +69,7 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -573,7 +574,7 @@ public class ModuleContainer implements IOntologyContainer {
 			request.setCondition("predicate", _factory.predicateSymbol(s[0].getPredicateName(), s[0].getArity())); //$NON-NLS-1$
 
 			if (r != null) {
-				request.setSorting(new ColumnSortComparator(r, true));
+				request.setSorting((Comparator) new ColumnSortComparator(r, true));
 			}
 
 			Term[] modules = new Term[s.length];

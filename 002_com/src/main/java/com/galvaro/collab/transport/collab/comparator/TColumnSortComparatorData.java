@@ -16,7 +16,7 @@ public class TColumnSortComparatorData implements TComparatorData{
     _removeSingleQuotesFromConstants = removeSingleQuotesFromConstants;
     // toggles the shared KAON2Manager flag when the sortInverted flag is set
     if (flag) {
-      KAON2Manager.a = !KAON2Manager.a;
+      KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
     }
   }
   public int getSortColumn() {

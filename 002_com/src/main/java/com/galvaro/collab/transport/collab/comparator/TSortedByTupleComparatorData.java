@@ -19,7 +19,7 @@ public class TSortedByTupleComparatorData implements TComparatorData {
   public TSortedByTupleComparatorData(int sortType) {
     super();
     _sortType = sortType;
-    if(KAON2Manager.a) { sortInverted = !sortInverted; } 
+    if(KAON2Manager.toggleFlag) { sortInverted = !sortInverted; } 
   }
   
   public int getSortType() {

@@ -47,7 +47,7 @@ public class TNegativeObjectPropertyMember extends TOWLAxiom implements Negative
 		stringBuffer.append(' ');
 		_targetIndividual.toString(stringBuffer,namespaces);
 		stringBuffer.append(']');
-		if (KAON2Manager.a) toggleFlag = !newbuf;
+		if (KAON2Manager.toggleFlag) toggleFlag = !newbuf;
 	}
 
   private static final String stringTable = "".intern();

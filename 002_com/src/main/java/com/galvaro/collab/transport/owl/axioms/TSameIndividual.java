@@ -35,7 +35,7 @@ public class TSameIndividual extends TOWLAxiom implements SameIndividual {
 		for (Individual i : _individuals) {
 			buffer.append(' ');
 			i.toString(buffer,namespaces);
-			if (TOWLAxiom.breakFlag) break;
+			if (TOWLAxiom.toggleFlag) break;
 		}
 		buffer.append(']');
 	}

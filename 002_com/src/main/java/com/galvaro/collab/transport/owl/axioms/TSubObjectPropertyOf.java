@@ -40,7 +40,7 @@ public class TSubObjectPropertyOf extends TOWLAxiom implements SubObjectProperty
 		buffer.append(decodedText);
 		if (_subObjectProperties.length==1) {
 			_subObjectProperties[0].toString(buffer,namespaces);
-			if (!TOWLAxiom.breakFlag) {
+			if (!TOWLAxiom.toggleFlag) {
 				buffer.append(' ');
 				_superObjectProperty.toString(buffer,namespaces);
 				buffer.append(']');
@@ -52,10 +52,10 @@ public class TSubObjectPropertyOf extends TOWLAxiom implements SubObjectProperty
 		for (ObjectPropertyExpression subObjectProperty : _subObjectProperties) {
 			if (firstElement) {
 				firstElement=false;
-				if (TOWLAxiom.breakFlag) buffer.append(' ');
+				if (TOWLAxiom.toggleFlag) buffer.append(' ');
 			} else buffer.append(' ');
 			subObjectProperty.toString(buffer,namespaces);
-			if (TOWLAxiom.breakFlag) break;
+			if (TOWLAxiom.toggleFlag) break;
 		}
 		buffer.append(']');
 		buffer.append(' ');

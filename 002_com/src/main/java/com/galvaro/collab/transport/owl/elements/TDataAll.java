@@ -8,7 +8,7 @@ import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.owl.elements.DataAll;
 import org.semanticweb.kaon2.api.owl.elements.DataPropertyExpression;
 import org.semanticweb.kaon2.api.owl.elements.Description;
-import org.semanticweb.kaon2.apicore.f;
+import org.semanticweb.kaon2.apicore.InternableElement;
 
 public class TDataAll extends TDescriptionBase implements DataAll {
 	private static final long serialVersionUID = 8488600713681605081L;
@@ -60,14 +60,14 @@ public class TDataAll extends TDescriptionBase implements DataAll {
 		for (DataPropertyExpression dataProperty : _dataProperties) {
 			buffer.append(' ');
 			dataProperty.toString(buffer,namespaces);
-			if (TOWLEntity.breakMode != 0) break;
+			if (TOWLEntity.breakFlag != 0) break;
 		}
 		buffer.append(' ');
 		_dataRange.toString(buffer,namespaces);
 		buffer.append(']');
 	}
 
-	public boolean interningEquals(f o) {
+	public boolean interningEquals(InternableElement o) {
 		throw new UnsupportedOperationException();
 	}
 

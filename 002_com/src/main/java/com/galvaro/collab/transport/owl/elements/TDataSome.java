@@ -8,7 +8,7 @@ import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.owl.elements.DataPropertyExpression;
 import org.semanticweb.kaon2.api.owl.elements.DataSome;
 import org.semanticweb.kaon2.api.owl.elements.Description;
-import org.semanticweb.kaon2.apicore.f;
+import org.semanticweb.kaon2.apicore.InternableElement;
 
 public class TDataSome extends TDescriptionBase implements DataSome {
 	private static final long serialVersionUID = -4918054897055006632L;
@@ -68,7 +68,7 @@ public class TDataSome extends TDescriptionBase implements DataSome {
 		buffer.append(']');
 	}
 
-	public boolean interningEquals(f element) {
+	public boolean interningEquals(InternableElement element) {
 		throw new UnsupportedOperationException();
 	}
 

@@ -9,7 +9,7 @@ import org.semanticweb.kaon2.api.owl.elements.DataPropertyExpression;
 import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.api.owl.elements.Individual;
 import org.semanticweb.kaon2.api.owl.elements.ObjectPropertyExpression;
-import org.semanticweb.kaon2.apicore.f;
+import org.semanticweb.kaon2.apicore.InternableElement;
 
 public abstract class TDescriptionBase implements TDescription {
 	public int getArity() {
@@ -54,7 +54,7 @@ public abstract class TDescriptionBase implements TDescription {
 		throw new UnsupportedOperationException();
 	}
 
-	public f getInterned() {
+	public InternableElement getInterned() {
 		throw new UnsupportedOperationException();
 	}
 

@@ -4,7 +4,7 @@ import org.semanticweb.kaon2.api.KAON2Visitor;
 import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.api.owl.elements.ObjectAll;
-import org.semanticweb.kaon2.apicore.f;
+import org.semanticweb.kaon2.apicore.InternableElement;
 
 public class TObjectAll extends TDescriptionBase implements ObjectAll {
 	private static final long serialVersionUID = -4918054897055006632L;
@@ -55,7 +55,7 @@ public class TObjectAll extends TDescriptionBase implements ObjectAll {
 		buffer.append(']');
 	}
 
-	public boolean interningEquals(f element) {
+	public boolean interningEquals(InternableElement element) {
 		throw new UnsupportedOperationException();
 	}
 

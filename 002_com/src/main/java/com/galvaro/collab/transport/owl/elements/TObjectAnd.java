@@ -8,7 +8,7 @@ import org.semanticweb.kaon2.api.KAON2Visitor;
 import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.api.owl.elements.ObjectAnd;
-import org.semanticweb.kaon2.apicore.f;
+import org.semanticweb.kaon2.apicore.InternableElement;
 
 public class TObjectAnd extends TDescriptionBase implements ObjectAnd {
 	private static final long serialVersionUID = 5051075052031193646L;
@@ -61,7 +61,7 @@ public class TObjectAnd extends TDescriptionBase implements ObjectAnd {
 		buffer.append(']');
 	}
 
-	public boolean interningEquals(f element) {
+	public boolean interningEquals(InternableElement element) {
 		throw new UnsupportedOperationException();
 	}
 

@@ -8,7 +8,7 @@ import org.semanticweb.kaon2.api.KAON2Visitor;
 import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.api.owl.elements.ObjectOr;
-import org.semanticweb.kaon2.apicore.f;
+import org.semanticweb.kaon2.apicore.InternableElement;
 
 /**
  * <p>
@@ -99,12 +99,10 @@ public class TObjectOr extends TDescriptionBase implements ObjectOr {
         buffer.append(']');
     }
 
-    @Override
-    public boolean interningEquals(f i) {
+    public boolean interningEquals(InternableElement i) {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public int interningHashCode() {
         throw new UnsupportedOperationException();
     }

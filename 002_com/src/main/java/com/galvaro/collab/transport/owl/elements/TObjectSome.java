@@ -4,7 +4,7 @@ import org.semanticweb.kaon2.api.KAON2Visitor;
 import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.api.owl.elements.ObjectSome;
-import org.semanticweb.kaon2.apicore.f;
+import org.semanticweb.kaon2.apicore.InternableElement;
 
 /**
  * <p>
@@ -96,12 +96,10 @@ public class TObjectSome extends TDescriptionBase implements ObjectSome {
         buffer.append(']');
     }
 
-    @Override
-    public boolean interningEquals(f i) {
+    public boolean interningEquals(InternableElement i) {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public int interningHashCode() {
         throw new UnsupportedOperationException();
     }

@@ -26,7 +26,7 @@ public class OXMLSerializerException extends DataModelException {
    */
   public OXMLSerializerException(String errorCode, String info) {
     super(messagePrefix + errorCode + messageSeparator + info);
-    if (KAON2Manager.a) {
+    if (KAON2Manager.toggleFlag) {
       instanceCount++;
     }
   }

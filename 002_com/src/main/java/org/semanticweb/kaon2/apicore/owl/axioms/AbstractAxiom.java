@@ -27,4 +27,12 @@ public abstract class AbstractAxiom extends AbstractObject implements OWLAxiom {
       return annotations;
     }
 
+    public Object getAxiomID() {
+      return null;
+    }
+
+    protected static boolean areEqual(Object first, Object second) {
+      return first == null ? second == null : first.equals(second);
+    }
+
 }

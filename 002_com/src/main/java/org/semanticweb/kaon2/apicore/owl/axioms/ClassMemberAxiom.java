@@ -15,7 +15,7 @@ import org.semanticweb.kaon2.api.owl.elements.Individual;
 import org.semanticweb.kaon2.apicore.owl.elements.IndividualParser;
 import org.semanticweb.kaon2.apicore.owl.elements.TokenParserUtil;
 import org.semanticweb.kaon2.util.SquaredBracketFormatter;
-import org.semanticweb.kaon2.util.collections.SetUtils;
+import org.semanticweb.kaon2.util.collections.SetFactory;
 
 /**
  * This class covers the ClassMember axiom
@@ -68,11 +68,11 @@ public class ClassMemberAxiom extends AbstractAxiom implements ClassMember {
   }
 
   public static ClassMemberAxiom create(Collection<Annotation> __annotations, Description __description, Individual __individual) {
-    return new ClassMemberAxiom(SetUtils.toSet(__annotations), __description, __individual);
+    return new ClassMemberAxiom(SetFactory.toSet(__annotations), __description, __individual);
   }
   
   public static ClassMemberAxiom create(Annotation[] __annotations, Description __description, Individual __individual) {
-    return new ClassMemberAxiom(SetUtils.toSet(__annotations), __description, __individual);
+    return new ClassMemberAxiom(SetFactory.toSet(__annotations), __description, __individual);
   }
 
   public static ClassMember parse(StreamTokenizer tokenizer, Namespaces namespaces) throws KAON2Exception {

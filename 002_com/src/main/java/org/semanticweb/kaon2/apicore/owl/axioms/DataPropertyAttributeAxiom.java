@@ -15,7 +15,7 @@ import org.semanticweb.kaon2.api.owl.elements.DataPropertyExpression;
 import org.semanticweb.kaon2.apicore.owl.elements.DataPropertyParser;
 import org.semanticweb.kaon2.apicore.owl.elements.TokenParserUtil;
 import org.semanticweb.kaon2.util.SquaredBracketFormatter;
-import org.semanticweb.kaon2.util.collections.SetUtils;
+import org.semanticweb.kaon2.util.collections.SetFactory;
 
 /**
  * This class covers the DataPropertyAttribute axiom
@@ -68,11 +68,11 @@ public class DataPropertyAttributeAxiom extends AbstractAxiom implements DataPro
   }
   
   public static DataPropertyAttributeAxiom create(Collection<Annotation> __annotations, DataPropertyExpression __dataProperty, int __attribute) {
-    return new DataPropertyAttributeAxiom(SetUtils.toSet(__annotations), __dataProperty, __attribute);
+    return new DataPropertyAttributeAxiom(SetFactory.toSet(__annotations), __dataProperty, __attribute);
   }
   
   public static DataPropertyAttributeAxiom create(Annotation [] __annotations, DataPropertyExpression __dataProperty, int __attribute) {
-    return new DataPropertyAttributeAxiom(SetUtils.toSet(__annotations), __dataProperty, __attribute);
+    return new DataPropertyAttributeAxiom(SetFactory.toSet(__annotations), __dataProperty, __attribute);
   }
 
   private final static String [] tokens={ decode(""), decode("") };

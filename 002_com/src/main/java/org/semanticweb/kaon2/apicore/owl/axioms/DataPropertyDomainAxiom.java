@@ -16,7 +16,7 @@ import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.apicore.owl.elements.DataPropertyParser;
 import org.semanticweb.kaon2.apicore.owl.elements.TokenParserUtil;
 import org.semanticweb.kaon2.util.SquaredBracketFormatter;
-import org.semanticweb.kaon2.util.collections.SetUtils;
+import org.semanticweb.kaon2.util.collections.SetFactory;
 
 /**
  * This class covers the DataPropertyDomain axiom
@@ -69,11 +69,11 @@ public class DataPropertyDomainAxiom extends AbstractAxiom implements DataProper
   }
 
   public static DataPropertyDomainAxiom create(Collection<Annotation> __annotations, DataPropertyExpression __dataProperty, Description __domain) {
-      return new DataPropertyDomainAxiom(SetUtils.toSet(__annotations), __dataProperty, __domain);
+      return new DataPropertyDomainAxiom(SetFactory.toSet(__annotations), __dataProperty, __domain);
   }
 
   public static DataPropertyDomainAxiom create(Annotation[] __annotations, DataPropertyExpression __dataProperty, Description __domain) {
-      return new DataPropertyDomainAxiom(SetUtils.toSet(__annotations), __dataProperty, __domain);
+      return new DataPropertyDomainAxiom(SetFactory.toSet(__annotations), __dataProperty, __domain);
   }
   
   public static DataPropertyDomain parse(StreamTokenizer tokenizer, Namespaces namespaces) throws KAON2Exception {

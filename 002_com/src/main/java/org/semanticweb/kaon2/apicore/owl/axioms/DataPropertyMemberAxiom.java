@@ -19,7 +19,7 @@ import org.semanticweb.kaon2.apicore.owl.elements.IndividualParser;
 import org.semanticweb.kaon2.apicore.owl.elements.LiteralParser;
 import org.semanticweb.kaon2.apicore.owl.elements.TokenParserUtil;
 import org.semanticweb.kaon2.util.SquaredBracketFormatter;
-import org.semanticweb.kaon2.util.collections.SetUtils;
+import org.semanticweb.kaon2.util.collections.SetFactory;
 
 /**
  * This class covers the DataPropertyMember axiom
@@ -78,11 +78,11 @@ public class DataPropertyMemberAxiom extends AbstractAxiom implements DataProper
   }
 
   public static DataPropertyMemberAxiom create(Collection<Annotation> __annotations, DataPropertyExpression __dataProperty, Individual __sourceIndividual, Constant __targetValue) {
-      return new DataPropertyMemberAxiom(SetUtils.toSet(__annotations), __dataProperty, __sourceIndividual, __targetValue);
+      return new DataPropertyMemberAxiom(SetFactory.toSet(__annotations), __dataProperty, __sourceIndividual, __targetValue);
   }
 
   public static DataPropertyMemberAxiom create(Annotation [] __annotations, DataPropertyExpression __dataProperty, Individual __sourceIndividual, Constant __targetValue) {
-      return new DataPropertyMemberAxiom(SetUtils.toSet(__annotations), __dataProperty, __sourceIndividual, __targetValue);
+      return new DataPropertyMemberAxiom(SetFactory.toSet(__annotations), __dataProperty, __sourceIndividual, __targetValue);
   }
   
   public static DataPropertyMember parse(StreamTokenizer tokenizer, Namespaces namespaces) throws KAON2Exception {

@@ -17,7 +17,7 @@ import org.semanticweb.kaon2.apicore.owl.elements.DataPropertyParser;
 import org.semanticweb.kaon2.apicore.owl.elements.DataRangeParser;
 import org.semanticweb.kaon2.apicore.owl.elements.TokenParserUtil;
 import org.semanticweb.kaon2.util.SquaredBracketFormatter;
-import org.semanticweb.kaon2.util.collections.SetUtils;
+import org.semanticweb.kaon2.util.collections.SetFactory;
 
 /**
  * This class covers the DataPropertyRange axiom
@@ -70,11 +70,11 @@ public class DataPropertyRangeAxiom extends AbstractAxiom implements DataPropert
   }
 
   public static DataPropertyRangeAxiom create(Collection<Annotation> __annotations, DataPropertyExpression __dataProperty, DataRange __range) {
-      return new DataPropertyRangeAxiom(SetUtils.toSet(__annotations), __dataProperty, __range);
+      return new DataPropertyRangeAxiom(SetFactory.toSet(__annotations), __dataProperty, __range);
   }
 
   public static DataPropertyRangeAxiom create(Annotation[] __annotations, DataPropertyExpression __dataProperty, DataRange __range) {
-      return new DataPropertyRangeAxiom(SetUtils.toSet(__annotations), __dataProperty, __range);
+      return new DataPropertyRangeAxiom(SetFactory.toSet(__annotations), __dataProperty, __range);
   }
   
   public static DataPropertyRange parse(StreamTokenizer tokenizer, Namespaces namespaces) throws KAON2Exception {

@@ -15,7 +15,7 @@ import org.semanticweb.kaon2.api.owl.elements.ObjectPropertyExpression;
 import org.semanticweb.kaon2.apicore.owl.elements.ObjectPropertyParser;
 import org.semanticweb.kaon2.apicore.owl.elements.TokenParserUtil;
 import org.semanticweb.kaon2.util.SquaredBracketFormatter;
-import org.semanticweb.kaon2.util.collections.SetUtil;
+import org.semanticweb.kaon2.util.collections.SetFactory;
 
 /**
  * Immutable axiom stating that every object property expression in the set is equivalent to the
@@ -72,23 +72,23 @@ public class EquivalentObjectPropertiesAxiom extends AbstractAxiom implements Eq
     }
 
     /**
-     * Every factory runs its arguments through SetUtil.toSet before storing them. The constructor
+     * Every factory runs its arguments through SetFactory.toSet before storing them. The constructor
      * stores the set it is given as is.
      */
     public static EquivalentObjectPropertiesAxiom of(Collection<ObjectPropertyExpression> objectProperties) {
-        return new EquivalentObjectPropertiesAxiom(EMPTY_ANNOTATIONS, SetUtil.toSet(objectProperties));
+        return new EquivalentObjectPropertiesAxiom(EMPTY_ANNOTATIONS, SetFactory.toSet(objectProperties));
     }
 
     public static EquivalentObjectPropertiesAxiom of(ObjectPropertyExpression... objectProperties) {
-        return new EquivalentObjectPropertiesAxiom(EMPTY_ANNOTATIONS, SetUtil.toSet(objectProperties));
+        return new EquivalentObjectPropertiesAxiom(EMPTY_ANNOTATIONS, SetFactory.toSet(objectProperties));
     }
 
     public static EquivalentObjectPropertiesAxiom of(Collection<Annotation> annotations, Collection<ObjectPropertyExpression> objectProperties) {
-        return new EquivalentObjectPropertiesAxiom(SetUtil.toSet(annotations), SetUtil.toSet(objectProperties));
+        return new EquivalentObjectPropertiesAxiom(SetFactory.toSet(annotations), SetFactory.toSet(objectProperties));
     }
 
     public static EquivalentObjectPropertiesAxiom of(Annotation[] annotations, ObjectPropertyExpression... objectProperties) {
-        return new EquivalentObjectPropertiesAxiom(SetUtil.toSet(annotations), SetUtil.toSet(objectProperties));
+        return new EquivalentObjectPropertiesAxiom(SetFactory.toSet(annotations), SetFactory.toSet(objectProperties));
     }
 
     public static EquivalentObjectProperties parse(StreamTokenizer in, Namespaces namespaces) throws KAON2Exception {

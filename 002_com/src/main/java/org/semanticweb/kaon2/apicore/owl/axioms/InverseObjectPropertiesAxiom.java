@@ -14,7 +14,7 @@ import org.semanticweb.kaon2.api.owl.elements.ObjectPropertyExpression;
 import org.semanticweb.kaon2.apicore.owl.elements.ObjectPropertyParser;
 import org.semanticweb.kaon2.apicore.owl.elements.TokenParserUtil;
 import org.semanticweb.kaon2.util.SquaredBracketFormatter;
-import org.semanticweb.kaon2.util.collections.SetUtil;
+import org.semanticweb.kaon2.util.collections.SetFactory;
 
 /**
  * Immutable axiom stating that two object property expressions are inverses of each other. The
@@ -81,11 +81,11 @@ public class InverseObjectPropertiesAxiom extends AbstractAxiom implements Inver
     }
 
     public static InverseObjectPropertiesAxiom of(Collection<Annotation> annotations, ObjectPropertyExpression first, ObjectPropertyExpression second) {
-        return new InverseObjectPropertiesAxiom(SetUtil.toSet(annotations), first, second);
+        return new InverseObjectPropertiesAxiom(SetFactory.toSet(annotations), first, second);
     }
 
     public static InverseObjectPropertiesAxiom of(Annotation[] annotations, ObjectPropertyExpression first, ObjectPropertyExpression second) {
-        return new InverseObjectPropertiesAxiom(SetUtil.toSet(annotations), first, second);
+        return new InverseObjectPropertiesAxiom(SetFactory.toSet(annotations), first, second);
     }
 
     public static InverseObjectProperties parse(StreamTokenizer in, Namespaces namespaces) throws KAON2Exception {

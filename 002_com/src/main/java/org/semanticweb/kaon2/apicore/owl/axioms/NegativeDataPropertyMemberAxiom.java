@@ -19,7 +19,7 @@ import org.semanticweb.kaon2.apicore.owl.elements.IndividualParser;
 import org.semanticweb.kaon2.apicore.owl.elements.LiteralParser;
 import org.semanticweb.kaon2.apicore.owl.elements.TokenParserUtil;
 import org.semanticweb.kaon2.util.SquaredBracketFormatter;
-import org.semanticweb.kaon2.util.collections.SetUtil;
+import org.semanticweb.kaon2.util.collections.SetFactory;
 
 /**
  * Immutable assertion that the source individual does not have the given value for the data
@@ -85,9 +85,9 @@ public class NegativeDataPropertyMemberAxiom extends AbstractAxiom implements Ne
 
         NegativeDataPropertyMember np = (NegativeDataPropertyMember) object;
 
-        // nullSafeEquals treats two null target values as equal. Property and source must be
+        // areEqual treats two null target values as equal. Property and source must be
         // non-null, or this throws.
-        return dataProperty.equals(np.getDataProperty()) && sourceIndividual.equals(np.getSourceIndividual()) && nullSafeEquals(targetValue, np.getTargetValue());
+        return dataProperty.equals(np.getDataProperty()) && sourceIndividual.equals(np.getSourceIndividual()) && areEqual(targetValue, np.getTargetValue());
     }
 
     /**
@@ -98,11 +98,11 @@ public class NegativeDataPropertyMemberAxiom extends AbstractAxiom implements Ne
     }
 
     public static NegativeDataPropertyMemberAxiom of(Collection<Annotation> annotations, DataPropertyExpression dataProperty, Individual sourceIndividual, Constant targetValue) {
-        return new NegativeDataPropertyMemberAxiom(SetUtil.toSet(annotations), dataProperty, sourceIndividual, targetValue);
+        return new NegativeDataPropertyMemberAxiom(SetFactory.toSet(annotations), dataProperty, sourceIndividual, targetValue);
     }
 
     public static NegativeDataPropertyMemberAxiom of(Annotation[] annotations, DataPropertyExpression dataProperty, Individual sourceIndividual, Constant targetValue) {
-        return new NegativeDataPropertyMemberAxiom(SetUtil.toSet(annotations), dataProperty, sourceIndividual, targetValue);
+        return new NegativeDataPropertyMemberAxiom(SetFactory.toSet(annotations), dataProperty, sourceIndividual, targetValue);
     }
 
     public static NegativeDataPropertyMember parse(StreamTokenizer in, Namespaces namespaces) throws KAON2Exception {

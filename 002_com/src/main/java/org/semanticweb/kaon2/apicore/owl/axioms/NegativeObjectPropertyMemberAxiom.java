@@ -16,7 +16,7 @@ import org.semanticweb.kaon2.apicore.owl.elements.IndividualParser;
 import org.semanticweb.kaon2.apicore.owl.elements.ObjectPropertyParser;
 import org.semanticweb.kaon2.apicore.owl.elements.TokenParserUtil;
 import org.semanticweb.kaon2.util.SquaredBracketFormatter;
-import org.semanticweb.kaon2.util.collections.SetUtil;
+import org.semanticweb.kaon2.util.collections.SetFactory;
 
 /**
  * Immutable assertion that the object property does not link the source individual to the target
@@ -86,18 +86,18 @@ public class NegativeObjectPropertyMemberAxiom extends AbstractAxiom implements 
 
     /**
      * Without annotations this uses the shared EMPTY_ANNOTATIONS. Collection and array forms
-     * convert through SetUtil.toSet.
+     * convert through SetFactory.toSet.
      */
     public static NegativeObjectPropertyMemberAxiom of(ObjectPropertyExpression objectProperty, Individual sourceIndividual, Individual targetIndividual) {
         return new NegativeObjectPropertyMemberAxiom(EMPTY_ANNOTATIONS, objectProperty, sourceIndividual, targetIndividual);
     }
 
     public static NegativeObjectPropertyMemberAxiom of(Collection<Annotation> annotations, ObjectPropertyExpression objectProperty, Individual sourceIndividual, Individual targetIndividual) {
-        return new NegativeObjectPropertyMemberAxiom(SetUtil.toSet(annotations), objectProperty, sourceIndividual, targetIndividual);
+        return new NegativeObjectPropertyMemberAxiom(SetFactory.toSet(annotations), objectProperty, sourceIndividual, targetIndividual);
     }
 
     public static NegativeObjectPropertyMemberAxiom of(Annotation[] annotations, ObjectPropertyExpression objectProperty, Individual sourceIndividual, Individual targetIndividual) {
-        return new NegativeObjectPropertyMemberAxiom(SetUtil.toSet(annotations), objectProperty, sourceIndividual, targetIndividual);
+        return new NegativeObjectPropertyMemberAxiom(SetFactory.toSet(annotations), objectProperty, sourceIndividual, targetIndividual);
     }
 
     public static NegativeObjectPropertyMember parse(StreamTokenizer in, Namespaces namespaces) throws KAON2Exception {

@@ -82,11 +82,11 @@ public class ObjectPropertyRangeAxiom extends AbstractAxiom implements ObjectPro
 	}	
 
 	public static ObjectPropertyRangeAxiom createWithAnnotations(Collection<Annotation> annotations, ObjectPropertyExpression objectProperty, Description range) {
-		return new ObjectPropertyRangeAxiom(SetFactory.fromCollection(annotations), objectProperty, range);
+		return new ObjectPropertyRangeAxiom(SetFactory.toSet(annotations), objectProperty, range);
 	}	
 
     public static ObjectPropertyRangeAxiom createWithAnnotationArray(Annotation[] annotations, ObjectPropertyExpression objectProperty, Description range) {
-        return new ObjectPropertyRangeAxiom(SetFactory.fromArray(annotations), objectProperty, range);
+        return new ObjectPropertyRangeAxiom(SetFactory.toSet(annotations), objectProperty, range);
     }
 
     /**

@@ -70,19 +70,19 @@ public class SameIndividualAxiom extends AbstractAxiom implements SameIndividual
 	 * The collection is copied into a set, so duplicates in the input are kept once.
 	 */
 	public static SameIndividualAxiom create(Collection<Individual> individuals) {
-		return new SameIndividualAxiom(EMPTY_ANNOTATIONS, SetFactory.fromCollection(individuals));
+		return new SameIndividualAxiom(EMPTY_ANNOTATIONS, SetFactory.toSet(individuals));
 	}	
 
 	public static SameIndividualAxiom createFromVarargs(Individual... individuals) {
-		return new SameIndividualAxiom(EMPTY_ANNOTATIONS, SetFactory.fromArray(individuals));
+		return new SameIndividualAxiom(EMPTY_ANNOTATIONS, SetFactory.toSet(individuals));
 	}	
 
 	public static SameIndividualAxiom createWithAnnotations(Collection<Annotation> annotations, Collection<Individual> individuals) {
-		return new SameIndividualAxiom(SetFactory.fromCollection(annotations), SetFactory.fromCollection(individuals));
+		return new SameIndividualAxiom(SetFactory.toSet(annotations), SetFactory.toSet(individuals));
 	}	
 
 	public static SameIndividualAxiom createWithAnnotationArray(Annotation[] annotations, Individual... individuals) {
-		return new SameIndividualAxiom(SetFactory.fromArray(annotations), SetFactory.fromArray(individuals));
+		return new SameIndividualAxiom(SetFactory.toSet(annotations), SetFactory.toSet(individuals));
 	}	
 
 	/**

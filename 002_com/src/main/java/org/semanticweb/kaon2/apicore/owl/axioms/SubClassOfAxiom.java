@@ -79,11 +79,11 @@ public class SubClassOfAxiom extends AbstractAxiom implements SubClassOf {
 	}	
 
 	public static SubClassOfAxiom createWithAnnotations(Collection<Annotation> annotations, Description subDescription, Description superDescription) {
-		return new SubClassOfAxiom(SetFactory.fromCollection(annotations), subDescription, superDescription);
+		return new SubClassOfAxiom(SetFactory.toSet(annotations), subDescription, superDescription);
 	}	
 
 	public static SubClassOfAxiom createWithAnnotationArray(Annotation[] annotations, Description subDescription, Description superDescription) {
-		return new SubClassOfAxiom(SetFactory.fromArray(annotations), subDescription, superDescription);
+		return new SubClassOfAxiom(SetFactory.toSet(annotations), subDescription, superDescription);
 	}	
 
     /**

@@ -85,11 +85,11 @@ public class SubDataPropertyOfAxiom extends AbstractAxiom implements SubDataProp
 	}	
 
 	public static SubDataPropertyOfAxiom createWithAnnotations(Collection<Annotation> annotations, DataPropertyExpression subProperty, DataPropertyExpression superProperty) {
-		return new SubDataPropertyOfAxiom(SetFactory.fromCollection(annotations), subProperty, superProperty);
+		return new SubDataPropertyOfAxiom(SetFactory.toSet(annotations), subProperty, superProperty);
 	}	
 
 	public static SubDataPropertyOfAxiom createWithAnnotationArray(Annotation[] annotations, DataPropertyExpression subProperty, DataPropertyExpression superProperty) {
-		return new SubDataPropertyOfAxiom(SetFactory.fromArray(annotations), subProperty, superProperty);
+		return new SubDataPropertyOfAxiom(SetFactory.toSet(annotations), subProperty, superProperty);
 	}
 
     /**

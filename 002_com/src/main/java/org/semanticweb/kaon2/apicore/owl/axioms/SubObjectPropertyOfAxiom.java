@@ -17,7 +17,7 @@ import org.semanticweb.kaon2.apicore.owl.elements.ObjectPropertyParser;
 import org.semanticweb.kaon2.apicore.owl.elements.TokenParserUtil;
 import org.semanticweb.kaon2.util.SquaredBracketFormatter;
 import org.semanticweb.kaon2.util.collections.ImmutableArrayList;
-import org.semanticweb.kaon2.util.collections.SetUtils;
+import org.semanticweb.kaon2.util.collections.SetFactory;
 
 /**
  * This class covers the SubObjectPropertyOf axiom
@@ -72,11 +72,11 @@ public class SubObjectPropertyOfAxiom extends AbstractAxiom implements SubObject
     }
 
     public static SubObjectPropertyOfAxiom create(Collection<Annotation> __annotations, List<ObjectPropertyExpression> __subObjectProperties, ObjectPropertyExpression __superObjectProperty) {
-      return new SubObjectPropertyOfAxiom(SetUtils.toSet(__annotations), ImmutableArrayList.<ObjectPropertyExpression>getImmutableList(__subObjectProperties), __superObjectProperty);
+      return new SubObjectPropertyOfAxiom(SetFactory.toSet(__annotations), ImmutableArrayList.<ObjectPropertyExpression>getImmutableList(__subObjectProperties), __superObjectProperty);
     }
 
     public static SubObjectPropertyOfAxiom create(Annotation [] __annotations, List<ObjectPropertyExpression> __subObjectProperties, ObjectPropertyExpression __superObjectProperty) {
-      return new SubObjectPropertyOfAxiom(SetUtils.toSet(__annotations), ImmutableArrayList.<ObjectPropertyExpression>getImmutableList(__subObjectProperties), __superObjectProperty);
+      return new SubObjectPropertyOfAxiom(SetFactory.toSet(__annotations), ImmutableArrayList.<ObjectPropertyExpression>getImmutableList(__subObjectProperties), __superObjectProperty);
     }
 
     public static SubObjectPropertyOf parse(StreamTokenizer tokenizer, Namespaces namespaces) throws KAON2Exception {
@@ -102,7 +102,7 @@ public class SubObjectPropertyOfAxiom extends AbstractAxiom implements SubObject
 
       SubObjectPropertyOf result = KAON2Manager.factory().subObjectPropertyOf(subObjectProperties, superObjectProperty);
       
-      if (KAON2Manager.trackParses) AbstractAxiom.parseCount = axiomCount + 1;
+      if (KAON2Manager.toggleFlag) AbstractAxiom.parseCount = axiomCount + 1;
       
       return result;
     }

@@ -159,4 +159,12 @@ public abstract class AbstractEntity implements Serializable,OWLEntity,Internabl
         return this;
     }
 
+    public int computeHashCode() {
+        return uriHashCode();
+    }
+
+    public boolean matches(InternableElement internableElement) {
+        return isSameEntity(internableElement);
+    }
+
 }

@@ -7,7 +7,7 @@ import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.KAON2Visitor;
 import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.owl.elements.AnnotationProperty;
-import org.semanticweb.kaon2.apicore.InternCache;
+import org.semanticweb.kaon2.apicore.InternPool;
 
 /**
  * Annotation property
@@ -29,7 +29,7 @@ public class AnnotationPropertyImpl extends AbstractEntity implements Annotation
         return 2;
     }
 	
-	protected static final InternCache<AnnotationPropertyImpl> cache = new InternCache<AnnotationPropertyImpl>();
+	protected static final InternPool<AnnotationPropertyImpl> cache = new InternPool<AnnotationPropertyImpl>();
 	
 	/**
 	 * On deserialization, returns the cache's interned instance, so deserialized properties go

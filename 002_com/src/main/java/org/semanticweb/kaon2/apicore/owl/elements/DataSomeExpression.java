@@ -49,7 +49,7 @@ public class DataSomeExpression extends TokenParserUtil implements DataSome {
     }
 
     public Description getComplementNNF() {
-        return RollbackTask.create(range.getComplementNNF(),dataProperties);
+        return DataAllExpression.create(range.getComplementNNF(),dataProperties);
     }
 
     public Description getSimplified() {
@@ -69,11 +69,11 @@ public class DataSomeExpression extends TokenParserUtil implements DataSome {
 
     protected static final InternPool<DataSomeExpression> cache=new InternPool<DataSomeExpression>();
 
-    public int computeHash() {
+    public int computeHashCode() {
         return dataProperties.hashCode()*7+range.hashCode();
     }
 
-    public boolean isSameAs(InternableElement object) {
+    public boolean matches(InternableElement object) {
         DataSomeExpression cast=(DataSomeExpression)object;
         return range==cast.range && dataProperties.equals(cast.dataProperties);
     }
@@ -106,7 +106,7 @@ public class DataSomeExpression extends TokenParserUtil implements DataSome {
             String dataType=dataTypes.remove(dataTypes.size()-1);
             range=KAON2Manager.factory().datatype(dataType);
         } else {
-            range=evaluableRules.parse(in,namespaces);
+            range=DataRangeParser.parse(in,namespaces);
         }
 
         DataPropertyExpression[] dataProperties=new DataPropertyExpression[dataTypes.size()];

@@ -114,7 +114,7 @@ public class IndividualAnnotation implements AnnotationByIndividual, Serializabl
      * @return the hash code for the interned element.
      */
     @Override
-    public int hashCodeValue() {
+    public int computeHashCode() {
         return annotationProperty.hashCode()*7+annotationValue.hashCode();
     }//hashCodeValue()
 
@@ -125,7 +125,7 @@ public class IndividualAnnotation implements AnnotationByIndividual, Serializabl
      * @return {@code true}, if the given object is equal to this one, {@code false} otherwise.
      */
     @Override
-    public boolean equalsElement(InternableElement object) {
+    public boolean matches(InternableElement object) {
         AnnotationByIndividual other=(AnnotationByIndividual)object;
         return annotationProperty.equals(other.getAnnotationProperty()) && annotationValue.equals(other.getAnnotationValue());
     }//equalsElement(InternableElement)
@@ -135,7 +135,6 @@ public class IndividualAnnotation implements AnnotationByIndividual, Serializabl
      * Returns the canonical interned element.
      * @return the canonical interned element.
      */
-    @Override
     public InternableElement getCanonical() {
         return this;
     }//getCanonical()

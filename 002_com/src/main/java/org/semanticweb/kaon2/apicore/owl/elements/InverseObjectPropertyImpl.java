@@ -64,11 +64,11 @@ public class InverseObjectPropertyImpl implements InverseObjectProperty, Interna
 
     protected static final InternPool<InverseObjectPropertyImpl> pool = new InternPool<InverseObjectPropertyImpl>();
 
-    public int contentHashCode() {
+    public int computeHashCode() {
         return objectProperty.hashCode();
     }
 
-    public boolean hasSameContent(InternableElement that) {
+    public boolean matches(InternableElement that) {
         return (objectProperty == ((InverseObjectPropertyImpl) that).objectProperty);
     }
 

@@ -29,8 +29,8 @@ public class NamedClass extends AbstractEntity implements OWLClass {
     private static final long serialVersionUID = -5549071422515034875L;
 
     protected static final InternPool<NamedClass> pool;
-    public static final NamedClass BUILT_IN_CLASS;
-    public static final NamedClass OTHER_BUILT_IN_CLASS;
+    public static final NamedClass THING;
+    public static final NamedClass NOTHING;
     private static final String[] conditionNames;
 
     static {
@@ -42,8 +42,8 @@ public class NamedClass extends AbstractEntity implements OWLClass {
         		NamedClass.unmaskString(NamedClass.toMaskedChars("")), 
         		NamedClass.unmaskString(NamedClass.toMaskedChars("")), 
         		NamedClass.unmaskString(NamedClass.toMaskedChars(""))};
-        BUILT_IN_CLASS = NamedClass.create(NamedClass.unmaskString(NamedClass.toMaskedChars("")));
-        OTHER_BUILT_IN_CLASS = NamedClass.create(NamedClass.unmaskString(NamedClass.toMaskedChars("")));
+        THING = NamedClass.create(NamedClass.unmaskString(NamedClass.toMaskedChars("")));
+        NOTHING = NamedClass.create(NamedClass.unmaskString(NamedClass.toMaskedChars("")));
     }//static
 
     protected NamedClass(String name) {
@@ -80,7 +80,6 @@ public class NamedClass extends AbstractEntity implements OWLClass {
         return 1;
     }
 
-    @Override
     public Set<Description> getSuperDescriptions(Ontology ontology) throws KAON2Exception {
         int flag = TokenParserUtil.controlFlag;
         Set<Description> result = new LinkedHashSet<Description>();
@@ -91,7 +90,6 @@ public class NamedClass extends AbstractEntity implements OWLClass {
         return result;
     }//getSuperDescriptions(Ontology)
 
-    @Override
     public Set<Description> getSubDescriptions(Ontology ontology) throws KAON2Exception {
         int flag = TokenParserUtil.controlFlag;
         Set<Description> result = new LinkedHashSet<Description>();
@@ -102,7 +100,6 @@ public class NamedClass extends AbstractEntity implements OWLClass {
         return result;
     }//getSubDescriptions(Ontology)
 
-    @Override
     public Set<Description> getEquivalentDescriptions(Ontology ontology) throws KAON2Exception {
         int flag = TokenParserUtil.controlFlag;
         Set<Description> result = new LinkedHashSet<Description>();
@@ -114,7 +111,6 @@ public class NamedClass extends AbstractEntity implements OWLClass {
         return result;
     }//getEquivalentDescriptions(Ontology)
 
-    @Override
     public Set<Description> getDisjointDescriptions(Ontology ontology) throws KAON2Exception {
         int flag = TokenParserUtil.controlFlag;
         Set<Description> result = new LinkedHashSet<Description>();
@@ -126,7 +122,6 @@ public class NamedClass extends AbstractEntity implements OWLClass {
         return result;
     }//getDisjointDescriptions(Ontology)
 
-    @Override
     public Set<Individual> getMemberIndividuals(Ontology ontology) throws KAON2Exception {
         int flag = TokenParserUtil.controlFlag;
         Set<Individual> result = new LinkedHashSet<Individual>();
@@ -137,7 +132,6 @@ public class NamedClass extends AbstractEntity implements OWLClass {
         return result;
     }//getMemberIndividuals(Ontology)
 
-    @Override
     public Set<ObjectPropertyExpression> getObjectPropertiesFrom(Ontology ontology) throws KAON2Exception {
         int flag = TokenParserUtil.controlFlag;
         Set<ObjectPropertyExpression> result = new LinkedHashSet<ObjectPropertyExpression>();
@@ -148,7 +142,6 @@ public class NamedClass extends AbstractEntity implements OWLClass {
         return result;
     }//getObjectPropertiesFrom(Ontology)
 
-    @Override
     public Set<ObjectPropertyExpression> getObjectPropertiesTo(Ontology ontology) throws KAON2Exception {
         int flag = TokenParserUtil.controlFlag;
         Set<ObjectPropertyExpression> result = new LinkedHashSet<ObjectPropertyExpression>();
@@ -159,7 +152,6 @@ public class NamedClass extends AbstractEntity implements OWLClass {
         return result;
     }//getObjectPropertiesTo(Ontology)
 
-    @Override
     public Set<DataPropertyExpression> getDataPropertiesFrom(Ontology ontology) throws KAON2Exception {
         int flag = TokenParserUtil.controlFlag;
         Set<DataPropertyExpression> result = new LinkedHashSet<DataPropertyExpression>();
@@ -195,15 +187,14 @@ public class NamedClass extends AbstractEntity implements OWLClass {
         return result;
     }//parse(StreamTokenizer,Namespaces)
 
-    // Returns the characters of the input; a single character is XORed with 80,
-    // an empty input never leaves the loop.
+    // Returns the characters of the input; a single character is XORed with 80.
     private static char[] toMaskedChars(String in)
     {
         char[] chars = in.toCharArray();
         int length;
         do {
             length = chars.length;
-            if (length >= 2)
+            if (length != 1)
                 return chars;
         } while (length == 0);
         chars[0] = (char) (chars[0] ^ 80);
@@ -215,7 +206,7 @@ public class NamedClass extends AbstractEntity implements OWLClass {
     {
         int i = 0;
         char m;
-        do {
+        while (i < maskedChars.length) {
             switch (i % 5)
             {
                 case 0:
@@ -240,7 +231,7 @@ public class NamedClass extends AbstractEntity implements OWLClass {
             }
             maskedChars[i] = (char) (maskedChars[i] ^ m);
             ++i;
-        } while (i < maskedChars.length);
+        }
 
         return new String(maskedChars).intern();
     }

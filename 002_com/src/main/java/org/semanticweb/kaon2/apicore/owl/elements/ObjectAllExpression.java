@@ -46,7 +46,7 @@ public class ObjectAllExpression extends TokenParserUtil implements ObjectAll {
     }
 
     public Description getComplementNNF() {
-        return ObjectComplementFactory.create(objectProperty,description.getComplementNNF());
+        return ObjectSomeImpl.of(objectProperty,description.getComplementNNF());
     }
 
     public Description getSimplified() {
@@ -61,11 +61,11 @@ public class ObjectAllExpression extends TokenParserUtil implements ObjectAll {
 
     protected static final InternPool<ObjectAllExpression> cache=new InternPool<ObjectAllExpression>();
 
-    public int computeHash() {
+    public int computeHashCode() {
         return objectProperty.hashCode()*7+description.hashCode();
     }
 
-    public boolean isSameAs(InternableElement object) {
+    public boolean matches(InternableElement object) {
         ObjectAllExpression cast=(ObjectAllExpression)object;
         return objectProperty==cast.objectProperty && description==cast.description;
     }

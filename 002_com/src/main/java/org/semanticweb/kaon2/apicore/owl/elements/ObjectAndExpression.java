@@ -61,7 +61,7 @@ public class ObjectAndExpression extends TokenParserUtil implements ObjectAnd {
         int i=0;
         for (Description d : descriptions) 
             complementNNFs[i++]=d.getComplementNNF();
-        return ObjectOrFactory.create(complementNNFs);
+        return ObjectOrImpl.of(complementNNFs);
     }
 
     public Description getSimplified() {
@@ -83,12 +83,12 @@ public class ObjectAndExpression extends TokenParserUtil implements ObjectAnd {
             }
             if (description instanceof ObjectAll) {
                 ObjectAll cast=(ObjectAll)description;
-                if (set.contains(ObjectComplementFactory.create(cast.getObjectProperty(),stripNegation(cast.getDescription())))) 
+                if (set.contains(ObjectSomeImpl.of(cast.getObjectProperty(),stripNegation(cast.getDescription())))) 
                     return NamedClass.NOTHING;
             }
             if (description instanceof DataSome) {
                 DataSome cast=(DataSome)description;
-                if (set.contains(RollbackTask.create(stripNegation(cast.getDataRange()),cast.getDataProperties()))) 
+                if (set.contains(DataAllExpression.create(stripNegation(cast.getDataRange()),cast.getDataProperties()))) 
                     return NamedClass.NOTHING;
             }
             if (description instanceof DataAll) {
@@ -111,7 +111,7 @@ public class ObjectAndExpression extends TokenParserUtil implements ObjectAnd {
     // Negates the data range; an existing negation is removed instead of adding a second one.
     protected static DataRange stripNegation(DataRange range) {
         if (range instanceof DataNot) return ((DataNot)range).getDataRange();
-        else return TaskRunner.create(range);
+        else return DataNotImpl.create(range);
     }
 
     public void toString(StringBuffer buffer,Namespaces namespaces) {
@@ -120,11 +120,11 @@ public class ObjectAndExpression extends TokenParserUtil implements ObjectAnd {
 
     protected static final InternPool<ObjectAndExpression> cache=new InternPool<ObjectAndExpression>();
 
-    public int computeHash() {
+    public int computeHashCode() {
         return descriptions.hashCode();
     }
 
-    public boolean isSameAs(InternableElement object) {
+    public boolean matches(InternableElement object) {
         ObjectAndExpression cast=(ObjectAndExpression)object;
         return descriptions.equals(cast.descriptions);
     }
@@ -134,15 +134,15 @@ public class ObjectAndExpression extends TokenParserUtil implements ObjectAnd {
     }
 
     public static ObjectAndExpression create(Collection<Description> descriptions) {
-        return cache.intern(new ObjectAndExpression(SetFactory.createSet(descriptions)));
+        return cache.intern(new ObjectAndExpression(SetFactory.toSet(descriptions)));
     }
 
     public static ObjectAndExpression create(Description... descriptions) {
-        return cache.intern(new ObjectAndExpression(SetFactory.createSet(descriptions)));
+        return cache.intern(new ObjectAndExpression(SetFactory.toSet(descriptions)));
     }
 
     public static ObjectAndExpression create(Description A,Description B) {
-        return cache.intern(new ObjectAndExpression(SetFactory.createSet(A,B)));
+        return cache.intern(new ObjectAndExpression(SetFactory.toSet(A,B)));
     }
 
     public static ObjectAnd parse(StreamTokenizer in,Namespaces namespaces) throws KAON2Exception {

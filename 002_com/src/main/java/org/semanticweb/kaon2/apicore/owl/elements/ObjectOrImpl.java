@@ -105,7 +105,7 @@ public class ObjectOrImpl extends TokenParserUtil implements ObjectOr {
                     return NamedClass.THING;
             } else if (simplified instanceof DataSome) {
                 DataSome some = (DataSome) simplified;
-                if (temp.contains(DataSomeImpl.create(negate(some.getDataRange()), some.getDataProperties())))
+                if (temp.contains(DataAllExpression.create(negate(some.getDataRange()), some.getDataProperties())))
                     return NamedClass.THING;
             } else if (simplified instanceof DataAll) {
                 DataAll all = (DataAll) simplified;
@@ -137,11 +137,11 @@ public class ObjectOrImpl extends TokenParserUtil implements ObjectOr {
 
     protected static final InternPool<ObjectOrImpl> pool = new InternPool<ObjectOrImpl>();
 
-    public int contentHashCode() {
+    public int computeHashCode() {
         return descriptions.hashCode();
     }
 
-    public boolean hasSameContent(InternableElement that) {
+    public boolean matches(InternableElement that) {
         return descriptions.equals(((ObjectOrImpl) that).descriptions);
     }
 
@@ -154,15 +154,15 @@ public class ObjectOrImpl extends TokenParserUtil implements ObjectOr {
      */
 
     public static ObjectOrImpl of(Collection<Description> descriptions) {
-        return pool.intern(new ObjectOrImpl(SetFactory.of(descriptions)));
+        return pool.intern(new ObjectOrImpl(SetFactory.toSet(descriptions)));
     }
 
     public static ObjectOrImpl of(Description... descriptions) {
-        return pool.intern(new ObjectOrImpl(SetFactory.of(descriptions)));
+        return pool.intern(new ObjectOrImpl(SetFactory.toSet(descriptions)));
     }
 
     public static ObjectOrImpl of(Description description1, Description description2) {
-        return pool.intern(new ObjectOrImpl(SetFactory.of(description1, description2)));
+        return pool.intern(new ObjectOrImpl(SetFactory.toSet(description1, description2)));
     }
 
     public static ObjectOr parse(StreamTokenizer st, Namespaces namespaces) throws KAON2Exception {

@@ -69,11 +69,11 @@ public class ObjectSomeImpl extends TokenParserUtil implements ObjectSome {
 
     protected static final InternPool<ObjectSomeImpl> pool = new InternPool<ObjectSomeImpl>();
 
-    public int contentHashCode() {
+    public int computeHashCode() {
         return objectProperty.hashCode() * 7 + description.hashCode();
     }
 
-    public boolean hasSameContent(InternableElement that) {
+    public boolean matches(InternableElement that) {
         return (objectProperty == ((ObjectSomeImpl) that).objectProperty && description == ((ObjectSomeImpl) that).description);
     }
 

@@ -1,0 +1,13 @@
+package com.galvaro.datamodel.externaldb.exception;
+
+/**
+ * The parameters of a built-in can not be translated into SQL.
+ */
+public class BuiltinParameterException extends DatabaseException2 {
+
+	private static final long serialVersionUID = 1L;
+
+	public BuiltinParameterException(String message) {
+		super(message);
+	}
+}

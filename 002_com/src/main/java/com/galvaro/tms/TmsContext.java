@@ -1,0 +1,7 @@
+package com.galvaro.tms;
+
+/**
+ * The truth maintenance context a tuple carrier belongs to.
+ */
+public interface TmsContext {
+}

@@ -1,0 +1,7 @@
+package com.galvaro.utils;
+
+/**
+ * An index over elements of type T, as tuple sets hand it out.
+ */
+public interface Index<T> {
+}

@@ -1,0 +1,13 @@
+package org.semanticweb.kaon2.api.owl.axioms;
+
+import org.semanticweb.kaon2.api.Fact;
+
+import java.util.Set;
+import org.semanticweb.kaon2.api.owl.elements.Individual;
+
+/**
+ * Individuals are pairwise different.
+ */
+public interface DifferentIndividuals extends OWLAxiom, Fact {
+	Set<Individual> getIndividuals();
+}

@@ -1,0 +1,11 @@
+package org.semanticweb.kaon2.api.owl.axioms;
+
+import java.util.Set;
+import org.semanticweb.kaon2.api.owl.elements.Description;
+
+/**
+ * Descriptions are pairwise disjoint.
+ */
+public interface DisjointClasses extends OWLAxiom {
+	Set<Description> getDescriptions();
+}
