@@ -114,7 +114,7 @@ import org.semanticweb.kaon2.api.owl.elements.ObjectOr;
 import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
 import org.semanticweb.kaon2.api.owl.elements.ObjectPropertyExpression;
 import org.semanticweb.kaon2.api.owl.elements.ObjectSome;
-import org.semanticweb.kaon2.apicore.logic.h;
+import org.semanticweb.kaon2.apicore.logic.ExistentialFormula;
 
 /**
  * this class can be used to configure some options of the reasoner.
@@ -1318,7 +1318,7 @@ public class Config extends Properties implements IConfig, FactoryHolder {
      * @return Exists
      */
     public Exists exists(Collection<Variable> variables, Formula subformula) {
-        return h.a(null, variables, subformula);
+        return ExistentialFormula.create(null, variables, subformula);
     }
 
     /**

@@ -7,9 +7,9 @@ import org.semanticweb.kaon2.api.logic.Literal;
 class Clause {
 
     private Literal                    literal;
-    private List<evaluableRules> body;
+    private List<Literal> body;
     
-    public Clause(Literal literal, List<evaluableRules> body) {
+    public Clause(Literal literal, List<Literal> body) {
         super();
         this.literal = literal;
         this.body = body;
@@ -49,7 +49,7 @@ class Clause {
         return literal;
     }
 
-    public List<evaluableRules> getBody() {
+    public List<Literal> getBody() {
         return body;
     }
     
@@ -59,7 +59,7 @@ class Clause {
     public String toString() {
         StringBuffer sb = new StringBuffer(headPrefix);
         
-        for ( evaluableRules l : body ) {
+        for ( Literal l : body ) {
             sb.append("");
             sb.append(l);
             sb.append("");

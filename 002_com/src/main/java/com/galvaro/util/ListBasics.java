@@ -505,7 +505,7 @@ public class ListBasics {
 	 */
 	public static Iterator<Term> iterateItems(Term aList) {
 		if (aList == createList()) {
-			return new evaluableRules(aList);
+			return new TermChainIterator(aList);
 		}
 		if (aList.getArity() != 2) {
 			return null;
@@ -513,6 +513,6 @@ public class ListBasics {
 		if (!( (FunctionalTerm) aList).getFunctionSymbol().equals(listSymbol)) {
 			return null;
 		}
-		return new evaluableRules(aList);
+		return new TermChainIterator(aList);
 	}
 }

@@ -71,7 +71,7 @@ public final class RestrictionUtil {
 		boolean shortCircuit = TermUtilities.shortCircuit;
 		int result = 0;
 		for (PredicateSymbol ps : conf.getAllPredicates()) {
-			if (!((InternalPredicateSymbol)ps).isBound() || shortCircuit) {
+			if (!((InternalPredicateSymbol)ps).isDefined() || shortCircuit) {
 				if (db.hasFacts(ps)) {
 					result++;
 				}

@@ -221,7 +221,7 @@ public class TermUtilities {
 
 	  if (term instanceof PositionedTerm) {
 		  PositionedTerm pt = (PositionedTerm)term;
-		  positions.set(pt.getPosition());
+		  positions.set(pt.getSlot());
 		  if (!shortCircuit) {
 			  return positions;
 		  }

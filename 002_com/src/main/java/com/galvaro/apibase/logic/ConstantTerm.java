@@ -14,7 +14,7 @@ import org.semanticweb.kaon2.api.logic.Constant;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.owl.elements.Individual;
-import org.semanticweb.kaon2.apicore.owl.elements.m;
+import org.semanticweb.kaon2.apicore.owl.elements.LiteralParser;
 
 /**
  * This class represents constants.
@@ -39,7 +39,7 @@ public class ConstantTerm extends AbstractTerm implements Constant {
      */
     protected final Object value;
     
-    protected static Map<Object,ConstantTerm> cache = new org.semanticweb.kaon2.util.collections.d<Object,ConstantTerm>(32384, 0.75f);
+    protected static Map<Object,ConstantTerm> cache = new org.semanticweb.kaon2.util.collections.CacheMap<Object,ConstantTerm>(32384, 0.75f);
     
     /**
      * @param value the object represented by this constant
@@ -143,7 +143,7 @@ public class ConstantTerm extends AbstractTerm implements Constant {
         	StringRepresentation.toFLogic(buffer, namespaces, this);
         	return;	// abbreviation already done
         }
-		m.a(this.value, buffer, namespaces);
+		LiteralParser.write(this.value, buffer, namespaces);
     }
 
     /**

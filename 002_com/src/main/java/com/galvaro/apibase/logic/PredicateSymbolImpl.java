@@ -56,7 +56,7 @@ public class PredicateSymbolImpl extends Predicate2 implements InternalPredicate
 	 */
 	protected PredicateSymbolImpl(String name, int arity) {
 		super(name, arity);
-        this.fullName = a + "/" + b;
+        this.fullName = uri + "/" + arity;
         this.hashValue = fullName.hashCode();
 	}
 	
@@ -115,7 +115,7 @@ public class PredicateSymbolImpl extends Predicate2 implements InternalPredicate
      */
     @Override
     public void toString(StringBuffer buffer, Namespaces namespaces) { 
-        buffer.append(namespaces.abbreviateAsNamespace(this.a));
+        buffer.append(namespaces.abbreviateAsNamespace(this.uri));
     }
 
     /**

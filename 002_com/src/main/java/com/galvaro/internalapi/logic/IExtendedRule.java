@@ -18,7 +18,6 @@ public interface IExtendedRule extends IRule {
 	 */
 	boolean isRecursive();
 
-	void normalize();
 
 	/**
 	 * Checks for safeness.

@@ -5,19 +5,19 @@ import org.semanticweb.kaon2.api.logic.Term;
 
 public interface InternalPredicateSymbol extends PredicateSymbol {
 
-	void reset();
+	void markInternal();
 
-	boolean isBound();
+	boolean isDefined();
 
-	boolean isFunctional();
+	boolean isInternal();
 
-	boolean isTransient();
+	boolean isGrounded();
 
-	boolean isMarked();
+	boolean isCNG();
 
-	Term getTerm();
+	Term getDefinition();
 
-	PredicateSymbol getBasePredicate();
+	PredicateSymbol getDefiningSymbol();
 
 	/**
 	 * Assign a term expression to this symbol.
@@ -25,10 +25,10 @@ public interface InternalPredicateSymbol extends PredicateSymbol {
 	 * @param term new term
 	 * @param basePredicate serving as source
 	 */
-	void bind(Term term, PredicateSymbol basePredicate);
+	void define(Term term, PredicateSymbol basePredicate);
 
-	void lock();
+	void markGrounded();
 
-	void unlock();
+	void markCNG();
 
 }

@@ -4,7 +4,8 @@ import org.semanticweb.kaon2.api.logic.Variable;
 
 public interface PositionedTerm extends Variable, ITerm {
 	
-	void setSlot(int slot);
+	void setIndex(int slot);
+	int getIndex();
 	
 	int getSlot();
 }

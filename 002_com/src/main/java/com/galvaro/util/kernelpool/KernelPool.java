@@ -421,7 +421,7 @@ public class KernelPool implements Lifecycle {
     }
 
     private WorkerPool poolFor(Task2 task) {
-        return task.isPrimary() ? primaryPool : secondaryPool;
+        return task.isPeriodic() ? primaryPool : secondaryPool;
     }
 
     /**

@@ -9,7 +9,7 @@ public interface Lifecycle {
    /**
     * Executes the start function.
     */
-   public void start2();
+   public void start();
 
    /**
     * Executes the stop function

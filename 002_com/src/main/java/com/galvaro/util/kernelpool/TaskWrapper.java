@@ -19,11 +19,11 @@ class TaskWrapper implements Task2, Runnable {
         this.task = task;
     }
 
-    public boolean isPrimary(){
-        return task.isPrimary();
+    public boolean isPeriodic(){
+        return task.isPeriodic();
     }
-    public int priority() {
-        return task.priority();
+    public int getPriority() {
+        return task.getPriority();
     }
 
     public void run() {
@@ -92,13 +92,13 @@ class TaskWrapper implements Task2, Runnable {
     }
 
     @Override
-    public boolean isCancelled() {
-        return cancelled || task.isCancelled();
+    public boolean isRunning() {
+        return cancelled || task.isRunning();
     }
 
     @Override
-    public void waitForCompletion() throws InterruptedException {
-        task.waitForCompletion();
+    public void awaitIdle() throws InterruptedException {
+        task.awaitIdle();
     }
 
     public void setCancelled(boolean b) {

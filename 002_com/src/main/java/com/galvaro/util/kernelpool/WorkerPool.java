@@ -38,7 +38,7 @@ class WorkerPool {
      * Returns the number of tasks waiting in the queue.
      */
     public int queueSize() {
-        return queue.waitingCount();
+        return queue.pendingCount();
     }
 
     /**

@@ -4,23 +4,45 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 
 /**
  * The tuple cursor of the extensional database under its short method names;
- * it is a {@link ResultCursor}: each short name stands for the one below it.
+ * it is a {@link ResultCursor}: each short name stands for one of its methods.
+ * An implementation implements either the short or the long names.
  */
 public interface k extends ResultCursor
 {
-  public int a_3();
+  public default int a_3()
+  {
+    return getCount();
+  }
 
-  public void b_3() throws KAON2Exception;
+  public default void b_3() throws KAON2Exception
+  {
+    open();
+  }
 
-  public void c() throws KAON2Exception;
+  public default void c() throws KAON2Exception
+  {
+    closeCursor();
+  }
 
-  public Object[] e() throws KAON2Exception;
+  public default Object[] e() throws KAON2Exception
+  {
+    return currentRow();
+  }
 
-  public boolean f() throws KAON2Exception;
+  public default boolean f() throws KAON2Exception
+  {
+    return hasNext();
+  }
 
-  public void g() throws KAON2Exception;
+  public default void g() throws KAON2Exception
+  {
+    reset();
+  }
 
-  public int h() throws KAON2Exception;
+  public default int h() throws KAON2Exception
+  {
+    return getIndex();
+  }
 
   default int getCount()
   {

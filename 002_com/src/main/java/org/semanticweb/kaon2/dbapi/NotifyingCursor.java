@@ -32,7 +32,7 @@ public class NotifyingCursor extends IndividualCursor {
     @Override
     public void open() throws KAON2Exception {
         super.open();
-        listener.transform(this);
+        listener.visitResult(this);
     }
 
     @Override

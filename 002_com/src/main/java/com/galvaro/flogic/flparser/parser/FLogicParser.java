@@ -72,6 +72,7 @@ public class FLogicParser {
         Kind kind;
         String image;
         String text;
+        int offset;
         int line;
         int column;
         int endColumn;
@@ -178,7 +179,7 @@ public class FLogicParser {
             if (isSymbol(":-"))
                 directive(listener);
             else
-                listener.mediate(new RuleParseTree(statement(), moduleName));
+                statement(listener);
         }
     }
 
@@ -227,7 +228,7 @@ public class FLogicParser {
         end();
     }
 
-    private RuleNode statement() throws ParseException {
+    private void statement(ModuleListener listener) throws ParseException, DataModelException {
         FLogicTerm id = null;
         if (isSymbol("@")) {
             next();
@@ -235,6 +236,7 @@ public class FLogicParser {
             id = term();
             expectSymbol("}");
         }
+        int begin = token.offset;
         RuleNode rule;
         if (isSymbol("?-")) {
             next();
@@ -252,7 +254,7 @@ public class FLogicParser {
             rule = new RuleNode(id, head, body);
         }
         end();
-        return rule;
+        listener.mediate(new RuleParseTree(rule, moduleName, input.substring(begin, previous.offset + previous.image.length())));
     }
 
     private void end() throws ParseException {
@@ -654,6 +656,7 @@ public class FLogicParser {
         Token t = new Token();
         t.line = line;
         t.column = column;
+        t.offset = pos;
         int begin = pos;
         if (pos >= input.length()) {
             t.kind = Kind.EOF;

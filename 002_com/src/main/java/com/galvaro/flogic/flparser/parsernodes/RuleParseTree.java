@@ -8,8 +8,23 @@ import com.galvaro.flogic.flparser.compilernodes.RuleNode;
  */
 public class RuleParseTree extends ParseTree {
 
-    public RuleParseTree(RuleNode rule, String moduleName) {
+    private final String text;
+
+    /**
+     * @param rule the rule node
+     * @param moduleName the module the statement belongs to, null for the default module
+     * @param text the text of the statement, without its rule id
+     */
+    public RuleParseTree(RuleNode rule, String moduleName, String text) {
         super(rule, null, moduleName);
+        this.text = text;
+    }
+
+    /**
+     * @return the text of the statement, without its rule id
+     */
+    public String getText() {
+        return text;
     }
 
     /**

@@ -56,7 +56,7 @@ public class DeltaIterator implements TupleCursor {
         TupleIndex bestIndex;
         boolean selectable;
         if (count == 0) {
-            table = owner.store2.getTable().scan();
+            table = owner.store2.getBuffer().iterator();
             buffer = null;
             positionMap = null;
             filterPositions = null;
@@ -77,7 +77,7 @@ public class DeltaIterator implements TupleCursor {
             // No index has a bound first column, so the scan falls back to the table and every
             // bound position is filtered per row.
             if (bestIndex == null) {
-                table = owner.store2.getTable().scan();
+                table = owner.store2.getBuffer().iterator();
                 buffer = null;
                 positionMap = null;
             }

@@ -45,11 +45,11 @@ public class DisjunctiveDeltaEvaluator implements DatalogTask {
         this.equalities = equalities;
         this.changed = changed;
         scratch = new Object[owner.getArity()];
-        store = owner.store2.getTable();
+        store = owner.store2.getBuffer();
         this.disjunction = disjunction;
         this.heads = heads;
-        headIndex = this.disjunction.getClause().getPredicateIndex(owner.predicate);
-        equalityPredicateIndex = this.disjunction.getClause().getPredicateIndex(EqualityRule.equalityPredicate);
+        headIndex = this.disjunction.getClause().indexOf(owner.predicate);
+        equalityPredicateIndex = this.disjunction.getClause().indexOf(EqualityRule.equalityPredicate);
         accumulator = new DisjunctionBuilder();
         deltaIterator = (DeltaIterator) owner.createCursor(null, executionContext,new boolean[owner.predicate.getArity()], null);
     }
@@ -98,7 +98,7 @@ public class DisjunctiveDeltaEvaluator implements DatalogTask {
                 if (v0 == v1 || (v0 != null && v0.equals(v1))) return -1;   // prune
             }
             // duplicateFlag[0] is set by add, so it is read straight after each add call.
-            int lastAdded = owner.store2.add(tuple, owner.duplicateFlag);
+            int lastAdded = owner.store2.getOrAdd(tuple, owner.duplicateFlag);
             if (owner.duplicateFlag[0]) return -1;
             changed[0] = true;
             return lastAdded;
@@ -129,7 +129,7 @@ public class DisjunctiveDeltaEvaluator implements DatalogTask {
             return -2;
         }
         Object[] disjTuple = accumulator.toTuple(disjunction);
-        int lastAdded = owner.store2.add(disjTuple, owner.duplicateFlag);
+        int lastAdded = owner.store2.getOrAdd(disjTuple, owner.duplicateFlag);
         if (owner.duplicateFlag[0]) return -1;
         changed[0] = true;
         return lastAdded;
@@ -141,7 +141,7 @@ public class DisjunctiveDeltaEvaluator implements DatalogTask {
      */
     protected void flushUpTo(int lastAdded) {
         int index = owner.last + 1;
-        TupleTable store = owner.store2.getTable();
+        TupleTable store = owner.store2.getBuffer();
         while (index <= lastAdded) {
             store.readRow(index, scratch);
             if (scratch[0] != IndexedDelta.sentinel) {

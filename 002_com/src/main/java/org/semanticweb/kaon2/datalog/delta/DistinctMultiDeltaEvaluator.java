@@ -27,7 +27,7 @@ public class DistinctMultiDeltaEvaluator extends MultiDeltaEvaluator {
         Object v1 = tuple[1];
         // Reads tuple[0] and tuple[1], so the arity must be at least 2.
         if (v0 == v1 || (v0 != null && v0.equals(v1))) return -1;   // prune
-        int lastAdded = owner.store2.add(tuple, owner.duplicateFlag);
+        int lastAdded = owner.store2.getOrAdd(tuple, owner.duplicateFlag);
         if (owner.duplicateFlag[0]) return -1;
         else return lastAdded;
     }

@@ -61,17 +61,17 @@ public class MultiDeltaEvaluator implements DatalogTask {
      */
     
     protected void processInput(Object input) throws KAON2Exception {
-        TupleTable table = owner.store2.getTable();
+        TupleTable table = owner.store2.getBuffer();
         for (int a = 0; a < iterators.length; a++) {
             interruptFlag.checkInterruptedKAON2();
             DeltaIterator iterator = iterators[a];
             // Bindings set by an earlier input are not cleared, but only position a is bound for
             // this cursor, so only that value counts.
-            iterator.getBindings()[a] = input;
+            iterator.getValues()[a] = input;
             int lastAdded = -1;
-            iterator.start();
+            iterator.open();
             try {
-                for (Object[] tuple = iterator.getValues(); !iterator.isExhausted(); iterator.next()) {
+                for (Object[] tuple = iterator.currentRow(); !iterator.hasNext(); iterator.reset()) {
                     lastAdded = Math.max(lastAdded, processTuple(tuple));
                     // Every row visited is marked consumed, even if it was pruned or was a
                     // duplicate.
@@ -85,7 +85,7 @@ public class MultiDeltaEvaluator implements DatalogTask {
                     changed[0] = true;
                     flushUpTo(lastAdded);
                 }
-                iterator.stop();
+                iterator.closeCursor();
             }
         }
     }
@@ -93,14 +93,14 @@ public class MultiDeltaEvaluator implements DatalogTask {
     protected int processTuple(Object[] tuple) {
         // When the rewrite fails the tuple is dropped and -1 leaves lastAdded unchanged.
         if (!equalities.rewrite(tuple, tuple.length)) return -1;
-        int lastAdded = owner.store2.add(tuple, owner.duplicateFlag);
+        int lastAdded = owner.store2.getOrAdd(tuple, owner.duplicateFlag);
         if (owner.duplicateFlag[0]) return -1;
         else return lastAdded;
     }
 
     protected void flushUpTo(int lastAdded) {
         int index = owner.last + 1;
-        TupleTable store = owner.store2.getTable();
+        TupleTable store = owner.store2.getBuffer();
         while (index <= lastAdded) {
             store.readRow(index, scratch);
             if (scratch[0] != IndexedDelta.sentinel) {

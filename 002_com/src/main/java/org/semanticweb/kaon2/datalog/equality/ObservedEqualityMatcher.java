@@ -23,7 +23,7 @@ public class ObservedEqualityMatcher extends EqualityMatcher {
     @Override
     public void open() throws KAON2Exception {
         super.open();
-        listener.transform(this);
+        listener.visitResult(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ObservedEqualityRewriter extends EqualityRewriter {
     @Override
     public void open() throws KAON2Exception {
         super.open();
-        listener.transform(this);
+        listener.visitResult(this);
     }
 
     @Override

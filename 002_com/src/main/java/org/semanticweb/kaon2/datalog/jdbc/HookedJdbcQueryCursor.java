@@ -25,7 +25,7 @@ public class HookedJdbcQueryCursor extends JdbcQueryCursor {
 	@Override
 	public void open() throws KAON2Exception {
 		super.open();
-		visitor.transform(this);
+		visitor.visitResult(this);
 	}
 
 	@Override

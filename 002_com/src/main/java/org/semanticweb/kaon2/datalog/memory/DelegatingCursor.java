@@ -34,7 +34,7 @@ public class DelegatingCursor implements TupleCursor {
         return MemoryRelation.EMPTY_TUPLE;
     }
 
-    public int getCount() throws KAON2Exception {
+    public int getCount() {
         return delegate.getCount();
     }
 

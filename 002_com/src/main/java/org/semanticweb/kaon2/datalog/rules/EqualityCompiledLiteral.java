@@ -31,7 +31,7 @@ public class EqualityCompiledLiteral extends CompiledLiteral {
         
         if (p1!=p2 && (p1==null || !p1.equals(p2))) {
             // the equality atom is not trivially true, so check whether it is superfluous
-            if (equalityChecker.isSuperfluous(p1,p2)) {
+            if (equalityChecker.test(p1,p2)) {
                 // this is a superfluous atom
                 return AtomType.SUPERFLUOUS_ATOM;
             }

@@ -14,7 +14,7 @@ public class PredicateLiteralMapper implements LiteralMapper {
 
     public PredicateLiteralMapper(Predicate predicate) {
         this.predicate = predicate;
-        this.replacementPredicate = PredicateReplacements.replacementFor(predicate);
+        this.replacementPredicate = StatementHandler.prefixPredicate(predicate);
     }
 
     public Literal mapLiteral(Literal literal) {

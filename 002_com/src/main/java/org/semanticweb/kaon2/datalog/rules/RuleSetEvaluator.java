@@ -231,7 +231,7 @@ public class RuleSetEvaluator implements DatalogTask {
             if (RuleGroupEvaluator.controlFlag) break;
         }
         if (hasEquality)
-            predicateExtensions.getEqualityProgram().execute();
+            predicateExtensions.getEqualityProgram().clear();
     }
 
     protected void initialize() throws KAON2Exception {

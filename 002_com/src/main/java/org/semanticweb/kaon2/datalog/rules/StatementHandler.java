@@ -27,7 +27,6 @@ import org.semanticweb.kaon2.api.owl.elements.OWLClass;
 import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
 import org.semanticweb.kaon2.datalog.BuiltinRegistry;
 import org.semanticweb.kaon2.datalog.LiteralMatcher;
-import org.semanticweb.kaon2.datalog.builtins.BuiltinPredicates;
 import org.semanticweb.kaon2.datalog.equality.EqualityRule;
 import org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore;
 import org.semanticweb.kaon2.util.InterruptFlag;
@@ -380,7 +379,7 @@ public class StatementHandler {
         }
 
         PredicateSymbol constantFact=KAON2Manager.factory().predicateSymbol(predicatePrefix+constantPredicates.size(),1);
-        constantFacts.getExtension(constantFact,false).addTuple(new Object[] { constant });
+        constantFacts.getExtension(constantFact,false).insertTuple(new Object[] { constant });
 
         constantPredicate=KAON2Manager.factory().predicateSymbol(stringTable[2]+constantPredicates.size(),1);
         constantPredicates.put(constant,constantPredicate);
@@ -441,7 +440,7 @@ public class StatementHandler {
                 }
 
                 if (!term1.equals(term2)) {
-                    list.add(literal.replacePredicateAndPolarity(false,BuiltinPredicates.BUILTIN_EQUAL));
+                    list.add(literal.replacePredicateAndPolarity(false,KAON2Manager.factory().equal()));
                     if(equalityInClosure) {
                         list.add(literal);
                     }

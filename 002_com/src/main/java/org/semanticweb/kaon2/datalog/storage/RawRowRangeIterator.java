@@ -96,7 +96,7 @@ public final class RawRowRangeIterator implements TupleSource {
         return cells;
     }
 
-    public Groundable[] getCells() {
+    public Groundable[] getOutputs() {
         return cells;
     }
 

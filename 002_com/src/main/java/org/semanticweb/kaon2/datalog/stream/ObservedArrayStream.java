@@ -21,7 +21,7 @@ public class ObservedArrayStream extends ArrayStream {
     public void open() {
         super.open();
         // The listener is told after the base open, with this stream as argument.
-        listener.transform(this);
+        listener.visitResult(this);
     }
     
     /* (non-Javadoc)

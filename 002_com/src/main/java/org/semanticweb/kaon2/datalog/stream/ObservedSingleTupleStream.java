@@ -25,7 +25,7 @@ public class ObservedSingleTupleStream extends SingleTupleStream {
         super.open();
         // The listener is notified after the row becomes current, so it can read or change the
         // tuple.
-        listener.transform(this);
+        listener.visitResult(this);
     }
 
     /* (non-Javadoc)
