@@ -22,7 +22,7 @@ import com.galvaro.extensionalDB.basics.TuplesFactory;
 import com.galvaro.internalapi.ITupleIterator;
 import com.galvaro.internalapi.logic.InternalPredicateSymbol;
 import com.galvaro.internalapi.standardaxioms.StandardAxiomRegistry;
-import com.galvaro.internalapi.standardaxioms.flogic.BuiltinAxioms;
+import com.galvaro.internalapi.standardaxioms.flogic.FlogicAxiomsE;
 import com.galvaro.internalapibase.PagedTupleIterator;
 import com.galvaro.jcip.annotations.GuardedBy;
 import com.galvaro.obfuscation.ExcludePublicMembers;
@@ -167,9 +167,9 @@ public class RAMEDB implements IEDB {
         StandardAxiomRegistry registry = new StandardAxiomRegistry(ontologyLanguage, null, null);
         switch (ontologyLanguage) {
         case F_LOGIC:
-            evaluableRules.add(registry.getTermOf(BuiltinAxioms.class));
-            evaluablePredicates.addAll(registry.getPredicatesOf(BuiltinAxioms.class));
-            for (PredicateSymbol builtInPredicate : registry.getPredicatesOf(BuiltinAxioms.class)) {
+            evaluableRules.add(registry.getTermOf(FlogicAxiomsE.class));
+            evaluablePredicates.addAll(registry.getPredicatesOf(FlogicAxiomsE.class));
+            for (PredicateSymbol builtInPredicate : registry.getPredicatesOf(FlogicAxiomsE.class)) {
                 facts.put(builtInPredicate, new Tuples(builtInPredicate.getArity()));
             }
 
@@ -1440,14 +1440,14 @@ public class RAMEDB implements IEDB {
                 StandardAxiomRegistry registry = new StandardAxiomRegistry(ontologyLanguage, null, null);
                 if (this.inferencingMode) {
                     for (PredicateSymbol equalsPredicate : registry
-                        .getPredicatesOf(BuiltinAxioms.class)) {
+                        .getPredicatesOf(FlogicAxiomsE.class)) {
                         facts.put(equalsPredicate, null);
                     }
                 }
 
                 else {
                     for (PredicateSymbol equalsPredicate : registry
-                        .getPredicatesOf(BuiltinAxioms.class)) {
+                        .getPredicatesOf(FlogicAxiomsE.class)) {
                         facts.remove(equalsPredicate);
                     }
                 }

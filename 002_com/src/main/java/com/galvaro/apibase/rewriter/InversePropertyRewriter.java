@@ -85,11 +85,11 @@ public class InversePropertyRewriter extends RewriterBase implements
 				axiom1 = (IRule) KAON2Manager.factory().axiom(AlgebraicProperty
 						.getFlogicForInverseProperty1(subject, val, method, cls,
 								ds, td), Namespaces.EMPTY_INSTANCE);
-				axiom1.getAxiomState().getVariables();
+				axiom1.getAxiomState().setThird();
 				axiom2 = (IRule) KAON2Manager.factory().axiom(AlgebraicProperty
 						.getFlogicForInverseProperty2(subject, val, method, cls,
 								ds, td), Namespaces.EMPTY_INSTANCE);
-				axiom2.getAxiomState().getVariables();
+				axiom2.getAxiomState().setThird();
 			} catch (KAON2Exception ex) {
 				throw new DataModelException(ex);
 			}

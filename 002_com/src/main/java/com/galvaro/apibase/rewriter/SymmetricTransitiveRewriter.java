@@ -113,7 +113,7 @@ public class SymmetricTransitiveRewriter extends RewriterBase implements  Rewrit
 						algebraicRule = (IRule) KAON2Manager.factory().axiom(AlgebraicProperty
 								.getFlogicForSymmetricProperty(ds, subject, vl, b),
 								Namespaces.EMPTY_INSTANCE);
-						algebraicRule.getAxiomState().getVariables();
+						algebraicRule.getAxiomState().setThird();
 						if (stop == 0)
 							break ruleCreated;
 					}
@@ -121,7 +121,7 @@ public class SymmetricTransitiveRewriter extends RewriterBase implements  Rewrit
 						algebraicRule = (IRule) KAON2Manager.factory().axiom(AlgebraicProperty
 								.getFlogicForTransitiveProperty(ds, subject, vl, b),
 								Namespaces.EMPTY_INSTANCE);
-						algebraicRule.getAxiomState().getVariables();
+						algebraicRule.getAxiomState().setThird();
 						if (stop == 0)
 							break ruleCreated;
 					}

@@ -6,9 +6,9 @@ import java.util.Map;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
-import org.semanticweb.kaon2.datalog.equality.j;
-import org.semanticweb.kaon2.datalog.extension.f;
-import org.semanticweb.kaon2.datalog.extension.g;
+import org.semanticweb.kaon2.datalog.equality.EqualityStore;
+import org.semanticweb.kaon2.datalog.extension.DatalogExtension;
+import org.semanticweb.kaon2.datalog.extension.Relation;
 import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluatorContext;
 import org.semanticweb.kaon2.util.Cast;
 
@@ -17,7 +17,7 @@ import org.semanticweb.kaon2.util.Cast;
  * 
  */
 
-public class BuiltinEvaluator extends g {
+public class BuiltinEvaluator extends DatalogExtension {
 
     protected final Map<Predicate, BuiltinImplementation> builtinCache = new HashMap<Predicate, BuiltinImplementation>();
     protected final ExpressionEvaluatorContext context;
@@ -47,7 +47,7 @@ public class BuiltinEvaluator extends g {
      * @param equalityStore the equality store
      * @param context the expression evaluator context
      */
-    public BuiltinEvaluator(j equalityStore, ExpressionEvaluatorContext context) {
+    public BuiltinEvaluator(EqualityStore equalityStore, ExpressionEvaluatorContext context) {
         this.context = context;
     }
     
@@ -60,7 +60,7 @@ public class BuiltinEvaluator extends g {
      * @return a cached extension for the predicate, null if not found
      */
     @Override
-    public f a_4(Predicate predicate) {
+    public Relation findExtension(Predicate predicate) {
         BuiltinImplementation result = builtinCache.get(predicate);
         if (result == null && predicate instanceof BuiltinPredicate) {
             BuiltinPredicate builtinPredicate = (BuiltinPredicate) predicate;
@@ -84,7 +84,7 @@ public class BuiltinEvaluator extends g {
     /**
      * {@inheritDoc}
      */
-    public boolean a() {
+    public boolean isReady() {
         return false;
     }
 
@@ -92,8 +92,8 @@ public class BuiltinEvaluator extends g {
      * {@inheritDoc}
      */
     @Override
-    public int a(Literal literal) {
-        f builtin = a_4(literal.getPredicateSymbol());
+    public int countLiteralMatches(Literal literal) {
+        Relation builtin = findExtension(literal.getPredicateSymbol());
         if (builtin == null)
             return -1;
         else
@@ -106,7 +106,7 @@ public class BuiltinEvaluator extends g {
         int length;
         do {
             length = cs.length;
-            if (length >= 2)
+            if (length != 1)
                 return cs;
         } while (length == 0);
         cs[0] ^= 4;
@@ -116,7 +116,7 @@ public class BuiltinEvaluator extends g {
     // Reverses the XOR encoding of the string constants.
     private static String decodeString(char[] cs) {
         int i = 0;
-        do {
+        if (cs.length > 0) do {
             int key;
             switch (i % 5) {
             case 0:

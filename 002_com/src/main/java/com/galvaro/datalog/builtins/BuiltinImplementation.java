@@ -1,13 +1,13 @@
 package com.galvaro.datalog.builtins;
 
-import org.semanticweb.kaon2.datalog.extension.f;
+import org.semanticweb.kaon2.datalog.extension.Relation;
 
 /**
  * An interface for instantiated built-ins that are implemented in Java.
  * 
  *
  */
-public interface BuiltinImplementation extends f {
+public interface BuiltinImplementation extends Relation {
 
     /**
      * Initializes the built-in.

@@ -1727,7 +1727,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		int length;
 		do {
 			length = digits.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return digits;
 			}
 		} while (length == 0);

@@ -810,7 +810,7 @@ public class AbstractH2EDB implements IEDB {
     // Second step of decoding the string constants: a repeating five character key
     private static String unscrambleChars(char[] str) {
         int i = 0;
-        do {
+        if (str.length > 0) do {
             int key;
             switch (i % 5) {
             case 0:

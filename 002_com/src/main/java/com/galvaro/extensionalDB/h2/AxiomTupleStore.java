@@ -95,7 +95,7 @@ public class AxiomTupleStore extends AbstractAxiomStore implements InternalConte
 	}
 
 	@Override
-	protected Collection<PredicateSymbol> getPredicates() throws KAON2Exception {
+	protected Collection<PredicateSymbol> getPredicates2() throws KAON2Exception {
 		return getEDBDelegate().getPredicateSymbolsFor(ontologyTerm);
 	}
 

@@ -1,6 +1,7 @@
 package com.galvaro.internalapi.standardaxioms;
 
 import com.galvaro.apibase.rewriter.CompositeRewriter;
+import com.galvaro.apibase.reasoner.ReasonerContext;
 import com.galvaro.apibase.rewriter.namesground.NamesGroundHandler;
 import com.galvaro.config.IConfig;
 import com.galvaro.config.IConfig.OntologyLanguage;
@@ -51,7 +52,6 @@ import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.reasoner.sb;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
 public class StandardAxiomRegistry
@@ -320,7 +320,7 @@ public class StandardAxiomRegistry
 	{
 		CompositeRewriter rewriter = new CompositeRewriter(config, null);
 		List<Axiom> retrievedAxioms = fetchAxioms(config,lit);
-		Collection<Axiom> rewritings = rewriter.rewrite(new sb(null, new InterruptFlag()), retrievedAxioms);
+		Collection<Axiom> rewritings = rewriter.rewrite(new ReasonerContext(null, new InterruptFlag()), retrievedAxioms);
 		target.addAll(rewritings);
 	}
 
@@ -443,9 +443,9 @@ public class StandardAxiomRegistry
 		{
 			Term objc;
 
-			if (inThePresenceOfSomeMadman.hasModuleTerm())
+			if (inThePresenceOfSomeMadman.isDefined())
 			{
-				objc = ( inThePresenceOfSomeMadman).getModuleTerm();
+				objc = ( inThePresenceOfSomeMadman).getDefinition();
 				if(q!=0)
 				    objc = lit.getArgument(lit.getArity() - 1);
 			}
@@ -528,7 +528,7 @@ public class StandardAxiomRegistry
 			boolean doRewriteActive = true;
 			boolean rewriteCached = true;
 			List<Axiom> axioms = getAxioms(config, objc, rewriteCached, doRewriteActive);
-			Collection<Axiom> rewritten = r.rewrite(new sb(null, new InterruptFlag()), axioms);
+			Collection<Axiom> rewritten = r.rewrite(new ReasonerContext(null, new InterruptFlag()), axioms);
 			program.addRules(rewritten);
 		}
 		

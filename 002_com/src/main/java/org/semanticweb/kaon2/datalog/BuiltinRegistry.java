@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.galvaro.datalog.builtins.BuiltinCompiler;
+import com.galvaro.datalog.builtins.BuiltinEvaluator;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.KAON2Manager;
@@ -26,7 +26,7 @@ public class BuiltinRegistry
   protected final EqualityStore equalityProgram;
   protected final EqualityTest equalityGraph;
 
-  /** Key under which the <code>BuiltinCompiler</code> is registered. */
+  /** Key under which the <code>BuiltinEvaluator</code> is registered. */
   private static final String BUILTIN_COMPILER_KEY = decode( "" );
   /** Key under which the <code>StoreBuiltin</code> is registered. */
   private static final String STORE_BUILTIN_KEY = decode( "" );
@@ -41,7 +41,7 @@ public class BuiltinRegistry
     builtins = new HashMap<String, DatalogCompiler>();
     setBuiltin( STORE_BUILTIN_KEY, new StoreBuiltin(
       this.equalityProgram, expressionEvaluatorContext ) );
-    setBuiltin( BUILTIN_COMPILER_KEY, new BuiltinCompiler(
+    setBuiltin( BUILTIN_COMPILER_KEY, new BuiltinEvaluator(
       this.equalityProgram, expressionEvaluatorContext ) );
   }
 

@@ -319,7 +319,7 @@ public class FLogicAxiomRewriter extends NamesGroundBase implements Rewriter<Axi
                 KAON2Manager.factory().literal(true, headP, headArgs),
                     new Literal[] { KAON2Manager.factory().literal(true, bodyP, bodyArgs) });
         if (rule instanceof IRule)
-            ((IRule) rule).getAxiomState().markGenerated();
+            ((IRule) rule).getAxiomState().setSecond();
         return rule;
     }
 
@@ -350,7 +350,7 @@ public class FLogicAxiomRewriter extends NamesGroundBase implements Rewriter<Axi
                  KAON2Manager.factory().literal(true, headP, headArgs),
                      new Literal[] { KAON2Manager.factory().literal(true, bodyP, bodyArgs) });
        if (rule instanceof IRule)
-           ((IRule) rule).getAxiomState().markGenerated();
+           ((IRule) rule).getAxiomState().setSecond();
        return rule;
    }
 
@@ -379,7 +379,7 @@ public class FLogicAxiomRewriter extends NamesGroundBase implements Rewriter<Axi
                   KAON2Manager.factory().literal(true, headP, headArgs),
                       new Literal[] { KAON2Manager.factory().literal(true, bodyP, bodyArgs) });
         if (rule instanceof IRule)
-            ((IRule) rule).getAxiomState().markGenerated();
+            ((IRule) rule).getAxiomState().setSecond();
         return rule;
    }
 
@@ -425,7 +425,7 @@ public class FLogicAxiomRewriter extends NamesGroundBase implements Rewriter<Axi
                 KAON2Manager.factory().literal(true, bodyP, bodyArgs),
                     new Literal[] { KAON2Manager.factory().literal(true, headP, headArgs) });
         if (rule instanceof IRule)
-            ((IRule) rule).getAxiomState().markGenerated();
+            ((IRule) rule).getAxiomState().setSecond();
         return rule;
     }
 

@@ -80,7 +80,7 @@ class AnnotationStrippingVisitor implements CompilerNodeVisitor {
             }
             int endPos = startPos + s.getStartColumn() - 1;
 
-            if (endPos > position) {
+            if (endPos >= position) {
                 String str = text.substring(position, endPos);
 
                 // remove everything after last '@'

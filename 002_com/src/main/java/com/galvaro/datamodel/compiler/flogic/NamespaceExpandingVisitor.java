@@ -75,7 +75,7 @@ class NamespaceExpandingVisitor implements CompilerNodeVisitor {
             }
             int endPos = startPos + s.getStartColumn() - 1;
 
-            if (endPos > position) {
+            if (endPos >= position) {
                 String str = text.substring(position, endPos);
                 output += str;
                 output += expandTerm(s);

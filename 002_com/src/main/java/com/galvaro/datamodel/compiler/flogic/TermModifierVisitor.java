@@ -61,7 +61,7 @@ class TermModifierVisitor implements CompilerNodeVisitor {
             }
             int endPos = startPos + t.getStartColumn() - 1;
             
-            if (endPos > position) {
+            if (endPos >= position) {
                 String str = ruleText.substring(position, endPos);
                 output += str + replacement;
                 

@@ -21,10 +21,10 @@ import com.galvaro.extensionalDB.basics.TupleStore;
 import com.galvaro.extensionalDB.basics.TuplesFactory;
 import com.galvaro.internalapi.ITupleIterator;
 import com.galvaro.internalapi.standardaxioms.StandardAxiomRegistry;
-import com.galvaro.internalapi.standardaxioms.flogic.FLogicBasicAxioms;
-import com.galvaro.internalapi.standardaxioms.flogic.FLogicCoreAxioms;
-import com.galvaro.internalapi.standardaxioms.flogic.FLogicExtensionAxioms;
-import com.galvaro.internalapi.standardaxioms.flogic.FLogicCommonAxioms;
+import com.galvaro.internalapi.standardaxioms.flogic.FlogicAxiomsB;
+import com.galvaro.internalapi.standardaxioms.flogic.FlogicAxiomsA;
+import com.galvaro.internalapi.standardaxioms.flogic.FlogicAxiomsC;
+import com.galvaro.internalapi.standardaxioms.flogic.FlogicAxiomsD;
 import com.galvaro.obfuscation.ExcludePublicMembers;
 import com.galvaro.util.RestrictionUtil;
 import com.galvaro.util.StringFormatter;
@@ -84,23 +84,23 @@ public class RAMEEDB implements IEEDB, IEDB {
 		StandardAxiomRegistry registry = new StandardAxiomRegistry(language, null, null);
 		switch (language) {
 			case FLOGIC:
-				evaluableRules.add(registry.getTermOf(FLogicCoreAxioms.class) );
-				evaluablePredicates.addAll(registry.getPredicatesOf(FLogicCoreAxioms.class));
-				evaluableRules.add(registry.getTermOf(FLogicExtensionAxioms.class));
-				evaluablePredicates.addAll(registry.getPredicatesOf(FLogicExtensionAxioms.class));
-				evaluableRules.add(registry.getTermOf(FLogicBasicAxioms.class) );
-				evaluablePredicates.addAll(registry.getPredicatesOf(FLogicBasicAxioms.class));
-				evaluableRules.add(registry.getTermOf(FLogicCommonAxioms.class) );
-				evaluablePredicates.addAll(registry.getPredicatesOf(FLogicCommonAxioms.class));			
+				evaluableRules.add(registry.getTermOf(FlogicAxiomsA.class) );
+				evaluablePredicates.addAll(registry.getPredicatesOf(FlogicAxiomsA.class));
+				evaluableRules.add(registry.getTermOf(FlogicAxiomsC.class));
+				evaluablePredicates.addAll(registry.getPredicatesOf(FlogicAxiomsC.class));
+				evaluableRules.add(registry.getTermOf(FlogicAxiomsB.class) );
+				evaluablePredicates.addAll(registry.getPredicatesOf(FlogicAxiomsB.class));
+				evaluableRules.add(registry.getTermOf(FlogicAxiomsD.class) );
+				evaluablePredicates.addAll(registry.getPredicatesOf(FlogicAxiomsD.class));			
 				if (RuntimeFlags.debugEnabled){
 				    KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
-					evaluableRules.add(registry.getTermOf(FLogicCommonAxioms.class) );
-					evaluablePredicates.addAll(registry.getPredicatesOf(FLogicCommonAxioms.class));
+					evaluableRules.add(registry.getTermOf(FlogicAxiomsD.class) );
+					evaluablePredicates.addAll(registry.getPredicatesOf(FlogicAxiomsD.class));
 				}
 				break;
 			case RDFS:
-				evaluableRules.add(registry.getTermOf(FLogicCommonAxioms.class) );
-				evaluablePredicates.addAll(registry.getPredicatesOf(FLogicCommonAxioms.class));
+				evaluableRules.add(registry.getTermOf(FlogicAxiomsD.class) );
+				evaluablePredicates.addAll(registry.getPredicatesOf(FlogicAxiomsD.class));
 				break;
 		}
 		initHandlers();

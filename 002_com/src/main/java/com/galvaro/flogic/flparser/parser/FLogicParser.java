@@ -1,6 +1,7 @@
 package com.galvaro.flogic.flparser.parser;
 
 import com.galvaro.exception.DataModelException;
+import com.galvaro.files.rdf.shared.NFunctionSymbols;
 import com.galvaro.flogic.flparser.compilernodes.AnnotatedNode;
 import com.galvaro.flogic.flparser.compilernodes.AtomNode;
 import com.galvaro.flogic.flparser.compilernodes.ExpressionNode;
@@ -52,8 +53,8 @@ import java.util.Map;
  */
 public class FLogicParser {
 
-    /** Functor of namespace qualified names. */
-    public static final String NAMESPACE_FUNCTOR = "#";
+    /** Functor of namespace qualified names: they are the same terms as the URIs read from RDF. */
+    public static final String NAMESPACE_FUNCTOR = NFunctionSymbols.URI.getName();
 
     /** Functor of list cells. */
     public static final String LIST_FUNCTOR = ".";
@@ -725,7 +726,7 @@ public class FLogicParser {
         }
         t.image = input.substring(begin, pos);
         if (t.text == null)
-            t.text = t.image;
+            t.text = t.kind == Kind.VARIABLE && c == '?' ? t.image.substring(1) : t.image;
         t.endColumn = column - 1;
         return t;
     }

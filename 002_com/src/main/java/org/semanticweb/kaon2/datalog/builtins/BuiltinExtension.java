@@ -18,7 +18,7 @@ import org.semanticweb.kaon2.datalog.extension.TupleCursor;
  */
 public class BuiltinExtension implements Relation {
 	
-	protected final RefreshTask program;
+	protected final StoreBuiltin program;
 	protected final Predicate predicate;
 	
 	private static final String[] stringTable;
@@ -47,7 +47,7 @@ public class BuiltinExtension implements Relation {
 	 * @param program program that parses and evaluates the expressions
 	 * @param arity arity of the predicate
 	 */
-	public BuiltinExtension(RefreshTask program,int arity){
+	public BuiltinExtension(StoreBuiltin program,int arity){
 		this.program = program;
 		predicate = KAON2Manager.factory().predicateSymbol(stringTable[1],arity);
 	}
@@ -56,11 +56,11 @@ public class BuiltinExtension implements Relation {
 		return predicate;
 	}
 	
-	public DatalogCompiler getProgram(){
+	public DatalogCompiler getCompiler(){
 		return program;
 	}
 	
-	public boolean isGround(){
+	public boolean isFinal(){
 		return false;
 	}
 	
@@ -68,7 +68,7 @@ public class BuiltinExtension implements Relation {
 		return predicate.getArity();
 	}
 
-	public boolean isMonotonic(){
+	public boolean isRecursive(){
 		return true;
 	}
 	
@@ -76,7 +76,7 @@ public class BuiltinExtension implements Relation {
 	 * Returns -5 if any argument but the last one is unbound or the program excludes the literal.
 	 * Otherwise returns the number of arguments, one less if the last argument is unbound.
 	 */
-	public int estimateCost(Literal literal, boolean[] bound) {
+	public int matchLiteral(Literal literal, boolean[] bound) {
 		boolean singleStep = ExpressionParser.singleStep;
 		for(int i=0;i<bound.length-1;i++) {
 			if(!bound[i]) return -5;
@@ -90,7 +90,7 @@ public class BuiltinExtension implements Relation {
 	 * Throws an exception if index pairs are given, bound is null or any argument but the last one is unbound.
 	 * Without a visitor a {@link BindingIterator} is returned, otherwise a {@link VisitorBindingIterator}.
 	 */
-	public TupleCursor createInstance(RuleVisitor visitor, ExecutionContext context, boolean[] bound, int[][] indexes) throws KAON2Exception {
+	public TupleCursor createCursor(RuleVisitor visitor, ExecutionContext context, boolean[] bound, int[][] indexes) throws KAON2Exception {
 		boolean singleStep = ExpressionParser.singleStep;
 		if (indexes != null && indexes.length != 0) throw new KAON2Exception(stringTable[0]);
 		if (bound==null) throw new KAON2Exception(stringTable[0]);

@@ -455,7 +455,7 @@ public class TermValues {
 	// XOR-decodes a stored string with a five-step key
 	private static String decodeString(char[] chars) {
 		int index=0;
-		do {
+		if (chars.length>0) do {
 			int key;
 			switch (index%5) {
 				case 0:

@@ -29,7 +29,7 @@ public abstract class DatalogExtension implements DatalogCompiler {
         for (int n = 0; n < sources.length; n++) {
             char[] chars = sources[n].toCharArray();
             int pos = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (pos % 5) {
                     case 0:

@@ -57,9 +57,9 @@ public class GraphContext {
         String label=namespaces.abbreviateAsNamespace(predicate.toString());
         if (store.findMatcher(predicate)==relation)
             return label;
-        else if (relation.getDeltaStore()==deltaFirst)
+        else if (relation.getCompiler()==deltaFirst)
             return prefixes[2]+label;
-        else if (relation.getDeltaStore()==deltaSecond)
+        else if (relation.getCompiler()==deltaSecond)
             return prefixes[0]+label;
         else
             return prefixes[1]+label;

@@ -12,7 +12,7 @@ import org.semanticweb.kaon2.datalog.ExecutionContext;
 import org.semanticweb.kaon2.datalog.PredicateIndex;
 import org.semanticweb.kaon2.datalog.ResultCursor;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionBuilder;
-import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTerm;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionList;
 import org.semanticweb.kaon2.datalog.extension.Relation;
 
 public class QueryResultTableModel extends AbstractTableModel {
@@ -26,7 +26,7 @@ public class QueryResultTableModel extends AbstractTableModel {
     public QueryResultTableModel(Relation result,Namespaces namespaces,PredicateIndex ruleEngine) throws KAON2Exception {
         int queryColumnCount=result.getPredicate().getArity();
         // disjunctive results get one extra column showing the disjunction
-        if (result.isDisjunctive())
+        if (result.isFinal())
             columnCount=queryColumnCount+1;
         else
             columnCount=queryColumnCount;
@@ -39,7 +39,7 @@ public class QueryResultTableModel extends AbstractTableModel {
             // the cursor refills this array on each step
             Object[] row=resultCursor.currentRow();
             DisjunctionBuilder builder=new DisjunctionBuilder();
-            while (!resultCursor.afterLast()) {
+            while (!resultCursor.hasNext()) {
                 Object[] cells=new Object[columnCount];
                 for (int c=0;c<queryColumnCount;c++) {
                     if (row[c]==null)
@@ -47,21 +47,22 @@ public class QueryResultTableModel extends AbstractTableModel {
                     else
                         cells[c]=namespaces.abbreviateAsNamespace(row[c].toString());
                 }
-                if (result.isDisjunctive()) {
-                    DisjunctionTerm dterm=(DisjunctionTerm)row[queryColumnCount];
+                if (result.isFinal()) {
+                    DisjunctionList dterm=(DisjunctionList)row[queryColumnCount];
                     if (dterm==null)
                         cells[queryColumnCount]="";
                     else {
                         int multiplicity=((Integer)row[queryColumnCount+1]).intValue();
                         builder.clear();
-                        builder.add(dterm,Integer.valueOf(multiplicity));
+                        builder.addDisjunction(dterm,Integer.valueOf(multiplicity));
                         StringBuffer text=new StringBuffer();
-                        builder.appendTo(text,namespaces,ruleEngine);
+                        for (int i=0;i<builder.size();i++)
+                            builder.get(i).appendTo(i==0 ? text : text.append(" v "),namespaces,ruleEngine);
                         cells[queryColumnCount]=text.toString();
                     }
                 }
                 rows.add(cells);
-                resultCursor.next();
+                resultCursor.reset();
             }
         } finally {
             try {

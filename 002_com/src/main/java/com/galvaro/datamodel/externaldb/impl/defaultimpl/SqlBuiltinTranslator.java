@@ -653,7 +653,7 @@ public class SqlBuiltinTranslator implements QueryTranslator {
 		    int length;
 		    do {
 		      length = chars.length;
-		      if (length >= 2) {
+		      if (length != 1) {
 		        return chars;
 		      }
 		    } while (length == 0);
@@ -666,7 +666,7 @@ public class SqlBuiltinTranslator implements QueryTranslator {
 		  private static String decodeString(char[] chars) {
 		    int length = chars.length;
 		    int index = 0;
-		    do {
+		    if (length > 0) do {
 		      int key;
 		      switch (index % 5) {
 		      case 0:
