@@ -77,8 +77,11 @@ public class StringRepresentation {
     /**
      * Writes a literal in the given module.
      */
-    public static void toFLogic(StringBuffer buffer, Namespaces namespaces, Literal literal, Term module) {
-        appendLiteral(buffer, namespaces, literal, module);
+    public static void toFLogic(StringBuffer buffer, Namespaces namespaces, Literal literal, String module) {
+        appendLiteral(buffer, namespaces, literal, null);
+        if (module != null) {
+            buffer.append('@').append(module);
+        }
     }
 
     /**

@@ -422,10 +422,10 @@ public class ControlFlags {
 				tupleOutSlots[l] = term;
 				if (stop)
 					tupleOutSlots[l] = 
-						((Groundable)resultTuple[l]).replaceArguments(slotBindings);
+						((Groundable)resultTuple[l]).ground(slotBindings);
 			} else {
 				tupleOutSlots[l] = 
-					((Groundable)resultTuple[l]).replaceArguments(slotBindings);
+					((Groundable)resultTuple[l]).ground(slotBindings);
 			}
 			if (stop) break;
 		}

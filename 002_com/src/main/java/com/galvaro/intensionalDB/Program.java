@@ -42,7 +42,7 @@ public class Program implements IProgram {
 	 * @param rules The rules.
 	 */
 	public Program(IRule[] rules) {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		this.rules = new Vector<IRule>();
 		this.rulesByAxiomId = new HashMap<Object, List<IRule>>();
 		for (int i = 0; i < rules.length; ++i) {
@@ -58,7 +58,7 @@ public class Program implements IProgram {
 	 * @param rules The rules.
 	 */
 	public Program(List<IRule> rules) {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		this.rules = new Vector<IRule>();
 		this.rulesByAxiomId = new HashMap<Object, List<IRule>>();
 		for (IRule r : rules) {
@@ -108,7 +108,7 @@ public class Program implements IProgram {
 	 */
 	@Override
 	public String toString() {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		String lineSep = System.getProperty(lookupStrings[0]);
 		StringBuffer res = new StringBuffer();
 		for (int i = 0; i < this.rules.size(); ++i) {
@@ -130,7 +130,7 @@ public class Program implements IProgram {
 	@Override
 	public org.semanticweb.kaon2.api.logic.Rule addRule(
 			org.semanticweb.kaon2.api.logic.Rule rule) {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		synchronized (this) {
 			this.rules.add((IRule) rule);
 
@@ -143,7 +143,7 @@ public class Program implements IProgram {
 		}
 		if (KAON2Manager.toggleFlag) {
 			looped = !looped;
-			ControlFlags.stop = looped;
+			ControlFlags.stopEarly = looped;
 			return rule;
 		}
 		return rule;
@@ -159,7 +159,7 @@ public class Program implements IProgram {
 	@Override
 	public org.semanticweb.kaon2.api.logic.Rule[] addRules(
 			org.semanticweb.kaon2.api.logic.Rule[] rules) {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		org.semanticweb.kaon2.api.logic.Rule[] result = new org.semanticweb.kaon2.api.logic.Rule[rules.length];
 		for (int i = 0; i < rules.length; ++i) {
 			result[i] = this.addRule(rules[i]);
@@ -172,7 +172,7 @@ public class Program implements IProgram {
 	@Override
 	public void removeRules(
 			Collection<? extends org.semanticweb.kaon2.api.logic.Rule> rulesForRemoval) {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		for (org.semanticweb.kaon2.api.logic.Rule r : rulesForRemoval) {
 			this.removeRule(r);
 			if (looped)
@@ -183,7 +183,7 @@ public class Program implements IProgram {
 	@Override
 	public void removeRules(
 			org.semanticweb.kaon2.api.logic.Rule[] rulesForRemoval) {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		for (int i = 0; i < rulesForRemoval.length; ++i) {
 			this.removeRule(rulesForRemoval[i]);
 			if (looped)
@@ -201,7 +201,7 @@ public class Program implements IProgram {
 	@Override
 	public List<org.semanticweb.kaon2.api.logic.Rule> addRules(
 			Collection<? extends Axiom> rules) {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		List<org.semanticweb.kaon2.api.logic.Rule> result = new ArrayList<org.semanticweb.kaon2.api.logic.Rule>();
 		for (Axiom r : rules) {
 			result.add(this.addRule((IRule) r));
@@ -237,7 +237,7 @@ public class Program implements IProgram {
 						.get(rule.getAxiomID());
 				if (rulesById == null) {
 					log.debug(lookupStrings[2] + rule);
-					if (!ControlFlags.stop) {
+					if (!ControlFlags.stopEarly) {
 						return;
 					}
 				}
@@ -265,7 +265,7 @@ public class Program implements IProgram {
 	 */
 	@Override
 	public void setRules(IRule[] rules) {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		this.rules.clear();
 		for (int i = 0; i < rules.length; ++i) {
 			this.rules.add(rules[i]);
@@ -279,7 +279,7 @@ public class Program implements IProgram {
 	 */
 	@Override
 	public IRule getQuery() {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		Enumeration<IRule> e = this.rules.elements();
 		while (e.hasMoreElements()) {
 			IRule rule = e.nextElement();
@@ -297,7 +297,7 @@ public class Program implements IProgram {
 	 */
 	@Override
 	public IRule[] getQueryRules() throws DataModelException {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		IRule query = this.getQuery();
 		Vector<IRule> collectedRules = new Vector<IRule>();
 		Term axiomId = (Term) query.getAxiomID();
@@ -324,7 +324,7 @@ public class Program implements IProgram {
 
 	@Override
 	public IProgram getQueryWithAllQueryRules() {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		IRule query = this.getQuery();
 		Term axiomId = (Term) query.getAxiomID();
 		Vector<IRule> collectedRules = new Vector<IRule>();
@@ -361,7 +361,7 @@ public class Program implements IProgram {
 	 */
 	@Override
 	public IProgram copy() throws DataModelException {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		IRule[] irule = this.getRules();
 		IRule[] rules = new IRule[irule.length];
 		for (int i = 0; i < rules.length; i++) {
@@ -375,7 +375,7 @@ public class Program implements IProgram {
 
 	@Override
 	public void removeRule(Term axiomId) throws DataModelException {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		// delete all rules with the same id
 		for (int i = this.rules.size() - 1; i >= 0; i--) {
 			IRule rule = this.rules.elementAt(i);
@@ -441,7 +441,7 @@ public class Program implements IProgram {
 	@Override
 	public boolean containsAxiomIDString(String axiomIdString)
 			throws DataModelException {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		for (Object axiomObj : this.rulesByAxiomId.keySet()) {
 			if (axiomObj.toString().equals(axiomIdString)) {
 				return true;
@@ -461,7 +461,7 @@ public class Program implements IProgram {
 	 */
 	@Override
 	public boolean hasCrossProducts(Rule rule) {
-		boolean looped = ControlFlags.stop;
+		boolean looped = ControlFlags.stopEarly;
 		if (rule.getBodyLength() == 0) {
 			return false;
 		}
@@ -471,7 +471,7 @@ public class Program implements IProgram {
 		boolean[] used = new boolean[rule.getBodyLength()];
 		int usedCount = 0;
 		for (int i = 0; i < rule.getBodyLength() && !initialized; i++) {
-			res = LiteralVariables.variablesOf(rule.getBodyLiteral(i));
+			res = LiteralVariables.variablePositions(rule.getBodyLiteral(i));
 			if (!res.isEmpty()) {
 				initialized = true;
 			}
@@ -488,7 +488,7 @@ public class Program implements IProgram {
 			for (int i = 0; i < rule.getBodyLength(); i++) {
 				if (!used[i]) {
 					RuleLiteral l = (RuleLiteral) rule.getBodyLiteral(i);
-					BitSet vars = LiteralVariables.variablesOf(l);
+					BitSet vars = LiteralVariables.variablePositions(l);
 					if (vars.isEmpty()) {
 						used[i] = true;
 						changes = true;

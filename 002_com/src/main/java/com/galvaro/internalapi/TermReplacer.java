@@ -99,7 +99,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 	 */
 	@Override
 	public Object visit(QueryDefinition queryDefinition) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Formula queryFormula = queryDefinition.getFormula();
 		Formula newQueryFormula = (Formula) queryFormula.accept(this);
@@ -141,7 +141,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 	 */
 	@Override
 	public Object visit(FunctionalTerm functionalTerm) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 		if (functionalTerm.equals(sourceTerm)) {
 			return replacementTerm;
 		} else {
@@ -173,7 +173,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 	 */
 	@Override
 	public Object visit(Literal literal) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		PredicateSymbol newPredicateSymbol = null;
 		try {
@@ -270,7 +270,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 				String axiomName;
 				if (FLogicAxiomRewriter.isIsaSymbol(predicateSymbol)) {
 					axiomName = FLogicAxiomRewriter.isaNameOf(newSubTerm);
-					if (RewriteFlags.active) {
+					if (RewriteFlags.verbose) {
 						axiomName = FLogicAxiomRewriter.subNameOf(newSubTerm);
 					}
 				} else {
@@ -283,7 +283,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 						predicateSymbol.getArity());
 
 				// and pass the SKEY mark
-				((InternalPredicateSymbol) newPredicateSymbol).markSkey();
+				((InternalPredicateSymbol) newPredicateSymbol).markCNG();
 			}
 		} else if (AttributeNamesGroundRewriter.isAttributeSymbol(predicateSymbol)) {
 			// xx[yy -> zz]
@@ -299,7 +299,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 						axiomName,
 						predicateSymbol.getArity());
 				// and pass the SUB mark
-				((InternalPredicateSymbol) newPredicateSymbol).markSub();
+				((InternalPredicateSymbol) newPredicateSymbol).markGrounded();
 			}
 		}
 		// if it is a module literal, rewrite to module literal
@@ -321,14 +321,14 @@ public class TermReplacer extends KAON2VisitorAdapter {
 						newPredicateSymbol.getArity() - 1);
 
 				// store the module term and the original symbol
-				mSym.setModuleOrigin(newModuleTerm, newPredicateSymbol);
+				mSym.define(newModuleTerm, newPredicateSymbol);
 
 				// pass the sub or skey mark
-				if (newPredicateSymbol.isSub()) {
-					mSym.markSub();
+				if (newPredicateSymbol.isGrounded()) {
+					mSym.markGrounded();
 				}
-				if (newPredicateSymbol.isSkey()) {
-					mSym.markSkey();
+				if (newPredicateSymbol.isCNG()) {
+					mSym.markCNG();
 				}
 				newPredicateSymbol = mSym;
 			}
@@ -343,7 +343,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 	 */
 	@Override
 	public Object visit(Rule rule) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Formula[] newHead = null;
 		for (int i = 0; i < rule.getHeadLength(); i++) {
@@ -417,7 +417,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 				return rule.replaceHeadOrBody(newHead, newBody);
 			} else {
 				if (KAON2Manager.toggleFlag) {
-					RewriteFlags.active = !o;
+					RewriteFlags.verbose = !o;
 				}
 				return rule;
 			}
@@ -437,7 +437,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 	 */
 	@Override
 	public Object visit(Conjunction conjunction) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Formula[] newConjuncts = null;
 		int i = 0;
@@ -464,7 +464,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 
 	@Override
 	public Object visit(Disjunction disjunction) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Formula[] newDisjuncts = null;
 		int i = 0;
@@ -517,7 +517,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 	 */
 	@Override
 	public Object visit(Forall forall) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Formula oldFormula = forall.getFormula();
 		Formula newFormula = (Formula) oldFormula.accept(this);
@@ -549,7 +549,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 
 	@Override
 	public Object visit(Exists exists) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Formula oldFormula = exists.getFormula();
 		Formula newFormula = (Formula) oldFormula.accept(this);
@@ -611,7 +611,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 	 */
 	@Override
 	public Object visit(FMolecule fmolecule) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Term oldObject = fmolecule.getObject();
 		Term newObject = (Term) oldObject.accept(this);
@@ -662,7 +662,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 	 */
 	@Override
 	public Object visit(FMethodCall fmethodCall) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Term oldMethodName = fmethodCall.getMethodName();
 		Term newMethodName = (Term) oldMethodName.accept(this);
@@ -725,7 +725,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 
 	@Override
 	public Object visit(DataOneOf dataOneOf) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Constant[] newLiteralValues = null;
 		int i = 0;
@@ -835,7 +835,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 
 	@Override
 	public Object visit(ObjectOneOf objectOneOf) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Individual[] newIndividuals = null;
 		int i = 0;
@@ -884,7 +884,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 
 	@Override
 	public Object visit(ObjectOr objectOr) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Description[] newDescriptions = null;
 		int i = 0;
@@ -911,7 +911,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 
 	@Override
 	public Object visit(ObjectAnd objectAnd) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Description[] newDescriptions = null;
 		int i = 0;
@@ -953,7 +953,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 
 	@Override
 	public Object visit(EquivalentClasses equivalentClasses) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Description[] newDescriptions = null;
 		int i = 0;
@@ -980,7 +980,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 
 	@Override
 	public Object visit(DisjointClasses disjointClasses) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Description[] newDescriptions = null;
 		int i = 0;
@@ -1089,7 +1089,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 
 	@Override
 	public Object visit(SameIndividual sameIndividual) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Individual[] newIndividuals = null;
 		int i = 0;
@@ -1116,7 +1116,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 
 	@Override
 	public Object visit(DifferentIndividuals differentIndividuals) {
-		boolean o = RewriteFlags.active;
+		boolean o = RewriteFlags.verbose;
 
 		Individual[] newIndividuals = null;
 		int i = 0;

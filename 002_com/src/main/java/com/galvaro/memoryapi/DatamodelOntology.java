@@ -18,14 +18,14 @@ import org.semanticweb.kaon2.api.OntologyChangeEvent;
 import org.semanticweb.kaon2.api.logic.Constant;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.memoryapi.ac;
+import org.semanticweb.kaon2.memoryapi.AxiomExtractorOwner;
 import org.semanticweb.kaon2.util.SquaredBracketFormatter;
 
 /**
  * Ontology whose axioms are stored as facts in the extensional database of a
  * datamodel.
  */
-public class DatamodelOntology extends ac {
+public class DatamodelOntology extends AxiomExtractorOwner {
 	private static final String[] messages = new String[] {
 			decode(toMaskedChars("")),
 			decode(toMaskedChars("")),
@@ -67,12 +67,12 @@ public class DatamodelOntology extends ac {
 		this.datamodel = datamodel;
 		if (this.datamodel != null) {
 
-			this.h = URIUtilities.ontologyURIToModule(uri);
+			this.module = URIUtilities.ontologyURIToModule(uri);
 			boolean commitTransaction = false;
 			try {
 
 				datamodel.getEDB().transactionBegin();
-				datamodel.getEDB().createModule(h);
+				datamodel.getEDB().createModule(module);
 				// load the axioms already stored in the module
 				loadAxioms();
 				commitTransaction = true;
@@ -87,7 +87,7 @@ public class DatamodelOntology extends ac {
 	}
 
 	@Override
-	public void r() throws KAON2Exception {
+	public void commitTransaction() throws KAON2Exception {
 		if (datamodel == null)
 			return;
 
@@ -95,7 +95,7 @@ public class DatamodelOntology extends ac {
 		try {
 
 			datamodel.getEDB().transactionBegin();
-			datamodel.getEDB().removeModule(h);
+			datamodel.getEDB().removeModule(module);
 			commitTransaction = true;
 
 		} finally {
@@ -112,7 +112,7 @@ public class DatamodelOntology extends ac {
 	 * datamodel data storage component.
 	 */
 	@Override
-	protected void b(List<OntologyChangeEvent> events)
+	protected void beforeChanges(List<OntologyChangeEvent> events)
 			throws KAON2Exception {
 		if (datamodel == null)
 			return;
@@ -128,7 +128,7 @@ public class DatamodelOntology extends ac {
 				axiom.accept(formatter);
 				terms[1] = KAON2Manager.factory().constant(buffer.toString());
 				// produce ontology-id
-				terms[2] = h;
+				terms[2] = module;
 
 				switch (ChangeTypeOrdinals.ordinalMap[event.getChangeType()
 						.ordinal()]) {
@@ -163,7 +163,7 @@ public class DatamodelOntology extends ac {
 	}
 
 	@Override
-	public void x() throws KAON2Exception, InterruptedException {
+	public void loadOntology() throws KAON2Exception, InterruptedException {
 		loadAxioms();
 	}
 
@@ -173,22 +173,22 @@ public class DatamodelOntology extends ac {
 		if (verbose)
 			logger.info(messages[1] + datamodel.getEDB().getTypeInLongFormat()
 					+ messages[3]
-					+ f);
-		a(false);
+					+ ontologyURI);
+		setAutoFlush(false);
 		ITupleIterator iterator = datamodel.getEDB().tupleIterator(factSymbol,
-				h, null);
+				module, null);
 		while (iterator.hasNext()) {
 			ITuple it = iterator.next();
 			Constant c = (Constant) it.getArgument(1);
 			String ax = (String) c.getValue();
 			if (verbose)
 				logger.info(messages[2] + ax);
-			Axiom axiom = org.semanticweb.kaon2.apicore.b.a(ax,
-					w().getNamespaces());
-			a(Collections.singletonList(new OntologyChangeEvent(
+			Axiom axiom = KAON2Manager.factory().axiom(ax,
+					getOntologyFormatting().getNamespaces());
+			applyChangesAndNotify(Collections.singletonList(new OntologyChangeEvent(
 					axiom, OntologyChangeEvent.ChangeType.ADD)), false);
 		}
-		a(true);
+		setAutoFlush(true);
 	}
 
 	// string constants are stored XOR-encoded

@@ -18,14 +18,14 @@ import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
-import org.semanticweb.kaon2.datalog.a;
-import org.semanticweb.kaon2.datalog.c;
-import org.semanticweb.kaon2.datalog.h;
-import org.semanticweb.kaon2.datalog.i;
-import org.semanticweb.kaon2.datalog.k;
+import org.semanticweb.kaon2.datalog.DatalogCompiler;
+import org.semanticweb.kaon2.datalog.ExecutionContext;
+import org.semanticweb.kaon2.datalog.LiteralMatcher;
+import org.semanticweb.kaon2.datalog.ResultCursor;
+import org.semanticweb.kaon2.datalog.RuleVisitor;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
-public class EdbDatalogSource implements c {
+public class EdbDatalogSource implements DatalogCompiler {
 
 	Collection<ITuple> tuples;
 	IEvaluationEDB edb;
@@ -42,14 +42,14 @@ public class EdbDatalogSource implements c {
 	}
 	
 	@Override
-	public boolean a() {
+	public boolean isReady() {
 		return false;
 	}
 
 	@Override
-	public k a(a ruleVisitor,
-			InterruptFlag interruptFlag, i executionContext,
-			Literal[] requestedLiterals, k input,
+	public ResultCursor evaluate(RuleVisitor ruleVisitor,
+			InterruptFlag interruptFlag, ExecutionContext executionContext,
+			Literal[] requestedLiterals, ResultCursor input,
 			Variable[] boundVariables, Variable[] requestedVariables,
 			int simplificationMode) throws KAON2Exception {
 		Map<Variable, Integer> variablesToIndices = new HashMap<Variable, Integer>();
@@ -68,8 +68,8 @@ public class EdbDatalogSource implements c {
 	}
 
 	@Override
-	public k a(a ruleVisitor,
-			InterruptFlag interruptFlag, i executionContext,
+	public ResultCursor evaluateBase(RuleVisitor ruleVisitor,
+			InterruptFlag interruptFlag, ExecutionContext executionContext,
 			Literal[] requestedLiterals, Variable[] requestedVariables,
 			int simplificationMode) throws KAON2Exception {
 		Map<Integer, Variable> requestedVariables2Indexes = new HashMap<Integer, Variable>();
@@ -82,7 +82,7 @@ public class EdbDatalogSource implements c {
 	}
 
 	@Override
-	public int a(Literal literal) throws KAON2Exception {
+	public int countLiteralMatches(Literal literal) throws KAON2Exception {
 		if(edb.hasFacts(literal.getPredicateSymbol()))
 			return 10;
 		else
@@ -90,7 +90,7 @@ public class EdbDatalogSource implements c {
 	}
 
 	@Override
-	public h a(Predicate predicate)
+	public LiteralMatcher findMatcher(Predicate predicate)
 			throws KAON2Exception {
 		return new EdbPredicateExtension(predicate, predicate.getArity(), this, edb, config);
 	}

@@ -12,10 +12,10 @@ import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
-import org.semanticweb.kaon2.datalog.extension.f;
-import org.semanticweb.kaon2.datalog.extension.o;
+import org.semanticweb.kaon2.datalog.extension.Relation;
+import org.semanticweb.kaon2.datalog.extension.TupleCursor;
 
-public class EdbExtensionCursor implements o {
+public class EdbExtensionCursor implements TupleCursor {
 	protected Object[] values;
 	protected Tuple tuple;
 	protected boolean[] flags;
@@ -24,7 +24,7 @@ public class EdbExtensionCursor implements o {
 	protected int arity;
 	protected IEvaluationEDB edb;
 	protected Predicate predicate;
-	protected f parent;
+	protected Relation parent;
 	protected int position = 0;
 	protected Iterator<ITuple> iterator;
 	protected IConfig config;
@@ -61,7 +61,7 @@ public class EdbExtensionCursor implements o {
 	}
 
 	public EdbExtensionCursor(boolean[] flags, int[][] indexes, int arity,
-			IEvaluationEDB edb, Predicate predicate, f parent,
+			IEvaluationEDB edb, Predicate predicate, Relation parent,
 			IConfig config) {
 		this.flags = flags;
 		this.indexes = indexes;
@@ -75,35 +75,35 @@ public class EdbExtensionCursor implements o {
 		this.config = config;
 	}
 
-	public boolean[] b_4() {
+	public boolean[] getFlags() {
 		return this.flags;
 	}
 
-	public Object[] d() {
+	public Object[] getValues() {
 		return this.bindings;
 	}
 
-	public f a_4() {
+	public Relation getExtension() {
 		return this.parent;
 	}
 
-	public int[][] c_3() {
+	public int[][] getIndexPairs() {
 		return this.indexes;
 	}
 
-	public boolean f() throws KAON2Exception {
+	public boolean hasNext() throws KAON2Exception {
 		return this.finished;
 	}
 
-	public int a_3() {
+	public int getCount() {
 		return this.arity;
 	}
 
-	public int h() throws KAON2Exception {
+	public int getIndex() throws KAON2Exception {
 		return this.position;
 	}
 
-	public void g() throws KAON2Exception {
+	public void reset() throws KAON2Exception {
 		if (iterator.hasNext()) {
 			ITuple tuple = iterator.next();
 			System.arraycopy(tuple.getArguments(), 0, values, 0, this.arity);
@@ -112,7 +112,7 @@ public class EdbExtensionCursor implements o {
 		}
 	}
 
-	public void b_3() throws KAON2Exception {
+	public void open() throws KAON2Exception {
 		if (this.predicate instanceof PredicateSymbol) {
 			Term[] args = tuple.getArguments();
 
@@ -138,10 +138,10 @@ public class EdbExtensionCursor implements o {
 		}
 	}
 
-	public void c() throws KAON2Exception {
+	public void closeCursor() throws KAON2Exception {
 	}
 
-	public Object[] e() throws KAON2Exception {
+	public Object[] currentRow() throws KAON2Exception {
 		return values;
 	}
 

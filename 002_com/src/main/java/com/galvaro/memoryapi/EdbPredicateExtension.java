@@ -7,17 +7,17 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.datalog.a;
-import org.semanticweb.kaon2.datalog.c;
-import org.semanticweb.kaon2.datalog.i;
-import org.semanticweb.kaon2.datalog.extension.f;
-import org.semanticweb.kaon2.datalog.extension.o;
+import org.semanticweb.kaon2.datalog.RuleVisitor;
+import org.semanticweb.kaon2.datalog.DatalogCompiler;
+import org.semanticweb.kaon2.datalog.ExecutionContext;
+import org.semanticweb.kaon2.datalog.extension.Relation;
+import org.semanticweb.kaon2.datalog.extension.TupleCursor;
 
-public class EdbPredicateExtension implements f {
+public class EdbPredicateExtension implements Relation {
 
 	protected int arity;
 
-	protected c source;
+	protected DatalogCompiler source;
 
 	protected IEvaluationEDB edb;
 
@@ -25,18 +25,18 @@ public class EdbPredicateExtension implements f {
 	
 	protected IConfig config;
 
-	public EdbPredicateExtension(Predicate predicate, int arity, c source, IEvaluationEDB edb, IConfig config) {
+	public EdbPredicateExtension(Predicate predicate, int arity, DatalogCompiler source, IEvaluationEDB edb, IConfig config) {
 		this.arity = arity;
 		this.source = source;
 		this.edb = edb;
 		this.predicate = predicate;
 		this.config = config;
 	}
-	public int d() {
+	public int getArity() {
 		return arity;
 	}
 	@Override
-	public int a(Literal literal, boolean[] usedalready)
+	public int matchLiteral(Literal literal, boolean[] usedalready)
 			throws KAON2Exception {
 		if(edb.hasFacts(literal.getPredicateSymbol())) {
 			int cost = 1;
@@ -50,24 +50,24 @@ public class EdbPredicateExtension implements f {
 		return -1;
 	}
 	@Override
-	public boolean c() {
+	public boolean isFinal() {
 		return false;
 	}
 	@Override
-	public c b() {
+	public DatalogCompiler getCompiler() {
 		return source;
 	}
 	@Override
-	public Predicate a() {
+	public Predicate getPredicate() {
 		return predicate;
 	}
 	@Override
-	public boolean e() {
+	public boolean isRecursive() {
 		return false;
 	}
 	@Override
-	public o a(a ruleVisitor,
-			i executionContext, boolean[] boundFlags,
+	public TupleCursor createCursor(RuleVisitor ruleVisitor,
+			ExecutionContext executionContext, boolean[] boundFlags,
 			int[][] params) throws KAON2Exception {
 		return new EdbExtensionCursor(boundFlags, params, arity, edb, predicate, this, config);
 	}

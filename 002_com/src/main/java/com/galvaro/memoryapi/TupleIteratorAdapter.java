@@ -7,17 +7,17 @@ import java.util.Iterator;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.datalog.k;
+import org.semanticweb.kaon2.datalog.ResultCursor;
 
 public class TupleIteratorAdapter implements Iterator<ITuple> {
 
-	k cursor;
+	ResultCursor cursor;
 
-	public TupleIteratorAdapter(k cursor) {
+	public TupleIteratorAdapter(ResultCursor cursor) {
 		this.cursor = cursor;
 
 		try {
-			this.cursor.b_3();
+			this.cursor.open();
 		} catch (KAON2Exception e) {
 			e.printStackTrace();
 		}
@@ -26,7 +26,7 @@ public class TupleIteratorAdapter implements Iterator<ITuple> {
 	@Override
 	public boolean hasNext() {
 		try {
-			return !cursor.f();
+			return !cursor.hasNext();
 		} catch (KAON2Exception e) {
 			e.printStackTrace();
 			return false;
@@ -36,11 +36,11 @@ public class TupleIteratorAdapter implements Iterator<ITuple> {
 	@Override
 	public ITuple next() {
 		try {
-			if (cursor.f()) {
+			if (cursor.hasNext()) {
 				return null;
 			} else {
-				Object[] args = cursor.e();
-				cursor.g();
+				Object[] args = cursor.currentRow();
+				cursor.reset();
 				Term[] data = new Term[args.length];
 				System.arraycopy(args, 0, data, 0, args.length);
 

@@ -1,7 +1,8 @@
 package com.galvaro.tms;
 
 /**
- * The truth maintenance context a tuple carrier belongs to.
+ * The truth maintenance context a tuple carrier belongs to: the store its
+ * tuples are reported to.
  */
-public interface TmsContext {
+public interface TmsContext extends TupleStore {
 }

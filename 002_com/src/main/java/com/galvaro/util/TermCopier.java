@@ -1,12 +1,13 @@
 package com.galvaro.util;
 
-import com.galvaro.extensionalDB.basics.BasicFunctionalTerm;
 import com.galvaro.internalapi.logic.ILiteral;
 import com.galvaro.internalapibase.logic.BuiltinLiteral;
-import com.galvaro.internalapibase.logic.LiteralImpl;
-import com.galvaro.internalapibase.logic.RuleImpl;
+import com.galvaro.internalapi.logic.IExtendedRule;
+import com.galvaro.internalapibase.logic.ExtendedRule;
+import com.galvaro.internalapibase.logic.PredicateLiteral;
 
 import org.apache.log4j.Logger;
+import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Constant;
 import org.semanticweb.kaon2.api.logic.FunctionalTerm;
 import org.semanticweb.kaon2.api.logic.Literal;
@@ -54,7 +55,7 @@ public final class TermCopier {
             name += suffix;
         }
 
-        com.galvaro.extensionalDB.basics.BasicVariable result = new com.galvaro.extensionalDB.basics.BasicVariable(name);
+        com.galvaro.extensionalDB.basics.VariableTerm result = new com.galvaro.extensionalDB.basics.VariableTerm(name);
         if (variable instanceof com.galvaro.internalapi.logic.PositionedTerm) {
             result.setIndex(((com.galvaro.internalapi.logic.PositionedTerm) variable).getSlot());
         }
@@ -111,7 +112,7 @@ public final class TermCopier {
             }
         }
 
-        return new BasicFunctionalTerm(functionalTerm.getFunctionSymbol(), arguments);
+        return KAON2Manager.factory().functionalTerm(functionalTerm.getFunctionSymbol(), arguments);
     }
 
     /**
@@ -196,8 +197,8 @@ public final class TermCopier {
             BuiltinLiteral newAtom = new BuiltinLiteral(binary.getPredicateSymbol(), binary
                     .isPositive(), newTerms);
 
-            com.galvaro.internalapi.builtin.IBuiltin builtinExpansion = (com.galvaro.internalapi.builtin.IBuiltin) builtin
-                    .createExpansion().clone();
+            com.galvaro.internalapi.builtin.Builtin builtinExpansion = (com.galvaro.internalapi.builtin.Builtin) builtin
+                    .getBuiltin().clone();
 
             if (builtinExpansion != null) {
                 builtinExpansion.setLiteral(newAtom);
@@ -217,18 +218,18 @@ public final class TermCopier {
                 break;
             }
         }
-        LiteralImpl newAtom;
+        PredicateLiteral newAtom;
         if (binary.getModule() == null) {
 
-            newAtom = new LiteralImpl(binary.getPredicateSymbol(),
+            newAtom = new PredicateLiteral(binary.getPredicateSymbol(),
                     binary.isPositive(), newTerms);
         } else {
 
-            newAtom = new LiteralImpl(
+            newAtom = new PredicateLiteral(
                     binary.getModule(), binary.isPositive(),
                     binary.getPredicateSymbol(), newTerms);
         }
-        newAtom.setLevel(binary.getSize());
+        newAtom.setLevel(binary.getLevel());
         newAtom.setIndex(binary.getIndex());
 
         return newAtom;
@@ -277,14 +278,14 @@ public final class TermCopier {
                 break;
             }
         }
-        com.galvaro.internalapi.logic.IRule newRule = new RuleImpl(
-                rule.getAxiomID(), newHead, rule.isHeadConjunctive(), newBody);
+        IExtendedRule newRule = new ExtendedRule(
+                rule.getAxiomID(), newBody, newHead);
 
         newRule.setAxiomState(rule.getAxiomState());
         newRule.setOriginalAxiomID(rule.getOriginalAxiomID());
-        newRule.setStratum(rule.getStratum());
-        if (!rule.isRecursive()) {
-            newRule.optimize();
+        newRule.setLevel(((IExtendedRule) rule).getLevel());
+        if (!((IExtendedRule) rule).isRecursive()) {
+            newRule.registerVariables();
         }
         return newRule;
     }

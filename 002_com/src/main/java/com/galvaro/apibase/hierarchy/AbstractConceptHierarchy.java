@@ -19,7 +19,8 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.apicore.o;
+import org.semanticweb.kaon2.apicore.OntologyEngine;
+import org.semanticweb.kaon2.apicore.ValueList;
 
 public abstract class AbstractConceptHierarchy implements FLogicConceptHierarchy {
 	// encoded strings: logger name, unsupported-operation message and the two match keys
@@ -65,13 +66,13 @@ public abstract class AbstractConceptHierarchy implements FLogicConceptHierarchy
 	 * Loads the nodes of this hierarchy.
 	 */
 	protected abstract void load() throws KAON2Exception, InterruptedException;
-	protected void loadSubConcepts(Set<o> engines) throws KAON2Exception {
+	protected void loadSubConcepts(Set<OntologyEngine> engines) throws KAON2Exception {
 		boolean sf = stopFlag;
-		for (o engine: engines){
-			Map<String, ValueMatcher> ak = new HashMap<String,ValueMatcher>();
+		for (OntologyEngine engine: engines){
+			Map<String, ValueList> ak = new HashMap<String, ValueList>();
 			ak.put(stringTable[3], new ValueMatcher(Literal.class));
 			ak.put(stringTable[2], new ValueMatcher(NewFLogicStandards.directsubPredicate()));
-			Cursor c = engine.c(ak);
+			Cursor c = engine.openMatchCursor(ak);
 			while (c.hasNext()){
 				Literal l = (Literal) c.next();
 				addSubsumption(l.getArgument(0),l.getArgument(1),l.getModule());
@@ -86,13 +87,13 @@ public abstract class AbstractConceptHierarchy implements FLogicConceptHierarchy
 		}
 	}
 
-	protected void loadDirectIsa(Set<o> engines) throws KAON2Exception {
+	protected void loadDirectIsa(Set<OntologyEngine> engines) throws KAON2Exception {
 		boolean sf = stopFlag;
-		for(o en: engines){
-			Map<String,ValueMatcher> ak = new HashMap<String, ValueMatcher>();
+		for(OntologyEngine en: engines){
+			Map<String, ValueList> ak = new HashMap<String, ValueList>();
 			ak.put(stringTable[3], new ValueMatcher(Literal.class));
 			ak.put(stringTable[2], new ValueMatcher(NewFLogicStandards.directisaPredicate()));
-			Cursor c = en.c(ak);
+			Cursor c = en.openMatchCursor(ak);
 			ConceptNode node;
 			while (c.hasNext()){
 				Literal l = (Literal) c.next();
@@ -115,14 +116,14 @@ public abstract class AbstractConceptHierarchy implements FLogicConceptHierarchy
 		}
 	}
 
-	protected void loadConceptFacts(Set<o> engines) throws KAON2Exception {
+	protected void loadConceptFacts(Set<OntologyEngine> engines) throws KAON2Exception {
 		boolean sf = stopFlag;
 		
-		for(o en: engines){
-			Map<String,ValueMatcher> ak = new HashMap<String, ValueMatcher>();
+		for(OntologyEngine en: engines){
+			Map<String, ValueList> ak = new HashMap<String, ValueList>();
 			ak.put(stringTable[3], new ValueMatcher(Literal.class));
 			ak.put(stringTable[2], new ValueMatcher(NewFLogicStandards.conceptPredicate()));
-			Cursor c = en.c(ak);
+			Cursor c = en.openMatchCursor(ak);
 			ConceptNode node;
 			while (c.hasNext()){
 				Literal l = (Literal) c.next();
@@ -145,13 +146,13 @@ public abstract class AbstractConceptHierarchy implements FLogicConceptHierarchy
 		}
 	}
 
-	protected void loadDirectTypes(Set<o> engines) throws KAON2Exception {
+	protected void loadDirectTypes(Set<OntologyEngine> engines) throws KAON2Exception {
 		boolean sf = stopFlag;
-		for(o en: engines){
-			Map<String,ValueMatcher> ak = new HashMap<String,ValueMatcher>();
+		for(OntologyEngine en: engines){
+			Map<String, ValueList> ak = new HashMap<String, ValueList>();
 			ak.put(stringTable[3], new ValueMatcher(Literal.class));
 			ak.put(stringTable[2], new ValueMatcher(NewFLogicStandards.directatttypePredicate()));
-			Cursor c = en.c(ak);
+			Cursor c = en.openMatchCursor(ak);
 			ConceptNode node;
 			while (c.hasNext()){
 				Literal l = (Literal) c.next();
@@ -176,13 +177,13 @@ public abstract class AbstractConceptHierarchy implements FLogicConceptHierarchy
 		}
 	}
 
-	protected void loadConceptListFacts(Set<o> engines) throws KAON2Exception {
+	protected void loadConceptListFacts(Set<OntologyEngine> engines) throws KAON2Exception {
 		boolean sf = stopFlag;
-		for(o en: engines){
-			Map<String,ValueMatcher> ak = new HashMap<String, ValueMatcher>();
+		for(OntologyEngine en: engines){
+			Map<String, ValueList> ak = new HashMap<String, ValueList>();
 			ak.put(stringTable[3], new ValueMatcher(Literal.class));
 			ak.put(stringTable[2], new ValueMatcher(NewFLogicStandards.conceptsPredicate()));
-			Cursor c = en.c(ak);
+			Cursor c = en.openMatchCursor(ak);
 			ConceptNode node;
 			while (c.hasNext()){
 				Literal l = (Literal) c.next();

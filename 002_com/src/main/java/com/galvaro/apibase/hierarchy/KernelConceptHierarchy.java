@@ -11,7 +11,7 @@ import java.util.Set;
 import org.semanticweb.kaon2.api.FLogicConceptHierarchy;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.apicore.o;
+import org.semanticweb.kaon2.apicore.OntologyEngine;
 
 /**
  * Instances of {@link KernelConceptHierarchy} handle the taxonomic concept hierarchy ("subsumption hierarchy").
@@ -21,7 +21,7 @@ public class KernelConceptHierarchy extends AbstractConceptHierarchy implements 
   // Fields
   
   /** The {@link InternalContext} used as a base for this hierarchy. */
-  protected final o kernel;
+  protected final OntologyEngine kernel;
   
   /**
    * Creates the basic {@link KernelConceptHierarchy} structure from the used {@link InternalContext}.
@@ -30,7 +30,7 @@ public class KernelConceptHierarchy extends AbstractConceptHierarchy implements 
    * @throws KAON2Exception
    * @throws InterruptedException
    */
-  public KernelConceptHierarchy(o kernel) throws KAON2Exception, InterruptedException {
+  public KernelConceptHierarchy(OntologyEngine kernel) throws KAON2Exception, InterruptedException {
     super();
     this.kernel = kernel;
     load();
@@ -66,7 +66,7 @@ public class KernelConceptHierarchy extends AbstractConceptHierarchy implements 
   private void loadKernel() throws KAON2Exception {
     boolean sf = stopFlag;
 
-    Set<o> engines = new HashSet<o>();
+    Set<OntologyEngine> engines = new HashSet<OntologyEngine>();
     engines.add(kernel);
     loadSubConcepts(engines);// first directsub!!
 
@@ -98,7 +98,7 @@ public class KernelConceptHierarchy extends AbstractConceptHierarchy implements 
   /**
    * Loads the direct isa, concept and direct attribute type facts.
    */
-  private void loadAllFacts(Set<o> engines) throws KAON2Exception {
+  private void loadAllFacts(Set<OntologyEngine> engines) throws KAON2Exception {
     loadDirectIsa(engines);
     loadConceptFacts(engines);
     loadDirectTypes(engines);

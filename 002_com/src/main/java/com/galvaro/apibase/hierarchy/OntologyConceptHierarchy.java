@@ -12,8 +12,8 @@ import org.semanticweb.kaon2.api.FLogicConceptHierarchy;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.apicore.j;
-import org.semanticweb.kaon2.apicore.o;
+import org.semanticweb.kaon2.apicore.OntologyHandle;
+import org.semanticweb.kaon2.apicore.OntologyEngine;
 
 /**
  * The implementation of the {@link FLogicConceptHierarchy} for used with a {@link org.semanticweb.kaon2.api.Ontology}.
@@ -74,24 +74,24 @@ public class OntologyConceptHierarchy extends AbstractConceptHierarchy implement
    */
   private void loadOntologies(boolean includeImports) throws KAON2Exception {
     boolean sf = stopFlag;
-    Set<o> engines = new HashSet<o>();
+    Set<OntologyEngine> engines = new HashSet<OntologyEngine>();
     if(includeImports){
       Iterator<Ontology> it = ontology.getAllImportedOntologies().iterator();
       for (;;) {
         if (!it.hasNext()){
           break;
         }
-        engines.add(((j) it.next()).a_3());
+        engines.add(((OntologyHandle) it.next()).getEngine());
         if (sf){
           break;
         }
       }
     }
-    engines.add(((j) ontology).a_3());
+    engines.add(((OntologyHandle) ontology).getEngine());
 
     loadSubConcepts(engines);// first directsub!!
 
-    IConfig config = ((InternalContext) ((j) ontology).a_3()).getConfig();
+    IConfig config = ((InternalContext) ((OntologyHandle) ontology).getEngine()).getConfig();
     IConfig.Storage stor = config.getStorage();
     switch(stor){
       case H2:
@@ -118,7 +118,7 @@ public class OntologyConceptHierarchy extends AbstractConceptHierarchy implement
   /**
    * Loads the direct isa, concept and direct attribute type facts.
    */
-  private void loadAllFacts(Set<o> engines) throws KAON2Exception {
+  private void loadAllFacts(Set<OntologyEngine> engines) throws KAON2Exception {
     loadDirectIsa(engines);
     loadConceptFacts(engines);
     loadDirectTypes(engines);

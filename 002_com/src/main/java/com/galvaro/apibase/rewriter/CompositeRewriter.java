@@ -1,7 +1,7 @@
 package com.galvaro.apibase.rewriter;
 
 import com.galvaro.apibase.rewriter.namesground.AttributeNamesGroundRewriter;
-import com.galvaro.apibase.rewriter.namesground.ConceptNamesGroundRewriter;
+import com.galvaro.apibase.rewriter.namesground.FLogicAxiomRewriter;
 import com.galvaro.apibase.rewriter.namesground.GroundRuleCollector;
 import com.galvaro.apibase.rewriter.namesground.ModuleNamesGroundRewriter;
 import com.galvaro.config.IConfig;
@@ -66,7 +66,7 @@ public class CompositeRewriter implements Rewriter<Axiom, Axiom> {
         }
         boolean queryOnly = (internalContext != null) && (internalContext.isRemote());
         if (config.isConceptNamesGround()) {
-            ConceptNamesGroundRewriter rw = new ConceptNamesGroundRewriter(config, internalContext,
+            FLogicAxiomRewriter rw = new FLogicAxiomRewriter(config, internalContext,
                     predicatesForConcepts);
 
             if (queryOnly) {

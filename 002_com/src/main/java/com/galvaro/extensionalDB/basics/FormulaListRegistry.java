@@ -2,7 +2,7 @@ package com.galvaro.extensionalDB.basics;
 
 import java.util.ArrayList;
 
-public class FormulaListRegistry extends org.semanticweb.kaon2.apicore.logic.f
+public class FormulaListRegistry extends org.semanticweb.kaon2.apicore.logic.DisjunctionImpl
 {
   public FormulaListRegistry()
   {
@@ -11,7 +11,7 @@ public class FormulaListRegistry extends org.semanticweb.kaon2.apicore.logic.f
 
   public static void clearRegistry()
   {
-    d_2.clear();
+    CACHE.clear();
   }
 
 

@@ -18,7 +18,7 @@ public interface Groundable extends ITerm {
 	 * @param mask The bit mask to apply
 	 * @return Whether all bits set in mask are also set in the Groundable
 	 */
-	public boolean coversBits(BitSet mask);
+	public boolean checkBits(BitSet mask);
 
 	/**
 	 * Unify another Term with this one
@@ -26,7 +26,7 @@ public interface Groundable extends ITerm {
 	 * @param variableBindings A collection of bindings that have to be maintained
 	 * @return True when the terms match
 	 */
-	public boolean unify(Term term, Map<Variable, Term> variableBindings);
+	public boolean matchTerm(Term term, Map<Variable, Term> variableBindings);
 
 	/**
 	 * Locate a term among the subterms of this one
@@ -34,7 +34,7 @@ public interface Groundable extends ITerm {
 	 * @param term The term to locate
 	 * @return True when the term was located
 	 */
-	public boolean containsTerm(Term[] knownSubTerms, Term term);
+	public boolean matchPattern(Term[] knownSubTerms, Term term);
 	
 	/**
 	 * Match against a term
@@ -42,23 +42,23 @@ public interface Groundable extends ITerm {
 	 * @param array The terms to match against
 	 * @return True when the match is successful
 	 */
-	public boolean matchesAny(Term term, Term[] array);
+	public boolean matchTemplate(Term term, Term[] array);
 
 	/**
 	 * Assign indexes to variables.
 	 * @param variableIndexes The variable indexes
 	 */
-	void assignIndexes(int[] variableIndexes);
+	void fillIndexes(int[] variableIndexes);
 
 	/**
 	 * Variable substitution given a collection of variable bindings
 	 * @param variableBindings The variable bindings
 	 * @return A Term with the variables replaced
 	 */
-	public Term substituteVariables(Map<String, Variable> variableBindings);
-	Term substituteWithIndexes(Map<String, Variable> variableBindings, Map<String, Integer> variableIndexes);
-	int getArity();
-	BitSet getBoundPositions();
+	public Term bindVariables(Map<String, Variable> variableBindings);
+	Term bindVariablesIndexed(Map<String, Variable> variableBindings, Map<String, Integer> variableIndexes);
+	int maxVariableIndex();
+	BitSet variablePositions();
 
 	/**
 	 * Update the sub-Terms of this term and return a new Term.
@@ -66,7 +66,7 @@ public interface Groundable extends ITerm {
 	 * @param force Whether the update is forced
 	 * @return A new Term constructed from this Term and the subarguments
 	 */
-	public Term createTerm(Term[] knownSubTerms, boolean force);
+	public Term groundWith(Term[] knownSubTerms, boolean force);
 	
 	/**
 	 * Create a Term from its arguments
@@ -75,7 +75,7 @@ public interface Groundable extends ITerm {
 	 * @param canonicalizeArguments Whether canonicalization of arguments has to be carried out
 	 * @return The Term created
 	 */
-	public Term createTermWithFlags(Term[] subTerms, boolean removeDuplicates,
+	public Term groundWithFlags(Term[] subTerms, boolean removeDuplicates,
 			boolean canonicalizeArguments);
 
 	/**
@@ -85,7 +85,7 @@ public interface Groundable extends ITerm {
 	 * @param isCanonical Whether this is in canonical form
 	 * @return The term generated
 	 */
-	public Term createTermFromValues(Object[] variableBindings,
+	public Term groundWithObjects(Object[] variableBindings,
 				boolean removeDuplicates, boolean isCanonical);
 
 	/**
@@ -93,7 +93,7 @@ public interface Groundable extends ITerm {
 	 * @param newArguments The new arguments
 	 * @return The new Term
 	 */
-	public Term replaceArguments(Term[] newArguments);
+	public Term ground(Term[] newArguments);
 	
 	/**
 	 * Use a mapping to replace arguments at the given positions.
@@ -101,16 +101,16 @@ public interface Groundable extends ITerm {
 	 * @param positions The positions to use
 	 * @return The new Term
 	 */
-	public Term projectTerms(Term[] substitutions, BitSet positions);
+	public Term groundWithPositions(Term[] substitutions, BitSet positions);
 
 	/**
 	 * Apply a collection of bindings to a Term
 	 * @param bindings The variable bindings
 	 * @return The Term with the bindings applied
 	 */
-	public Term applySubstitution(Map<Variable, Term> bindings);
+	public Term substitute(Map<Variable, Term> bindings);
 	
-	void setValue(Object object);
+	void setAttachment(Object object);
 
-	Object getValue();
+	Object getAttachment();
 }

@@ -28,7 +28,7 @@ public class MappedTupleCarrier extends AbstractTupleCarrier implements ITupleCa
                 if (Tuple.loopFlag != 0) break;
             }
         }
-        clone.width = width;
+        clone.arity = arity;
         clone.support = support;
         clone.distinct = distinct;
         return clone;
@@ -67,7 +67,7 @@ public class MappedTupleCarrier extends AbstractTupleCarrier implements ITupleCa
     public Iterator<ITuple> iterator() {
         if (mapping != null && !isDefaultMapping()) {
             return new TupleIterator2(mapping, this.tuples.iterator(), 
-                    Math.max(mappedWidth, width), index, support, this.distinct);
+                    Math.max(mappedWidth, arity), index, support, this.distinct);
         } else {
             return this.tuples.iterator();
         }

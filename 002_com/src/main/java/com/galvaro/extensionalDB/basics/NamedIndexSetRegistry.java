@@ -2,7 +2,7 @@ package com.galvaro.extensionalDB.basics;
 
 import java.util.HashSet;
 
-public class NamedIndexSetRegistry extends org.semanticweb.kaon2.apicore.logic.i 
+public class NamedIndexSetRegistry extends org.semanticweb.kaon2.apicore.logic.UniversalFormula 
 {
   protected NamedIndexSetRegistry()
   {
@@ -11,6 +11,6 @@ public class NamedIndexSetRegistry extends org.semanticweb.kaon2.apicore.logic.i
 
   public static void clearRegistry()
   {
-    e.clear();
+    pool.clear();
   }
 }

@@ -1,6 +1,6 @@
 package com.galvaro.extensionalDB.basics;
 
-public class NamedRegistry extends org.semanticweb.kaon2.apicore.logic.e 
+public class NamedRegistry extends org.semanticweb.kaon2.apicore.logic.ClassicalNegationImpl 
 {
   protected NamedRegistry()
   {
@@ -9,6 +9,6 @@ public class NamedRegistry extends org.semanticweb.kaon2.apicore.logic.e
 
   public static void clearRegistry()
   {
-    d.clear();
+    CACHE.clear();
   }
 }

@@ -2,7 +2,7 @@ package com.galvaro.extensionalDB.basics;
 
 import java.util.HashSet;
 
-public class NamedSetRegistry extends org.semanticweb.kaon2.apicore.logic.h 
+public class NamedSetRegistry extends org.semanticweb.kaon2.apicore.logic.ExistentialFormula 
 {
   protected NamedSetRegistry()
   {
@@ -11,6 +11,6 @@ public class NamedSetRegistry extends org.semanticweb.kaon2.apicore.logic.h
 
   public static void clearRegistry()
   {
-    e.clear();
+    pool.clear();
   }
 }

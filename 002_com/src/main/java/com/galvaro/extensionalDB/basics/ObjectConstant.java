@@ -30,7 +30,7 @@ public class ObjectConstant extends ConstantTerm  implements Groundable {
 		frozen = true;
 	}
 
-    public int getPosition() {
+    public int maxVariableIndex() {
         return -1;
     }
 
@@ -39,19 +39,19 @@ public class ObjectConstant extends ConstantTerm  implements Groundable {
 		return frozen;
 	}
 	
-	public void setPositions(int[] indices) {
+	public void fillIndexes(int[] indices) {
 		
 	}
 
-	public boolean isCompatibleWith(BitSet m) {
+	public boolean checkBits(BitSet m) {
 		return true;
 	}
 
-    public boolean unify(Term other, Map<Variable, Term> substitution) {
+    public boolean matchTerm(Term other, Map<Variable, Term> substitution) {
     	if(this == other)
     		return true;
     	else if(other instanceof Variable)
-    		return ((Groundable) other).unify(this, substitution);
+    		return ((Groundable) other).matchTerm(this, substitution);
     	else if(other == null)
     		return true;
     	
@@ -59,7 +59,7 @@ public class ObjectConstant extends ConstantTerm  implements Groundable {
     }
     
     @Override
-    public boolean containsTerm(Term[] arguments, Term term) {
+    public boolean matchPattern(Term[] arguments, Term term) {
     	if (this==term)
     		return true;
     	else
@@ -67,20 +67,20 @@ public class ObjectConstant extends ConstantTerm  implements Groundable {
     }
     
     @Override
-    public boolean occursIn(Term other, Term[] arguments) {
+    public boolean matchTemplate(Term other, Term[] arguments) {
     	if (this==other)
     		return true;
     	else
     		return false;
     }    
     
-    public Term resolveTerms(Term[] arguments, boolean evaluate) {
-        return resolveTermsAt(arguments, evaluate, true);
+    public Term groundWith(Term[] arguments, boolean evaluate) {
+        return groundWithFlags(arguments, evaluate, true);
     }
     
     
     
-    public Term resolveTermsAt(Term[] arguments, boolean evaluate, 
+    public Term groundWithFlags(Term[] arguments, boolean evaluate, 
             boolean validateEvaluationStateArg) {
     	if (evaluate) 
     		return (code < arguments.length && arguments[code]!=null) ? (Term)arguments[code] : this;
@@ -90,14 +90,14 @@ public class ObjectConstant extends ConstantTerm  implements Groundable {
     }
     
     @Override
-    public Term resolveObjects(Object[] objects, boolean evaluate, boolean validateCache) {
+    public Term groundWithObjects(Object[] objects, boolean evaluate, boolean validateCache) {
     	if (evaluate) 
     		return (code < objects.length && objects[code]!=null) ? (Term)objects[code] : this;
     	else
     		return this;
     }
     
-    public Term resolveByBits(Term[] arguments, BitSet indexes) {
+    public Term groundWithPositions(Term[] arguments, BitSet indexes) {
         return this;
     }
     
@@ -105,19 +105,19 @@ public class ObjectConstant extends ConstantTerm  implements Groundable {
         return this;
     }
 
-    public Term resolveDefault(Term[] arguments) {
-        return resolveTerms(arguments, false);
+    public Term ground(Term[] arguments) {
+        return groundWith(arguments, false);
     }
     
-    public void setValue(Object o) {
+    public void setAttachment(Object o) {
         this.value2 = o;
     }
     
-    public Object getValue2() {
+    public Object getAttachment() {
         return value2;
     }
     
-    public BitSet computeVariablePositions() {
+    public BitSet variablePositions() {
     	return TermUtilities.getVariablePositions(this);
     }
     
@@ -126,7 +126,7 @@ public class ObjectConstant extends ConstantTerm  implements Groundable {
 		return this;
 	}
 
-    public Term bindNamed(Map<String, Variable> boundVariables, Map<String, Integer> nodes) {
+    public Term bindVariablesIndexed(Map<String, Variable> boundVariables, Map<String, Integer> nodes) {
 		return this;
     }
     

@@ -2,7 +2,7 @@ package com.galvaro.extensionalDB.basics;
 
 import org.semanticweb.kaon2.api.logic.Formula;
 
-public class RuleFormulaRegistry extends org.semanticweb.kaon2.apicore.logic.k
+public class RuleFormulaRegistry extends org.semanticweb.kaon2.apicore.logic.HeadBodyRule
 {
   public RuleFormulaRegistry()
   {
@@ -11,7 +11,7 @@ public class RuleFormulaRegistry extends org.semanticweb.kaon2.apicore.logic.k
 
   public static void clearRegistry()
   {
-    j_2.clear();
+    pool.clear();
   }
 
 

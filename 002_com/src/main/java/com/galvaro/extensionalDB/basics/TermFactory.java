@@ -35,11 +35,11 @@ public class TermFactory implements ITermFactory, Serializable {
     }
 
     public Iterator<FunctionalTermImpl> functionsIterator() {
-        return FunctionalTermImpl.allInstances();
+        return FunctionalTermImpl.iterator3();
     }
     
     public Iterator<ConstantTerm> constantsIterator() {
-        return ConstantTerm.allInstances();
+        return ConstantTerm.iterator2();
     }
 
     public int size() {
@@ -121,7 +121,7 @@ public class TermFactory implements ITermFactory, Serializable {
     }
     
     public FunctionalTerm getGroundFunction(Object functionSymbol, Term[] terms) {
-        return TupleFunctionalTerm.internGroundTerm(functionSymbol, terms);
+        return TupleFunctionalTerm.internTerm2(functionSymbol, terms);
     }
     
     public Constant constant( Object value ) {
@@ -136,14 +136,13 @@ public class TermFactory implements ITermFactory, Serializable {
         clearCache();
         CacheSymbolBase.clearCache();
         CacheTermBase.clearCache();
-        InternTable.clearCache();
-        SymbolTable.clearCache();
-        RowVisitor.clearCache();
-        ValueCache.clearCache();
-        ExtensionalDataStore.clearCache();
-        TermPool.clearCache();
-        UpdateRequest.clearCache();
-        BatchCollector.clearCache();
+        TermSymbolBase.clearCache();
+        RuleFormulaRegistry.clearRegistry();
+        TupleTermRegistry.clearRegistry();
+        NamedIndexSetRegistry.clearRegistry();
+        NamedSetRegistry.clearRegistry();
+        NamedRegistry.clearRegistry();
+        FormulaListRegistry.clearRegistry();
     }
         
 }

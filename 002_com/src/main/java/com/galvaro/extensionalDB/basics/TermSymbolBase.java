@@ -1,15 +1,15 @@
 package com.galvaro.extensionalDB.basics;
 
-import org.semanticweb.kaon2.apicore.logic.m;
+import org.semanticweb.kaon2.apicore.logic.Predicate2;
 
-public class TermSymbolBase extends m{
+public class TermSymbolBase extends Predicate2{
 
     protected TermSymbolBase() {
         super("", 1);
     }
 
     public static void clearCache() {
-        c_2.clear();
+        pool.clear();
     }
 
 }

@@ -42,7 +42,7 @@ public class TupleBase implements RuleWithTerms {
         return terms;
     }
     
-    public TermTuple getSubstitution() throws KAON2Exception {
+    public TermTuple getTermTuple() throws KAON2Exception {
         return null;
     }
     

@@ -33,8 +33,8 @@ public class TupleFunctionalTerm extends com.galvaro.apibase.logic.FunctionalTer
 	@Override
 	public boolean equals(Object obj)
 	{
-		// A delegate term is equal only to itself.
-		if(delegate)
+		// A ground term is interned, so it is equal only to itself.
+		if(ground)
 			return obj == this;
 		if(!(obj instanceof TupleFunctionalTerm))
 			return false;
@@ -189,7 +189,7 @@ public class TupleFunctionalTerm extends com.galvaro.apibase.logic.FunctionalTer
 
 	public Term groundWithFlags(Term v[], boolean clear, boolean full)
 	{
-		if(delegate)
+		if(ground)
 			return this;
 		Term vect[] = new Term[arguments.length];
 		for(int i = 0; i < arguments.length; i++)
@@ -200,7 +200,7 @@ public class TupleFunctionalTerm extends com.galvaro.apibase.logic.FunctionalTer
 
 	public Term groundWithObjects(Object values[], boolean clear, boolean full)
 	{
-		if(delegate)
+		if(ground)
 			return this;
 		Term vect[] = new Term[arguments.length];
 		for(int i = 0; i < arguments.length; i++)
@@ -303,9 +303,8 @@ public class TupleFunctionalTerm extends com.galvaro.apibase.logic.FunctionalTer
 	{
 		Term vect[] = new Term[args.size()];
 		args.toArray(vect);
-		// Uses register instead of intern and takes no special path for an empty list, unlike
-		// createFromList.
-		return internTable.register(new TupleFunctionalTerm(name, vect));
+		// Takes no special path for an empty list, unlike createFromList.
+		return internTable.intern(new TupleFunctionalTerm(name, vect));
 	}
 
 	public static TupleFunctionalTerm createRaw(Object termName, Term args[])
@@ -319,7 +318,7 @@ public class TupleFunctionalTerm extends com.galvaro.apibase.logic.FunctionalTer
 			return ObjectConstant.internedConstant(termName);
 		Term argsArray[] = new Term[args.size()];
 		args.toArray(argsArray);
-		return internTable.register(new TupleFunctionalTerm(termName, argsArray));
+		return internTable.intern(new TupleFunctionalTerm(termName, argsArray));
 	}
 
 	protected Object attachment;

@@ -5,11 +5,11 @@ public final class TupleStoreFactory {
 	
 	public static TupleStore createTupleStore(int arity) {
 		switch (tuplePackage) {
-		case TupleStore2:
+		case TPTuplePackage:
 			return new TupleStore2(arity);
-		case TupleBuffer2:
+		case TPMultiTupleTable:
 			return new TupleBuffer2(arity);
-		case IndexedTupleStore:
+		case TPSimpleList:
 			return new IndexedTupleStore(arity);
 		default:
 			return new TupleBuffer2(arity);

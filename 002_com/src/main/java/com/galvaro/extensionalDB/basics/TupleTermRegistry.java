@@ -2,7 +2,7 @@ package com.galvaro.extensionalDB.basics;
 
 import java.util.ArrayList;
 
-public class TupleTermRegistry extends org.semanticweb.kaon2.apicore.logic.d
+public class TupleTermRegistry extends org.semanticweb.kaon2.apicore.logic.ConjunctionImpl
 {
   public TupleTermRegistry()
   {
@@ -11,7 +11,7 @@ public class TupleTermRegistry extends org.semanticweb.kaon2.apicore.logic.d
 
   public static void clearRegistry()
   {
-    d.clear();
+    CACHE.clear();
   }
 
 }

@@ -69,7 +69,7 @@ public class Tuples implements ITuples, Externalizable {
 
     int[] identityMapping;
 
-    TupleBuffer store = new TupleBuffer();
+    TupleBuffer store = new TupleBuffer(16);
 
     Tuple scratchTuple;
 
@@ -1241,7 +1241,7 @@ public class Tuples implements ITuples, Externalizable {
 
     private void addResult(TupleStore store,
                            ITuple tuple) {
-        store.add(tuple);
+        store.addTuple(tuple);
     }
 
     @SuppressWarnings("unchecked")

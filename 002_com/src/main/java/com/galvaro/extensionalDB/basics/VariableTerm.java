@@ -16,7 +16,7 @@ import org.semanticweb.kaon2.api.logic.Variable;
  * 
  */
 
-public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.a implements Groundable, Variable, PositionedTerm {
+public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.VariableImpl implements Groundable, Variable, PositionedTerm {
 
 	private static final long serialVersionUID = 1677958461131433128L;
 
@@ -36,7 +36,7 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.a implemen
 			Term t = (Term) o;
 			if(t instanceof com.galvaro.extensionalDB.basics.VariableTerm) {
 				String vn2 = ((Variable) t).getVariableName();
-				if(this.e.equals(vn2))
+				if(this.variableName.equals(vn2))
 					return true;
 				else
 					return false;
@@ -65,7 +65,7 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.a implemen
 	 * 
 	 * @param binding
 	 */
-	public boolean isBoundIn(BitSet binding) {
+	public boolean checkBits(BitSet binding) {
 		return binding.get(index);
 	}
 
@@ -100,7 +100,7 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.a implemen
 			return object;
 	}
 
-	public boolean matchInto(Term o, Map<Variable, Term> binding) {
+	public boolean matchTerm(Term o, Map<Variable, Term> binding) {
 		Term t = (Term) binding.get(this);
 		if(this == o) {
 			binding.put(this, o);
@@ -115,11 +115,11 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.a implemen
 			return true;
 		} else {
 			Groundable t2 = (Groundable) t;
-			return t2.matchInto(o, binding);
+			return t2.matchTerm(o, binding);
 		}
 	}
 
-	public boolean bindToSlot(Term[] mapping, Term term) {
+	public boolean matchPattern(Term[] mapping, Term term) {
 		// in case the binding at this position has been modified, check if this binding conforms to
 		// the new binding
 		if(mapping[index] == null || mapping[index] == term) {
@@ -129,7 +129,7 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.a implemen
 			return false;
 	}
 
-	public boolean bindSlot(Term term, Term[] mapping) {
+	public boolean matchTemplate(Term term, Term[] mapping) {
 		// in case the binding at this position has been modified, check if this binding conforms to
 		// the new binding
 		if(mapping[index] == null || mapping[index] == term) {
@@ -139,11 +139,11 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.a implemen
 			return false;
 	}
 
-	public void incrementAt(int[] values) {
+	public void fillIndexes(int[] values) {
 		values[index]++;
 	}
 
-	public Term resolve(Term[] mapping, boolean onlyObjects) {
+	public Term groundWith(Term[] mapping, boolean onlyObjects) {
 		if(index < mapping.length && (mapping[index] != null))
 			return (Term) mapping[index];
 		else
@@ -151,7 +151,7 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.a implemen
 
 	}
 
-	public Term resolveStrict(Term[] mapping, boolean onlyObjects, boolean toPrimitive) {
+	public Term groundWithFlags(Term[] mapping, boolean onlyObjects, boolean toPrimitive) {
 		if(index < mapping.length && (mapping[index] != null))
 			return (Term) mapping[index];
 		else
@@ -159,7 +159,7 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.a implemen
 
 	}
 
-	public Term resolveObjects(Object[] mapping, boolean toProcessTerm, boolean toPrimitive) {
+	public Term groundWithObjects(Object[] mapping, boolean toProcessTerm, boolean toPrimitive) {
 		if(index < mapping.length && (mapping[index] != null))
 			return (Term) mapping[index];
 		else
@@ -167,19 +167,19 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.a implemen
 
 	}
 
-	public Term resolveIfSet(Term[] mapping, BitSet bound) {
+	public Term groundWithPositions(Term[] mapping, BitSet bound) {
 		if(bound.get(index)) {
-			return resolve(mapping, false);
+			return groundWith(mapping, false);
 		}
 		return this;
 
 	}
 
-	public Term dereference(Map<Variable, Term> binding) {
+	public Term substitute(Map<Variable, Term> binding) {
 		Term boundValue = (Term) binding.get(this);
 		if(boundValue != null) {
 			while(true) {
-				Term newBoundValue = ((Groundable) boundValue).dereference(binding);
+				Term newBoundValue = ((Groundable) boundValue).substitute(binding);
 				if(newBoundValue == boundValue) {
 					break;
 				} else {
@@ -192,37 +192,37 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.a implemen
 		}
 	}
 
-	public Term resolveFrom(Term[] mapping) {
-		return resolve(mapping, false);
+	public Term ground(Term[] mapping) {
+		return groundWith(mapping, false);
 	}
 
-	public Term register(Map<String, Variable> repository) {
-		Variable result = repository.get(e);
+	public Term bindVariables(Map<String, Variable> repository) {
+		Variable result = repository.get(variableName);
 		if(result != null) {
 			return result;
 		} else {
 			this.setIndex(repository.size());
-			repository.put(e, this);
+			repository.put(variableName, this);
 			return this;
 		}
 	}
 
-	public Term registerWithIndex(Map<String, Variable> repository, Map<String, Integer> index) {
-		Variable result = repository.get(e);
+	public Term bindVariablesIndexed(Map<String, Variable> repository, Map<String, Integer> index) {
+		Variable result = repository.get(variableName);
 		if(result != null) {
 			return result;
 		} else {
-			this.setIndex(index.get(e).intValue());
-			repository.put(e, this);
+			this.setIndex(index.get(variableName).intValue());
+			repository.put(variableName, this);
 			return this;
 		}
 	}
 
-	public void setValue(Object o) {
+	public void setAttachment(Object o) {
 		value = o;
 	}
 
-	public Object getValue() {
+	public Object getAttachment() {
 		return value;
 	}
 
@@ -235,7 +235,7 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.a implemen
 	}
 
 	public void setVariableName(String name) {
-		this.e = name;
+		this.variableName = name;
 	}
 
 	// implementation of the PositionedTerm interface
@@ -243,7 +243,11 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.a implemen
 		return index;
 	}
 
-	public BitSet positions() {
+	public int maxVariableIndex() {
+		return getSlot();
+	}
+
+	public BitSet variablePositions() {
 		return TermUtilities.getVariablePositions(this);
 	}
 

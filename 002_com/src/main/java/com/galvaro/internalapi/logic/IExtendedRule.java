@@ -11,7 +11,7 @@ import org.semanticweb.kaon2.api.logic.Variable;
 public interface IExtendedRule extends IRule {
 
 
-	void optimize();
+	void registerVariables();
 	
 	/**
 	 * Whether recursive relations are used in the body.
@@ -31,28 +31,28 @@ public interface IExtendedRule extends IRule {
 	 * 
 	 * @return true if monotonic
 	 */
-	boolean isMonotonic();
+	boolean getHasArithmeticBuiltin();
 
 	/**
 	 * Whether the evaluation can be deterministic.
 	 * 
 	 * @return <code>true</code> if deterministic
 	 */
-	boolean isDeterministic();
+	boolean getHasAggregateBuiltin();
 
 	/**
 	 * Whether the body of this rule is empty.
 	 * 
 	 * @return <code>true</code> iff no atoms appear in the body
 	 */
-	boolean isEmpty();
+	boolean isMutable();
 
 	/**
 	 * Obtain the arity of the head.
 	 * 
 	 * @return the arity of the head
 	 */
-	int getHeadArity();
+	int getVariableCount();
 		
 	/**
 	 * Return a bit mask of the head's variables.
@@ -73,14 +73,14 @@ public interface IExtendedRule extends IRule {
 	 * 
 	 * @return a bit mask
 	 */
-	BitSet getAllVariables();
+	BitSet getVariableSet();
 	
 	/**
 	 * Reorder literals according to a permutation table.
 	 * 
 	 * @param order indirect permutation table
 	 */
-	void setOrder(int[] order);
+	void updateIndices(int[] order);
 
 	/**
 	 * Create a new rule by substituting a body atom with another one.
@@ -92,28 +92,28 @@ public interface IExtendedRule extends IRule {
 	 * @param predicateSymbol predicate symbol
 	 * @return a new rule
 	 */
-	IExtendedRule specialize(int position, IExtendedRule rule, int offset, Variable[] vs, PredicateSymbol predicateSymbol);
+	IExtendedRule resolveWith(int position, IExtendedRule rule, int offset, Variable[] vs, PredicateSymbol predicateSymbol);
 	
 	/**
 	 * Stratum this rule is assigned to.
 	 * 
 	 * @return stratum value
 	 */
-	int getStratum();
+	int getLevel();
 
 	/**
 	 * Assign this rule to a stratum.
 	 * 
 	 * @param n stratum value
 	 */
-	void setStratum(int n);
+	void setLevel(int n);
 
 	/**
 	 * Get the arguments of this rule.
 	 * 
 	 * @return array of terms
 	 */
-	PositionedTerm[] getArguments();
+	PositionedTerm[] getVariableBindings();
 
 	/**
 	 * Get a literal at a specified index.
@@ -121,6 +121,6 @@ public interface IExtendedRule extends IRule {
 	 * @param index position
 	 * @return literal at position
 	 */
-	ILiteral getLiteral(int index) throws ClassCastException;
+	ILiteral getHeadLiteralTyped(int index) throws ClassCastException;
 
 }

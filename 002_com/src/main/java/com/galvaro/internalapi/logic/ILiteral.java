@@ -1,6 +1,7 @@
 package com.galvaro.internalapi.logic;
 
 import java.util.BitSet;
+import java.util.List;
 import java.util.Map;
 
 import org.semanticweb.kaon2.api.logic.Term;
@@ -22,14 +23,14 @@ public interface ILiteral extends RuleLiteral {
 	 */
 	void setIndex(int n);
 	
-	int getCount();
+	int maxArgumentIndex();
 	
 	/**
 	 * Get a bit mask of the bound variables.
 	 * 
 	 * @return a bit mask
 	 */
-	BitSet getBoundVariables();
+	BitSet toBitSet();
 	
 	/**
 	 * Restrict this literal for the partial assignment of variables.
@@ -37,28 +38,28 @@ public interface ILiteral extends RuleLiteral {
 	 * @param b a mask of assigned variables
 	 * @return a new bit mask
 	 */
-	BitSet restrictTo(BitSet b);
+	BitSet matchingArguments(BitSet b);
 	
 	/**
 	 * Prepare this literal for unification.
 	 * 
 	 * @param freePositions free positions
 	 */
-	void setPositions(int freePositions[]);
+	void remapIndices(int freePositions[]);
 	
 	/**
 	 * Set the code for this literal.
 	 * 
 	 * @param c symbol code
 	 */
-	void setCode(int c);
+	void setLevel(int c);
 	
 	/**
 	 * Size of this literal.
 	 * 
 	 * @return number of arguments
 	 */
-	int getSize();
+	int getLevel();
 	
 	boolean subsumes(ILiteral l);
 	
@@ -66,14 +67,14 @@ public interface ILiteral extends RuleLiteral {
 	 * @param l a (database) record
 	 * @return true if unifies
 	 */
-	boolean unifiesWith(ILiteral l, Map<Variable,Term> subst);
+	boolean matchesLiteral(ILiteral l, Map<Variable,Term> subst);
 	
 	/**
 	 * Unify the flat list of terms and literal arguments.
 	 * 
 	 * @param terms flat list of subsuming and subsumed terms
 	 */
-	boolean unifyTerms(Term[] terms, Map<Variable,Term> subst);
+	boolean matchesTerms(Term[] terms, Map<Variable,Term> subst);
 	
 	/**
 	 * Instantiation test of the flat list of terms and literal arguments.
@@ -83,16 +84,16 @@ public interface ILiteral extends RuleLiteral {
 	 * @param subsumed
 	 * @return true if matched
 	 */
-	boolean matchesTerms(Term[] subsuming, Term[] subsumed);
+	boolean matchesArguments(Term[] subsuming, Term[] subsumed);
 	
 	/**
 	 * Add a literal's arguments to a list of terms.
 	 * 
 	 * @param terms existing terms
 	 */
-	Term[] getTerms(Term[] terms, boolean restrict);
+	Term[] instantiateArguments(Term[] terms, boolean restrict);
 	
-	Term[] getTermsFiltered(Term[] terms, boolean restrict, boolean negate);
+	Term[] instantiateTerms(Term[] terms, boolean restrict, boolean negate);
 	
 	/**
 	 * Assign arguments of two literals to these literals.
@@ -101,7 +102,7 @@ public interface ILiteral extends RuleLiteral {
 	 * @param t1 terms of b
 	 * @param backward nonstandard term ordering
 	 */
-	void assignTerms(Term[] t0, Term[] t1, boolean backward, boolean negate);
+	void fillArguments(Term[] t0, Term[] t1, boolean backward, boolean negate);
 	
 	/**
 	 * Get the bound terms.
@@ -109,7 +110,7 @@ public interface ILiteral extends RuleLiteral {
 	 * @param terms actual terms
 	 * @return bound terms
 	 */
-	Term[] getBoundTerms(Term[] terms);
+	Term[] instantiate(Term[] terms);
 	
 	/**
 	 * Get a literal with a different set of arguments.
@@ -117,7 +118,7 @@ public interface ILiteral extends RuleLiteral {
 	 * @param terms actual terms
 	 * @return a new literal
 	 */
-	ILiteral withTerms(Term[] terms);
+	ILiteral withArguments(Term[] terms);
 	
 	/**
 	 * Return terms by given positions.
@@ -125,25 +126,32 @@ public interface ILiteral extends RuleLiteral {
 	 * @param terms list of terms
 	 * @param positions positions
 	 */
-	Term[] getTermsAt(Term[] terms, BitSet positions);
+	Term[] selectArguments(Term[] terms, BitSet positions);
 	
-	Term[] applySubstitution(Map<Variable,Term> subst);
+	Term[] substituteArguments(Map<Variable,Term> subst);
 		
-	ILiteral withSubstitution(Map<Variable,Term> subst);
+	ILiteral substituteBindings(Map<Variable,Term> subst);
 	
-	BitSet getBoundAgainst(BitSet varMask, ILiteral lit);
+	BitSet propagateBits(BitSet varMask, ILiteral lit);
 	
-	int getLength();
+	int getMaxVariableIndex();
 	
 	boolean isGround();
 	
-	boolean isNegated();
+	boolean hasDistinctVariables();
 	
-	int[] getPositions();
+	int[] getVariableIndices();
 	
-	int[] getFreePositions();
+	int[] getArgumentIndexMap();
 	
-	ILiteral copy();
+	ILiteral getExpansion();
 	
-	boolean isCompatibleWith(ILiteral l);
+	boolean isUnifiableWith(ILiteral l);
+	/** @return the variables of the literal, as positioned terms */
+	List<PositionedTerm> getPositionedTerms();
+
+	/** @return the object attached to the literal, kept by its copies */
+	Object getAnnotation();
+
+	void setAnnotation(Object annotation);
 }

@@ -46,10 +46,10 @@ public class BuiltinLiteral extends PredicateLiteral implements IBuiltinLiteral 
   @Override
   public ILiteral substituteBindings(Map<Variable, Term> map) {
     Term[] args = new Term[getArity()];
-    for (int i = 0; i < d.length; i++) {
-      args[i] = ((Groundable) (d[i])).dereference(map);
+    for (int i = 0; i < arguments.length; i++) {
+      args[i] = ((Groundable) (arguments[i])).substitute(map);
     }
-    return ((ExtendedFactory) KAON2Manager.factory()).builtinLiteral((PredicateSymbol) c_2, isPositive(), args,
+    return ((ExtendedFactory) KAON2Manager.factory()).builtinLiteral((PredicateSymbol) predicate, isPositive(), args,
       builtin);
   }
 
@@ -58,10 +58,10 @@ public class BuiltinLiteral extends PredicateLiteral implements IBuiltinLiteral 
   }
 
   public Object clone() {
-    Term[] newArgs = new Term[d.length];
-    for (int i = 0; i < d.length; i++)
-      newArgs[i] = TermCopier.copy(d[i]);
-    BuiltinLiteral result = new BuiltinLiteral((PredicateSymbol) c_2, b_2, newArgs);
+    Term[] newArgs = new Term[arguments.length];
+    for (int i = 0; i < arguments.length; i++)
+      newArgs[i] = TermCopier.renameTerm(arguments[i]);
+    BuiltinLiteral result = new BuiltinLiteral((PredicateSymbol) predicate, positive, newArgs);
     try {
       Builtin b = (Builtin) builtin.getClass().newInstance();
       b.setLiteral(result);
@@ -78,10 +78,10 @@ public class BuiltinLiteral extends PredicateLiteral implements IBuiltinLiteral 
 
   public PredicateLiteral copyWithBindings(Hashtable<Variable, Term> bindings) {
     Term[] args = new Term[getArity()];
-    for (int i = 0; i < d.length; i++) {
-      args[i] = ((Groundable) (d[i])).dereference(bindings);
+    for (int i = 0; i < arguments.length; i++) {
+      args[i] = ((Groundable) (arguments[i])).substitute(bindings);
     }
-    BuiltinLiteral newLiteral = new BuiltinLiteral((PredicateSymbol) c_2, isPositive(),
+    BuiltinLiteral newLiteral = new BuiltinLiteral((PredicateSymbol) predicate, isPositive(),
       args);
 
     newLiteral.setBuiltin(getBuiltin());

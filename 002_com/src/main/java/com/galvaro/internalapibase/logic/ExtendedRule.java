@@ -34,12 +34,12 @@ import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
-import org.semanticweb.kaon2.apicore.logic.k;
+import org.semanticweb.kaon2.apicore.logic.HeadBodyRule;
 
 /**
  * A rule.
  */
-public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
+public class ExtendedRule extends HeadBodyRule implements Rule, IRule,IExtendedRule {
   private static final long  serialVersionUID              = 5641872833678430637L;
   public final static String skolemFunctionName;
   private static final String literalStrings[];
@@ -137,7 +137,7 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
    */
   public ExtendedRule(Object axiomID, Formula[] body, boolean reorder,
                       Formula[] head) {
-    super(axiomID, body, reorder, head);
+    super(axiomID, head, reorder, body);
     
     Map<String, Variable> variableMapping = new HashMap<String, Variable>();
     
@@ -149,28 +149,28 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
     renameLiterals(body, variableMapping, newBodyLiterals);
 
     // Copy the renamed literals
-    System.arraycopy(newHeadLiterals, 0, g, 0, head.length);
-    System.arraycopy(newBodyLiterals, 0, e, 0, body.length);
+    System.arraycopy(newHeadLiterals, 0, this.head, 0, head.length);
+    System.arraycopy(newBodyLiterals, 0, this.body, 0, body.length);
 
     // Compute data of parsed rule
     variableCount = variableMapping.size();
     variableBindings = new PositionedTerm[variableCount];
     List<PositionedTerm> positionedTerms = new ArrayList<PositionedTerm>(); 
-    for (int i=0; i<g.length; i++) {
-      ILiteral l = (ILiteral) g[i];
-      l.setVariableCount(variableCount);
+    for (int i=0; i<this.head.length; i++) {
+      ILiteral l = (ILiteral) this.head[i];
+      l.setLevel(variableCount);
       for (int j=0; j<l.getArity(); j++) {
         positionedTerms.addAll(l.getPositionedTerms());
-        headVariables.or(l.getVariableBitSet());
+        headVariables.or(l.toBitSet());
       }
     }
     
-    for (int i=0; i<e.length; i++) {
-      ILiteral l = (ILiteral) e[i];
-      l.setVariableCount(variableCount);
+    for (int i=0; i<this.body.length; i++) {
+      ILiteral l = (ILiteral) this.body[i];
+      l.setLevel(variableCount);
       for (int j=0; j<l.getArity(); j++) {
         positionedTerms.addAll(l.getPositionedTerms());
-        bodyVariables.or(l.getVariableBitSet());
+        bodyVariables.or(l.toBitSet());
       }
     }
 
@@ -181,9 +181,9 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
     }
     
     // Check if the body contains a builtin and which type it belongs to
-    for (int i=0; i<g.length; i++) {
-      if (g[i] instanceof BuiltinLiteral) {
-        Builtin builtin = ((BuiltinLiteral) g[i]).createExpansion();
+    for (int i=0; i<this.head.length; i++) {
+      if (this.head[i] instanceof BuiltinLiteral) {
+        Builtin builtin = ((BuiltinLiteral) this.head[i]).getBuiltin();
         if (builtin instanceof ArithmeticBuiltin) hasArithmeticBuiltin = true;
         if (builtin instanceof ListBuiltin)       hasListBuiltin = true;
         if (builtin instanceof AggregateBuiltin)  hasAggregateBuiltin = true;
@@ -191,9 +191,9 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
     }
 
     // Check if this rule is recursive
-    for (int i = 0; i < e.length; i++) {
-        for (int j = 0; j < g.length; j++) {
-          if (((ILiteral)e[i]).canUnifyWith((ILiteral)g[j])) {
+    for (int i = 0; i < this.body.length; i++) {
+        for (int j = 0; j < this.head.length; j++) {
+          if (((ILiteral)this.body[i]).isUnifiableWith((ILiteral)this.head[j])) {
             recursive = true;
             break;
           }
@@ -205,7 +205,7 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
     instanceNumber = instanceCount++;
 
     // Compute the hashcode of a rule considering the content string
-    final StringBuffer sb = new StringBuffer((e.length+g.length)*20);
+    final StringBuffer sb = new StringBuffer((this.body.length+this.head.length)*20);
     StringRepresentation.toFLogic(sb, null, this, true, false, true, false, false);
     this.contentHash = sb.toString().hashCode();
   }
@@ -245,13 +245,13 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
         // copy the arguments, substitute every variable
         final Term[] args = lit.getArguments();
         for (int j=0;j<lit.getArity();j++) {
-          args[j] = InternalLogicConverter.convertTerm(args[j], true).replaceVariables(mapping);
+          args[j] = InternalLogicConverter.convertTerm(args[j], true).bindVariables(mapping);
         }
         // create a copy of the current literal with the replaced arguments
         Literal l;
         if (textLiteral instanceof BuiltinLiteral) {
           l = new BuiltinLiteral(lit.getPredicate(), lit.isPositive(), args); 
-          ((BuiltinLiteral)l).setBuiltin(((BuiltinLiteral)textLiteral).createExpansion()); 
+          ((BuiltinLiteral)l).setBuiltin(((BuiltinLiteral)textLiteral).getBuiltin()); 
         } else {
            l = new PredicateLiteral(lit.getPredicate(), lit.isPositive(), args);
         }
@@ -283,15 +283,15 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
       for (int j = 0; j < lit.getArity(); j++) {
         Groundable constr = InternalLogicConverter.convertTerm(args[j], true);
         if (cons != null) {
-          args[j] = constr.replaceVariablesAndBind(mapping, cons);  
+          args[j] = constr.bindVariablesIndexed(mapping, cons);  
         } else {
-          args[j] = constr.replaceVariables(mapping);
+          args[j] = constr.bindVariables(mapping);
         }
       }
       // create a copy of the current literal with the replaced arguments
       if (lit instanceof BuiltinLiteral) {
         BuiltinLiteral bl = new BuiltinLiteral(lit.getPredicate(), lit.isPositive(), args); 
-        bl.setBuiltin(((BuiltinLiteral)lit).createExpansion());
+        bl.setBuiltin(((BuiltinLiteral)lit).getBuiltin());
         targetList[i] = bl;  
       } else {
         targetList[i] = new PredicateLiteral(lit.getPredicate(), lit.isPositive(), args);  
@@ -328,14 +328,14 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
       ILiteral l = (ILiteral) this.getBodyLiteral(i);
       for (int j=0; j<l.getArity(); j++) {
         Groundable gterm = (Groundable) l.getArguments()[j];
-        gterm.replaceVariables(map);
+        gterm.bindVariables(map);
       }
     }
     for(int i=0; i<this.getHeadLength(); i++ ) {
       ILiteral l = (ILiteral) this.getHeadLiteral(i);
       for (int j=0; j<l.getArity(); j++) {
         Groundable gterm = (Groundable) l.getArguments()[j];
-        gterm.replaceVariables(map);
+        gterm.bindVariables(map);
       }
     }
   }
@@ -411,7 +411,7 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
   public void updateIndices(int[] bindings) {
     for (int i = 0; i < getBodyLength(); i++) {
       ILiteral l_i = (ILiteral) this.getBodyLiteral(i);
-      l_i.updateIndices(bindings);
+      l_i.remapIndices(bindings);
     }
   }
 
@@ -454,22 +454,22 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
 
     // Step 2: Compute unifier for the input literals
     Map<Variable, Term> unifier = new HashMap<Variable, Term>();
-    boolean unifiable = ((ILiteral)rule2.getHeadLiteral(l2Idx)).unify((ILiteral)newRule1.getBodyLiteral(l1Idx), unifier);
+    boolean unifiable = ((ILiteral)rule2.getHeadLiteral(l2Idx)).matchesLiteral((ILiteral)newRule1.getBodyLiteral(l1Idx), unifier);
     
     if (unifiable) {
       // rewrite bodies of rule2
       for (int i = 0; i < rule2.getBodyLength(); i++) {
-        rule2Body[i] = ((ILiteral)rule2.getBodyLiteral(i)).applyUnifier(unifier);
+        rule2Body[i] = ((ILiteral)rule2.getBodyLiteral(i)).substituteBindings(unifier);
 
       }
   
       // Step 3: Compute the new body by merging the old bodies (without the resolved literal)
       // but with variable instantiations from the unifier
       for (int i = 0; i < rule1Body.length; i++) {
-        rule1Body[i] =((ILiteral)newRule1.getBodyLiteral(i)).applyUnifier(unifier);
+        rule1Body[i] =((ILiteral)newRule1.getBodyLiteral(i)).substituteBindings(unifier);
       }
       for (int i = 0; i < rule1Head.length; i++) {
-        rule1Head[i] =((ILiteral)newRule1.getHeadLiteral(i)).applyUnifier(unifier);
+        rule1Head[i] =((ILiteral)newRule1.getHeadLiteral(i)).substituteBindings(unifier);
       }
       
       List<ILiteral> result1BodyList = new ArrayList<ILiteral>();
@@ -611,15 +611,15 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
   public String formatRule() {
     StringBuffer ruleString = new StringBuffer();
 
-    for (int i = 0; i < e.length; i++) {
+    for (int i = 0; i < body.length; i++) {
       ruleString.append("");
     }
-    if (g.length != 0) {
+    if (head.length != 0) {
       ruleString.append(literalStrings[2]);
-      for (int i = 0; i < g.length; i++) {
-        if (g[i] instanceof Literal) {
-          if ((!((Literal) g[i]).isPositive()) || g[i] instanceof BuiltinLiteral) {
-            ruleString.append(g[i].toString());
+      for (int i = 0; i < head.length; i++) {
+        if (head[i] instanceof Literal) {
+          if ((!((Literal) head[i]).isPositive()) || head[i] instanceof BuiltinLiteral) {
+            ruleString.append(head[i].toString());
           } else {
             ruleString.append("");
           }
@@ -690,7 +690,7 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
           BuiltinLiteral builtinLiteral = (BuiltinLiteral) l;
           try {
             if (builtinLiteral.isEvaluable(varsWithSafeAssignment)) {
-              varsWithSafeAssignment.or(l.getVariableBitSet());
+              varsWithSafeAssignment.or(l.toBitSet());
               p.remove(l);
               progress = true;
               break;
@@ -702,7 +702,7 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
         }
         // normal literals always add assignments
         else {
-          varsWithSafeAssignment.or(l.getVariableBitSet());
+          varsWithSafeAssignment.or(l.toBitSet());
           p.remove(l);
           progress = true;
           break;
@@ -717,7 +717,7 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
     
     // All variables from the head should be bound to at least a safe position (weak safety)
     for (int i=0;i<getHeadLength();i++) {
-      BitSet headLiteralVars = ((ILiteral)getHeadLiteral(i)).getVariableBitSet();
+      BitSet headLiteralVars = ((ILiteral)getHeadLiteral(i)).toBitSet();
       headLiteralVars.andNot(varsWithSafeAssignment);
       if (!headLiteralVars.isEmpty()) {
         return false;
@@ -734,10 +734,10 @@ public class ExtendedRule extends k implements Rule, IRule,IExtendedRule {
 
   @Override
   public IRule replaceAxiomID(Object axiomID) {
-    if (axiomID == a_2)
+    if (axiomID == axiomID)
       return this;
     else
-      return new ExtendedRule(axiomID, e.clone(), this.f_2, g.clone());
+      return new ExtendedRule(axiomID, body.clone(), this.headConjunctive, head.clone());
   }
   
   /**

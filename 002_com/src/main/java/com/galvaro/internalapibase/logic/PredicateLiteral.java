@@ -70,7 +70,7 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
   public BitSet matchingArguments(BitSet type) {
     BitSet result = new BitSet();
     for (int i = 0; i < getArity(); i++) {
-      if (((Groundable) getArgument(i)).isBoundIn(type)) {
+      if (((Groundable) getArgument(i)).checkBits(type)) {
         result.set(i);
       }
     }
@@ -115,22 +115,22 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
       return false;
 
     PredicateLiteral literal = (PredicateLiteral) obj;
-    if (!c_2.equals(literal
+    if (!predicate.equals(literal
         .getPredicate())
-        || b_2 != literal
+        || positive != literal
         .isPositive()) return false;
-    if (d.length != literal
+    if (arguments.length != literal
         .getArguments().length) return false;
-    for (int i = d.length - 1; i >= 0; i--)
-      if (!d[i].equals(literal.getArgument(i))) return false;
+    for (int i = arguments.length - 1; i >= 0; i--)
+      if (!arguments[i].equals(literal.getArgument(i))) return false;
 
     return getModule() == literal.getModule();
   }
 
   public int maxArgumentIndex() {
     int result = -1;
-    for (int i = 0; i < d.length; i++) {
-      int idx = ((Groundable) (d[i])).getSlot();
+    for (int i = 0; i < arguments.length; i++) {
+      int idx = ((Groundable) (arguments[i])).maxVariableIndex();
       if (idx > result) result = idx;
     }
     return result;
@@ -144,8 +144,8 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
   }
 
   public void remapIndices(int[] map) {
-    for (int j = 0; j < d.length; j++)
-      ((Groundable) (d[j])).incrementAt(map);
+    for (int j = 0; j < arguments.length; j++)
+      ((Groundable) (arguments[j])).fillIndexes(map);
   }
 
   public void setLevel(int level) {
@@ -160,24 +160,24 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
     if (that.getPredicateSymbol() != getPredicateSymbol()) return false;
 
     Term[] terms = that.getArguments();
-    for (int i = 0; i < d.length; i++)
-      if (!((Groundable) (d[i])).matchInto(terms[i], target)) return
+    for (int i = 0; i < arguments.length; i++)
+      if (!((Groundable) (arguments[i])).matchTerm(terms[i], target)) return
         false;
 
     return true;
   }
 
   public boolean matchesTerms(Term[] input, Map<Variable, Term> target) {
-    for (int i = 0; i < d.length; i++)
-      if (!((Groundable) (d[i])).matchInto(input[i], target)) return
+    for (int i = 0; i < arguments.length; i++)
+      if (!((Groundable) (arguments[i])).matchTerm(input[i], target)) return
         false;
 
     return true;
   }
 
   public boolean matchesArguments(Term[] args, Term[] slots) {
-    for (int i = 0; i < d.length; i++)
-      if (!((Groundable) (d[i])).bindToSlot(slots, args[i])) return
+    for (int i = 0; i < arguments.length; i++)
+      if (!((Groundable) (arguments[i])).matchPattern(slots, args[i])) return
         false;
 
     return true;
@@ -185,8 +185,8 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
 
   public Term[] instantiateArguments(Term[] slots, boolean resolveLocals) {
     Term[] result = new Term[getArity()];
-    for (int i = 0; i < d.length; i++)
-      result[i] = ((Groundable) (d[i])).resolve(slots, resolveLocals);
+    for (int i = 0; i < arguments.length; i++)
+      result[i] = ((Groundable) (arguments[i])).groundWith(slots, resolveLocals);
 
     return result;
   }
@@ -200,11 +200,11 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
 
   public void fillArguments(Term[] result, Term[] slots, boolean resolveLocals,
       boolean useNewSlots) {
-    for (int i = 0; i < d.length; i++) {
-      if (d[i].isGround()) {
-        result[i] = d[i];
+    for (int i = 0; i < arguments.length; i++) {
+      if (arguments[i].isGround()) {
+        result[i] = arguments[i];
       } else {
-        result[i] = ((Groundable) (d[i])).resolveStrict(slots, resolveLocals,
+        result[i] = ((Groundable) (arguments[i])).groundWithFlags(slots, resolveLocals,
           useNewSlots);
       }
     }
@@ -212,34 +212,34 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
 
   public ILiteral withArguments(Term[] slots) {
     Term[] glueArguments = new Term[getArity()];
-    for (int i = 0; i < d.length; i++) {
-      glueArguments[i] = ((Groundable) (d[i])).resolveFrom(slots);
+    for (int i = 0; i < arguments.length; i++) {
+      glueArguments[i] = ((Groundable) (arguments[i])).ground(slots);
     }
     ILiteral factualLiteral = InternalLogicConverter.convertLiteral(KAON2Manager.factory().literal(
-      isPositive(), c_2, glueArguments));
+      isPositive(), predicate, glueArguments));
     return factualLiteral;
   }
 
   public Term[] substituteArguments(Map<Variable, Term> map) {
     Term[] result = new Term[getArity()];
-    for (int i = 0; i < d.length; i++) {
-      result[i] = ((Groundable) (d[i])).dereference(map);
+    for (int i = 0; i < arguments.length; i++) {
+      result[i] = ((Groundable) (arguments[i])).substitute(map);
     }
     return result;
   }
 
   public ILiteral substituteBindings(Map<Variable, Term> map) {
     Term[] args = new Term[getArity()];
-    for (int i = 0; i < d.length; i++) {
-      args[i] = ((Groundable) (d[i])).dereference(map);
+    for (int i = 0; i < arguments.length; i++) {
+      args[i] = ((Groundable) (arguments[i])).substitute(map);
     }
     ILiteral literal1;
 
-    if (a == null)
+    if (module == null)
       literal1 = InternalLogicConverter.convertLiteral(KAON2Manager.factory().literal(isPositive(),
         getPredicateSymbol(), args));
     else
-      literal1 = InternalLogicConverter.convertLiteral(KAON2Manager.factory().literal(a, isPositive(),
+      literal1 = InternalLogicConverter.convertLiteral(KAON2Manager.factory().literal(module, isPositive(),
         getPredicateSymbol(), args));
 
     return literal1;
@@ -247,8 +247,8 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
 
   public Term[] selectArguments(Term[] provider, BitSet copyPositions) {
     Term[] result = new Term[getArity()];
-    for (int i = 0; i < d.length; i++) {
-      result[i] = ((Groundable) (d[i])).resolveIfSet(provider, copyPositions);
+    for (int i = 0; i < arguments.length; i++) {
+      result[i] = ((Groundable) (arguments[i])).groundWithPositions(provider, copyPositions);
     }
     return result;
   }
@@ -257,9 +257,9 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
     Hashtable map = new Hashtable();
     if (that.getPredicateSymbol() != getPredicateSymbol()) return false;
     Term[] terms = that.getArguments();
-    for (int i = 0; i < d.length; i++)
+    for (int i = 0; i < arguments.length; i++)
       try {
-        if (!((Groundable) (d[i])).matchInto(terms[i], map)) return
+        if (!((Groundable) (arguments[i])).matchTerm(terms[i], map)) return
           false;
       } catch (RuntimeException e) {
         e.printStackTrace();
@@ -277,7 +277,7 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
       Groundable value;
       if ((value = (Groundable) map.get(v1)) != null) {
         if (in.get(v1.getIndex())) {
-          result.or(value.positions());
+          result.or(value.variablePositions());
         }
       }
     }
@@ -287,9 +287,9 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
       PositionedTerm v2 = (PositionedTerm) vars2.get(i);
       Groundable value;
       if ((value = (Groundable) map.get(v2)) != null) {
-        BitSet test = (BitSet) value.positions().clone();
+        BitSet test = (BitSet) value.variablePositions().clone();
         test.and(in);
-        if (test.equals(value.positions())) {
+        if (test.equals(value.variablePositions())) {
           result.set(v2.getIndex());
         }
       }
@@ -317,41 +317,41 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
 
   protected StringBuffer formatLiteral() {
     StringBuffer buffer = new StringBuffer();
-    if (!b_2) {
+    if (!positive) {
       buffer.append(labels[0]);
     }
 
     // normal predicate literal
     if (!(this instanceof BuiltinLiteral)) {
-      if (!b_2) {
+      if (!positive) {
         buffer.append(labels[0]);
       }
-      if (c_2 instanceof PredicateSymbol) {
-        buffer.append(((PredicateSymbol) c_2).getName());
+      if (predicate instanceof PredicateSymbol) {
+        buffer.append(((PredicateSymbol) predicate).getName());
       } else buffer.append(labels[1]);
-      int arity = c_2.getArity();
+      int arity = predicate.getArity();
       if (arity > 0) {
         buffer.append("");
         for (int i = 0; i < arity - 1; i++) {
-          buffer.append(d[i].toString());
+          buffer.append(arguments[i].toString());
           if (i < arity - 2) buffer.append("");
         }
 
         buffer.append(labels[2]);
 
-        buffer.append(d[arity - 1].toString());
+        buffer.append(arguments[arity - 1].toString());
       }
 
       return buffer;
     } else {
       // builtin literals
-      buffer.append(((PredicateSymbol) c_2).getName());
-      int arity = c_2.getArity();
+      buffer.append(((PredicateSymbol) predicate).getName());
+      int arity = predicate.getArity();
       if (arity > 0) {
         buffer.append("");
         for (int i = 0; i < arity; i++) {
           if (i > 0) buffer.append("");
-          buffer.append(d[i].toString());
+          buffer.append(arguments[i].toString());
         }
 
         buffer.append("");
@@ -384,13 +384,13 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
   }
 
   public BitSet toBitSet() {
-    return LiteralVariables.toBitSet(this);
+    return LiteralVariables.variablePositions(this);
   }
 
   private boolean computeDistinctVariables() {
     Set seen = new HashSet();
     for (int i = 0; i < this.getArity(); i++) {
-      Term argument = d[i];
+      Term argument = arguments[i];
       if (argument != null && !argument.isGround()) {
         if (argument instanceof Variable) {
           if (!seen
@@ -412,7 +412,7 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
     Set seen = new HashSet();
 
     for (int i = 0; i < this.getArity(); i++) {
-      Term argument = d[i];
+      Term argument = arguments[i];
       if (argument == null) continue;
 
       if (argument.isGround()) return false;
@@ -490,6 +490,26 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
     }
 
     return mapping;
+  }
+
+  /** the object attached to this literal */
+  protected Object annotation;
+
+  public Object getAnnotation() {
+    return annotation;
+  }
+
+  public void setAnnotation(Object annotation) {
+    this.annotation = annotation;
+  }
+
+  /**
+   * @return the variables of this literal; the variables of an internal
+   *         literal are positioned terms
+   */
+  @SuppressWarnings("unchecked")
+  public List<PositionedTerm> getPositionedTerms() {
+    return (List<PositionedTerm>) (List<?>) getVariables();
   }
 
   public ILiteral getExpansion() {

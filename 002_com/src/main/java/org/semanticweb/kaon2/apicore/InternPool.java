@@ -57,6 +57,17 @@ public class InternPool<T extends InternableElement> {
 		return result;
 	}
 
+	/**
+	 * Empties the pool.
+	 */
+	@SuppressWarnings("unchecked")
+	public synchronized void clear() {
+		while (queue.poll()!=null) {
+		}
+		buckets=new Entry[64];
+		size=0;
+	}
+
 	@SuppressWarnings("unchecked")
 	protected void resize() {
 		final Entry<T>[] newBuckets=new Entry[buckets.length*2];

@@ -823,7 +823,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 		Set<Entity> addedToSignature = new HashSet<Entity>(changeArray.length);
 		Set<Entity> removedFromSignature = new HashSet<Entity>(changeArray.length);
 		EntityAddingVisitor adder = new EntityAddingVisitor(this, removedFromSignature, addedToSignature);
-		EntityRemovingVisitor remover = new EntityRemovingVisitor(this, addedToSignature, removedFromSignature);
+		EntityRemovingVisitor remover = new EntityRemovingVisitor(this, removedFromSignature, addedToSignature);
 		for (OntologyChangeEvent change : changeArray) {
 			Axiom axiom = change.getAxiom();
 			if (change.getChangeType() == ChangeType.ADD) {

@@ -486,7 +486,7 @@ public class FLogicAxiomRewriter extends NamesGroundBase implements Rewriter<Axi
     private boolean hasAxiom(Term subTerm) throws KAON2Exception {
 
         if (checkExisting)
-            return context.getKnowledgeBase().containsAxiomIDString(subNameOf(subTerm));
+            return context.getProgram().containsAxiomIDString(subNameOf(subTerm));
 
         return false;
     }

@@ -8,7 +8,7 @@ import org.semanticweb.kaon2.datalog.ProgramVisitor;
 import org.semanticweb.kaon2.datalog.ResultCursor;
 import org.semanticweb.kaon2.datalog.RuleVisitor;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionBuilder;
-import org.semanticweb.kaon2.datalog.disjunction.DisjunctionFact;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionList;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionIndex;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionState;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
@@ -30,7 +30,7 @@ public class DisjunctiveRuleEvaluation implements DatalogTask {
     protected final ResultCursor stratification;
     protected final int[][] joinIndexes;
 
-    protected final DisjunctionFact[] disjunctionFacts;
+    protected final DisjunctionList[] disjunctionFacts;
     protected final Integer[] disjunctionValues;
 
     protected int rounds;
@@ -51,7 +51,7 @@ public class DisjunctiveRuleEvaluation implements DatalogTask {
         this.bodyMatchers = bodyMatchers;
         this.stratification = stratification;
         this.joinIndexes = joinIndexes;
-        this.disjunctionFacts = new DisjunctionFact[this.joinIndexes.length];
+        this.disjunctionFacts = new DisjunctionList[this.joinIndexes.length];
         this.disjunctionValues = new Integer[this.joinIndexes.length];
     }
 
@@ -70,7 +70,7 @@ public class DisjunctiveRuleEvaluation implements DatalogTask {
                 disjunctionBuilder.beginRound();
                 for (int i = joinIndexes.length - 1; i >= 0; i--) {
                     int[] indexes = joinIndexes[i];
-                    disjunctionFacts[i] = (DisjunctionFact) stratificationTuple[indexes[0]];
+                    disjunctionFacts[i] = (DisjunctionList) stratificationTuple[indexes[0]];
                     disjunctionValues[i] = (Integer) stratificationTuple[indexes[1]];
                     if (RuleGroupEvaluator.singleIteration) {
                         break;

@@ -25,7 +25,7 @@ import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.datalog.PredicateIndex;
 import org.semanticweb.kaon2.util.graph.Component;
-import org.semanticweb.kaon2.util.graph.Graph;
+import org.semanticweb.kaon2.util.graph.Digraph;
 import org.semanticweb.kaon2.util.graph.StronglyConnectedComponents;
 
 /**
@@ -154,7 +154,7 @@ public class RuleStratification implements Serializable {
     }
 
     protected StronglyConnectedComponents<Object> buildDependencyGraph() {
-        Graph<Object> undirectedGraph = new Graph<Object>();
+        Digraph<Object> undirectedGraph = new Digraph<Object>();
         for (Rule rule : rules) {
             for (Predicate predicate : getRulePredicates(rule)) {
                 undirectedGraph.addEdge(rule, predicate);

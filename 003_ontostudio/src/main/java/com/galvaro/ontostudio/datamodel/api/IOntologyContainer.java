@@ -345,10 +345,10 @@ public interface IOntologyContainer {
     public boolean existsModule(Term module) throws KAON2Exception;
 
     /**
-     * Takes the module first and the term second, the same order as removeConcept, removeProperty
+     * Takes the term first and the module second, the same order as removeConcept, removeProperty
      * and removeInstance.
      */
-    public boolean existsTerm(Term module, Term term) throws KAON2Exception;
+    public boolean existsTerm(Term term, Term module) throws KAON2Exception;
     
     /**
      * Removes a module and all modules imported by it from the container.

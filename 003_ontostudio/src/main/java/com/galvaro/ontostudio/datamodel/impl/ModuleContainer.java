@@ -69,7 +69,6 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -574,7 +573,7 @@ public class ModuleContainer implements IOntologyContainer {
 			request.setCondition("predicate", _factory.predicateSymbol(s[0].getPredicateName(), s[0].getArity())); //$NON-NLS-1$
 
 			if (r != null) {
-				request.setSorting((Comparator) new ColumnSortComparator(r, true));
+				request.setSorting(new ColumnSortComparator(r, true));
 			}
 
 			Term[] modules = new Term[s.length];

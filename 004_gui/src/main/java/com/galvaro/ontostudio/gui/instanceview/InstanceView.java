@@ -8,7 +8,7 @@ import com.galvaro.ontostudio.gui.instanceview.actions.MoveInstanceAction;
 import com.galvaro.ontostudio.gui.instanceview.actions.NewInstanceAction;
 import com.galvaro.ontostudio.gui.instanceview.actions.ShowAllInstancesAction;
 import com.galvaro.ontostudio.gui.navigator.IProjectElement;
-import com.galvaro.ontostudio.gui.navigator.SelectionTransfer;
+import org.neontoolkit.gui.navigator.SelectionTransfer;
 import com.galvaro.ontostudio.gui.navigator.concept.ConceptTreeElement;
 
 import org.eclipse.jface.action.Action;

@@ -6,6 +6,7 @@ import com.galvaro.util.URIUtilities;
 import com.galvaro.utils.StringUtil;
 
 import org.neontoolkit.gui.navigator.ITreeDataProvider;
+import org.neontoolkit.gui.navigator.TreeElement;
 import org.semanticweb.kaon2.api.KAON2Exception;
 
 /**

@@ -7,7 +7,7 @@ import com.galvaro.ontostudio.gui.GuiPlugin;
 import com.galvaro.ontostudio.gui.Messages;
 import com.galvaro.ontostudio.gui.commands.ontology.CreateOntology;
 import com.galvaro.ontostudio.gui.control.Control;
-import com.galvaro.ontostudio.gui.navigator.MTreeView;
+import org.neontoolkit.gui.navigator.MTreeView;
 import com.galvaro.ontostudio.images.OntoStudioImages;
 
 import org.eclipse.jface.dialogs.MessageDialog;

@@ -1,7 +1,7 @@
 package com.galvaro.ontostudio.gui.actions.refactor;
 
 import com.galvaro.ontostudio.exception.OntoStudioExceptionHandler;
-import com.galvaro.ontostudio.gui.navigator.MTreeView;
+import org.neontoolkit.gui.navigator.MTreeView;
 import com.galvaro.ontostudio.gui.navigator.concept.ConceptTreeElement;
 import com.galvaro.ontostudio.refactor.GenericRefactoringExecutionStarter;
 

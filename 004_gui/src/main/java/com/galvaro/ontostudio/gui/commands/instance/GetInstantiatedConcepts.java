@@ -53,7 +53,6 @@ public class GetInstantiatedConcepts extends ProjectOntologyRequestCommand {
         return _results;
     }
     
-    @Override
     protected Statement getStatement() throws DataModelException,KAON2Exception {
         IOntologyContainer container = getContainer(getProjectName());
         // Argument 2 is the instance id passed to the constructor; arguments 0 and 1 hold the

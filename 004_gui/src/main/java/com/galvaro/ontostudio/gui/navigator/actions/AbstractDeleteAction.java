@@ -1,6 +1,6 @@
 package com.galvaro.ontostudio.gui.navigator.actions;
 
-import com.galvaro.ontostudio.gui.navigator.MTreeView;
+import org.neontoolkit.gui.navigator.MTreeView;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;

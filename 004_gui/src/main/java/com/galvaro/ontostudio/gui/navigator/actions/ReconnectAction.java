@@ -3,7 +3,7 @@ package com.galvaro.ontostudio.gui.navigator.actions;
 import com.galvaro.ontostudio.datamodel.DatamodelPlugin;
 import com.galvaro.ontostudio.datamodel.api.IOntologyContainer;
 import com.galvaro.ontostudio.exception.OntoStudioExceptionHandler;
-import com.galvaro.ontostudio.gui.navigator.MTreeView;
+import org.neontoolkit.gui.navigator.MTreeView;
 import com.galvaro.ontostudio.gui.navigator.project.ProjectTreeElement;
 
 import org.eclipse.jface.action.IAction;

@@ -21,13 +21,13 @@ import com.galvaro.ontostudio.gui.commands.concept.GetDirectSubConceptCount;
 import com.galvaro.ontostudio.gui.commands.concept.GetDirectSubConcepts;
 import com.galvaro.ontostudio.gui.commands.concept.GetRootConceptCount;
 import com.galvaro.ontostudio.gui.commands.concept.GetRootConcepts;
-import com.galvaro.ontostudio.gui.navigator.DefaultTreeDataProvider;
+import org.neontoolkit.gui.navigator.DefaultTreeDataProvider;
 import com.galvaro.ontostudio.gui.navigator.IEntityElement;
 import com.galvaro.ontostudio.gui.navigator.IModuleElement;
 import com.galvaro.ontostudio.gui.navigator.IProjectElement;
 import com.galvaro.ontostudio.gui.navigator.RenameHandler;
 import com.galvaro.ontostudio.gui.navigator.RenameInfo;
-import com.galvaro.ontostudio.gui.navigator.TreeElementPath;
+import org.neontoolkit.gui.navigator.TreeElementPath;
 import com.galvaro.ontostudio.images.OntoStudioImages;
 import com.galvaro.util.TermUtilities;
 

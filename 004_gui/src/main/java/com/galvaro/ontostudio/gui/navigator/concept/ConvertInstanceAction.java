@@ -4,7 +4,7 @@ import com.galvaro.ontostudio.datamodel.exception.ControlException;
 import com.galvaro.ontostudio.exception.OntoStudioExceptionHandler;
 import com.galvaro.ontostudio.gui.Messages;
 import com.galvaro.ontostudio.gui.commands.concept.ConvertInstancesToSubConcepts;
-import com.galvaro.ontostudio.gui.navigator.MTreeView;
+import org.neontoolkit.gui.navigator.MTreeView;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;

@@ -6,7 +6,7 @@ import com.galvaro.ontostudio.datamodel.util.IDTermUtil;
 import com.galvaro.ontostudio.gui.GuiPlugin;
 import com.galvaro.ontostudio.gui.navigator.IModuleElement;
 import com.galvaro.ontostudio.gui.navigator.IProjectElement;
-import com.galvaro.ontostudio.gui.navigator.TreeElement;
+import org.neontoolkit.gui.navigator.TreeElement;
 import com.galvaro.ontostudio.gui.util.IDUtils;
 import com.galvaro.util.TermUtilities;
 import com.galvaro.util.URIUtilities;

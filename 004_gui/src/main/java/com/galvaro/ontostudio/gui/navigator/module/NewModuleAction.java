@@ -4,7 +4,7 @@ import com.galvaro.ontostudio.datamodel.DatamodelPlugin;
 import com.galvaro.ontostudio.datamodel.api.IOntologyContainer;
 import com.galvaro.ontostudio.gui.GuiPlugin;
 import com.galvaro.ontostudio.gui.Messages;
-import com.galvaro.ontostudio.gui.navigator.MTreeView;
+import org.neontoolkit.gui.navigator.MTreeView;
 import com.galvaro.ontostudio.gui.navigator.project.ProjectTreeElement;
 import com.galvaro.ontostudio.gui.wizards.NewOntologyWizard;
 

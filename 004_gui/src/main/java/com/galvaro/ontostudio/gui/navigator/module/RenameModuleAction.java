@@ -5,7 +5,7 @@ import com.galvaro.ontostudio.datamodel.natures.OntologyProjectNature;
 import com.galvaro.ontostudio.exception.OntoStudioExceptionHandler;
 import com.galvaro.ontostudio.gui.Messages;
 import com.galvaro.ontostudio.gui.actions.refactor.RenameProgressMonitorDialog;
-import com.galvaro.ontostudio.gui.navigator.MTreeView;
+import org.neontoolkit.gui.navigator.MTreeView;
 import com.galvaro.ontostudio.gui.navigator.project.ProjectTreeElement;
 import com.galvaro.ontostudio.gui.util.URIUtils;
 

@@ -5,10 +5,10 @@ import com.galvaro.ontostudio.datamodel.DatamodelPlugin;
 import com.galvaro.ontostudio.datamodel.exception.ControlException;
 import com.galvaro.ontostudio.datamodel.impl.ModuleContainer;
 import com.galvaro.ontostudio.gui.GuiPlugin;
-import com.galvaro.ontostudio.gui.navigator.DefaultTreeDataProvider;
+import org.neontoolkit.gui.navigator.DefaultTreeDataProvider;
 import com.galvaro.ontostudio.gui.navigator.IProjectElement;
-import com.galvaro.ontostudio.gui.navigator.MainTreeDataProvider;
-import com.galvaro.ontostudio.gui.navigator.TreeElementPath;
+import org.neontoolkit.gui.navigator.MainTreeDataProvider;
+import org.neontoolkit.gui.navigator.TreeElementPath;
 
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IMarkerDelta;

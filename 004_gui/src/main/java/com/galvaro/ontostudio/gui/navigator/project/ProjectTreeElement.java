@@ -1,7 +1,7 @@
 package com.galvaro.ontostudio.gui.navigator.project;
 
 import com.galvaro.ontostudio.gui.navigator.IProjectElement;
-import com.galvaro.ontostudio.gui.navigator.TreeElement;
+import org.neontoolkit.gui.navigator.TreeElement;
 
 import org.neontoolkit.gui.navigator.ITreeDataProvider;
 

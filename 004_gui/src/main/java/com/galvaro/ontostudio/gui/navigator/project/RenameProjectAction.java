@@ -4,7 +4,7 @@ import com.galvaro.ontostudio.datamodel.DatamodelPlugin;
 import com.galvaro.ontostudio.datamodel.exception.ControlException;
 import com.galvaro.ontostudio.gui.GuiPlugin;
 import com.galvaro.ontostudio.gui.Messages;
-import com.galvaro.ontostudio.gui.navigator.MTreeView;
+import org.neontoolkit.gui.navigator.MTreeView;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.IAction;

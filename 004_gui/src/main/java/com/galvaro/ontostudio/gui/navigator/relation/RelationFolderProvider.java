@@ -1,9 +1,9 @@
 package com.galvaro.ontostudio.gui.navigator.relation;
 
-import com.galvaro.ontostudio.gui.navigator.DefaultTreeDataProvider;
+import org.neontoolkit.gui.navigator.DefaultTreeDataProvider;
 import com.galvaro.ontostudio.gui.navigator.IModuleElement;
 import com.galvaro.ontostudio.gui.navigator.IProjectElement;
-import com.galvaro.ontostudio.gui.navigator.TreeElementPath;
+import org.neontoolkit.gui.navigator.TreeElementPath;
 import com.galvaro.ontostudio.images.OntoStudioImages;
 
 import org.eclipse.swt.graphics.Image;

@@ -9,13 +9,13 @@ import com.galvaro.ontostudio.datamodel.event.TermListener;
 import com.galvaro.ontostudio.datamodel.exception.ControlException;
 import com.galvaro.ontostudio.datamodel.statements.DirectPropertyType;
 import com.galvaro.ontostudio.gui.GuiPlugin;
-import com.galvaro.ontostudio.gui.navigator.DefaultTreeDataProvider;
+import org.neontoolkit.gui.navigator.DefaultTreeDataProvider;
 import com.galvaro.ontostudio.gui.navigator.IEntityModuleElement;
 import com.galvaro.ontostudio.gui.navigator.IProjectElement;
 import com.galvaro.ontostudio.gui.navigator.ProjectModuleFolder;
 import com.galvaro.ontostudio.gui.navigator.RenameHandler;
 import com.galvaro.ontostudio.gui.navigator.RenameInfo;
-import com.galvaro.ontostudio.gui.navigator.TreeElementPath;
+import org.neontoolkit.gui.navigator.TreeElementPath;
 import com.galvaro.ontostudio.images.OntoStudioImages;
 import com.galvaro.util.TermUtilities;
 

@@ -1,0 +1,9 @@
+package com.galvaro.extensionalDB.basics;
+
+/**
+ * A tuple carrier backed by an indexed set of tuples.
+ */
+public interface TuplesCarrier2 {
+
+    public ITuples getTuples();
+}

@@ -1,0 +1,83 @@
+package org.neontoolkit.gui.application;
+
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.action.GroupMarker;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchActionConstants;
+import org.eclipse.ui.IWorkbenchPreferenceConstants;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.application.ActionBarAdvisor;
+import org.eclipse.ui.application.IActionBarConfigurer;
+import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+
+/**
+ * Stand-in for the host's (NeOn toolkit) application: it creates the workbench, whose window
+ * opens the perspective the workbench preference <code>defaultPerspectiveId</code> names (set by
+ * the product's customization), with a File menu (New, Exit), a Window menu (Preferences) and
+ * the plug-ins' action sets between them.
+ */
+public class NeonApplication implements IApplication {
+
+    public Object start(IApplicationContext context) throws Exception {
+        Display display = PlatformUI.createDisplay();
+        try {
+            int code = PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
+                public String getInitialWindowPerspectiveId() {
+                    return PlatformUI.getPreferenceStore().getString(IWorkbenchPreferenceConstants.DEFAULT_PERSPECTIVE_ID);
+                }
+
+                public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
+                    return new WorkbenchWindowAdvisor(configurer) {
+                        public ActionBarAdvisor createActionBarAdvisor(IActionBarConfigurer configurer) {
+                            return new MenuAdvisor(configurer);
+                        }
+                    };
+                }
+            });
+            return code == PlatformUI.RETURN_RESTART ? IApplication.EXIT_RESTART : IApplication.EXIT_OK;
+        } finally {
+            display.dispose();
+        }
+    }
+
+    public void stop() {
+        final IWorkbench workbench = PlatformUI.getWorkbench();
+        workbench.getDisplay().syncExec(new Runnable() {
+            public void run() {
+                workbench.close();
+            }
+        });
+    }
+
+    private static class MenuAdvisor extends ActionBarAdvisor {
+
+        MenuAdvisor(IActionBarConfigurer configurer) {
+            super(configurer);
+        }
+
+        protected void fillMenuBar(IMenuManager menuBar) {
+            IWorkbenchWindow window = getActionBarConfigurer().getWindowConfigurer().getWindow();
+            MenuManager file = new MenuManager("&File", IWorkbenchActionConstants.M_FILE); //$NON-NLS-1$
+            file.add(register(ActionFactory.NEW.create(window)));
+            file.add(register(ActionFactory.QUIT.create(window)));
+            menuBar.add(file);
+            menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+            MenuManager windowMenu = new MenuManager("&Window", IWorkbenchActionConstants.M_WINDOW); //$NON-NLS-1$
+            windowMenu.add(register(ActionFactory.PREFERENCES.create(window)));
+            menuBar.add(windowMenu);
+        }
+
+        private org.eclipse.jface.action.IAction register(ActionFactory.IWorkbenchAction action) {
+            super.register(action);
+            return action;
+        }
+    }
+}
