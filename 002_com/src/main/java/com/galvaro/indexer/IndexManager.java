@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.apicore.l;
+import org.semanticweb.kaon2.apicore.OwlOntologyManager;
 import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 import org.springframework.beans.factory.config.PropertyPlaceholderConfigurer;
 import org.springframework.context.ApplicationContext;
@@ -54,7 +54,7 @@ public class IndexManager {
 	 */
 	public static final String INDEX_CONTEXT_FILENAME = decodeString(decodeChars("")); //$NON-NLS-1$  
 	
-	private final l ontologyManager;
+	private final OwlOntologyManager ontologyManager;
 	private final ApplicationContext context;
 	private final Indexer indexer;
 
@@ -64,7 +64,7 @@ public class IndexManager {
 	 * 
 	 * @param ontologyManager KAON2 ontology manager. Must not be <code>null</code>.
 	 */
-	public IndexManager(l ontologyManager) {
+	public IndexManager(OwlOntologyManager ontologyManager) {
 		int flag = SearchHelper.controlFlag;
 		this.ontologyManager = ontologyManager;
 
@@ -104,7 +104,7 @@ public class IndexManager {
 	 * @return Application context.
 	 */
 	@SuppressWarnings("nls")
-	private ApplicationContext createContext(l ontologyManager) {
+	private ApplicationContext createContext(OwlOntologyManager ontologyManager) {
 		// create an empty context
 		StaticApplicationContext ctx = new StaticApplicationContext();
 

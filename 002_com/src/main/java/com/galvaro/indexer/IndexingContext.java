@@ -7,7 +7,7 @@ import org.apache.lucene.index.IndexWriter;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyManager;
-import org.semanticweb.kaon2.apicore.j;
+import org.semanticweb.kaon2.apicore.OntologyHandle;
 
 @ExcludePublicMembers
 public class IndexingContext {
@@ -31,7 +31,7 @@ public class IndexingContext {
 	public boolean isRDF() {
 		if (language == null) {
 			try {
-				language = ((j) ontology).u();
+				language = ((OntologyHandle) ontology).getOntologyLanguage();
 				
 			} catch (KAON2Exception ex) {
 				

@@ -5,16 +5,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.semanticweb.kaon2.api.KAON2Manager;
-import org.semanticweb.kaon2.util.trie.a;
+import org.semanticweb.kaon2.util.trie.TrieNode;
 
 /**
  * Trie of completion entries that share a common prefix; nodes are integer indices, and child
  * lookup goes through a hash table instead of scanning siblings.
  */
-final class AutocompleteTrie extends a {
+final class AutocompleteTrie extends TrieNode {
     /** The prefix of the trie. */
     public final String m_prefix;
-    /** The transition layer between one {@link a} node and another. */
+    /** The transition layer between one {@link TrieNode} node and another. */
     protected final Transitions m_transitions;
     /** The pointer from a node terminating some path to the next <code>int</code> of a list of <code>int</code>s. */
     protected final NodeArray m_terminalNextPointers;
@@ -31,7 +31,7 @@ final class AutocompleteTrie extends a {
         m_prefix = prefix;
         m_transitions = new Transitions();
         // The root holds no real character, so it is marked with -1 before any child is added.
-        b_2.a(c, -1);
+        store.setKey(index, -1);
         m_terminalNextPointers = new NodeArray();
         m_terminalStrings = new ObjectArray();
     }
@@ -46,7 +46,7 @@ final class AutocompleteTrie extends a {
      */
     public void addString(String s, String param) {
         boolean loopFlag = AutocompleteManager.loopFlag;
-        int node = c;
+        int node = index;
         for (int i = 0; i < s.length(); i++) {
             char character = s.charAt(i);
             // change to next node
@@ -54,17 +54,17 @@ final class AutocompleteTrie extends a {
             // no child
             if (child == -1) {
                 // create child
-                child = b_2.b();
+                child = store.allocate();
                 // set character at child
-                b_2.a(child, character);
+                store.setKey(child, character);
                 // link to the previous first child as sibling
-                b_2.b(child, b_2.e(node));
+                store.setSibling(child, store.getFirstChild(node));
                 // no children yet
-                b_2.c(child, -1);
+                store.setFirstChild(child, -1);
                 // no terminal strings yet
-                b_2.d(child, -1);
+                store.setLastChild(child, -1);
                 // make it the first child of the current node
-                b_2.c(node, child);
+                store.setFirstChild(node, child);
                 // add transition
                 m_transitions.addTransition(node, character, child);
             }
@@ -76,11 +76,11 @@ final class AutocompleteTrie extends a {
         }
 
         // add terminal next pointer
-        int terminalNextPointer = m_terminalNextPointers.addNode(b_2.f(node));
+        int terminalNextPointer = m_terminalNextPointers.addNode(store.getLastChild(node));
         // add terminal string
         m_terminalStrings.addObject(terminalNextPointer, param);
         // set as new next pointer
-        b_2.d(node, terminalNextPointer);
+        store.setLastChild(node, terminalNextPointer);
     }
 
     /**
@@ -99,7 +99,7 @@ final class AutocompleteTrie extends a {
         boolean loopFlag = AutocompleteManager.loopFlag;
         List<String> rt = new ArrayList<String>();
         // get node with query
-        int node = c;
+        int node = index;
         // Matching starts after the trie prefix, because every entry already shares those
         // characters.
         for (int i = m_prefix.length(); i < query.length() && node != -1; ++i) {
@@ -128,15 +128,15 @@ final class AutocompleteTrie extends a {
                     a1.clear();
                     for (int i = 0, s = a0.size(); i < s; ++i) {
                         int n = a0.getNode(i);
-                        if (b_2.f(n) >= 0) {
+                        if (store.getLastChild(n) >= 0) {
                             ++leveladd;
                         }
-                        int c = b_2.e(n);
+                        int c = store.getFirstChild(n);
                         if (c != -1) {
                             ++leveladd1;
                             while (c != -1) {
                                 a1.addNode(c);
-                                c = b_2.d(c);
+                                c = store.getSibling(c);
                                 if (loopFlag) {
                                     break;
                                 }
@@ -180,7 +180,7 @@ final class AutocompleteTrie extends a {
     protected void getStringsUpToLevel(List<String> rt, StringBuffer prefix, int length, int maxLevelDiff, int n, String suffixAdd,
             String query) {
         boolean loopFlag = AutocompleteManager.loopFlag;
-        int p = b_2.f(n);
+        int p = store.getLastChild(n);
         // Below the query node a terminal shows as the path built so far; only at the query node
         // itself are the stored strings listed, cut after the typed query.
         terminals: if (p >= 0) {
@@ -200,14 +200,14 @@ final class AutocompleteTrie extends a {
             }
         }
         if (length < maxLevelDiff) {
-            int c = b_2.e(n);
+            int c = store.getFirstChild(n);
             // Reserves one slot at index length, which each child overwrites in turn and which is
             // removed after the children are visited.
             prefix.append(' ');
             while (c != -1) {
-                prefix.setCharAt(length, (char) b_2.c(c));
+                prefix.setCharAt(length, (char) store.getKey(c));
                 getStringsUpToLevel(rt, prefix, length + 1, maxLevelDiff, c, suffixAdd, query);
-                c = b_2.d(c);
+                c = store.getSibling(c);
                 if (loopFlag) {
                     break;
                 }
@@ -219,7 +219,7 @@ final class AutocompleteTrie extends a {
         }
         // Reached only at the level cut-off: a node with children gets the suffix appended to
         // signal that longer completions exist.
-        if (b_2.e(n) != -1) {
+        if (store.getFirstChild(n) != -1) {
             rt.add(prefix.toString() + suffixAdd);
         }
     }

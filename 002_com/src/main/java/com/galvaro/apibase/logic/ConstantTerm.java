@@ -182,7 +182,7 @@ public class ConstantTerm extends AbstractTerm implements Constant {
    	 else return internedConstant(obj);
 	}
 	
-	public static ConstantTerm internedConstant(Object obj) {
+	public static Constant internedConstant(Object obj) {
 	    if (obj == null) return nullConstant;
 	   	synchronized (cache) {
 	   		ConstantTerm result = cache.get(obj);

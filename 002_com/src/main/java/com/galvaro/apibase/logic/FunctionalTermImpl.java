@@ -263,7 +263,7 @@ public class FunctionalTermImpl extends AbstractTerm implements org.semanticweb.
 		 }
 	 }
 
-	 public static FunctionalTermImpl internTerm(Object functionSymbol, Term[] terms) {
+	 public static FunctionalTerm internTerm(Object functionSymbol, Term[] terms) {
 		 return internTable.intern(new FunctionalTermImpl(functionSymbol,terms));
 	}
 	 

@@ -23,7 +23,7 @@ public class BuiltinAtomPredicate extends PredicateSymbolImpl implements Builtin
     static {
         char[] cs = "".toCharArray();
         int i = 0;
-        do {
+        if (cs.length > 0) do {
             int key;
             switch (i % 5) {
             case 0:

@@ -112,7 +112,7 @@ public class JoinedTupleCarrier extends AbstractTupleCarrier implements ITupleCa
     char ac[] = "".toCharArray();
     int j = 0;
     // each character is XOR-ed with a key that repeats every five positions
-    do
+    if (ac.length > 0) do
     {
       int key;
       switch(j % 5)

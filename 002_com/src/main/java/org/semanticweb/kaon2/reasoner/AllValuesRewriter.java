@@ -75,13 +75,13 @@ public class AllValuesRewriter extends DescriptionVisitor {
 
     @Override
     public Object visit(ClassMember classAssertion) {
-        visitNnf(classAssertion.getDescription());
+        addDescription(classAssertion.getDescription());
         return null;
     }
 
     @Override
-    protected void visitNnf(Description description) {
-        description=normalize(description);
+    protected void addDescription(Description description) {
+        description=simplify(description);
         description.accept(this);
     }
 
@@ -92,9 +92,9 @@ public class AllValuesRewriter extends DescriptionVisitor {
             if (!(allValuesFrom.getObjectProperty() instanceof ObjectProperty))
                 throw new KAON2Exception(message);
             ObjectProperty objectProperty=(ObjectProperty)allValuesFrom.getObjectProperty();
-            for (ObjectProperty invRole : ontologyLoader.propertyInverses.relatedProperties(objectProperty)) {
+            for (ObjectProperty invRole : ontologyLoader.propertyInverses.getSharedClosedProperties(objectProperty)) {
                 ObjectAll invRoleAll=KAON2Manager.factory().objectAll(invRole,allValuesFrom.getDescription());
-                for (ObjectProperty auxRole : ontologyLoader.propertyInverses.relatedProperties(invRole)) {
+                for (ObjectProperty auxRole : ontologyLoader.propertyInverses.getSharedClosedProperties(invRole)) {
                     ObjectAll auxRoleAll=KAON2Manager.factory().objectAll(auxRole,allValuesFrom.getDescription());
                     ObjectAll auxAll=KAON2Manager.factory().objectAll(auxRole,auxRoleAll);
                     axioms.add(KAON2Manager.factory().subClassOf(invRoleAll,auxAll));

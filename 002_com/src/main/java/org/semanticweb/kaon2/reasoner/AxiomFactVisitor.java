@@ -112,7 +112,7 @@ public class AxiomFactVisitor extends KAON2VisitorAdapter {
     private static String decode(String masked) {
         char[] chars = masked.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -133,7 +133,7 @@ public class AxiomFactVisitor extends KAON2VisitorAdapter {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

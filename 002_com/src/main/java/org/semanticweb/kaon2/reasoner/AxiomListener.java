@@ -8,13 +8,13 @@ import org.semanticweb.kaon2.saturation.Context;
  * Callback interface for axioms, clauses and rules.
  */
 public interface AxiomListener {
-    void finish();
+    void end();
 
-    void acceptAxiom(Axiom axiom);
+    void startAxiom(Axiom axiom);
 
-    void acceptClause(Axiom2 clause);
+    void addFact(Axiom2 clause);
 
-    void acceptRule(Context context);
+    void begin(Context context);
 
-    void retractAxiom(Axiom axiom);
+    void endAxiom(Axiom axiom);
 }

@@ -19,7 +19,7 @@ public class BoundCursor extends ExtensionCursor2
 	@Override
 	public void open() throws KAON2Exception {
 		super.open();
-		listener.visitTask(this);
+		listener.visitResult(this);
 	}
 	
 	@Override

@@ -20,7 +20,7 @@ public class DatalogTrackingRule extends ExtensionIterator {
     @Override
     public void open() throws KAON2Exception {
         super.open();
-        listener.transform(this);
+        listener.visitResult(this);
     }
     
     @Override

@@ -83,7 +83,7 @@ public class EntityCounter extends AxiomTraversalVisitor {
         entityCounts.values().toArray(counts);
         // The comparator picks ascending or descending order by count; ties are ordered however
         // the comparator decides.
-        Arrays.sort(counts,increasingFrequencies ? FrequencyComparator.INSTANCE : DescendingCountComparator.INSTANCE);
+        Arrays.sort(counts,increasingFrequencies ? FrequencyComparator.INSTANCE : DescendingCountComparator.COMPARATOR);
         for (EntityCount entityCount : counts) {
             Entity entity=entityCount.entity;
             if (entity instanceof Predicate) {

@@ -60,7 +60,7 @@ public class ExtensionCursor implements TupleCursor {
         this.indexes = indexes;
         this.values = new Object[2];
         this.outputs = new Object[2];
-        this.iterator = predicateExtension.ruleModel.storage.createCursor();
+        this.iterator = predicateExtension.ruleModel.storage.iterator();
     }
 
     /**
@@ -68,7 +68,7 @@ public class ExtensionCursor implements TupleCursor {
      * 
      * @return The factory associated with this tuple.
      */
-    public Relation getFactory() {
+    public Relation getExtension() {
         return this.predicateExtension;
     }
 
@@ -77,7 +77,7 @@ public class ExtensionCursor implements TupleCursor {
      * 
      * @return A bit vector indicating which of the inputs are bound in this tuple.
      */
-    public boolean[] getBound() {
+    public boolean[] getFlags() {
         return this.bound;
     }
 
@@ -86,7 +86,7 @@ public class ExtensionCursor implements TupleCursor {
      * 
      * @return The indexes or <code>null</code>.
      */
-    public int[][] getIndexes() {
+    public int[][] getIndexPairs() {
         return this.indexes;
     }
 
@@ -104,7 +104,7 @@ public class ExtensionCursor implements TupleCursor {
      * 
      * @return The arity of the extension.
      */
-    public int getArity() {
+    public int getCount() {
         return 2;
     }
 
@@ -127,7 +127,7 @@ public class ExtensionCursor implements TupleCursor {
                 if (!(objectTerm instanceof ArgumentBinding))
                     return;
                 ArgumentBinding argumentBinding = (ArgumentBinding)objectTerm;
-                if (argumentBinding.predicateIndex == this.predicateExtension.predicateIndex) {
+                if (argumentBinding.index == this.predicateExtension.predicateIndex) {
                     this.available = false;
                     this.outputs[0] = argumentBinding.individual;
                     this.outputs[1] = argumentBinding;
@@ -156,7 +156,7 @@ public class ExtensionCursor implements TupleCursor {
             }
             if (objectTerm instanceof ArgumentBinding) {
                 ArgumentBinding argumentBinding = (ArgumentBinding)objectTerm;
-                if (argumentBinding.predicateIndex == this.predicateExtension.predicateIndex && subjectTerm.equals(argumentBinding.individual)) {
+                if (argumentBinding.index == this.predicateExtension.predicateIndex && subjectTerm.equals(argumentBinding.individual)) {
                     this.available = false;
                     this.outputs[0] = subjectTerm;
                     this.outputs[1] = argumentBinding;
@@ -170,7 +170,7 @@ public class ExtensionCursor implements TupleCursor {
      * 
      * @throws KAON2Exception Thrown by an implementation if the operation fails for some reason.
      */
-    public void reset() throws KAON2Exception {
+    public void closeCursor() throws KAON2Exception {
     	this.available = true;
     	this.delegating = false;
     	this.iterator.closeCursor();
@@ -191,11 +191,11 @@ public class ExtensionCursor implements TupleCursor {
         this.outputs[1] = new ArgumentBinding(this.predicateExtension.predicateIndex, (Individual)row);
     }
 
-    public Object[] getOutputs() {
+    public Object[] currentRow() {
         return outputs;
     }
 
-    public boolean hasMatch() throws KAON2Exception {
+    public boolean hasNext() throws KAON2Exception {
         if (this.delegating) {
             return this.iterator.hasNext();
         } else {
@@ -203,7 +203,7 @@ public class ExtensionCursor implements TupleCursor {
         }
     }
 
-    public void next() throws KAON2Exception {
+    public void reset() throws KAON2Exception {
         if (this.delegating) {
             this.iterator.reset();
             this.updateOutputs();
@@ -215,7 +215,7 @@ public class ExtensionCursor implements TupleCursor {
         this.count++;
     }
 
-    public int getCount() throws KAON2Exception {
+    public int getIndex() {
         return this.count;
     }
 }

@@ -35,11 +35,11 @@ public class ExtensionCursor2 implements TupleCursor {
 		return extension;
 	}
 
-    public boolean[] getBindingFlags() {
+    public boolean[] getFlags() {
         return isBound;
     }
     
-    public int[][] getInputIndexes() {
+    public int[][] getIndexPairs() {
         return null;
     }
     
@@ -47,7 +47,7 @@ public class ExtensionCursor2 implements TupleCursor {
         return values;
     }
     
-    public int getOutputWidth() {
+    public int getCount() {
         return 1;
     }
     
@@ -62,7 +62,7 @@ public class ExtensionCursor2 implements TupleCursor {
 			if (!Flags.stop) return;
 		}
 		extension.host.materialize(input);
-		iterator=extension.host.storage.openCursor();
+		iterator=extension.host.storage.iterator();
 		iterator.open();
 		position=0;
 		advance();
@@ -71,7 +71,7 @@ public class ExtensionCursor2 implements TupleCursor {
 	
 	/** closes the cursor
 	 */
-	public void close() throws KAON2Exception {
+	public void closeCursor() throws KAON2Exception {
 		finished=true;
 		hasCurrent=false;
 		if ( iterator != null ) {
@@ -88,7 +88,7 @@ public class ExtensionCursor2 implements TupleCursor {
 	 * 			each object is either of type {@link org.semanticweb.kaon2.api.owl.elements.Individual}
 	 * 	 		or of type {@link org.semanticweb.kaon2.reasoner.ArgumentBinding}
 	 */
-	public Object[] getOutputs() {
+	public Object[] currentRow() {
 		return outputs;
 	}
 	
@@ -106,7 +106,7 @@ public class ExtensionCursor2 implements TupleCursor {
 	/** goes to the next row
 	 * @throws KAON2Exception
 	 */
-	public void next() throws KAON2Exception {
+	public void reset() throws KAON2Exception {
 		if (hasCurrent) {
 			position++;
 			if (position>=extension.argumentIndexes.length) {
@@ -124,7 +124,7 @@ public class ExtensionCursor2 implements TupleCursor {
 	/** @return number of rows the cursor moved
 	 * @throws KAON2Exception
 	 */
-	public int getRowCount() throws KAON2Exception {
+	public int getIndex() {
 		return rowCount;
 	}
 

@@ -27,7 +27,7 @@ public class ExtensionIterator implements TupleCursor
         this.bound=bound; 
         values=new Object[1]; 
         results=new Object[1];        
-        delegate=host.ruleModel.storage.createCursor();
+        delegate=host.ruleModel.storage.iterator();
     }
 	
     public Relation getExtension() { return host; };

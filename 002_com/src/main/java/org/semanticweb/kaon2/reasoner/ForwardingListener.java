@@ -17,12 +17,12 @@ public abstract class ForwardingListener implements AxiomListener {
 
     protected abstract void applyFact(Axiom2 fact);
 
-    public void addSaturationRule(Context rule) {
-        if (reasoner.forwardListener!=null) reasoner.forwardListener.addSaturationRule(rule);
+    public void begin(Context rule) {
+        if (reasoner.forwardListener!=null) reasoner.forwardListener.begin(rule);
     }
 
-    public void addAxiom(Axiom axiom) {
-        if (reasoner.forwardListener!=null) reasoner.forwardListener.addAxiom(axiom);
+    public void startAxiom(Axiom axiom) {
+        if (reasoner.forwardListener!=null) reasoner.forwardListener.startAxiom(axiom);
     }
 
     public void addFact(Axiom2 fact) {
@@ -30,11 +30,11 @@ public abstract class ForwardingListener implements AxiomListener {
         if (reasoner.forwardListener!=null) reasoner.forwardListener.addFact(fact); 
     }
 
-    public void removeAxiom(Axiom axiom) {
-        if (reasoner.forwardListener!=null) reasoner.forwardListener.removeAxiom(axiom);
+    public void endAxiom(Axiom axiom) {
+        if (reasoner.forwardListener!=null) reasoner.forwardListener.endAxiom(axiom);
     }
 
-    public void flush() {
-        if (reasoner.forwardListener!=null) reasoner.forwardListener.flush();
+    public void end() {
+        if (reasoner.forwardListener!=null) reasoner.forwardListener.end();
     }
 }

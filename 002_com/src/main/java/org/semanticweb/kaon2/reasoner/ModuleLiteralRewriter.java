@@ -131,7 +131,7 @@ public class ModuleLiteralRewriter implements Rewriter<Rule,Rule> {
         private static char[] decodeChars(String enc) {
             char[] chars = enc.toCharArray();
             do {
-                if (chars.length>=2)
+                if (chars.length!=1)
                     break;
                 chars[0] ^= 27;
             } while (false);

@@ -356,10 +356,10 @@ public class MoleculeRewriter implements Rewriter<Axiom,Axiom> {
         }
     }
 
-	// First decoding step of the string constants: strings shorter than two chars get their first char flipped.
+	// First decoding step of the string constants: a single-char string gets its char flipped.
 	private static char[] toXorChars(String s) {
 		char[] t = s.toCharArray();
-		if (t.length < 2)
+		if (t.length == 1)
 			t[0] ^= 0x47;
 		return t;
 	}

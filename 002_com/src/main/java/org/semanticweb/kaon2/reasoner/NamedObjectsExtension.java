@@ -24,7 +24,7 @@ public class NamedObjectsExtension implements Relation {
 		int limit = length;
 		char[] source = chars;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;
@@ -78,15 +78,15 @@ public class NamedObjectsExtension implements Relation {
 		this.ruleModel=ruleModel;
 	}
 
-	public Predicate getNamedObjectsPredicate() {
+	public Predicate getPredicate() {
 		return KAON2Manager.factory().namedObjects();
 	}
 	
-	public DatalogCompiler getOwner() {
+	public DatalogCompiler getCompiler() {
 		return ruleModel;
 	}
 
-	public boolean isBlocking() {
+	public boolean isFinal() {
 		return false;
 	}
 
@@ -94,16 +94,16 @@ public class NamedObjectsExtension implements Relation {
 		return 1;
 	}
 
-	public boolean isSafe() {
+	public boolean isRecursive() {
 		return true;
 	}
 
-	public int getCost(Literal literal, boolean[] flags) {
+	public int matchLiteral(Literal literal, boolean[] flags) {
         if (!flags[0]) return -5;
         return 0;
 	}
 
-	public TupleCursor createExtension(RuleVisitor listener,
+	public TupleCursor createCursor(RuleVisitor listener,
 			ExecutionContext input, boolean[] flags, int[][] indexPairs) throws KAON2Exception {
 		if ((indexPairs!=null) && (indexPairs.length>0))
 			throw new KAON2Exception(INDEX_PAIRS_ERROR);

@@ -25,9 +25,9 @@ import org.semanticweb.kaon2.util.KAON2VisitorAdapter;
  */
 public class NegativeLevelVisitor extends KAON2VisitorAdapter {
 
-    final StatementHandler handler;
+    final ConceptContext handler;
 
-    protected NegativeLevelVisitor(StatementHandler handler) {
+    protected NegativeLevelVisitor(ConceptContext handler) {
         this.handler=handler;
     }
 
@@ -42,11 +42,11 @@ public class NegativeLevelVisitor extends KAON2VisitorAdapter {
     }
     public Object visit(DataHasValue dataHasValue) { return new Integer(0); }
     public Object visit(ObjectAll objectAll) {  return new Integer(1); }
-    public Object visit(ObjectSome objectSome) { return new Integer(StatementHandler.clampToOne(handler.getNegativeLevel(objectSome.getDescription()))); }
+    public Object visit(ObjectSome objectSome) { return new Integer(ConceptContext.clampToOne(handler.getNegativeLevel(objectSome.getDescription()))); }
     public Object visit(ObjectExistsSelf objectExistsSelf) { return new Integer(0); }
     public Object visit(ObjectCardinality objectCardinality) {
         int result=0;
-        if (objectCardinality.isMinimumCardinality() && objectCardinality.getCardinality()>0) result=Math.max(result,(objectCardinality.getCardinality()-1)*objectCardinality.getCardinality()/2+objectCardinality.getCardinality()*StatementHandler.clampToOne(handler.getNegativeLevel(objectCardinality.getDescription())));
+        if (objectCardinality.isMinimumCardinality() && objectCardinality.getCardinality()>0) result=Math.max(result,(objectCardinality.getCardinality()-1)*objectCardinality.getCardinality()/2+objectCardinality.getCardinality()*ConceptContext.clampToOne(handler.getNegativeLevel(objectCardinality.getDescription())));
         if (objectCardinality.isMaximumCardinality()) result+=Math.max(result,1);
         return new Integer(result);
     }
@@ -60,7 +60,7 @@ public class NegativeLevelVisitor extends KAON2VisitorAdapter {
         Iterator<Description> iterator=descriptions.iterator();
         while (iterator.hasNext()) {
             Description description=iterator.next();
-            result=Math.max(result,StatementHandler.clampToOne(handler.getNegativeLevel(description)));
+            result=Math.max(result,ConceptContext.clampToOne(handler.getNegativeLevel(description)));
             if (testmode) break;
         }
         return new Integer(result);
@@ -72,7 +72,7 @@ public class NegativeLevelVisitor extends KAON2VisitorAdapter {
         Iterator<Description> iterator=descriptions.iterator();
         while (iterator.hasNext()) {
             Description description=iterator.next();
-            result+=StatementHandler.clampToOne(handler.getNegativeLevel(description));
+            result+=ConceptContext.clampToOne(handler.getNegativeLevel(description));
             if (testmode) break;
         }
         return new Integer(result);

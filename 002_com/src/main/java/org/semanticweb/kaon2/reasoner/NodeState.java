@@ -5,24 +5,24 @@ import org.semanticweb.kaon2.api.owl.elements.OWLClass;
 
 public class NodeState {
     public Description description;
-    public int firstIndex;
-    public int secondIndex;
-    public Description auxDescription;
-    public OWLClass firstClass;
-    public OWLClass secondClass;
+    public int positiveLevel;
+    public int negativeLevel;
+    public Description negation;
+    public OWLClass positiveClass;
+    public OWLClass negativeClass;
 
     public NodeState(Description description) {
         this.description=description;
-        this.firstIndex=-1;
-        this.secondIndex=-1;
+        this.positiveLevel=-1;
+        this.negativeLevel=-1;
     }
 
     public NodeState(NodeState nodeState) {
         this.description=nodeState.description;
-        this.firstIndex=nodeState.firstIndex;
-        this.secondIndex=nodeState.secondIndex;
-        this.auxDescription=nodeState.auxDescription;
-        this.firstClass=nodeState.firstClass;
-        this.secondClass=nodeState.secondClass;
+        this.positiveLevel=nodeState.positiveLevel;
+        this.negativeLevel=nodeState.negativeLevel;
+        this.negation=nodeState.negation;
+        this.positiveClass=nodeState.positiveClass;
+        this.negativeClass=nodeState.negativeClass;
     }
 }

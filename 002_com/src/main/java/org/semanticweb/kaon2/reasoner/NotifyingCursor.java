@@ -18,18 +18,18 @@ public class NotifyingCursor extends ExtensionCursor {
     @Override
     public void open() throws KAON2Exception {
         super.open();
-        listener.visitTask(this);
+        listener.visitResult(this);
     }
 
     @Override
-    public void close() throws KAON2Exception {
-        listener.visitTaskEnd(this);
-        super.close();
+    public void closeCursor() throws KAON2Exception {
+        listener.visitResultEnd(this);
+        super.closeCursor();
     }
 
     @Override
-    public void next() throws KAON2Exception {
-        super.next();
+    public void reset() throws KAON2Exception {
+        super.reset();
         listener.visitResultFinal(this);
     }
 

@@ -19,7 +19,7 @@ import org.semanticweb.kaon2.util.InterruptFlag;
 public class OntologyLoader {
 
     protected final InterruptFlag interruptFlag;
-    protected final org.semanticweb.kaon2.saturation.Saturation saturation;
+    protected final org.semanticweb.kaon2.saturation.Context saturation;
     protected final ConceptContext context;
     protected final InverseRegistry propertyInverses;
     protected final AxiomListener transaction;
@@ -33,7 +33,7 @@ public class OntologyLoader {
 
     private final static String[] STRINGS;
 
-    public OntologyLoader(InterruptFlag interruptFlag, org.semanticweb.kaon2.saturation.Saturation saturation, ConceptContext context, InverseRegistry inverses, FrequencyOrder orderingMode, DerivedRuleSink outputSink, AxiomListener transaction) {
+    public OntologyLoader(InterruptFlag interruptFlag, org.semanticweb.kaon2.saturation.Context saturation, ConceptContext context, InverseRegistry inverses, FrequencyOrder orderingMode, DerivedRuleSink outputSink, AxiomListener transaction) {
         this.interruptFlag = interruptFlag;
         this.saturation = saturation;
         this.context = context;
@@ -104,7 +104,7 @@ public class OntologyLoader {
                         diPair.description.accept(descVisitor);
                         diPair.individual.accept(descVisitor);
                     }
-                descVisitor.applyOrdering(orderingMode == FrequencyOrder.MORE_FREQUENT_ARE_LARGER, saturation);
+                descVisitor.emitEntities(orderingMode == FrequencyOrder.MORE_FREQUENT_ARE_LARGER, saturation);
             }
 
             // outputting deduced rules
@@ -144,14 +144,14 @@ public class OntologyLoader {
                 InverseObjectProperties inverses = (InverseObjectProperties) axiom;
                 if (!(inverses.getFirst() instanceof ObjectProperty && inverses.getSecond() instanceof ObjectProperty))
                     throw new KAON2Exception(STRINGS[1]);
-                propertyInverses.registerInverse((ObjectProperty) inverses.getFirst(), (ObjectProperty) inverses.getSecond());
+                propertyInverses.addInversePair((ObjectProperty) inverses.getFirst(), (ObjectProperty) inverses.getSecond());
             } else if (axiom instanceof ObjectPropertyAttribute) {
                 ObjectPropertyAttribute attribute = (ObjectPropertyAttribute) axiom;
                 if (!(attribute.getObjectProperty() instanceof ObjectProperty))
                     throw new KAON2Exception(STRINGS[1]);
                 switch (attribute.getAttribute()) {
                     case 3:
-                        propertyInverses.registerInverse((ObjectProperty) attribute.getObjectProperty(), (ObjectProperty) attribute.getObjectProperty());
+                        propertyInverses.addInversePair((ObjectProperty) attribute.getObjectProperty(), (ObjectProperty) attribute.getObjectProperty());
                         break;
                     case 2:
                         functionalProperties.add((ObjectProperty) attribute.getObjectProperty());
@@ -160,9 +160,9 @@ public class OntologyLoader {
         ObjectProperty inverseProperty;
         if (!functionalProperties.isEmpty())
             for (ObjectProperty property : functionalProperties)
-                if (propertyInverses.getInverse(property) == null) {
+                if (propertyInverses.getInverseProperty(property) == null) {
                     inverseProperty = KAON2Manager.factory().objectProperty(property.getURI() + STRINGS[0]);
-                    propertyInverses.registerInverse(property, inverseProperty);
+                    propertyInverses.addInversePair(property, inverseProperty);
                     outputSink.addInverseProperties(property, inverseProperty);
                 }
     }
@@ -172,18 +172,18 @@ public class OntologyLoader {
         for (Axiom axiom : axioms)
             axiom.accept(queryV);
         if (queryV.changed)
-            propertyInverses.clearInverses();
+            propertyInverses.computeSubsumptionClosure();
     }
 
-    public void addFactsTo(org.semanticweb.kaon2.saturation.owl.FactCache cache) {
+    public void addFactsTo(org.semanticweb.kaon2.saturation.owl.IntIndexCache cache) {
         try {
             ObjectPair inverse;
-            for (Iterator it = propertyInverses.getInversePairs().iterator(); true; ) {
+            for (Iterator it = propertyInverses.computeIndexedPairs().iterator(); true; ) {
                 if (it.hasNext())
                     inverse = (ObjectPair) it.next();
                 else
                     return;
-                outputSink.addInverseTo(cache, inverse.second, inverse.first);
+                outputSink.addObjectPropertyCardinality(cache, inverse.second, inverse.first);
             }
         } catch (KAON2Exception e) {
             throw new ReasonerException(e);
@@ -198,7 +198,7 @@ public class OntologyLoader {
     private static String decode(String masked) {
         char[] chars = masked.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -219,7 +219,7 @@ public class OntologyLoader {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

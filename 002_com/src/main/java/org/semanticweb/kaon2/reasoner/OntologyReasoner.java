@@ -1,10 +1,18 @@
 package org.semanticweb.kaon2.reasoner;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.semanticweb.kaon2.api.Axiom;
 import org.semanticweb.kaon2.api.Fact;
 import org.semanticweb.kaon2.api.Ontology;
+import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.owl.axioms.Declaration;
 import org.semanticweb.kaon2.api.owl.axioms.EntityAnnotation;
+import org.semanticweb.kaon2.util.InterruptFlag;
 
 /**
  * Reasons over an OWL ontology: its axioms are rewritten into a deductive database (see {@link Reasoner2})
@@ -17,12 +25,71 @@ public class OntologyReasoner {
      */
     protected final Ontology ontology;
 
+    /**
+     * Interrupts the work of this reasoner once it is disposed.
+     */
+    protected final InterruptFlag interruptFlag;
+
+    /**
+     * Keeps this reasoner in step with the changes of the ontology.
+     */
+    protected final OntologyUpdateListener updateListener;
+
+    /**
+     * Counts the changes of the ontology seen by this reasoner.
+     */
+    int modificationCount;
+
+    /**
+     * The answers computed so far; dropped when the ontology changes.
+     */
+    final ResultCache resultCache;
+
+    /**
+     * The last result computed over the whole ontology; null when it must be computed again.
+     */
+    Object cachedResult;
+
+    /**
+     * The rules of the deductive database; null until they are built.
+     */
+    Collection<Rule> engine;
+
+    /**
+     * The axioms added to the ontology since the rules were built.
+     */
+    final List<Axiom> addedAxioms;
+
     public OntologyReasoner(Ontology ontology) {
         this.ontology=ontology;
+        this.interruptFlag=new InterruptFlag();
+        this.resultCache=new ResultCache();
+        this.addedAxioms=new ArrayList<Axiom>();
+        this.updateListener=new OntologyUpdateListener(this);
+        ontology.addOntologyListener(updateListener);
     }
 
     public Ontology getOntology() {
         return ontology;
+    }
+
+    /**
+     * Drops the rules and all results computed from them, so they are built anew from the ontology.
+     */
+    public synchronized void reset() {
+        engine=null;
+        addedAxioms.clear();
+        cachedResult=null;
+        resultCache.invalidate();
+    }
+
+    /**
+     * Stops the work of this reasoner and detaches it from its ontology.
+     */
+    public void dispose() {
+        interruptFlag.interrupt();
+        ontology.removeOntologyListener(updateListener);
+        reset();
     }
 
     /**
@@ -37,5 +104,16 @@ public class OntologyReasoner {
      */
     public static boolean isSkippedAxiom(Axiom axiom) {
         return axiom instanceof Declaration || axiom instanceof EntityAnnotation;
+    }
+
+    /**
+     * The answers of queries by query text.
+     */
+    static final class ResultCache {
+        final Map<String,Object> results=new HashMap<String,Object>();
+
+        void invalidate() {
+            results.clear();
+        }
     }
 }

@@ -25,11 +25,11 @@ import org.semanticweb.kaon2.util.KAON2VisitorAdapter;
  */
 public class PositiveLevelVisitor extends KAON2VisitorAdapter {
     
-    final StatementHandler handler;
+    final ConceptContext handler;
 
     private static final String[] excludedUris=new String[] { "".intern(),"".intern() };
 
-    protected PositiveLevelVisitor(StatementHandler handler) {
+    protected PositiveLevelVisitor(ConceptContext handler) {
         this.handler=handler;
     }
 
@@ -46,13 +46,13 @@ public class PositiveLevelVisitor extends KAON2VisitorAdapter {
         return new Integer(result);
     }
     public Object visit(DataHasValue dataHasValue) { return new Integer(1); }
-    public Object visit(ObjectAll objectAll) { return new Integer(StatementHandler.clampToOne(handler.getPositiveLevel(objectAll.getDescription()))); }
+    public Object visit(ObjectAll objectAll) { return new Integer(ConceptContext.clampToOne(handler.getPositiveLevel(objectAll.getDescription()))); }
     public Object visit(ObjectSome objectSome) { return new Integer(1); }
     public Object visit(ObjectExistsSelf objectExists) { return new Integer(1); }
     public Object visit(ObjectCardinality objectCardinality) {
         int result=0;
         if (objectCardinality.isMinimumCardinality() && objectCardinality.getCardinality()>0) result++;
-        if (objectCardinality.isMaximumCardinality()) result+=objectCardinality.getCardinality()*(objectCardinality.getCardinality()+1)/2+(objectCardinality.getCardinality()+1)*StatementHandler.clampToOne(handler.getNegativeLevel(objectCardinality.getDescription()));
+        if (objectCardinality.isMaximumCardinality()) result+=objectCardinality.getCardinality()*(objectCardinality.getCardinality()+1)/2+(objectCardinality.getCardinality()+1)*ConceptContext.clampToOne(handler.getNegativeLevel(objectCardinality.getDescription()));
         return new Integer(result);
     }
     public Object visit(ObjectOneOf objectOneOf) { return new Integer(1); }
@@ -65,7 +65,7 @@ public class PositiveLevelVisitor extends KAON2VisitorAdapter {
         Iterator<Description> iterator=descriptions.iterator();
         while (iterator.hasNext()) {
             Description description=iterator.next();
-            result+=StatementHandler.clampToOne(handler.getPositiveLevel(description));
+            result+=ConceptContext.clampToOne(handler.getPositiveLevel(description));
             if (testmode) break;
         }
         return new Integer(result);
@@ -77,7 +77,7 @@ public class PositiveLevelVisitor extends KAON2VisitorAdapter {
         Iterator<Description> iterator=descriptions.iterator();
         while (iterator.hasNext()) {
             Description description=iterator.next();
-            result=Math.max(result,StatementHandler.clampToOne(handler.getPositiveLevel(description)));
+            result=Math.max(result,ConceptContext.clampToOne(handler.getPositiveLevel(description)));
             if (testmode) break;
         }
         return new Integer(result);

@@ -55,7 +55,7 @@ public class PredicateExtension implements Relation {
      * 
      * @return The context of this extension factory.
      */
-    public DatalogCompiler getContext() {
+    public DatalogCompiler getCompiler() {
         return this.ruleModel;
     }
 
@@ -82,7 +82,7 @@ public class PredicateExtension implements Relation {
      * 
      * @return Always <code>false</code>.
      */
-    public boolean isEnumerable() {
+    public boolean isFinal() {
         return false;
     }
 
@@ -93,7 +93,7 @@ public class PredicateExtension implements Relation {
      * @param bindings The bindings to the arguments.
      * @return The cost estimation.
      */
-    public int estimateCost(Literal literal, boolean[] bindings) {
+    public int matchLiteral(Literal literal, boolean[] bindings) {
         return (!(bindings[0] || bindings[1]) ? -10 : 0);
     }
 
@@ -106,7 +106,7 @@ public class PredicateExtension implements Relation {
      * @param indexes Index specifications, possibly <code>null</code>.
      * @return An instance of the extension.
      */
-    public TupleCursor createExtension(RuleVisitor visitor, ExecutionContext tuple, boolean[] bindings, int[][] indexes) {
+    public TupleCursor createCursor(RuleVisitor visitor, ExecutionContext tuple, boolean[] bindings, int[][] indexes) {
         return visitor == null ? new ExtensionCursor(this, tuple, bindings, indexes) : (TupleCursor) new NotifyingCursor(this, visitor, tuple, bindings, indexes);
     }
 

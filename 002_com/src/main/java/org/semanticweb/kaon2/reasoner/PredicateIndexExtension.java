@@ -28,7 +28,7 @@ public class PredicateIndexExtension implements Relation {
 		this.argumentIndexes[0]=-1;
 		int i=1;
 		for (PredicateSymbol symbol : symbols) {
-			PredicateExtension extension=(PredicateExtension)host.getExtension(symbol);
+			PredicateExtension extension=(PredicateExtension)host.findExtension(symbol);
 			argumentIndexes[i++]=extension.getPredicateIndex();
 			if (stop) break;
 		}
@@ -45,7 +45,7 @@ public class PredicateIndexExtension implements Relation {
     }
 
     @Override
-    public boolean isMaterialized() {
+    public boolean isFinal() {
         return false;
     }
 
@@ -55,13 +55,13 @@ public class PredicateIndexExtension implements Relation {
     }
 
     @Override
-    public boolean isBuiltin() {
+    public boolean isRecursive() {
         return true;
     }
 
     /** Requires the first argument to be bound. */
     @Override
-    public int checkBindings(Literal literal, boolean[] isBound) {
+    public int matchLiteral(Literal literal, boolean[] isBound) {
 		if (!isBound[0]) {
 			return -5;
 		} else {

@@ -42,9 +42,9 @@ public class PropertyAxiomVisitor extends KAON2VisitorAdapter {
             throw new ReasonerException(new KAON2Exception(PropertyAxiomVisitor.messages[1]));
         ObjectPropertyExpression subProperty = subObjectPropertyOf.getSubObjectProperties().get(0);
         if ((subProperty instanceof ObjectProperty) && (subObjectPropertyOf.getSuperObjectProperty() instanceof ObjectProperty)) {
-            this.ontologyLoader.transaction.begin(subObjectPropertyOf);
+            this.ontologyLoader.transaction.startAxiom(subObjectPropertyOf);
             this.unifyInverseObjectProperties((ObjectProperty)subProperty, (ObjectProperty)subObjectPropertyOf.getSuperObjectProperty());
-            this.ontologyLoader.transaction.end(subObjectPropertyOf);
+            this.ontologyLoader.transaction.endAxiom(subObjectPropertyOf);
             this.changed = true;
             return null;
         }
@@ -53,16 +53,16 @@ public class PropertyAxiomVisitor extends KAON2VisitorAdapter {
 
     @Override
     public Object visit(SubDataPropertyOf subDataPropertyOf) {
-        this.ontologyLoader.transaction.begin(subDataPropertyOf);
+        this.ontologyLoader.transaction.startAxiom(subDataPropertyOf);
         this.unifyDataProperties((DataProperty)subDataPropertyOf.getSubDataProperty(), (DataProperty)subDataPropertyOf.getSuperDataProperty());
-        this.ontologyLoader.transaction.end(subDataPropertyOf);
+        this.ontologyLoader.transaction.endAxiom(subDataPropertyOf);
         this.changed = true;
         return null;
     }
 
     @Override
     public Object visit(EquivalentObjectProperties equivalentObjectProperties) {
-        this.ontologyLoader.transaction.begin(equivalentObjectProperties);
+        this.ontologyLoader.transaction.startAxiom(equivalentObjectProperties);
         ObjectProperty[] properties = new ObjectProperty[equivalentObjectProperties.getObjectProperties().size()];
         equivalentObjectProperties.getObjectProperties().toArray(properties);
         for (int i = 0; i < properties.length - 1; ++i) {
@@ -73,14 +73,14 @@ public class PropertyAxiomVisitor extends KAON2VisitorAdapter {
             if (Flags.enabled)
                 break;
         }
-        this.ontologyLoader.transaction.end(equivalentObjectProperties);
+        this.ontologyLoader.transaction.endAxiom(equivalentObjectProperties);
         this.changed = true;
         return null;
     }
 
     @Override
     public Object visit(EquivalentDataProperties equivalentDataProperties) {
-        this.ontologyLoader.transaction.begin(equivalentDataProperties);
+        this.ontologyLoader.transaction.startAxiom(equivalentDataProperties);
         DataProperty[] entities = new DataProperty[equivalentDataProperties.getDataProperties().size()];
         equivalentDataProperties.getDataProperties().toArray(entities);
         for (int i = 0; i < entities.length - 1; ++i) {
@@ -91,7 +91,7 @@ public class PropertyAxiomVisitor extends KAON2VisitorAdapter {
             if (Flags.enabled)
                 break;
         }
-        this.ontologyLoader.transaction.end(equivalentDataProperties);
+        this.ontologyLoader.transaction.endAxiom(equivalentDataProperties);
         this.changed = true;
         return null;
     }
@@ -109,9 +109,9 @@ public class PropertyAxiomVisitor extends KAON2VisitorAdapter {
     @Override
     public Object visit(InverseObjectProperties inverseObjectProperties) {
         if ((inverseObjectProperties.getFirst() instanceof ObjectProperty) && (inverseObjectProperties.getSecond() instanceof ObjectProperty)) {
-            this.ontologyLoader.transaction.begin(inverseObjectProperties);
+            this.ontologyLoader.transaction.startAxiom(inverseObjectProperties);
             this.unifyObjectProperties((ObjectProperty)inverseObjectProperties.getFirst(), (ObjectProperty)inverseObjectProperties.getSecond());
-            this.ontologyLoader.transaction.end(inverseObjectProperties);
+            this.ontologyLoader.transaction.endAxiom(inverseObjectProperties);
             return null;
         }
         throw new ReasonerException(new KAON2Exception(PropertyAxiomVisitor.messages[0]));
@@ -125,9 +125,9 @@ public class PropertyAxiomVisitor extends KAON2VisitorAdapter {
 
             case 3:
                 // the property is its own inverse
-                this.ontologyLoader.transaction.begin(objectPropertyAttribute);
+                this.ontologyLoader.transaction.startAxiom(objectPropertyAttribute);
                 this.unifyObjectProperties((ObjectProperty)objectPropertyAttribute.getObjectProperty(), (ObjectProperty)objectPropertyAttribute.getObjectProperty());
-                this.ontologyLoader.transaction.end(objectPropertyAttribute);
+                this.ontologyLoader.transaction.endAxiom(objectPropertyAttribute);
                 if (Flags.enabled)
                     break;
                 return null;
@@ -137,25 +137,25 @@ public class PropertyAxiomVisitor extends KAON2VisitorAdapter {
                 return null;
 
         }
-        this.ontologyLoader.transaction.begin(objectPropertyAttribute);
-        this.ontologyLoader.propertyInverses.addPropertyAttribute((ObjectProperty)objectPropertyAttribute.getObjectProperty());
-        this.ontologyLoader.transaction.end(objectPropertyAttribute);
+        this.ontologyLoader.transaction.startAxiom(objectPropertyAttribute);
+        this.ontologyLoader.propertyInverses.addClosedProperty((ObjectProperty)objectPropertyAttribute.getObjectProperty());
+        this.ontologyLoader.transaction.endAxiom(objectPropertyAttribute);
         this.changed = true;
         return null;
     }
 
     protected void unifyObjectProperties(ObjectProperty first, ObjectProperty second) {
         try {
-            this.ontologyLoader.outputSink.recordInverse(first, second);
-            ObjectProperty r1=this.ontologyLoader.propertyInverses.inverseOf(first);
+            this.ontologyLoader.outputSink.addInverseProperties(first, second);
+            ObjectProperty r1=this.ontologyLoader.propertyInverses.getOrCreateInverseProperty(first);
             if (!r1.equals(second)){
-                ontologyLoader.propertyInverses.addSubProperty(r1,second);
-                ontologyLoader.propertyInverses.addSubProperty(second,r1);
+                ontologyLoader.propertyInverses.addObjectSubsumption(r1,second);
+                ontologyLoader.propertyInverses.addObjectSubsumption(second,r1);
             }
-            r1=this.ontologyLoader.propertyInverses.inverseOf(second);
+            r1=this.ontologyLoader.propertyInverses.getOrCreateInverseProperty(second);
             if (!r1.equals(first)){
-                ontologyLoader.propertyInverses.addSubProperty(r1,first);
-                ontologyLoader.propertyInverses.addSubProperty(first,r1);
+                ontologyLoader.propertyInverses.addObjectSubsumption(r1,first);
+                ontologyLoader.propertyInverses.addObjectSubsumption(first,r1);
             }
             this.changed = true;
         }
@@ -167,7 +167,7 @@ public class PropertyAxiomVisitor extends KAON2VisitorAdapter {
     protected void unifyDataProperties(DataProperty r1, DataProperty r2) {
         try {
             this.ontologyLoader.outputSink.recordSubDataProperty(r1, r2);
-            this.ontologyLoader.propertyInverses.addSubDataProperty(r1, r2);
+            this.ontologyLoader.propertyInverses.addDataSubsumption(r1, r2);
         }
         catch (KAON2Exception e) {
             throw new ReasonerException(e);
@@ -177,10 +177,10 @@ public class PropertyAxiomVisitor extends KAON2VisitorAdapter {
     protected void unifyInverseObjectProperties(ObjectProperty r1, ObjectProperty r2) {
         try {
             this.ontologyLoader.outputSink.recordSubObjectProperty(r1, r2);
-            this.ontologyLoader.propertyInverses.addSubProperty(r1, r2);
-            r1 = this.ontologyLoader.propertyInverses.getInverse(r1);
-            r2 = this.ontologyLoader.propertyInverses.getInverse(r2);
-            this.ontologyLoader.propertyInverses.addSubProperty(r1, r2);
+            this.ontologyLoader.propertyInverses.addObjectSubsumption(r1, r2);
+            r1 = this.ontologyLoader.propertyInverses.getOrCreateInverseProperty(r1);
+            r2 = this.ontologyLoader.propertyInverses.getOrCreateInverseProperty(r2);
+            this.ontologyLoader.propertyInverses.addObjectSubsumption(r1, r2);
         }
         catch (KAON2Exception e) {
             throw new ReasonerException(e);

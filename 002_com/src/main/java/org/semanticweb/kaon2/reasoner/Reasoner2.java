@@ -75,7 +75,7 @@ public class Reasoner2 implements Rewriter<Axiom,Rule> {
     private static String decode(String encoded) {
         char[] chars=encoded.toCharArray();
         int i=0;
-        do {
+        while (i<chars.length) {
             int mask;
             switch (i%5) {
                 case 0:
@@ -96,7 +96,7 @@ public class Reasoner2 implements Rewriter<Axiom,Rule> {
             }
             chars[i]=(char)(chars[i]^mask);
             i++;
-        } while (i<chars.length);
+        }
         return new String(chars).intern();
     }
 

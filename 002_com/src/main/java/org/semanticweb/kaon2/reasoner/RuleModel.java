@@ -17,11 +17,11 @@ import org.semanticweb.kaon2.api.owl.elements.Individual;
 import org.semanticweb.kaon2.datalog.ResultCursor;
 import org.semanticweb.kaon2.datalog.extension.Relation;
 import org.semanticweb.kaon2.util.InterruptFlag;
-import org.semanticweb.kaon2.util.collections.CompactSet;
+import org.semanticweb.kaon2.util.collections.CompactHashSet;
 
 // The extensional part of the datalog program. Contains the facts of a knowledge base that are 
 // involved in execution of a rule model
-public class RuleModel extends org.semanticweb.kaon2.datalog.extension.ExtensionalDatabase {
+public class RuleModel extends org.semanticweb.kaon2.datalog.extension.DatalogExtension {
 
     protected final Map<Predicate, Relation> extensions = new HashMap<Predicate, Relation>();
 
@@ -40,8 +40,8 @@ public class RuleModel extends org.semanticweb.kaon2.datalog.extension.Extension
         this.individuals = individuals;
         this.individualBuffer = new Object[1];
 
-        Set<PredicateSymbol> predicates = new CompactSet<PredicateSymbol>();
-        Set<PredicateSymbol> derivedPredicates = new CompactSet<PredicateSymbol>();
+        Set<PredicateSymbol> predicates = new CompactHashSet<PredicateSymbol>();
+        Set<PredicateSymbol> derivedPredicates = new CompactHashSet<PredicateSymbol>();
         PredicateSymbol predicate;
         String uri;
         Literal literal;
@@ -82,7 +82,7 @@ public class RuleModel extends org.semanticweb.kaon2.datalog.extension.Extension
     }
 
     @Override
-    public Relation getExtension(Predicate predicate) {
+    public Relation findExtension(Predicate predicate) {
         return extensions.get(predicate);
     }
 
@@ -111,16 +111,16 @@ public class RuleModel extends org.semanticweb.kaon2.datalog.extension.Extension
         for (org.semanticweb.kaon2.apicore.PredicateMapper ruleEvaluator : ruleEvaluators) {
             predicate = ruleEvaluator.getPredicate(KAON2Manager.factory().hu());
             queryLiteral = KAON2Manager.factory().literal(true, predicate, terms);
-            cursor = ruleEvaluator.createCursor(null, InterruptFlag.NO_INTERRUPT, context, new Literal[]{queryLiteral}, answerVariables, 0);
+            cursor = ruleEvaluator.evaluateBase(null, InterruptFlag.NO_INTERRUPT, context, new Literal[]{queryLiteral}, answerVariables, 0);
             cursor.open();
             try {
                 tuple = cursor.currentRow();
-                while (!cursor.afterLast()) {
+                while (!cursor.hasNext()) {
                     factStore.getOrAdd(tuple, null);
-                    cursor.next();
+                    cursor.reset();
                 }
             } finally {
-                cursor.close();
+                cursor.closeCursor();
             }
         }
 
@@ -136,7 +136,7 @@ public class RuleModel extends org.semanticweb.kaon2.datalog.extension.Extension
     private static String decode(String masked) {
         char[] chars = masked.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -157,7 +157,7 @@ public class RuleModel extends org.semanticweb.kaon2.datalog.extension.Extension
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

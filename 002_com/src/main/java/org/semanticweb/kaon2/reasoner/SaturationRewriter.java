@@ -44,7 +44,7 @@ public class SaturationRewriter implements Rewriter<Axiom, Rule> {
         Collection<Rule> positiveDatalog = new HashSet<Rule>();
         for (Axiom initialAxiom : initialAxioms) {
             if (initialAxiom instanceof OWLAxiom) {
-                if (OntologyReasoner.isStructuralAxiom(initialAxiom)) {
+                if (OntologyReasoner.isFact(initialAxiom)) {
                     structural.add(initialAxiom);
                     if (!testMode)
                         continue;
@@ -70,17 +70,17 @@ public class SaturationRewriter implements Rewriter<Axiom, Rule> {
         InverseRegistry inverseRegistry = new InverseRegistry();
         boolean[] isInDLP = new boolean[]{true};
         ConceptContext conceptCreator = new ConceptContext("");
-        RuleBuilder reductionToDatalog = new RuleBuilder(interruptFlag, ontologyWrapper.getTermFactory(), false, false);
+        RuleBuilder reductionToDatalog = new RuleBuilder(interruptFlag, ontologyWrapper.getClauseContext(), false, false);
         ReasonerStats stats = new ReasonerStats();
         SideState datatypeSideState = new SideState();
 
         DatalogCheckListener datalogCheckListener = new DatalogCheckListener(this, ontologyWrapper, reductionToDatalog, isInDLP);
-        SaturationState saturationState = new SaturationState(ontologyWrapper.getTermFactory(), new SideState(), inverseRegistry, stats, datalogCheckListener);
-        OntologyLoader loader = new OntologyLoader(interruptFlag, ontologyWrapper.getTermFactory(), conceptCreator, inverseRegistry, ontologyWrapper.loaderOptions, saturationState, datalogCheckListener);
+        SaturationState saturationState = new SaturationState(ontologyWrapper.getClauseContext(), new SideState(), inverseRegistry, stats, datalogCheckListener);
+        OntologyLoader loader = new OntologyLoader(interruptFlag, ontologyWrapper.getClauseContext(), conceptCreator, inverseRegistry, ontologyWrapper.loaderSettings, saturationState, datalogCheckListener);
         loader.process(nonstructural, false);
 
-        if (ontologyWrapper.hasDatatypes)
-            DatatypeManager.INSTANCE.generateClauses(stats.getDataRanges(), ontologyWrapper.getTermFactory(), datatypeSideState, datalogCheckListener);
+        if (ontologyWrapper.datatypesEnabled)
+            DatatypeManager.INSTANCE.generateClauses(stats.getDataRanges(), ontologyWrapper.getClauseContext(), datatypeSideState, datalogCheckListener);
 
         if (includeOwlAxioms)
             loader.process(structural, false);
@@ -94,7 +94,7 @@ public class SaturationRewriter implements Rewriter<Axiom, Rule> {
         if (includeOwlAxioms) {
             Reasoner2.addConstantRules(ret);
         }
-        if (ontologyWrapper.hasDatatypes)
+        if (ontologyWrapper.datatypesEnabled)
             DatatypeManager.INSTANCE.generateDatatypeCheckingRules(stats.getDataRanges(), ret);
         return ret;
     }

@@ -8,7 +8,6 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchActionConstants;
-import org.eclipse.ui.IWorkbenchPreferenceConstants;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -17,21 +16,23 @@ import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+import org.osgi.framework.FrameworkUtil;
 
 /**
  * Stand-in for the host's (NeOn toolkit) application: it creates the workbench, whose window
- * opens the perspective the workbench preference <code>defaultPerspectiveId</code> names (set by
- * the product's customization), with a File menu (New, Exit), a Window menu (Preferences) and
- * the plug-ins' action sets between them.
+ * opens the perspective the configuration property {@link #PERSPECTIVE} names, with a File menu
+ * (New, Exit), a Window menu (Preferences) and the plug-ins' action sets between them.
  */
 public class NeonApplication implements IApplication {
+
+    public static final String PERSPECTIVE = "org.neontoolkit.gui.perspective"; //$NON-NLS-1$
 
     public Object start(IApplicationContext context) throws Exception {
         Display display = PlatformUI.createDisplay();
         try {
             int code = PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
                 public String getInitialWindowPerspectiveId() {
-                    return PlatformUI.getPreferenceStore().getString(IWorkbenchPreferenceConstants.DEFAULT_PERSPECTIVE_ID);
+                    return FrameworkUtil.getBundle(NeonApplication.class).getBundleContext().getProperty(PERSPECTIVE);
                 }
 
                 public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {

@@ -215,7 +215,7 @@ public class NewFLogicStandards {
 		//initialize internal predicate symbols
 		for(StandardPredicate pred : standardPredicates.values()) {
 			if(pred.getPredicateSymbol() instanceof InternalPredicateSymbol) {
-				((InternalPredicateSymbol)pred.getPredicateSymbol()).initialize();
+				((InternalPredicateSymbol)pred.getPredicateSymbol()).markInternal();
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public class ContainsEvaluator extends BinaryOperandEvaluator
         int limit=length;
         char[] source=chars;
         int state;
-        if (length<=1)
+        if (length==1)
             state=0;
         else
             state=1;

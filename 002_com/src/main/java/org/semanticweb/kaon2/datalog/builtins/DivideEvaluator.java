@@ -24,7 +24,7 @@ public class DivideEvaluator extends ArithmeticEvaluator
         int limit=length;
         char[] source=chars;
         int state;
-        if (length<=1)
+        if (length==1)
             state=0;
         else
             state=1;

@@ -382,7 +382,7 @@ public class ExpressionParser {
   protected static String escapeIdentifiers(String text) {
     final boolean singleStepMode=singleStep;
     StringBuffer sb=new StringBuffer(text);
-    int index=sb.indexOf(stringTable[2]);
+    int index=stringTable[2].length()==0 ? -1 : sb.indexOf(stringTable[2]);
     while (index!=-1) {
       escapeOne: {
         // the prefix is followed by '<'
@@ -537,7 +537,7 @@ public class ExpressionParser {
   private static char[] xorChars(String string) {
     char[] chars = string.toCharArray();
     // only single-character strings get the extra key applied
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 121;
     }
 

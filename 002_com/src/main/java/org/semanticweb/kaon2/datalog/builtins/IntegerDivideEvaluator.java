@@ -25,7 +25,7 @@ public class IntegerDivideEvaluator extends ArithmeticEvaluator
         int limit=length;
         char[] source=chars;
         int state;
-        if (length<=1)
+        if (length==1)
             state=0;
         else
             state=1;

@@ -23,7 +23,7 @@ public class LessOrEqualEvaluator2 extends ComparisonEvaluator
         int limit=length;
         char[] source=chars;
         int state;
-        if (length<=1)
+        if (length==1)
             state=0;
         else
             state=1;

@@ -365,7 +365,7 @@ public class TermValues {
 		boolean t = ExpressionParser.singleStep;
 
 		StringBuffer buffer=new StringBuffer(str);
-		for (int index=buffer.indexOf(strings[19]); index!=-1; index=buffer.indexOf(strings[19])) {
+		for (int index=strings[19].length()==0 ? -1 : buffer.indexOf(strings[19]); index!=-1; index=buffer.indexOf(strings[19])) {
 			if (index+2<buffer.length() && buffer.charAt(index+2)=='<') {
 				int next=buffer.indexOf("",index+2);
 				if (next!=-1) {
@@ -448,7 +448,7 @@ public class TermValues {
 	// prepares a stored string for decoding; a single character is pre-masked
 	private static char[] toXorChars(String str) {
 		char[] chars=str.toCharArray();
-		if (chars.length<2) chars[0]^=0x58;
+		if (chars.length==1) chars[0]^=0x58;
 		return chars;
 	}
 

@@ -99,7 +99,7 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
     protected void registerPredicate(Predicate p) throws KAON2Exception {
 
         // the base reasoner has an extension for the predicate
-        if (baseReasoner.getExtension(p)!=null) {
+        if (baseReasoner.findExtension(p)!=null) {
             // The new node points to any earlier node for p, so registering again adds to the list
             // rather than replacing it.
             rulesByPredicate.put(p, new RuleContextNode(baseReasoner,rulesByPredicate.get(p)));

@@ -18,7 +18,7 @@ public class UnaryCompoundTerm extends CompoundTerm {
         char[] chars = ""
                 .toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0: key = 110; break;
@@ -29,7 +29,7 @@ public class UnaryCompoundTerm extends CompoundTerm {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         errorMessage = new String(chars).intern();
     }
     

@@ -14,7 +14,7 @@ public class ListIndexNode<F> extends IndexNode<F> {
         char[] chars = ""
                 .toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0: key = 36; break;
@@ -25,7 +25,7 @@ public class ListIndexNode<F> extends IndexNode<F> {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         unsupportedMessage = new String(chars).intern();
     }
     

@@ -17,7 +17,7 @@ public class MapIndexNode<F> extends IndexNode<F> {
         
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0: key = 29; break;
@@ -28,13 +28,13 @@ public class MapIndexNode<F> extends IndexNode<F> {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         res[0] = new String(chars).intern();
         
         chars = ""
                 .toCharArray();
         i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0: key = 29; break;
@@ -45,7 +45,7 @@ public class MapIndexNode<F> extends IndexNode<F> {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         res[1] = new String(chars).intern();
         
         messages = res;

@@ -9,15 +9,15 @@ import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.Leaf;
 import org.semanticweb.kaon2.saturation.MatchKind;
 import org.semanticweb.kaon2.saturation.Position;
-import org.semanticweb.kaon2.util.trie.IntTrie;
-import org.semanticweb.kaon2.util.trie.ObjectTable;
+import org.semanticweb.kaon2.util.trie.TrieNode;
+import org.semanticweb.kaon2.util.trie.ObjectPool;
 
 /**
  * This class is not thread-safe.
  */
-public final class RuleIndex extends IntTrie {
+public final class RuleIndex extends TrieNode {
 
-    protected final ObjectTable<Axiom2> rules;
+    protected final ObjectPool<Axiom2> rules;
 
     protected final Binding root;
 
@@ -25,7 +25,7 @@ public final class RuleIndex extends IntTrie {
      * Creates a new empty index.
      */
     public RuleIndex() {
-        this.rules=new ObjectTable<Axiom2>();
+        this.rules=new ObjectPool<Axiom2>();
         this.root=new Binding();
     }
 
@@ -34,7 +34,7 @@ public final class RuleIndex extends IntTrie {
      */
     public RuleIndex(RuleIndex copy) {
         super(copy);
-        this.rules=new ObjectTable<Axiom2>(copy.rules);
+        this.rules=new ObjectPool<Axiom2>(copy.rules);
         this.root=new Binding();
     }
 

@@ -7,8 +7,8 @@ import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.saturation.Binding;
 import org.semanticweb.kaon2.saturation.Leaf;
 import org.semanticweb.kaon2.saturation.Position;
-import org.semanticweb.kaon2.util.trie.IntTrie;
-import org.semanticweb.kaon2.util.trie.ObjectTable;
+import org.semanticweb.kaon2.util.trie.TrieNode;
+import org.semanticweb.kaon2.util.trie.ObjectPool;
 
 /**
  * Trie index that stores values with a count under the chain of first
@@ -16,12 +16,12 @@ import org.semanticweb.kaon2.util.trie.ObjectTable;
  *
  * This class is not thread-safe.
  */
-public final class ValueIndex<E> extends IntTrie {
+public final class ValueIndex<E> extends TrieNode {
     
     protected final List<Binding> pool;
 
-    protected final ObjectTable<Position> nodes;
-    protected final ObjectTable<E> values;
+    protected final ObjectPool<Position> nodes;
+    protected final ObjectPool<E> values;
     /**
      * Holds the count given to put, at the same id as the value and its position.
      */
@@ -32,16 +32,16 @@ public final class ValueIndex<E> extends IntTrie {
      */
     public ValueIndex() {
         this.pool=new ArrayList<Binding>();
-        this.nodes=new ObjectTable<Position>();
-        this.values=new ObjectTable<E>();
+        this.nodes=new ObjectPool<Position>();
+        this.values=new ObjectPool<E>();
         this.counts=new IntBuffer();
     }
 
     public ValueIndex(ValueIndex<E> copy) {
         super(copy);
         this.pool=new ArrayList<Binding>();
-        this.nodes=new ObjectTable<Position>(copy.nodes);
-        this.values=new ObjectTable<E>(copy.values);
+        this.nodes=new ObjectPool<Position>(copy.nodes);
+        this.values=new ObjectPool<E>(copy.values);
         this.counts=new IntBuffer(copy.counts);
     }
 

@@ -65,7 +65,7 @@ public class CyclicEqualityFilter implements ContextRule {
 
         // After the closure, a chain of literals linking a–b and b–c makes c reachable from a. A
         // positive literal whose candidates are a and c then causes the subject to be discarded.
-        equalityGraph.closure();
+        equalityGraph.computeTransitiveClosure();
         for (int i = deferredAtoms.size() - 1; i >= 0; --i) {
             Position left = deferredAtoms.get(i).getLeftTerm();
             Position backbone = left.getChild(0);

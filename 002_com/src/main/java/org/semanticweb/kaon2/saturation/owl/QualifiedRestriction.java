@@ -23,7 +23,7 @@ public class QualifiedRestriction {
     private static String decode(String _encoded) {
         final char[] chars = _encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             final int key;
             switch (i % 5) {
                 case 0:
@@ -44,7 +44,7 @@ public class QualifiedRestriction {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
