@@ -70,7 +70,8 @@ cp -r 004_gui/plugin.xml 004_gui/icons "$GUI/"
 cp stubs/neon/plugin.xml "$NEON/"
 { sed -e '/^Bundle-ClassPath:/,/^[^ ]/{/^Bundle-ClassPath:/d;/^ /d}' -e '/^Export-Package:/,$d' 003_ontostudio/META-INF/MANIFEST.MF
   echo "Bundle-ClassPath: .,$(cd "$DM" && ls lib/*.jar | paste -sd, -)"
-  echo "Export-Package: $(packages "$DM" | sed 's/^\.,//; s/,\.$//')"
+  echo "Export-Package: $( { packages "$DM" | tr , '\n'; for l in "$DM"/lib/*.jar; do unzip -Z1 "$l" | grep '\.class$' \
+    | sed 's|/[^/]*$||' | tr / .; done; } | grep -v '^\.$\|^META-INF' | sort -u | paste -sd, -)"
   echo "DynamicImport-Package: *"; } > "$RT/build/datamodel.mf"
 bundle "$DM" "$RT/build/datamodel.mf"
 bundle "$GUI" 004_gui/META-INF/MANIFEST.MF

@@ -118,7 +118,11 @@ public class AxiomStore extends AbstractAxiomStore implements InternalContext {
 
 
     @Override
-    public boolean containsAxiom(Axiom axiom) throws DataModelException {
+    public boolean containsAxiom(Axiom axiom) throws KAON2Exception {
+        if (isFact(axiom)) {
+            // facts are kept in the fact store, not in the axiom base
+            return super.containsAxiom(axiom);
+        }
         synchronized(this) {
             return axiomBase.values().contains(axiom);
         }

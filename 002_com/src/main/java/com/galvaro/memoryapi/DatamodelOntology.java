@@ -194,19 +194,15 @@ public class DatamodelOntology extends AxiomExtractorOwner {
 	// string constants are stored XOR-encoded
 	private static char[] toMaskedChars(String s) {
 		char[] chars = s.toCharArray();
-		int length;
-		do {
-			length = chars.length;
-			if (length >= 2)
-				return chars;
-		} while (length == 0);
+		if (chars.length != 1)
+			return chars;
 		chars[0] ^= 0x6d;
 		return chars;
 	}
 
 	private static String decode(char[] chars) {
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -227,7 +223,7 @@ public class DatamodelOntology extends AxiomExtractorOwner {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -35,7 +35,7 @@ public class EdbExtensionCursor implements TupleCursor {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -56,7 +56,7 @@ public class EdbExtensionCursor implements TupleCursor {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		variablePrefix = new String(chars).intern();
 	}
 

@@ -296,7 +296,7 @@ public final class TermCopier {
      */
     private static char[] xorChars(String val) {
         char[] chars = val.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '4';
         }
         return chars;

@@ -445,11 +445,8 @@ public final class URIUtilities {
    */
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length >= 2) {
+    if (chars.length != 1) {
       return chars;
-    }
-    while (chars.length == 0) {
-      // an empty literal never leaves this loop
     }
     chars[0] ^= 5;
     return chars;
@@ -460,7 +457,7 @@ public final class URIUtilities {
    */
   private static String decode(char[] chars) {
     int i = 0;
-    do {
+    while (i < chars.length) {
       char c = chars[i];
       int key;
       switch (i % 5) {
@@ -482,7 +479,7 @@ public final class URIUtilities {
       }
       chars[i] = (char) (c ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 

@@ -571,7 +571,7 @@ public class AxiomFormattingTable implements OntologyFormatting {
 
   private static char[] unmask(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x60;
     return chars;
   }

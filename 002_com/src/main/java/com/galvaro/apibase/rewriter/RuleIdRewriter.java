@@ -39,7 +39,7 @@ public class RuleIdRewriter implements Rewriter<Axiom, Axiom> {
         int limit = length;
         char[] buffer = chars;
         int phase;
-        if (length <= 1) {
+        if (length == 1) {
             phase = 0;
         } else {
             phase = 1;

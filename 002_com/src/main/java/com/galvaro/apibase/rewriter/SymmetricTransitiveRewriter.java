@@ -44,7 +44,7 @@ public class SymmetricTransitiveRewriter extends RewriterBase implements  Rewrit
 	private static String decode(String encoded){
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do{
+		while (i < chars.length) {
 			int key;
 			switch(i % 5){
 			case 0: key = 'S';
@@ -55,7 +55,7 @@ public class SymmetricTransitiveRewriter extends RewriterBase implements  Rewrit
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		}while(i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -13,10 +13,9 @@ final class EntryIterator extends HashIterator implements Map.Entry, Iterator {
 	// XOR-decodes the message used for illegal state errors
 	static {
 		char cs[] = "".toCharArray();
-		int c=cs.length-1;
-		do {
+		for (int c = cs.length - 1; c >= 0; c--) {
 	        cs[c] = (char) (cs[c] ^ ((c%5==0 ? 17 : (c%5==1 ? 38 : (c%5==2 ? 112 : (c%5==3 ? 61 : 122))))));
-		} while (c-->0);
+		}
 		stringTable = (new String(cs)).intern();
 	}
 	

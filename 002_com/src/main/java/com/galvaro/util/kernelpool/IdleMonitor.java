@@ -33,7 +33,7 @@ class IdleMonitor extends Thread {
     private static String decode(String in) {
         char[] chars = in.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int xorMask;
             switch (index % 5) {
             case 0:
@@ -53,7 +53,7 @@ class IdleMonitor extends Thread {
             }
             chars[index] ^= xorMask;
             ++index;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

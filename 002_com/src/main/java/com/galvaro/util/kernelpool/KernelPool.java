@@ -510,7 +510,7 @@ public class KernelPool implements Lifecycle {
      */
     private static char[] xorToChars(String in) {
         char[] out = in.toCharArray();
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] ^= 7;
         }
         return out;
@@ -524,7 +524,7 @@ public class KernelPool implements Lifecycle {
      */
     private static String xorToString(char[] in) {
         int index = 0;
-        do {
+        while (index < in.length) {
             int xorMask;
             switch (index % 5) {
             case 0:
@@ -544,7 +544,7 @@ public class KernelPool implements Lifecycle {
             }
             in[index] ^= xorMask;
             ++index;
-        } while (index < in.length);
+        }
         return new String(in).intern();
     }
 }

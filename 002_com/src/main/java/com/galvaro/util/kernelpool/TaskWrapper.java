@@ -110,7 +110,7 @@ class TaskWrapper implements Task2, Runnable {
     private static String decode(String in) {
         char[] chars = in.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int xorMask;
             switch (index % 5) {
             case 0:
@@ -130,7 +130,7 @@ class TaskWrapper implements Task2, Runnable {
             }
             chars[index] ^= xorMask;
             ++index;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -49,7 +49,7 @@ public class FLogicParserTest {
     public void readsDeclarationsFactsRulesAndQueries() throws Exception {
         String text = ":- prefix ex = \"http://ex.org/#\".\n:- module m.\n"
                 + "mary:ex#Person[age->30, kids->>{tom, 'Ann B'}]. // a fact\n"
-                + "@{r1} X:adult :- X:ex#Person[age->A], A >= 18, not dead(X) ; X[vip->true].\n"
+                + "@{r1} X:adult :- X:ex#Person[age->A] AND A >= 18, NOT dead(X) ; X[vip->true].\n"
                 + "?- X:adult.\n";
         new FLogicParser(new StringReader(text)).parse(collector);
         assertEquals("[ex=http://ex.org/#, module m, tree@m, tree@m, tree@m]", declarations.toString());

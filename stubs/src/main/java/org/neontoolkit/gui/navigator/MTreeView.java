@@ -48,9 +48,9 @@ public class MTreeView extends ViewPart {
                 List<ITreeElement> children = new ArrayList<ITreeElement>();
                 ITreeDataProvider own = parent.getProvider();
                 if (own != null && own != MainTreeDataProvider.getDefault())
-                    addAll(children, own.getChildren(parent, 0, own.getChildCount(parent)));
+                    addAll(children, own.getChildren(parent, 0, Integer.MAX_VALUE));
                 for (ITreeDataProvider sub : _extensionHandler.getSubProviders(own))
-                    addAll(children, sub.getElements(parent, 0, sub.getChildCount(parent)));
+                    addAll(children, sub.getElements(parent, 0, Integer.MAX_VALUE));
                 return children.toArray();
             }
 

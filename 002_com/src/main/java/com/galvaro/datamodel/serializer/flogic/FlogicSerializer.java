@@ -565,7 +565,7 @@ public class FlogicSerializer implements IDatamodelSerializer {
 	
 	private static char[] xorTransform(String in) {
 		char[] array = in.toCharArray();
-		if (array.length < 2) array[0] ^= 'c';
+		if (array.length == 1) array[0] ^= 'c';
 		return array;
 	}
 

@@ -223,10 +223,10 @@ public abstract class AbstractOntologyXmlWriter extends XmlWriter {
     return true;
   }
 
-  // Strings shorter than two characters get an extra mask on their first character
+  // A single-character string gets an extra mask on its character
   private static String maskShortString(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) chars[0] ^= 0x6b;
+    if (chars.length == 1) chars[0] ^= 0x6b;
     return new String(chars);
   }
 

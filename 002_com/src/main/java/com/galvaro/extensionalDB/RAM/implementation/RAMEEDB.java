@@ -83,7 +83,7 @@ public class RAMEEDB implements IEEDB, IEDB {
 		//	add basic evaluable rules
 		StandardAxiomRegistry registry = new StandardAxiomRegistry(language, null, null);
 		switch (language) {
-			case FLOGIC:
+			case F_LOGIC:
 				evaluableRules.add(registry.getTermOf(FlogicAxiomsA.class) );
 				evaluablePredicates.addAll(registry.getPredicatesOf(FlogicAxiomsA.class));
 				evaluableRules.add(registry.getTermOf(FlogicAxiomsC.class));
@@ -98,7 +98,7 @@ public class RAMEEDB implements IEEDB, IEDB {
 					evaluablePredicates.addAll(registry.getPredicatesOf(FlogicAxiomsD.class));
 				}
 				break;
-			case RDFS:
+			case RDF:
 				evaluableRules.add(registry.getTermOf(FlogicAxiomsD.class) );
 				evaluablePredicates.addAll(registry.getPredicatesOf(FlogicAxiomsD.class));
 				break;

@@ -38,8 +38,9 @@ import java.util.Map;
  * A head is a conjunction of atoms <code>p(t1,...,tn)</code> and molecules
  * (<code>o:C</code>, <code>C::D</code>, <code>o[a-&gt;v, b-&gt;&gt;{v1,v2}]</code>,
  * <code>C[a=&gt;T, b=&gt;&gt;T]</code>); a body also has disjunctions
- * (<code>;</code> or <code>or</code>), negation (<code>not</code> or
- * <code>\+</code>), parentheses, comparisons (<code>= != &lt; &gt; &lt;= &gt;=</code>)
+ * (<code>;</code>, <code>or</code> or <code>OR</code>), conjunctions
+ * (<code>,</code>, <code>and</code> or <code>AND</code>), negation
+ * (<code>not</code>, <code>NOT</code> or <code>\+</code>), parentheses, comparisons (<code>= != &lt; &gt; &lt;= &gt;=</code>)
  * and arithmetic (<code>X is Y + 1</code>). A formula may be annotated with a
  * module: <code>formula@m</code>. Terms are variables (<code>X</code>,
  * <code>?x</code>, <code>_</code>), symbols (<code>a</code>, <code>'a b'</code>),
@@ -278,11 +279,11 @@ public class FLogicParser {
 
     private ExpressionNode disjunction() throws ParseException {
         ExpressionNode first = conjunction();
-        if (!isSymbol(";") && !isName("or"))
+        if (!isSymbol(";") && !isKeyword("or"))
             return first;
         List<ExpressionNode> operands = new ArrayList<ExpressionNode>();
         operands.add(first);
-        while (isSymbol(";") || isName("or")) {
+        while (isSymbol(";") || isKeyword("or")) {
             next();
             operands.add(conjunction());
         }
@@ -291,11 +292,11 @@ public class FLogicParser {
 
     private ExpressionNode conjunction() throws ParseException {
         ExpressionNode first = negation();
-        if (!isSymbol(",") && !isName("and"))
+        if (!isSymbol(",") && !isKeyword("and"))
             return first;
         List<ExpressionNode> operands = new ArrayList<ExpressionNode>();
         operands.add(first);
-        while (isSymbol(",") || isName("and")) {
+        while (isSymbol(",") || isKeyword("and")) {
             next();
             operands.add(negation());
         }
@@ -303,13 +304,13 @@ public class FLogicParser {
     }
 
     private ExpressionNode negation() throws ParseException {
-        if ((isName("not") && !peekSymbol("(", ":", "::", "[", "#")) || isSymbol("\\+")) {
+        if ((isKeyword("not") && !peekSymbol("(", ":", "::", "[", "#")) || isSymbol("\\+")) {
             next();
             List<ExpressionNode> operand = new ArrayList<ExpressionNode>();
             operand.add(negation());
             return new FormulaNode(FormulaNode.Connective.NOT, operand);
         }
-        if (isName("not") && peekSymbol("(")) {
+        if (isKeyword("not") && peekSymbol("(")) {
             next();
             next();
             ExpressionNode inner = disjunction();
@@ -590,6 +591,14 @@ public class FLogicParser {
 
     private boolean isName(String name) {
         return token.kind == Kind.NAME && token.image.equals(name);
+    }
+
+    /**
+     * @param keyword a keyword in lower case
+     * @return true if the token is the keyword, in lower or in upper case
+     */
+    private boolean isKeyword(String keyword) {
+        return isName(keyword) || token.kind == Kind.VARIABLE && token.image.equals(keyword.toUpperCase());
     }
 
     private boolean peekSymbol(String... symbols) {

@@ -13,7 +13,7 @@ public class AddExpression extends TypedBinaryExpression {
 	}
 
 	@Override
-	public String getSymbol() {
+	public String getOperator() {
 		return "+";
 
 	}

@@ -30,7 +30,7 @@ public abstract class BinaryExpression implements SQLExpression {
 	public void writeExpression(StringBuffer buffer,DatabaseSpecifics specifics) throws KAON2Exception {
 		buffer.append('(');
 		left.writeExpression(buffer,specifics);
-		buffer.append(operatorSymbol());
+		buffer.append(getOperator());
 		right.writeExpression(buffer,specifics);
 		buffer.append(')');
 	}
@@ -41,7 +41,7 @@ public abstract class BinaryExpression implements SQLExpression {
 	
 	@Override
 	public int hashCode() {
-		return left.hashCode()+operatorSymbol().hashCode()+right.hashCode();
+		return left.hashCode()+getOperator().hashCode()+right.hashCode();
 	}
 	
 	@Override
@@ -54,5 +54,5 @@ public abstract class BinaryExpression implements SQLExpression {
 		return left.equals(other.left) && right.equals(other.right);
 	}
 	
-	protected abstract String operatorSymbol();
+	protected abstract String getOperator();
 }

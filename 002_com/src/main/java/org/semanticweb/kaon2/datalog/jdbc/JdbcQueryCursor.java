@@ -69,12 +69,10 @@ public class JdbcQueryCursor implements ResultCursor {
 		}
 	}
 	
-	@Override
 	public ResultCursor getInput() {
 		return input;
 	}
 	
-	@Override
 	public String getSql() {
 		return sql;
 	}
@@ -93,7 +91,7 @@ public class JdbcQueryCursor implements ResultCursor {
 				// the session is shared through the execution context
 				JdbcSession session=(JdbcSession) context.getAttribute(strings[4]);
 				if (session==null) {
-					session=sessions.createSession();
+					session=sessions.getConnection();
 					context.setAttribute(strings[4],session);
 					context.addListener(ReleaseAction.INSTANCE);
 				}
@@ -235,6 +233,7 @@ public class JdbcQueryCursor implements ResultCursor {
 	
 	// returns true if the value does not match the column type and the row must be skipped
 	protected boolean bindParameter(Object object,ColumnDef column,int paramIndex,PreparedStatement statement) throws SQLException {
+		Object term=object;
 		if (object instanceof Constant) object=((Constant)object).getValue();
 		if (object==null) {
 			int sqlType;
@@ -255,7 +254,7 @@ public class JdbcQueryCursor implements ResultCursor {
 		}
 		switch (column.getType()) {
 		case 1: {
-			paramBuffer[0]=object;
+			paramBuffer[0]=term;
 			statement.setInt(paramIndex,tempStorage.getOrAdd(paramBuffer,null));
 			return false;
 		}

@@ -47,7 +47,7 @@ public class Program implements DatalogCompiler {
     private static String decode( String encoded ) {
         char[] chars = encoded.toCharArray();
         int position = 0;
-        do {
+        if (chars.length > 0) do {
             char key;
             switch( position % 5 ) {
             case 0:

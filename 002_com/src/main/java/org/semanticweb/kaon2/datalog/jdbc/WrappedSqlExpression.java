@@ -21,7 +21,7 @@ public abstract class WrappedSqlExpression implements SQLExpression {
 	@Override
 	public void writeExpression(StringBuffer buffer,DatabaseSpecifics specifics) throws KAON2Exception {
 		buffer.append('(');
-		buffer.append(getOperator());
+		buffer.append(operatorSymbol());
 		inner.writeExpression(buffer,specifics);
 		buffer.append(')');
 	}
@@ -31,11 +31,11 @@ public abstract class WrappedSqlExpression implements SQLExpression {
 		return false;
 	}
 	
-	protected abstract String getOperator();
+	protected abstract String operatorSymbol();
 
 	@Override
 	public int hashCode() {
-		return inner.hashCode()+getOperator().hashCode();
+		return inner.hashCode()+operatorSymbol().hashCode();
 	}
 	
 	@Override

@@ -105,7 +105,7 @@ public final class LayeredIndex<E> {
      * </p>
      */
     protected void copyOnWrite() {
-    	boolean flag = NestedIndex.FLAG;
+    	boolean flag = NestedIndex.debugFlag;
 
         if (copied) {
 	        // Materialize the map.
@@ -132,7 +132,7 @@ public final class LayeredIndex<E> {
         if (parent == null) {
             map.clear();
             copied = false;
-            if (!NestedIndex.FLAG)
+            if (!NestedIndex.debugFlag)
             	return;
         }
         map = parent.map;

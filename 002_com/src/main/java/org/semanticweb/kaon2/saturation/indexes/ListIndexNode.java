@@ -44,7 +44,7 @@ public class ListIndexNode<F> extends IndexNode<F> {
 
     @Override
     public boolean remove(Position p, int i, F f) {
-    	boolean flag = NestedIndex.FLAG;
+    	boolean flag = NestedIndex.debugFlag;
 
 		if (dirty) {
 			ListEntry<F> oldHead = head;

@@ -23,7 +23,7 @@ public class MapIndexIterator<F> implements IndexIterator<F> {
     }
 
     public void advance() {
-        boolean flag = NestedIndex.FLAG;
+        boolean flag = NestedIndex.debugFlag;
 
         if (!current.isEmpty())
             current.advance();

@@ -80,7 +80,7 @@ public class MapIndexNode<F> extends IndexNode<F> {
             IndexNode<F> n1;
             if (l) {
                 n1 = new ListIndexNode<F>();
-            	if (NestedIndex.FLAG)
+            	if (NestedIndex.debugFlag)
             		n1 = new MapIndexNode<F>();
             }
             else
@@ -109,7 +109,7 @@ public class MapIndexNode<F> extends IndexNode<F> {
 
     @Override
     public IndexNode<F> copy() {
-        boolean flag = NestedIndex.FLAG;
+        boolean flag = NestedIndex.debugFlag;
         MapIndexNode<F> res = new MapIndexNode<F>();
         for (Map.Entry<Integer, LazyIndexNode<F>> entry : children.entrySet()) {
             LazyIndexNode<F> n = entry.getValue();

@@ -17,7 +17,7 @@ public final class NestedIndex<E> {
 	}
 
 	public void add(Position target, int input, E output) {
-		boolean flag = FLAG;
+		boolean flag = debugFlag;
 
 		if (target.arity() != 2)
 			throw new IllegalArgumentException();
@@ -38,7 +38,7 @@ public final class NestedIndex<E> {
 		node.add(target, input, output);
 
 		if (KAON2Manager.toggleFlag)
-			FLAG = !flag;
+			debugFlag = !flag;
 	}
 
 	public boolean contains(Position target, int input, E output) {
@@ -103,5 +103,5 @@ public final class NestedIndex<E> {
 		root.node = new MapIndexNode<E>();
 	}
 
-	public static boolean FLAG;
+	public static boolean debugFlag;
 }

@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
  */
 public class NodeIterator<F> implements Iterator<F> {
 
-    protected ListNode<F> node;
+    protected LinkedNode<F> node;
 
     public NodeIterator(NodeList<F> list) {
         this.node=list.getHead();

@@ -8,7 +8,7 @@ package org.semanticweb.kaon2.saturation.indexes;
  */
 public class NodeList<F> {
 
-    protected ListNode<F> head;
+    protected LinkedNode<F> head;
     protected boolean shared;
 
     public NodeList() {
@@ -26,7 +26,7 @@ public class NodeList<F> {
     /**
      * Returns the first node of the list.
      */
-    public ListNode<F> getHead() {
+    public LinkedNode<F> getHead() {
         return this.head;
     }
 
@@ -36,7 +36,7 @@ public class NodeList<F> {
     public void add(F value) {
         // Prepending never changes an existing node, so it needs no copy even while nodes are
         // shared.
-        this.head=new ListNode<F>(value, this.head);
+        this.head=new LinkedNode<F>(value, this.head);
     }
 
     /**
@@ -47,13 +47,13 @@ public class NodeList<F> {
         if (this.shared) {
             // Rebuilds the whole chain with fresh nodes in the same order, so unlinking below
             // leaves the other list's nodes unchanged.
-            ListNode<F> original=this.head;
+            LinkedNode<F> original=this.head;
             if (original!=null) {
-                this.head=new ListNode<F>(original.value, null);
-                ListNode<F> thisRun=this.head;
-                ListNode<F> otherRun=original.next;
+                this.head=new LinkedNode<F>(original.value, null);
+                LinkedNode<F> thisRun=this.head;
+                LinkedNode<F> otherRun=original.next;
                 while (otherRun!=null) {
-                    thisRun.next=new ListNode<F>(otherRun.value, null);
+                    thisRun.next=new LinkedNode<F>(otherRun.value, null);
                     thisRun=thisRun.next;
                     otherRun=otherRun.next;
                     if (NestedIndex.debugFlag) break;
@@ -61,8 +61,8 @@ public class NodeList<F> {
             }
             this.shared=false;
         }
-        ListNode<F> previous=null;
-        ListNode<F> self=this.head;
+        LinkedNode<F> previous=null;
+        LinkedNode<F> self=this.head;
         // Compares with value.equals, so a null value throws even on an empty list; only the first
         // equal node is unlinked.
         while (self!=null) {

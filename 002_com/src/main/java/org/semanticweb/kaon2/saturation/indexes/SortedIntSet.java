@@ -34,7 +34,7 @@ public class SortedIntSet {
 	 * @param i the new element
 	 */
 	protected void insert(int i) {
-		boolean flag = NestedIndex.FLAG;
+		boolean flag = NestedIndex.debugFlag;
 		
 		if (i < min) {
 			grow();
