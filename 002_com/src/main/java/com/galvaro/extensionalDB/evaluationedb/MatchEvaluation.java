@@ -86,7 +86,7 @@ public final class MatchEvaluation {
 		equalities.toArray(equalityLiterals);
 	}
 
-   public void inferInto(IEvaluationEDB edb) throws KAON2Exception {
+   public void evaluate(IEvaluationEDB edb) throws KAON2Exception {
 		edb.infer(new VariableLevels[] {createNode()}, equalityLiterals, null, renamedVariables, limit, offset);
 	}
 
