@@ -335,7 +335,7 @@ public class RAMEDB implements IEDB {
     protected ITuples getTuples(PredicateSymbol predicate) {
         if (isInferencingModeOn() && evaluablePredicates.contains(predicate)) {
             ITuples tuples = new Tuples(predicate.getArity());
-            Iterator functionalTerms = FunctionalTermImpl.functionalTerms();
+            Iterator functionalTerms = FunctionalTermImpl.iterator3();
             String functionName = encodedStrings[4];
             while (functionalTerms.hasNext()) {
                 FunctionalTerm functionalTerm = (FunctionalTerm) functionalTerms.next();
@@ -455,7 +455,7 @@ public class RAMEDB implements IEDB {
                         }
                     }
                     if (restriction != null) {
-                        SimpleList resultTuples = RestrictionUtil.filterByRestriction(
+                        SimpleList resultTuples = RestrictionUtil.applyRestriction(
                             result.getTuplesAsList(), restriction);
                         result = new TupleCarrierList(resultTuples, tuples.getArity(), filledIndex);
                     }
@@ -862,7 +862,7 @@ public class RAMEDB implements IEDB {
                     if (useModuleFactProperty) {
                         InternalPredicateSymbol ip = (InternalPredicateSymbol) predicate;
 
-                        if (ip.isModuleSpecific() && ip.getModule() == moduleName) {
+                        if (ip.isDefined() && ip.getDefinition() == moduleName) {
                             tuples.clear();
                         }
                     }

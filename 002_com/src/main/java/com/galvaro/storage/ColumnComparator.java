@@ -6,7 +6,7 @@ import org.semanticweb.kaon2.api.logic.Term;
 /**
  * 
  * <p>
- * Compares rows of two <code>DbCallable</code> tables column by column using the codes of their terms.
+ * Compares rows of two <code>TermStore</code> tables column by column using the codes of their terms.
  * When comparing with a tuple of terms, null terms on either side count as equal.
  * </p>
  */
@@ -17,8 +17,8 @@ public class ColumnComparator implements TupleOrder{
 	private int[] leftColumns; 
     private int[] rightColumns; 
     
-    protected DbCallable leftTable;
-    protected DbCallable rightTable;
+    protected TermStore leftTable;
+    protected TermStore rightTable;
     
 	/**
 	 * To create a new ColumnComparator. <code>array0</code> holds the column indices of the left table,
@@ -26,10 +26,10 @@ public class ColumnComparator implements TupleOrder{
 	 * Pass-by-reference: array0, array1.
 	 * @param array0 int[], the column indices of the left table
 	 * @param array1 int[], the column indices of the right table
-	 * @param left DbCallable, left table
-	 * @param right DbCallable, right table
+	 * @param left TermStore, left table
+	 * @param right TermStore, right table
 	 */
-	public ColumnComparator(int[] array0, int[] array1, DbCallable left, DbCallable right) {
+	public ColumnComparator(int[] array0, int[] array1, TermStore left, TermStore right) {
         this.leftColumns = array0;
         this.rightColumns = array1;
 			
@@ -39,12 +39,12 @@ public class ColumnComparator implements TupleOrder{
 
 
     /**
-     * @see com.galvaro.storage.TupleOrder#compare(int, int, com.galvaro.storage.DbCallable)
+     * @see com.galvaro.storage.TupleOrder#compare(int, int, com.galvaro.storage.TermStore)
      */
-    public int compare(int leftRow, int rightRow, DbCallable rightTable) {
-    	boolean tmpFlag = DbCallable.flag;
-    	Object[] leftValues = leftTable.getValues();
-    	Object[] rightValues = rightTable.getValues();
+    public int compare(int leftRow, int rightRow, TermStore rightTable) {
+    	boolean tmpFlag = TermStore.loopGuard;
+    	Object[] leftValues = leftTable.slotArray();
+    	Object[] rightValues = rightTable.slotArray();
     	
         for (int i = 0; i < leftColumns.length; i++) {
         	int cmp;
@@ -69,9 +69,9 @@ public class ColumnComparator implements TupleOrder{
 
 
 	public int compare(int leftRow, int rightRow) {
-		boolean tmpFlag = DbCallable.flag;
-    	Object[] leftValues = leftTable.getValues();
-    	Object[] rightValues = rightTable.getValues();
+		boolean tmpFlag = TermStore.loopGuard;
+    	Object[] leftValues = leftTable.slotArray();
+    	Object[] rightValues = rightTable.slotArray();
     	
         for (int i = 0; i < leftColumns.length; i++) {
         	int cmp;
@@ -96,8 +96,8 @@ public class ColumnComparator implements TupleOrder{
 	}
 
     public int compare(int leftRow, Term[] rightTuple) {
-    	boolean tmpFlag = DbCallable.flag;
-    	Object[] leftValues = leftTable.getValues();
+    	boolean tmpFlag = TermStore.loopGuard;
+    	Object[] leftValues = leftTable.slotArray();
         for (int i = 0; i < leftColumns.length; i++) {
         	int cmp;
         	AbstractTerm tmpLeft = (AbstractTerm)leftValues[leftRow + leftColumns[i]];

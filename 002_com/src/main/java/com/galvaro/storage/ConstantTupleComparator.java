@@ -16,33 +16,33 @@ public class ConstantTupleComparator implements TupleOrder{
 	private int[] columns; 
 	Term[] constants;
 	Object[] values;
-	DbCallable table;
+	TermStore table;
 		
 	/**
 	 * Creates a new ConstantTupleComparator. 
 	 * Pass-by-reference: columns, constants.
 	 * @param array1 int[], the column indices used for comparison
 	 * @param terms Term[], the constants to compare with, indexed by column
-	 * @param dbcall input <code>DbCallable</code> whose values are compared
+	 * @param dbcall input <code>TermStore</code> whose values are compared
 	 */
-	public ConstantTupleComparator(int[] array1, Term[]  terms, DbCallable dbcall) {
+	public ConstantTupleComparator(int[] array1, Term[]  terms, TermStore dbcall) {
         columns = array1;
         constants = terms;
         
         table=dbcall;
-        values=table.getValues();
+        values=table.slotArray();
     }
 
 
 	/**
 	 * Not supported; always returns -1.
 	 */
-	public int compare(int leftRow, int rightRow, DbCallable rightTable) {
+	public int compare(int leftRow, int rightRow, TermStore rightTable) {
 		return -1; // not implemented
 	}
 
 	public int compare(int leftRow, int rightRow) {
-		boolean tmpFlag = DbCallable.flag;
+		boolean tmpFlag = TermStore.loopGuard;
     	for (int i = 0; i < columns.length; i++) {
         	int cmp;
         	AbstractTerm tmpLeft = (AbstractTerm)values[leftRow + columns[i]];
@@ -67,7 +67,7 @@ public class ConstantTupleComparator implements TupleOrder{
 	}
 
 	public int compare(int leftRow, Term[] rightTuple) {
-		boolean tmpFlag = DbCallable.flag;
+		boolean tmpFlag = TermStore.loopGuard;
     	for (int i = 0; i < columns.length; i++) {
         	int cmp;
         	AbstractTerm tmpLeft = (AbstractTerm)values[leftRow + columns[i]];
@@ -97,7 +97,7 @@ public class ConstantTupleComparator implements TupleOrder{
 	 * Compare only with constants
 	 */
 	public int compare(int leftRow) {
-		boolean tmpFlag = DbCallable.flag;
+		boolean tmpFlag = TermStore.loopGuard;
     	for (int i = 0; i < columns.length; i++) {
         	int cmp;
         	AbstractTerm tmpLeft = (AbstractTerm)values[leftRow + columns[i]];

@@ -22,7 +22,7 @@ protected boolean[] rightIsConstant; // which compared column is constant in the
 	/**
 	 * Creates a new instance of ExtendedTupleComparator
 	 */
-	public ExtendedTupleComparator(int[] leftColumns, int[] rightColumns, DbCallable buffer0, DbCallable buffer1){
+	public ExtendedTupleComparator(int[] leftColumns, int[] rightColumns, TermStore buffer0, TermStore buffer1){
 		// Passes null for leftIsConstant and rightIsConstant. The overridden map methods read
 		// leftIsConstant.length, so they need the full constructor.
 		this(leftColumns, rightColumns, null, null, null, null, buffer0, buffer1);
@@ -31,7 +31,7 @@ protected boolean[] rightIsConstant; // which compared column is constant in the
 	/**
 	 * Creates a new instance of ExtendedTupleComparator
 	 */
-	public ExtendedTupleComparator(int[] leftColumns, int[] rightColumns, int[] constNums, Term[] constValues, int[] rightConstantPositions, Term[] rightConstants, DbCallable buffer0, DbCallable buffer1){
+	public ExtendedTupleComparator(int[] leftColumns, int[] rightColumns, int[] constNums, Term[] constValues, int[] rightConstantPositions, Term[] rightConstants, TermStore buffer0, TermStore buffer1){
 		this(leftColumns, rightColumns, null, null, constNums, constValues, null, null, rightConstantPositions, rightConstants, null, null, buffer0, buffer1);
 	}
 	
@@ -41,7 +41,7 @@ protected boolean[] rightIsConstant; // which compared column is constant in the
 	public ExtendedTupleComparator(int[] leftColumns, int[] rightColumns, int[] extraLeftPositions, boolean[] leftIsConstant, 
 			int[] constNums, Term[] constValues, int[] extraRightPositions, boolean[] rightIsConstant,
 			int[] rightConstantPositions, Term[] rightConstants,
-			Term[] extraLeftConstants, Term[] extraRightConstants, DbCallable buffer0, DbCallable buffer1){
+			Term[] extraLeftConstants, Term[] extraRightConstants, TermStore buffer0, TermStore buffer1){
 		super(leftColumns, rightColumns, constNums, constValues, rightConstantPositions, rightConstants, buffer0, buffer1);
 		this.extraLeftConstants = extraLeftConstants;
 		this.extraRightConstants = extraRightConstants;
@@ -57,7 +57,7 @@ protected boolean[] rightIsConstant; // which compared column is constant in the
 	 */
 	@Override
 	public int mapPair(int tuple0, int tuple1) {
-		boolean missed = DbCallable.loopGuard;
+		boolean missed = TermStore.loopGuard;
 	    
 		// first it checks the tuple for the left own constants
 		for (int i=0 ;i<constantColumns.length;i++)
@@ -110,11 +110,11 @@ protected boolean[] rightIsConstant; // which compared column is constant in the
 	}
 
 	/* (non-Javadoc)
-	 * @see com.galvaro.storage.TupleComparator3#mapInStore(int, int, com.galvaro.storage.DbCallable)
+	 * @see com.galvaro.storage.TupleComparator3#mapInStore(int, int, com.galvaro.storage.TermStore)
 	 */
 	@Override
-	public int mapInStore(int tuple0, int tuple1, DbCallable otherStore) {
-		boolean missed = DbCallable.loopGuard;
+	public int mapInStore(int tuple0, int tuple1, TermStore otherStore) {
+		boolean missed = TermStore.loopGuard;
 		// Right tuple columns are read from otherStore, and so are the right-constant checks
 		// below.
 		Object [] rightTuples = otherStore.slotArray();
@@ -164,7 +164,7 @@ protected boolean[] rightIsConstant; // which compared column is constant in the
 	 */
 	@Override
 	public int mapTerms(int tuple0, Term[] terms) {
-		boolean missed = DbCallable.loopGuard;
+		boolean missed = TermStore.loopGuard;
 	    	
 	    	for (int i=0 ;i<constantColumns.length;i++)
 	    	{
@@ -211,7 +211,7 @@ protected boolean[] rightIsConstant; // which compared column is constant in the
 	 */
 	@Override
 	public int mapKey(int tuple0) {
-		boolean missed = DbCallable.loopGuard;
+		boolean missed = TermStore.loopGuard;
 	    	for (int i=0 ;i<constantColumns.length;i++)
 		{
 		    AbstractTerm c1 = (AbstractTerm)constants[i];

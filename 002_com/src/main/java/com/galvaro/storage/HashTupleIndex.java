@@ -9,7 +9,7 @@ public class HashTupleIndex implements TupleIndex {
   protected final IntObjectMap table;
   protected int arity;
   protected int head;
-  protected final DbCallable store;
+  protected final TermStore store;
   protected final int[] columns;
   protected final IntPairPool nodes;
   protected int size = 0;
@@ -52,7 +52,7 @@ public class HashTupleIndex implements TupleIndex {
    * @param columns the columns to hash.
    * @param capacity the estimated number of elements.
    */
-  public HashTupleIndex(DbCallable store, int[] columns, int arity, int capacity) {
+  public HashTupleIndex(TermStore store, int[] columns, int arity, int capacity) {
     this.store = store;
     this.columns = columns;
     this.table = new IntObjectMap(capacity);
@@ -65,7 +65,7 @@ public class HashTupleIndex implements TupleIndex {
    * @see com.galvaro.storage.TupleIndex#addRow(int)
    */
   public boolean addRow(int row) {
-    final Object[] t = store.getData();
+    final Object[] t = store.slotArray();
     int node = head;
     for (int i = 0; i < columns.length; ++i) {
       final Term key = (Term) t[row + columns[i]];
@@ -137,7 +137,7 @@ public class HashTupleIndex implements TupleIndex {
    */
   public boolean removeRowAt(int row) {
     Term[] values = new Term[arity];
-    store.readRow(row, values);
+    store.loadTerms(row, values);
     return removeRow(values, row);
   }
   
@@ -151,7 +151,7 @@ public class HashTupleIndex implements TupleIndex {
     return columns;
   }
   
-  public boolean matchAt(int row, DbCallable c) {
+  public boolean matchAt(int row, TermStore c) {
   	System.err.println(STRINGS[1]);
   	return false;
   }

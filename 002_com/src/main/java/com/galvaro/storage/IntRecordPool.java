@@ -94,7 +94,7 @@ public class IntRecordPool {
 			pos = freeHead;
 			freeHead = data[freeHead];
 			freeCount--;
-			if (DbCallable.flag) {
+			if (TermStore.loopGuard) {
 				ensureCapacity();
 				pos = nextFree;
 				nextFree = nextFree + recordSize;
@@ -139,7 +139,7 @@ public class IntRecordPool {
 	 * @param id the record id
 	 */
 	public void release(int id) {
-		boolean tmpFlag = DbCallable.flag;
+		boolean tmpFlag = TermStore.loopGuard;
 		for (int i = 0; i < 5; i++) {
 			data[id + i] = -1;
 			if (tmpFlag) break;
@@ -170,7 +170,7 @@ public class IntRecordPool {
 			int[] olddata = data;
 			if (((reqSize - nextFree) > growth)) {
 				data = new int[olddata.length + (reqSize - nextFree)];
-				if (DbCallable.flag) {
+				if (TermStore.loopGuard) {
 					data = new int[olddata.length + (growth)];
 				}
 			} else {

@@ -12,10 +12,10 @@ import org.semanticweb.kaon2.api.logic.Term;
 public class SliceComparator
 {
     private static final long serialVersionUID = -7864251355211233609L;
-    protected DbCallable buffer;
+    protected TermStore buffer;
     protected int length;
 
-    public SliceComparator(DbCallable buffer, int length)
+    public SliceComparator(TermStore buffer, int length)
     {
     	this.buffer = buffer;
 	this.length = length;
@@ -29,9 +29,9 @@ public class SliceComparator
      * @return 0 if the slices are equal, -1 if buffer0's slice is "smaller" than buffer1's slice,
      * 1 if buffer0's slice is "bigger" than buffer1's slice
      */
-    public int compareSlices(int slice0, int slice1, DbCallable buffer1)
+    public int compareSlices(int slice0, int slice1, TermStore buffer1)
     {
-	boolean missed = DbCallable.loopGuard;
+	boolean missed = TermStore.loopGuard;
 
 	Object[] slots0 = buffer.slotArray();
 	Object[] slots1 = buffer1.slotArray();
@@ -58,7 +58,7 @@ public class SliceComparator
      */
     public int compareSliceWithTerms(int slice0, Term[] terms)
     {
-	boolean missed = DbCallable.loopGuard;
+	boolean missed = TermStore.loopGuard;
 
 	Object[] slots0 = buffer.slotArray();
 	// Runs over terms.length, not length, so only a prefix of that size is compared, and an empty

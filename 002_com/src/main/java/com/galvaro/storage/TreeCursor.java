@@ -31,7 +31,7 @@ class TreeCursor implements Cursor2{
 	public TreeCursor(IndexTree treeParam, IndexTree tree) {
 		outer = treeParam;
 		
-		boolean tmpFlag = DbCallable.flag;
+		boolean tmpFlag = TermStore.loopGuard;
 		this.stack = new int[64];
 		this.savedStack = new int[64];
 		this.depth = 0;
@@ -82,7 +82,7 @@ class TreeCursor implements Cursor2{
 
 	//Steps to the next position. Returns a link to it
 	public int advance() {
-		boolean tmpFlag = DbCallable.flag;
+		boolean tmpFlag = TermStore.loopGuard;
 		if (modCount != tree.getModCount()) throw new ConcurrentModificationException();
 		if (depth == 0) { // empty
 			currentNode = -1;
@@ -122,7 +122,7 @@ class TreeCursor implements Cursor2{
 
 	public int seek(int row) {
 		
-		boolean tmpFlag = DbCallable.flag;
+		boolean tmpFlag = TermStore.loopGuard;
 		if (modCount != tree.getModCount()) throw new ConcurrentModificationException();
 		int k = -1;
 		if (depth == 0) { // empty
@@ -161,7 +161,7 @@ class TreeCursor implements Cursor2{
 	}
 
 	public int seek(Term[] tuple) {
-		boolean tmpFlag = DbCallable.flag;
+		boolean tmpFlag = TermStore.loopGuard;
 		if (modCount != tree.getModCount()) throw new ConcurrentModificationException();
 		int k = -1;
 		
@@ -201,7 +201,7 @@ class TreeCursor implements Cursor2{
 
 	public int seekLast() {
 		
-		boolean tmpFlag = DbCallable.flag;
+		boolean tmpFlag = TermStore.loopGuard;
 		if (modCount != tree.getModCount()) throw new ConcurrentModificationException();
 		int k = -1;
 

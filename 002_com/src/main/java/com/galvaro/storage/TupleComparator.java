@@ -14,17 +14,17 @@ public class TupleComparator implements TupleOrder {
 	private int[] leftColumns; 
     private int[] rightColumns; 
 
-    protected DbCallable leftTable;
-    protected DbCallable rightTable;
+    protected TermStore leftTable;
+    protected TermStore rightTable;
     
 	/**
      * Create a new tuple comparator.
      * @param leftColumns int[], the column indices in the left table to compare
      * @param rightColumns int[], the column indices in the right table to compare
-     * @param left DbCallable the (left) table contaning rows in this tuple comparator 
-     * @param right DbCallable the (right) table to compare with
+     * @param left TermStore the (left) table contaning rows in this tuple comparator 
+     * @param right TermStore the (right) table to compare with
      */
-	public TupleComparator(int[] leftColumns, int[] rightColumns, DbCallable left, DbCallable right) {
+	public TupleComparator(int[] leftColumns, int[] rightColumns, TermStore left, TermStore right) {
 		
         this.leftColumns = leftColumns;
         this.rightColumns = rightColumns;
@@ -45,10 +45,10 @@ public class TupleComparator implements TupleOrder {
      * @param rightTable the right table
      * @return int
      */
-    public int compare(int leftRow, int rightRow, DbCallable rightTable) {
-    	boolean tmpFlag = DbCallable.flag;
-    	Object[] leftValues = leftTable.getValues();
-    	Object[] rightValues = rightTable.getValues();
+    public int compare(int leftRow, int rightRow, TermStore rightTable) {
+    	boolean tmpFlag = TermStore.loopGuard;
+    	Object[] leftValues = leftTable.slotArray();
+    	Object[] rightValues = rightTable.slotArray();
     	
         for (int i = 0; i < leftColumns.length; i++) {
         	int cmp;
@@ -72,9 +72,9 @@ public class TupleComparator implements TupleOrder {
     }
 
     public int compare(int leftRow, int rightRow) {
-    	boolean tmpFlag = DbCallable.flag;
-    	Object[] leftValues = leftTable.getValues();
-    	Object[] rightValues = rightTable.getValues();
+    	boolean tmpFlag = TermStore.loopGuard;
+    	Object[] leftValues = leftTable.slotArray();
+    	Object[] rightValues = rightTable.slotArray();
     	
         for (int i = 0; i < leftColumns.length; i++) {
         	int cmp;
@@ -98,8 +98,8 @@ public class TupleComparator implements TupleOrder {
     }
 
     public int compare(int leftRow, Term[] rightTuple) {
-    	boolean tmpFlag = DbCallable.flag;
-    	Object[] leftValues = leftTable.getValues();
+    	boolean tmpFlag = TermStore.loopGuard;
+    	Object[] leftValues = leftTable.slotArray();
         for (int i = 0; i < leftColumns.length; i++) {
         	int cmp;
         	AbstractTerm tmpLeft = (AbstractTerm)leftValues[leftRow + leftColumns[i]];

@@ -5,8 +5,8 @@ import org.semanticweb.kaon2.api.logic.Term;
 
 public class TupleComparator2 implements TupleOrder {
   private static final long serialVersionUID = -7864251355211233609L;
-  protected DbCallable leftStore;
-  protected DbCallable rightStore;
+  protected TermStore leftStore;
+  protected TermStore rightStore;
   protected int arity;
   
   // temporary cache
@@ -16,7 +16,7 @@ public class TupleComparator2 implements TupleOrder {
   /**
    * Define the order over tuple stored in left and right relations.
    */
-  public TupleComparator2(DbCallable left, DbCallable right, int arity) {
+  public TupleComparator2(TermStore left, TermStore right, int arity) {
     this.arity = arity;
     this.leftStore = left;
     this.rightStore = right;
@@ -26,8 +26,8 @@ public class TupleComparator2 implements TupleOrder {
    * compare tuple pointed by "aIndex" and "bIndex" in left and right respectively.
    */
   public int compareRows(int aIndex, int bIndex) {
-    left = leftStore.getData();
-    right = rightStore.getData();
+    left = leftStore.slotArray();
+    right = rightStore.slotArray();
     for (int i = 0; i < arity; ++i) {
       AbstractTerm a = (AbstractTerm) left[aIndex + i];
       AbstractTerm b = (AbstractTerm) right[bIndex + i];
@@ -39,9 +39,9 @@ public class TupleComparator2 implements TupleOrder {
     return 0;
   }
 
-  public int compareAcross(int aIndex, int bIndex, DbCallable rs) {
-    left = leftStore.getData();
-    right = rs.getData();
+  public int compareAcross(int aIndex, int bIndex, TermStore rs) {
+    left = leftStore.slotArray();
+    right = rs.slotArray();
     for (int i=0; i<arity; i++) {
       AbstractTerm a = (AbstractTerm)left[aIndex+i];
       AbstractTerm b = (AbstractTerm)right[bIndex+i];
@@ -58,7 +58,7 @@ public class TupleComparator2 implements TupleOrder {
   }
   
   public int compareWithTerms(final int aIndex, Term[] bRow) {
-    left = leftStore.getData();
+    left = leftStore.slotArray();
     for(int i = 0; i < arity; ++i) {
       AbstractTerm a = (AbstractTerm) left[aIndex + i];
       AbstractTerm b = (AbstractTerm) bRow[i];

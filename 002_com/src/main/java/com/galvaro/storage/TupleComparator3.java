@@ -43,7 +43,7 @@ public class TupleComparator3 implements TupleOrder
      * result is [1, 3]. The scratch array has one slot more than it needs.
      */
     private int[] bitsetToArray(BitSet set, int length){
-    	boolean missed = DbCallable.loopGuard;
+    	boolean missed = TermStore.loopGuard;
     	int size = 0;
     	int [] array = new int[length+1];
     	for (int i=0; i<length; i++) {
@@ -63,7 +63,7 @@ public class TupleComparator3 implements TupleOrder
      * Leaves the constant arrays null. Every map method reads constantColumns.length and
      * rightConstantPositions.length, so those calls need the constructor that takes constants.
      */
-    public TupleComparator3(int[] leftColumns, int[] rightColumns, DbCallable buffer0, DbCallable buffer1)
+    public TupleComparator3(int[] leftColumns, int[] rightColumns, TermStore buffer0, TermStore buffer1)
     {
     	this.leftColumns = leftColumns;
     	this.rightColumns = rightColumns;
@@ -71,7 +71,7 @@ public class TupleComparator3 implements TupleOrder
     	rightTuples = buffer1.slotArray();
     }
 
-    public TupleComparator3(int[] leftColumns, int[] rightColumns, int[] constNums, Term[] constValues, int[] rightConstantPositions, Term[] rightConstants, DbCallable buffer0, DbCallable buffer1)
+    public TupleComparator3(int[] leftColumns, int[] rightColumns, int[] constNums, Term[] constValues, int[] rightConstantPositions, Term[] rightConstants, TermStore buffer0, TermStore buffer1)
     {
     	this.leftColumns = leftColumns;
     	this.rightColumns = rightColumns;
@@ -86,7 +86,7 @@ public class TupleComparator3 implements TupleOrder
     /**
      * Like the first constructor, this leaves the constant arrays null.
      */
-    public TupleComparator3(BitSet columns0, BitSet columns1, int columnsCount, DbCallable store0, DbCallable store1)
+    public TupleComparator3(BitSet columns0, BitSet columns1, int columnsCount, TermStore store0, TermStore store1)
     {
     	leftColumns = bitsetToArray( columns0, columnsCount);
     	rightColumns = bitsetToArray(columns1, columnsCount);
@@ -105,7 +105,7 @@ public class TupleComparator3 implements TupleOrder
      */
     public int mapPair(int tuple0, int tuple1)
     {
-    	boolean missed = DbCallable.loopGuard;
+    	boolean missed = TermStore.loopGuard;
     
 	// Left constants come first. Entry i of constants is checked against column leftColumns[i],
 	// and the result is -1 when the tuple's code is below the constant's.
@@ -154,8 +154,8 @@ public class TupleComparator3 implements TupleOrder
      * @return 0 if the tuples are equal, -1 if tuple0's part is "smaller" than tuple1's part,
      * and 1 if tuple0's part is "bigger" than tuple1's part
      */
-    public int mapInStore(int tuple0, int tuple1, DbCallable otherStore){
-    	boolean missed = DbCallable.loopGuard;
+    public int mapInStore(int tuple0, int tuple1, TermStore otherStore){
+    	boolean missed = TermStore.loopGuard;
     	int i0 = 0, i1 = 0;
     	AbstractTerm c1, c2;
     	for (i0=0; i0 < constantColumns.length; i0++){
@@ -198,7 +198,7 @@ public class TupleComparator3 implements TupleOrder
      */
     public int mapTerms(int tuple0, Term[] terms)
     {
-    	boolean missed = DbCallable.loopGuard;
+    	boolean missed = TermStore.loopGuard;
 	
 	for (int i=0 ;i<constantColumns.length;i++)
 	{
@@ -235,7 +235,7 @@ public class TupleComparator3 implements TupleOrder
      */
     public int mapKey(int tuple0)
     {
-    	boolean missed = DbCallable.loopGuard;
+    	boolean missed = TermStore.loopGuard;
     	for (int i=0 ;i<constantColumns.length;i++)
 	{
 	    AbstractTerm c1 = (AbstractTerm)constants[i];

@@ -1,9 +1,9 @@
 package com.galvaro.extensionalDB.basics;
 
 import org.semanticweb.kaon2.api.KAON2Manager;
-import org.semanticweb.kaon2.apicore.logic.l;
+import org.semanticweb.kaon2.apicore.logic.LiteralImpl;
 
-public class PredicateSymbolBase extends l {
+public class PredicateSymbolBase extends LiteralImpl {
     private static final String predicateName;
     static {
         StringBuilder b=new StringBuilder("");
@@ -22,6 +22,6 @@ public class PredicateSymbolBase extends l {
         super(null, true, KAON2Manager.factory().predicateSymbol(predicateName, 0));
     }
     public static void clearCache() {
-        e_2.clear();
+        pool.clear();
     }
 }

@@ -158,7 +158,7 @@ public final class MatchEvaluation {
 	public static boolean isRedundant(Literal control, Literal fire) {
       com.galvaro.internalapi.logic.ILiteral fireL = (com.galvaro.internalapi.logic.ILiteral)fire;
 		// a negated fire literal is never redundant
-		if (fireL.isNegated()) {
+		if (!fireL.isPositive()) {
 			for (int t = 0; t < fire.getArity(); ++t) {
 				Term fireT = fire.getArgument(t);
 				if (fireT instanceof com.galvaro.internalapi.logic.PositionedTerm
@@ -247,7 +247,7 @@ public final class MatchEvaluation {
       com.galvaro.internalapi.logic.PositionedTerm newName = var;
 		if (freeVariableNames.contains(var.getVariableName())) {
          newName = InternalLogicConverter.convertVariable(KAON2Manager.factory().variable(var.getVariableName() + patterns[0]));
-			newName.setSlot(var.getSlot());
+			((com.galvaro.extensionalDB.basics.VariableTerm) newName).setIndex(var.getSlot());
 			originalVariables.put(newName.getSlot(), var);
 			renamedVariables.put(newName.getSlot(), newName);
 			return newName;

@@ -228,7 +228,7 @@ public class AbstractH2EDB implements IEDB {
         }
         ConnectionSettings settings = new ConnectionSettings();
         settings.config = config;
-        settings.pool = pool;
+        settings.dataSource = pool;
         settings.usePool = usePool;
         settings.rewriteNames = rewriteNames;
         store = openStore(settings, inferencingMode);

@@ -510,4 +510,54 @@ public class NullEDBTrace implements TraceCallbacks {
 		// nothing to do
 	}
 
+	@Override
+    public void notifyClearAll( IEDB edb ) {
+		// nothing to do
+	}
+
+	@Override
+    public void notifyDatabaseEDB( IEDB edb ) {
+		// nothing to do
+	}
+
+	@Override
+    public void notifyEvaluablePredicateSymbols( IEDB edb ) {
+		// nothing to do
+	}
+
+	@Override
+    public void notifyEvaluableRules( IEDB edb ) {
+		// nothing to do
+	}
+
+	@Override
+    public void notifyGetConfig( IEDB edb ) {
+		// nothing to do
+	}
+
+	@Override
+    public void notifyInferencingModeQuery( IEDB edb ) {
+		// nothing to do
+	}
+
+	@Override
+    public void notifyLoadingEnd( IEDB edb ) {
+		// nothing to do
+	}
+
+	@Override
+    public void notifyLoadingStart( IEDB edb ) {
+		// nothing to do
+	}
+
+	@Override
+    public void notifyLongFormat( IEDB edb ) {
+		// nothing to do
+	}
+
+	@Override
+    public void notifyShortFormat( IEDB edb ) {
+		// nothing to do
+	}
+
 }

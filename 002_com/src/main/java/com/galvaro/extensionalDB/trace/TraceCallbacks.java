@@ -32,7 +32,7 @@ interface TraceCallbacks
     /**
      * Receives both arrays of a combined update, matching the two-array addFacts of the database.
      */
-    public void addFacts(IEDB edb, Literal[] addedFacts, Literal[] removedFacts);
+    public void notifyAddFacts(IEDB edb, Literal[] addedFacts, Literal[] removedFacts);
     public void clearStores(IEDB edb, List<Integer> handles);
     public void clear(IEDB edb);
     public void notifySize(IEDB edb, int handle);
@@ -131,7 +131,7 @@ interface TraceCallbacks
      * setSavepoint that produced it.
      */
     public void notifyRollbackToSavepoint(IEDB edb, Savepoint identifier);
-    public void notifyGetPredicateSymbols(IEDB edb);
+    public void notifyGetPredicates(IEDB edb);
     public void notifyNumberOfReferences(IEDB edb, Term recursive);
     public void notifyEvaluablePredicateSymbols(IEDB edb);
     public void notifyEvaluableRules(IEDB edb);
@@ -147,4 +147,14 @@ interface TraceCallbacks
      * The rate is a percentage, as passed to setSamplingRate.
      */
     public void notifySamplingRate(IEDB edb, int percent);
+    public void notifyAnalyze(IEDB edb);
+    public void notifyFlush(IEDB edb);
+    public void notifyGarbageCollect(IEDB edb);
+    public void notifyGetModules(IEDB edb);
+    public void notifyGetStatistics(IEDB edb);
+    public void notifyGetStores(IEDB edb);
+    public void notifyIsEmpty(IEDB edb);
+    public void notifyIsReadOnly(IEDB edb);
+    public void notifyOptimize(IEDB edb);
+    public void notifyReorganize(IEDB edb);
 }

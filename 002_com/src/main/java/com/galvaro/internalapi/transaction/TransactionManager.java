@@ -67,8 +67,30 @@ public class TransactionManager implements TransactionScope {
         return TransactionManager.reapInterval;
     }
 
-    public void runTransaction(SessionAware session, Ontology targetOntology, TransactionListener listener, ProgressMonitor progressMonitor, long timeout) throws InterruptedException, KAON2Exception {
-		queue.runTransaction(session, targetOntology, listener, progressMonitor, timeout);
+    /**
+     * Runs the listener's changes as the long transaction of the session; the
+     * calling thread works inside the transaction while the listener runs.
+     */
+    public void runTransaction(final SessionAware session, Ontology targetOntology, final TransactionListener listener, ProgressMonitor progressMonitor, long timeout) throws InterruptedException, KAON2Exception {
+		queue.runTransaction(session, targetOntology, new TransactionListener() {
+			public void execute(Ontology ontology, ProgressMonitor monitor) throws KAON2Exception, InterruptedException {
+				boolean entered = enter(session);
+				try {
+					listener.execute(ontology, monitor);
+				} finally {
+					if (entered)
+						leave(session);
+				}
+			}
+
+			public void committed(Ontology ontology) {
+				listener.committed(ontology);
+			}
+
+			public void rolledBack(Ontology ontology) {
+				listener.rolledBack(ontology);
+			}
+		}, progressMonitor, timeout);
 	}
 	
 	public void enter(SessionAware session, Ontology targetOntology) throws KAON2Exception { 

@@ -3,8 +3,10 @@ package com.galvaro.datalog.builtins.reasoning;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
-import org.semanticweb.kaon2.datalog.i;
-import org.semanticweb.kaon2.datalog.extension.o;
+import org.semanticweb.kaon2.datalog.DatalogCompiler;
+import org.semanticweb.kaon2.datalog.ExecutionContext;
+import org.semanticweb.kaon2.datalog.RuleVisitor;
+import org.semanticweb.kaon2.datalog.extension.TupleCursor;
 
 import com.galvaro.datalog.builtins.BuiltinEvaluator;
 import com.galvaro.datalog.builtins.BuiltinImplementation;
@@ -59,34 +61,34 @@ public class ReasoningBuiltin implements BuiltinImplementation {
     /**
      * @precondition initialize has been called.
      */
-    public Predicate a() {
+    public Predicate getPredicate() {
         return builtin;
     }
 
     /**
      * @precondition initialize has been called.
      */
-    public org.semanticweb.kaon2.datalog.c b() {
+    public DatalogCompiler getCompiler() {
         return evaluator;
     }
 
-    public boolean c() {
+    public boolean isFinal() {
         return false;
     }
 
-    public int d() {
+    public int getArity() {
         return builtin.getArity();
     }
 
-    public boolean e() {
+    public boolean isRecursive() {
         return true;
     }
 
     /**
      * @precondition boundArguments != null.
      */
-    public int a(Literal literal, boolean[] boundArguments) {
-        boolean flag = NamespaceConstants.OWLReasoning;
+    public int matchLiteral(Literal literal, boolean[] boundArguments) {
+        boolean flag = ReasoningBuiltinState.OWLReasoning;
         for (int p = 0; p < boundArguments.length - 1; ++p) {
             if (!boundArguments[p])
                 return -5;
@@ -97,7 +99,7 @@ public class ReasoningBuiltin implements BuiltinImplementation {
         return boundArguments.length - (last ? 0 : 1);
     }
 
-    public o a(org.semanticweb.kaon2.datalog.a listener, i executionContext,
+    public TupleCursor createCursor(RuleVisitor listener, ExecutionContext executionContext,
                                                     boolean[] boundArguments, int[][] indexPairs) throws KAON2Exception {
         if (!boundArguments[1])
             throw new KAON2Exception(errorMessage);

@@ -4,16 +4,18 @@ import org.apache.log4j.Logger;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
-import org.semanticweb.kaon2.datalog.i;
-import org.semanticweb.kaon2.datalog.extension.o;
+import org.semanticweb.kaon2.datalog.DatalogCompiler;
+import org.semanticweb.kaon2.datalog.ExecutionContext;
+import org.semanticweb.kaon2.datalog.RuleVisitor;
+import org.semanticweb.kaon2.datalog.extension.TupleCursor;
 
 import com.galvaro.datalog.builtins.BuiltinEvaluator;
 import com.galvaro.datalog.builtins.BuiltinImplementation;
 import com.galvaro.datalog.builtins.BuiltinPredicate;
 
 /**
- * A built-in implemented in Java that evaluates with {@link NamespaceConstants}
- * cursors, or {@link evaluableRules} cursors when a listener is given.
+ * A built-in implemented in Java that evaluates with {@link ReasoningBuiltinState}
+ * cursors, or {@link ReasoningListenerState} cursors when a listener is given.
  * 
  *
  */
@@ -58,28 +60,28 @@ public class ReasoningBuiltinFactory implements BuiltinImplementation {
         this.predicate = builtinPredicate;
     }
     
-    public Predicate a() {
+    public Predicate getPredicate() {
         return predicate;
     }
 
-    public org.semanticweb.kaon2.datalog.c b() {
+    public DatalogCompiler getCompiler() {
         return evaluator;
     }
 
-    public boolean c() {
+    public boolean isFinal() {
         return false;
     }
 
-    public int d() {
+    public int getArity() {
         return predicate.getArity();
     }
 
-    public boolean e() {
+    public boolean isRecursive() {
         return true;
     }
 
-    public int a(Literal literal, boolean[] boundArguments) {
-        boolean flag = NamespaceConstants.OWLReasoning;
+    public int matchLiteral(Literal literal, boolean[] boundArguments) {
+        boolean flag = ReasoningBuiltinState.OWLReasoning;
         for (int p = 0; p < boundArguments.length - 1; ++p) {
             if (!boundArguments[p])
                 return -5;
@@ -90,12 +92,12 @@ public class ReasoningBuiltinFactory implements BuiltinImplementation {
         return boundArguments.length - (last ? 0 : 1);
     }
 
-    public o a(org.semanticweb.kaon2.datalog.a listener, i executionContext, boolean[] boundArguments,
+    public TupleCursor createCursor(RuleVisitor listener, ExecutionContext executionContext, boolean[] boundArguments,
         int[][] indexPairs) throws KAON2Exception {
         if (listener == null)
-            return new NamespaceConstants(this, boundArguments, predicate);
+            return new ReasoningBuiltinState(this, boundArguments, predicate);
         else
-            return new evaluableRules(this, listener, boundArguments, predicate);
+            return new ReasoningListenerState(this, listener, boundArguments, predicate);
     }
 
 }

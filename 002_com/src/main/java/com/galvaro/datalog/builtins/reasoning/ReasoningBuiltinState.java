@@ -2,7 +2,10 @@ package com.galvaro.datalog.builtins.reasoning;
 
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.datalog.extension.o;
+import org.semanticweb.kaon2.datalog.extension.Relation;
+import org.semanticweb.kaon2.datalog.extension.TupleCursor;
+
+import com.galvaro.datalog.builtins.BuiltinImplementation;
 
 import com.galvaro.datalog.builtins.BuiltinPredicate;
 
@@ -11,7 +14,10 @@ import com.galvaro.datalog.builtins.BuiltinPredicate;
  * 
  *
  */
-public class ReasoningBuiltinState implements o {
+public class ReasoningBuiltinState implements TupleCursor {
+
+    /** read by the cursors as they run; off by default */
+    public static boolean OWLReasoning;
 
     protected final boolean[] boundArguments;
     protected final Term[] arguments;
@@ -19,68 +25,68 @@ public class ReasoningBuiltinState implements o {
     protected boolean ready;
     protected int iterationCount;
     
-    final ReasoningBuiltin owner;
+    final BuiltinImplementation owner;
 
     /**
      * Construct a new tuple cursor for built-ins.
      * 
      * @precondition boundArguments != null & boundArguments[i] == true for all bound arguments.
      */
-    public ReasoningBuiltinState(ReasoningBuiltin owner, boolean[] boundArguments, BuiltinPredicate builtin) {
+    public ReasoningBuiltinState(BuiltinImplementation owner, boolean[] boundArguments, BuiltinPredicate builtin) {
         this.owner = owner;
         this.boundArguments = boundArguments;
-        arguments = new Term[owner.d()];
-        values = new Object[owner.d()];
+        arguments = new Term[owner.getArity()];
+        values = new Object[owner.getArity()];
         ready = true;
     }
 
-    public org.semanticweb.kaon2.datalog.extension.f a_4() {
+    public Relation getExtension() {
         return owner;
     }
 
-    public boolean[] b_4() {
+    public boolean[] getFlags() {
         return boundArguments;
     }
 
-    public int[][] c_3() {
+    public int[][] getIndexPairs() {
         return null;
     }
 
-    public Object[] d() {
+    public Object[] getValues() {
         return arguments;
     }
 
-    public int a_3() {
-        return owner.d();
+    public int getCount() {
+        return owner.getArity();
     }
 
-    public void b_3() {
-        boolean flag = NamespaceConstants.OWLReasoning;
+    public void open() {
+        boolean flag = OWLReasoning;
         iterationCount = 0;
         ready = false;
         values[0] = arguments[1];
         values[1] = arguments[1];
-        if (KAON2Manager.toggleFlag) NamespaceConstants.OWLReasoning = !flag;
+        if (KAON2Manager.toggleFlag) OWLReasoning = !flag;
     }
 
-    public void c() {
+    public void closeCursor() {
         ready = true;
     }
 
-    public Object[] e() {
+    public Object[] currentRow() {
         return values;
     }
 
-    public boolean f() {
+    public boolean hasNext() {
         return ready;
     }
 
-    public void g() {
+    public void reset() {
         ++iterationCount;
         ready = true;
     }
 
-    public int h() {
+    public int getIndex() {
         return iterationCount;
     }
 

@@ -1,5 +1,8 @@
 package com.galvaro.datalog.builtins.reasoning;
 
+import org.semanticweb.kaon2.datalog.RuleVisitor;
+
+import com.galvaro.datalog.builtins.BuiltinImplementation;
 import com.galvaro.datalog.builtins.BuiltinPredicate;
 
 /**
@@ -10,32 +13,32 @@ import com.galvaro.datalog.builtins.BuiltinPredicate;
  */
 public class ReasoningListenerState extends ReasoningBuiltinState {
     
-    protected final org.semanticweb.kaon2.datalog.a listener;
+    protected final RuleVisitor listener;
 
-    final ReasoningBuiltin owner;
+    final BuiltinImplementation owner;
     
-    public ReasoningListenerState(ReasoningBuiltin owner, org.semanticweb.kaon2.datalog.a listener, boolean[] boundArguments, BuiltinPredicate builtin) {
+    public ReasoningListenerState(BuiltinImplementation owner, RuleVisitor listener, boolean[] boundArguments, BuiltinPredicate builtin) {
         super(owner, boundArguments, builtin);
         this.owner = owner;
         this.listener = listener;
     }
     
     @Override
-    public void b_3() {
-        super.b_3();
-        listener.a(this);
+    public void open() {
+        super.open();
+        listener.visitResult(this);
     }
     
     @Override
-    public void c() {
-        listener.b(this);
-        super.c();
+    public void closeCursor() {
+        listener.visitResultEnd(this);
+        super.closeCursor();
     }
     
     @Override
-    public void g() {
-        super.g();
-        listener.c(this);
+    public void reset() {
+        super.reset();
+        listener.visitResultFinal(this);
     }
     
 }

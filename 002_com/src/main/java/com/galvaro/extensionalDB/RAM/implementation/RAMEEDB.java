@@ -5,6 +5,7 @@ import com.galvaro.apibase.rewriter.namesground.NamesGroundHandler;
 import com.galvaro.config.ConfigException;
 import com.galvaro.config.IConfig;
 import com.galvaro.datamodel.compiler.flogic.NewFLogicStandards;
+import com.galvaro.extensionalDB.ColumnSortComparator;
 import com.galvaro.extensionalDB.IEDB;
 import com.galvaro.extensionalDB.IRestriction;
 import com.galvaro.extensionalDB.PredicateNotChangableException;
@@ -12,6 +13,7 @@ import com.galvaro.extensionalDB.WrongColumnIndexException;
 import com.galvaro.extensionalDB.WrongSortColumnException;
 import com.galvaro.extensionalDB.basics.ITuple;
 import com.galvaro.extensionalDB.basics.ITupleCarrier;
+import com.galvaro.extensionalDB.basics.ITuples;
 import com.galvaro.extensionalDB.basics.JoinedTupleCarrier;
 import com.galvaro.extensionalDB.basics.TermReplaceProgress;
 import com.galvaro.extensionalDB.basics.Tuple;
@@ -122,19 +124,19 @@ public class RAMEEDB implements IEEDB, IEDB {
 
 	private void initHandlers() {
 		handlersByPredicate.put(stringTable[4],new PredicateHandler[] {
-			new SchemaHandler(getConfig(), this), new MetaHandler(getConfig(), this)
+			new TransitiveClosureMaintainer(getConfig(), this), new MetaHandler(getConfig(), this)
 		});
 		handlersByPredicate.put(stringTable[5],new PredicateHandler[] {
-			new SchemaHandler(getConfig(), this), new MetaHandler(getConfig(), this)
+			new TransitiveClosureMaintainer(getConfig(), this), new MetaHandler(getConfig(), this)
 		});
 		handlersByPredicate.put(stringTable[3],new PredicateHandler[] {
-			new ModuleHandler(getConfig(), this), new FactHandler(getConfig(), this), new SchemaHandler(getConfig(), this), new MetaHandler(getConfig(), this)
+			new ModuleHandler(getConfig(), this), new FactHandler(getConfig(), this), new TransitiveClosureMaintainer(getConfig(), this), new MetaHandler(getConfig(), this)
 		});
 		handlersByPredicate.put(stringTable[2],new PredicateHandler[] {
-			new SchemaHandler(getConfig(), this), new MetaHandler(getConfig(), this)
+			new TransitiveClosureMaintainer(getConfig(), this), new MetaHandler(getConfig(), this)
 		});
 		// handlers whose predicates are cleared when a module is removed
-		predicateHandlers.add(new SchemaHandler(getConfig(), this));
+		predicateHandlers.add(new TransitiveClosureMaintainer(getConfig(), this));
 		predicateHandlers.add(new FactHandler(getConfig(), this));
 		predicateHandlers.add(new ModuleHandler(getConfig(), this));
 		predicateHandlers.add(new MetaHandler(getConfig(), this));
@@ -186,13 +188,13 @@ public class RAMEEDB implements IEEDB, IEDB {
 				System.arraycopy(fact.getArguments(), 0, args, 0, fact.getArity());
 				args[args.length - 1] = modulesTerm;
 				ITuple newFact = new Tuple(args);
-				handlers[i].add(pred, newFact);
+				handlers[i].addFact(pred, newFact);
 				// rewritten predicate can be different than original predicate, add fact also to original one
 				if(RuntimeFlags.debugEnabled)
-						handlers[i].add(p, fact);
+						handlers[i].addFact(p, fact);
 			}
 			else
-				handlers[i].add(p, fact);
+				handlers[i].addFact(p, fact);
 			if(RuntimeFlags.debugEnabled)
 				return;
 		}
@@ -328,13 +330,13 @@ public class RAMEEDB implements IEEDB, IEDB {
 				System.arraycopy(fact.getArguments(), 0, args, 0, fact.getArity());
 				args[args.length - 1] = modulesTerm;
 				ITuple newFact = new Tuple(args);
-				handlers[i].remove(pred, newFact);
+				handlers[i].removeFact(pred, newFact);
 				// rewritten predicate can be different than original predicate, remove fact also from original one
 				if(RuntimeFlags.debugEnabled)
-						handlers[i].remove(p, fact);
+						handlers[i].removeFact(p, fact);
 			}
 			else
-				handlers[i].remove(p, fact);
+				handlers[i].removeFact(p, fact);
 			if(RuntimeFlags.debugEnabled)
 				return;
 		}		
@@ -443,10 +445,10 @@ public class RAMEEDB implements IEEDB, IEDB {
 	        			return new TupleCarrierList(sourceList,data.getArity ( ),b);
         			}
         		}
-	            TupleStore left = tuplesFactory.createTuplesFromIterator(pattern.iterator(), 
+	            ITuples left = tuplesFactory.createTuplesFromIterator(pattern.iterator(), 
 	            							pattern.getArity(),
 	            							pattern.getIndex());
-	            TupleStore right = tuplesFactory.createTuplesFromList(
+	            ITuples right = tuplesFactory.createTuplesFromList(
 	            		data.getTuplesAsList(),data.getArity(),false);
 	            TupleStore result = left.join(pattern.getIndex(), right, data.getIndex(),
 	            		data.getArity(), false);
@@ -461,7 +463,7 @@ public class RAMEEDB implements IEEDB, IEDB {
     }
 
 	private SimpleList<ITuple> sortByColumn(SimpleList<ITuple> src, int sortColumn) {
-		SortColumnComparator c = new SortColumnComparator(sortColumn);
+		ColumnSortComparator c = new ColumnSortComparator(sortColumn);
 		ITuple[] tuples = new ITuple[src.size()];
 		src.toArray(tuples);
 		SortUtil.sort(tuples, 0, src.size() - 1, c);

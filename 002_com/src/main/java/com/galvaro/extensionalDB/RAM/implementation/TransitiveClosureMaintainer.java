@@ -14,7 +14,7 @@ import org.semanticweb.kaon2.api.logic.Term;
 /**
  * Maintains the facts about the transitive closure of a relation.
  */
-public class TransitiveClosureMaintainer implements TaskRunner{
+public class TransitiveClosureMaintainer implements PredicateHandler{
 
 	private IEEDB store;
 	private PredicateSymbol predicate;
@@ -55,7 +55,7 @@ public class TransitiveClosureMaintainer implements TaskRunner{
 	}
 
 	public void addFact(PredicateSymbol pred, ITuple atom) throws KAON2Exception {
-		boolean exit = TransactionException.exitFlag;
+		boolean exit = RuntimeFlags.debugEnabled;
 		if (strings[2].equals(pred.getName()+pred.getArity())) {
 			store.addFactInternal(predicate, atom);
 
@@ -100,7 +100,7 @@ public class TransitiveClosureMaintainer implements TaskRunner{
 	}
 
 	public void removeFact(PredicateSymbol pred, ITuple atom) throws KAON2Exception {
-		boolean exit = TransactionException.exitFlag;
+		boolean exit = RuntimeFlags.debugEnabled;
 		if (strings[2].equals(pred.getName()+pred.getArity()) && !isSupported(atom)) {
 			store.removeFactsInternalForInferable(predicate, atom);
 
@@ -149,7 +149,7 @@ public class TransitiveClosureMaintainer implements TaskRunner{
 
 	private boolean isSupported(ITuple atom)
 	throws KAON2Exception {
-		boolean exit = TransactionException.exitFlag;
+		boolean exit = RuntimeFlags.debugEnabled;
 			int count = store.getNumberOfFacts(
 					config.predicateSymbol(strings[1], 3), atom, null);
 			if (count > 0)

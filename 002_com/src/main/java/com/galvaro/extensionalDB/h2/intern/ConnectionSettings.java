@@ -10,4 +10,8 @@ public class ConnectionSettings {
 	public IConfig config;
 	public boolean autoCommit;
 	public boolean readOnly;
+	/** whether connections are kept in a pool */
+	public boolean usePool;
+	/** whether the tables of predicates are named after their IDs */
+	public boolean rewriteNames;
 }

@@ -8,7 +8,7 @@ import org.springframework.jdbc.core.BatchPreparedStatementSetter;
 class DeleteBatchSetter implements BatchPreparedStatementSetter {
 	final Integer[] tidsToDelete;
 	final H2ExtensionalStore store;
-	DeleteBatchSetter(H2ExtensionalStore store, Integer[] tidsToDelete) throws SQLException {
+	DeleteBatchSetter(H2ExtensionalStore store, Integer[] tidsToDelete) {
 		this.store = store; 
 		this.tidsToDelete = tidsToDelete;
 	}

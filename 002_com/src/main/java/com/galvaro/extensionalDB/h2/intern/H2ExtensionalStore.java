@@ -502,6 +502,14 @@ public final class H2ExtensionalStore implements ExtensionalDataStore {
         uncacheObject(id, object);
     }
 
+    void putNode(int id, NodeInfo object) {
+        cacheObject(id, object);
+    }
+
+    <T> T runOperation(JdbcOperation<T> operation) throws InternalStorageException {
+        return executeInTransaction(operation);
+    }
+
     private void cacheObject(Integer id, NodeInfo object) {
         objectsById.put(id, object);
         idsByKey.put(object.key, id);

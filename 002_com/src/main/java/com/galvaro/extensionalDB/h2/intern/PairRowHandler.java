@@ -7,7 +7,7 @@ import org.springframework.jdbc.core.RowCallbackHandler;
 
 class PairRowHandler implements RowCallbackHandler {
 	final H2ExtensionalStore store;
-	PairRowHandler(H2ExtensionalStore store) throws SQLException {
+	PairRowHandler(H2ExtensionalStore store) {
 		this.store = store;
 	}
 	

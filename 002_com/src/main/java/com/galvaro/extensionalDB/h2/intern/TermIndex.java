@@ -1,5 +1,7 @@
 package com.galvaro.extensionalDB.h2.intern;
 
+import com.galvaro.datamodel.termparser.ParseException;
+
 import java.util.HashMap;
 
 import org.semanticweb.kaon2.api.logic.Term;
@@ -49,6 +51,13 @@ class TermIndex {
 		if(!loaded) load();
 		Object o = termMap.get(id);
 		if(o!=null) return(Term)o;
+		try {
+			Term t = context.getTerm(id);
+			put(id, t);
+			return t;
+		} catch (ParseException e) {
+			// not stored
+		}
 		throw new IllegalStateException(ERROR_MESSAGE + id);
 	}
 	
@@ -57,7 +66,37 @@ class TermIndex {
 	 */
 	synchronized Integer getId(Term t) {
 		if(!loaded) load();
-		return (Integer) termMap.get(t);
+		Integer id = (Integer) termMap.get(t);
+		if(id==null) {
+			id = context.findId(t);
+			if(id!=null) put(id, t);
+		}
+		return id;
+	}
+
+	/**
+	 * Get the ID of a term; if strict, a term without ID is an error, else its ID is
+	 * {@link ImmutableStatus#UNDEFINED_ID}.
+	 */
+	synchronized int getId(Term t, boolean strict) throws ObjectNotFoundException {
+		Integer id = getId(t);
+		if(id!=null) return id;
+		if(strict) throw new ObjectNotFoundException(t.toString());
+		return ImmutableStatus.UNDEFINED_ID;
+	}
+
+	/**
+	 * Get the ID of a term, storing the term if it has none; if strict, a term
+	 * that can not be stored (not ground) is an error, else its ID is
+	 * {@link ImmutableStatus#UNDEFINED_ID}.
+	 */
+	synchronized int getOrCreateId(Term t, boolean strict) throws ObjectNotFoundException {
+		Integer id = getId(t);
+		if(id!=null) return id;
+		if(!t.isGround()) return getId(t, strict);
+		int newId = context.createId(t);
+		put(newId, t);
+		return newId;
 	}
 
 	private static final String ERROR_MESSAGE;

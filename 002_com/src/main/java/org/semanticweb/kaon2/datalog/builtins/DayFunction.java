@@ -1,0 +1,22 @@
+package org.semanticweb.kaon2.datalog.builtins;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.logic.Term;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluatorContext;
+
+/**
+ * The day of the month of a date.
+ */
+public class DayFunction extends MultiArgEvaluator {
+
+	public DayFunction(ExpressionEvaluator... arguments) throws KAON2Exception {
+		super(arguments);
+		checkArguments(1,1);
+	}
+
+	@Override
+	public Term evaluate(ExpressionEvaluatorContext context, Term[] values) throws KAON2Exception {
+		return constant(Integer.valueOf(DateFunction.calendar(value(context,values,0)).getDay()));
+	}
+}

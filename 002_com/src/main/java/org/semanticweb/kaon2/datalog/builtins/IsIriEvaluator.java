@@ -1,0 +1,24 @@
+package org.semanticweb.kaon2.datalog.builtins;
+
+import com.galvaro.files.rdf.shared.RdfTerms;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.logic.Term;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluatorContext;
+
+/**
+ * True if the argument is a URI.
+ */
+public class IsIriEvaluator extends MultiArgEvaluator {
+
+	public IsIriEvaluator(ExpressionEvaluator... arguments) throws KAON2Exception {
+		super(arguments);
+		checkArguments(1,1);
+	}
+
+	@Override
+	public Term evaluate(ExpressionEvaluatorContext context, Term[] values) throws KAON2Exception {
+		return constant(Boolean.valueOf(RdfTerms.isURI(arguments[0].evaluate(context,values))));
+	}
+}

@@ -1,0 +1,59 @@
+package org.semanticweb.kaon2.datalog.builtins;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
+
+/**
+ * The negated number.
+ */
+public class NegateEvaluator extends ArithmeticEvaluator {
+
+	public NegateEvaluator(ExpressionEvaluator... operands) throws KAON2Exception {
+		super(operands);
+		if (operands.length!=1)
+			throw new KAON2Exception("NegateEvaluator: 1 arguments expected");
+	}
+
+	@Override
+	protected byte computeByte(Number[] a) {
+		return (byte)(-a[0].intValue());
+	}
+
+	@Override
+	protected short computeShort(Number[] a) {
+		return (short)(-a[0].intValue());
+	}
+
+	@Override
+	protected int computeInt(Number[] a) {
+		return -a[0].intValue();
+	}
+
+	@Override
+	protected long computeLong(Number[] a) {
+		return -a[0].longValue();
+	}
+
+	@Override
+	protected float computeFloat(Number[] a) {
+		return -a[0].floatValue();
+	}
+
+	@Override
+	protected double computeDouble(Number[] a) {
+		return -a[0].doubleValue();
+	}
+
+	@Override
+	protected BigInteger computeBigInteger(Number[] a) throws KAON2Exception {
+		return toBigInteger(a[0]).negate();
+	}
+
+	@Override
+	protected BigDecimal computeBigDecimal(Number[] a) throws KAON2Exception {
+		return toBigDecimal(a[0]).negate();
+	}
+}

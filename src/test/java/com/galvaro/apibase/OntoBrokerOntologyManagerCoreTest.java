@@ -1,0 +1,139 @@
+package com.galvaro.apibase;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+
+import org.junit.Assert;
+import org.junit.Test;
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.KAON2Factory;
+import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.api.Namespaces;
+import org.semanticweb.kaon2.api.Ontology;
+import org.semanticweb.kaon2.api.OntologyManager;
+import org.semanticweb.kaon2.api.logic.Formula;
+import org.semanticweb.kaon2.api.logic.PredicateSymbol;
+import org.semanticweb.kaon2.api.logic.Variable;
+import org.semanticweb.kaon2.api.reasoner.Query;
+
+/**
+ * Opens an F-Logic ontology manager the way the program does and answers a
+ * query over facts and rules of an ontology.
+ */
+public class OntoBrokerOntologyManagerCoreTest {
+
+    private final KAON2Factory f = KAON2Manager.factory();
+
+    private final PredicateSymbol parent = f.predicateSymbol("parent", 2);
+
+    private final PredicateSymbol ancestor = f.predicateSymbol("ancestor", 2);
+
+    private final Variable x = f.variable("X"), y = f.variable("Y"), z = f.variable("Z");
+
+    /** @return the answers of the query, each as the list of its terms */
+    private static Set<List<Object>> answers(Query query) throws Exception {
+        Set<List<Object>> result = new HashSet<List<Object>>();
+        query.open();
+        while (!query.afterLast()) {
+            result.add(Arrays.asList(query.tupleBuffer()));
+            query.next();
+        }
+        query.close();
+        return result;
+    }
+
+    private List<Object> pair(String first, String second) {
+        return Arrays.<Object> asList(f.constant(first), f.constant(second));
+    }
+
+    private Ontology familyOntology(OntologyManager manager) throws KAON2Exception {
+        Ontology ontology = manager.createOntology("http://test/family", new HashMap<String, Object>());
+        ontology.addAxiom(f.literal(true, parent, f.constant("a"), f.constant("b")));
+        ontology.addAxiom(f.literal(true, parent, f.constant("b"), f.constant("c")));
+        ontology.addAxiom(f.rule(f.literal(true, ancestor, x, y), new Formula[] { f.literal(true, parent, x, y) }));
+        ontology.addAxiom(f.rule(f.literal(true, ancestor, x, z),
+                new Formula[] { f.literal(true, parent, x, y), f.literal(true, ancestor, y, z) }));
+        return ontology;
+    }
+
+    @Test
+    public void derivesTheAnswerOfARecursiveRule() throws Exception {
+        OntologyManager manager = KAON2Manager.newOntologyManager(new Properties());
+        Assert.assertTrue(manager instanceof OntoBrokerOntologyManagerCore);
+        Ontology ontology = familyOntology(manager);
+        Query query = ontology.createReasoner().createQuery(new Namespaces(), "?- ancestor(?X,?Y).");
+        Set<List<Object>> expected = new HashSet<List<Object>>();
+        expected.add(pair("a", "b"));
+        expected.add(pair("b", "c"));
+        expected.add(pair("a", "c"));
+        Assert.assertEquals(expected, answers(query));
+        manager.close();
+    }
+
+    @Test
+    public void removedFactsNoLongerDerive() throws Exception {
+        OntologyManager manager = KAON2Manager.newOntologyManager(new Properties());
+        Ontology ontology = familyOntology(manager);
+        ontology.removeAxiom(f.literal(true, parent, f.constant("b"), f.constant("c")));
+        Query query = ontology.createReasoner().createQuery(new Namespaces(), "?- ancestor(?X,?Y).");
+        Set<List<Object>> expected = new HashSet<List<Object>>();
+        expected.add(pair("a", "b"));
+        Assert.assertEquals(expected, answers(query));
+        manager.close();
+    }
+
+    @Test
+    public void negatedLiteralsHoldWhenNothingMatches() throws Exception {
+        OntologyManager manager = KAON2Manager.newOntologyManager(new Properties());
+        Ontology ontology = familyOntology(manager);
+        Query query = ontology.createReasoner().createQuery(new Namespaces(),
+                "?- parent(?X,?Y) AND NOT parent(?Y,?Z).");
+        Set<List<Object>> answers = answers(query);
+        Assert.assertEquals(1, answers.size());
+        Assert.assertEquals(pair("b", "c"), answers.iterator().next().subList(0, 2));
+        manager.close();
+    }
+
+    @Test
+    public void managesTheOntologiesByURI() throws Exception {
+        OntologyManager manager = KAON2Manager.newOntologyManager(new Properties());
+        Ontology ontology = familyOntology(manager);
+        try {
+            manager.createOntology("http://test/family", new HashMap<String, Object>());
+            Assert.fail("an ontology URI is used twice");
+        } catch (KAON2Exception expected) {
+        }
+        manager.renameOntology(ontology, "http://test/kin");
+        Assert.assertNull(manager.getOntology("http://test/family"));
+        Assert.assertSame(ontology, manager.getOntology("http://test/kin"));
+        Set<Ontology> deleted = new HashSet<Ontology>();
+        deleted.add(ontology);
+        manager.deleteOntologies(deleted);
+        Assert.assertTrue(manager.getOntologies().isEmpty());
+        manager.close();
+    }
+
+    @Test
+    public void answersOverFLogicTextWithComparisonsAndStratifiedNegation() throws Exception {
+        OntologyManager manager = KAON2Manager.newOntologyManager(new Properties());
+        Ontology ontology = manager.createOntology("http://test/ages", new HashMap<String, Object>());
+        ontology.addAxioms(f.axioms("person(a). person(b). person(c). age(a,70). age(b,40). age(c,8). "
+                + "parent(a,b). parent(b,c). "
+                + "old(?X) :- age(?X,?A) AND ?A > 50. "
+                + "childless(?X) :- person(?X) AND NOT parent(?X,?Y). "
+                + "youngAndChildless(?X) :- childless(?X) AND NOT old(?X).", new Namespaces()));
+        Query old = ontology.createReasoner().createQuery(new Namespaces(), "?- old(?X).");
+        Set<List<Object>> expected = new HashSet<List<Object>>();
+        expected.add(Arrays.<Object> asList(f.constant("a")));
+        Assert.assertEquals(expected, answers(old));
+        Query young = ontology.createReasoner().createQuery(new Namespaces(), "?- youngAndChildless(?X).");
+        expected.clear();
+        expected.add(Arrays.<Object> asList(f.constant("c")));
+        Assert.assertEquals(expected, answers(young));
+        manager.close();
+    }
+}

@@ -1,0 +1,79 @@
+package org.semanticweb.kaon2.datalog.rules;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Assert;
+import org.junit.Test;
+import org.semanticweb.kaon2.api.KAON2Factory;
+import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.api.logic.Constant;
+import org.semanticweb.kaon2.api.logic.Literal;
+import org.semanticweb.kaon2.api.logic.Predicate;
+import org.semanticweb.kaon2.api.logic.Rule;
+import org.semanticweb.kaon2.api.logic.Variable;
+import org.semanticweb.kaon2.datalog.BuiltinRegistry;
+import org.semanticweb.kaon2.datalog.builtins.BuiltinExtension;
+import org.semanticweb.kaon2.datalog.builtins.StoreBuiltin;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
+import org.semanticweb.kaon2.datalog.equality.EqualityStore;
+import org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore;
+import org.semanticweb.kaon2.util.InterruptFlag;
+
+/**
+ * A recursive rule set answered bottom-up over facts held in memory.
+ */
+public class TransitiveClosureTest {
+
+    private final KAON2Factory f = KAON2Manager.factory();
+    private final Predicate edge = f.predicateSymbol("edge", 2);
+    private final Predicate path = f.predicateSymbol("path", 2);
+    private final Variable x = f.variable("X"), y = f.variable("Y"), z = f.variable("Z"), t = f.variable("T");
+
+    @Test
+    public void closureWithBuiltin() throws Exception {
+        MemoryExtensionStore facts = new MemoryExtensionStore();
+        String[][] edges = { { "a", "b" }, { "b", "c" }, { "c", "d" }, { "d", "b" } };
+        for (String[] e : edges)
+            facts.getExtension(edge, false).insertTuple(new Object[] { f.constant(e[0]), f.constant(e[1]) });
+        EqualityStore equalities = new EqualityStore();
+        StoreBuiltin expressions = new StoreBuiltin(equalities, null);
+        BuiltinRegistry registry = new BuiltinRegistry(equalities, null, null);
+        registry.setBuiltin("facts", facts);
+        registry.setBuiltin("expressions", expressions);
+
+        Predicate builtin = new BuiltinExtension(expressions, 2).getPredicate();
+        Predicate labelled = f.predicateSymbol("labelled", 3);
+        Collection<Rule> rules = Arrays.asList(
+            f.rule(f.literal(true, path, x, y), f.literal(true, edge, x, y)),
+            f.rule(f.literal(true, path, x, z), f.literal(true, path, x, y), f.literal(true, edge, y, z)),
+            f.rule(f.literal(true, labelled, x, y, t), f.literal(true, path, x, y), f.literal(true, builtin, f.constant("'reach'"), t)));
+
+        Set<String> closure = answers(registry, rules, path);
+        Assert.assertEquals(new TreeSet<String>(Arrays.asList("a b", "a c", "a d", "b b", "b c", "b d", "c b", "c c", "c d", "d b", "d c", "d d")), closure);
+        Set<String> labels = answers(registry, rules, labelled);
+        Assert.assertEquals(12, labels.size());
+        Assert.assertTrue(labels.contains("a d reach"));
+    }
+
+    private Set<String> answers(BuiltinRegistry registry, Collection<Rule> rules, Predicate query) throws Exception {
+        PredicateEvaluator evaluator = new PredicateEvaluator(null, InterruptFlag.NO_INTERRUPT, registry, new DisjunctionTupleComparator(), new ArrayList<Rule>(rules), query, new boolean[query.getArity()], null);
+        Set<String> result = new TreeSet<String>();
+        evaluator.open();
+        try {
+            while (!evaluator.hasNext()) {
+                StringBuilder row = new StringBuilder();
+                for (Object value : evaluator.currentRow())
+                    row.append(row.length() == 0 ? "" : " ").append(((Constant) value).getValue());
+                result.add(row.toString());
+                evaluator.reset();
+            }
+        } finally {
+            evaluator.closeCursor();
+        }
+        return result;
+    }
+}
