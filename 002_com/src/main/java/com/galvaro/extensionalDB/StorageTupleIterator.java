@@ -3,7 +3,7 @@ package com.galvaro.extensionalDB;
 import com.galvaro.extensionalDB.basics.ITuple;
 import com.galvaro.extensionalDB.basics.Tuple;
 import com.galvaro.internalapi.ITupleIterator;
-import com.galvaro.storage.PredicateStore;
+import com.galvaro.storage.RelationTable;
 import com.galvaro.storage.Range;
 import com.galvaro.storage.TermStore;
 
@@ -26,7 +26,7 @@ class StorageTupleIterator implements ITupleIterator {
 		storageIterator = storageIterator2;
 		arity = arity3;
 		
-		PredicateStore store = cre.stores.get(predicate1);
+		RelationTable store = cre.stores.get(predicate1);
 		if (store!=null)
 			tupleReader = store.getTermStore();
 	}
@@ -47,8 +47,8 @@ class StorageTupleIterator implements ITupleIterator {
 
 	public ITuple next() throws KAON2Exception {
 		Term[] tuple = new Term[arity];
-		int index = storageIterator.nextIndex();
-		tupleReader.read(index, tuple);
+		int index = storageIterator.next();
+		tupleReader.loadTerms(index, tuple);
 		return new Tuple(tuple);
 	}
 

@@ -360,7 +360,7 @@ public class IndexManager {
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return chars;
 			}
 		} while (length == 0);
@@ -377,7 +377,7 @@ public class IndexManager {
 	@SuppressWarnings({"all"})
 	private static String decodeString(char[] chars) {
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			switch (i % 5) {
 			case 0:
 				chars[i] ^= 74;
@@ -395,7 +395,7 @@ public class IndexManager {
 				chars[i] ^= 100;
 			}
 			i++;
-		} while (i < chars.length);
+		}
 
 		return new String(chars).intern();
 	}				

@@ -10,12 +10,10 @@ import com.galvaro.obfuscation.ExcludePublicMembers;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -35,6 +33,7 @@ import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.owl.axioms.ClassMember;
 import org.semanticweb.kaon2.api.owl.elements.OWLClass;
 import org.semanticweb.kaon2.api.owl.elements.OWLEntity;
+import org.semanticweb.kaon2.apicore.OntologyHandle;
 import org.semanticweb.kaon2.apicore.OwlOntologyManager;
 
 /**
@@ -61,7 +60,8 @@ public class StandardIndexer implements Indexer {
 	volatile boolean stopped;
 
 	private final Map<String, Status> statuses = new HashMap<String, Status>();
-	private List<IndexerOntologyListener> listeners = new ArrayList<IndexerOntologyListener>();
+	private IndexerOntologyListener flogicListener;
+	private IndexerOntologyListener owlListener;
 	private String indexDirectory;
 	private boolean suspended;
 	private TaskRunner runner;
@@ -81,11 +81,33 @@ public class StandardIndexer implements Indexer {
 		this.buildInfoStore = changeLogStore;
 	}
 
-	public void setListeners(List<IndexerOntologyListener> listeners) {
-		this.listeners = listeners;
-		for (IndexerOntologyListener listener : listeners)
-			if (listener instanceof IndexerOntologyListenerAdapter)
-				((IndexerOntologyListenerAdapter) listener).setIndexer(this);
+	/**
+	 * Sets the listener that reports the entities of F-Logic and RDF ontologies.
+	 */
+	public void setFlogicListener(IndexerOntologyListener flogicListener) {
+		this.flogicListener = register(flogicListener);
+	}
+
+	/**
+	 * Sets the listener that reports the entities of OWL ontologies.
+	 */
+	public void setOwlListener(IndexerOntologyListener owlListener) {
+		this.owlListener = register(owlListener);
+	}
+
+	private IndexerOntologyListener register(IndexerOntologyListener listener) {
+		if (listener instanceof IndexerOntologyListenerAdapter)
+			((IndexerOntologyListenerAdapter) listener).setIndexer(this);
+		return listener;
+	}
+
+	/**
+	 * Returns the listener for the language of an ontology: the ontologies of an OWL ontology manager are OWL ontologies.
+	 */
+	protected IndexerOntologyListener listenerFor(Ontology ontology) {
+		if (ontology instanceof OntologyHandle && ((OntologyHandle) ontology).getOntologyManager() instanceof OwlOntologyManager)
+			return owlListener;
+		return flogicListener;
 	}
 
 	public void setIndexDirectory(String indexDirectory) {
@@ -129,8 +151,7 @@ public class StandardIndexer implements Indexer {
 
 	public void ontologyOpened(Ontology ontology) {
 		try {
-			for (IndexerOntologyListener listener : listeners)
-				ontology.addOntologyListener(listener);
+			ontology.addOntologyListener(listenerFor(ontology));
 			buildInfoStore.addOntology(ontology.getOntologyURI());
 			refresh(ontology);
 		} catch (KAON2Exception e) {
@@ -154,8 +175,7 @@ public class StandardIndexer implements Indexer {
 	}
 
 	public void ontologyClosing(Ontology ontology) {
-		for (IndexerOntologyListener listener : listeners)
-			ontology.removeOntologyListener(listener);
+		ontology.removeOntologyListener(listenerFor(ontology));
 		synchronized (pendingOntologies) {
 			pendingOntologies.remove(ontology);
 		}
@@ -270,7 +290,7 @@ public class StandardIndexer implements Indexer {
 	}
 
 	/**
-	 * Rebuilds the index of an ontology from the entities its listeners report.
+	 * Rebuilds the index of an ontology from the entities its listener reports.
 	 */
 	void indexOntology(Ontology ontology) throws KAON2Exception, IOException {
 		String uri = ontology.getOntologyURI();
@@ -285,8 +305,7 @@ public class StandardIndexer implements Indexer {
 		IndexWriter writer = new IndexWriter(FSDirectory.open(new File(getIndexDirectory(getIndexDirectory(), uri))), config);
 		boolean done = false;
 		try {
-			for (IndexerOntologyListener listener : listeners)
-				listener.ontologyNeedsRebuild(ontology, target);
+			listenerFor(ontology).ontologyNeedsRebuild(ontology, target);
 			for (Map.Entry<String, Entry> entry : target.entries.entrySet())
 				writer.addDocument(entry.getValue().toDocument(entry.getKey()));
 			writer.commit();
@@ -295,8 +314,12 @@ public class StandardIndexer implements Indexer {
 			writer.close();
 			if (done)
 				buildInfoStore.finishBuild(buildId, target.entries.size());
-			else
+			else {
 				buildInfoStore.cancelBuild(buildId);
+				synchronized (statuses) {
+					statuses.put(uri, Status.PENDING);
+				}
+			}
 		}
 		synchronized (statuses) {
 			if (statuses.get(uri) == Status.RUNNING)

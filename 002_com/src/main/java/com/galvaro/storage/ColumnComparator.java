@@ -39,9 +39,9 @@ public class ColumnComparator implements TupleOrder{
 
 
     /**
-     * @see com.galvaro.storage.TupleOrder#compare(int, int, com.galvaro.storage.TermStore)
+     * @see com.galvaro.storage.TupleOrder#mapInStore(int, int, com.galvaro.storage.TermStore)
      */
-    public int compare(int leftRow, int rightRow, TermStore rightTable) {
+    public int mapInStore(int leftRow, int rightRow, TermStore rightTable) {
     	boolean tmpFlag = TermStore.loopGuard;
     	Object[] leftValues = leftTable.slotArray();
     	Object[] rightValues = rightTable.slotArray();
@@ -68,7 +68,7 @@ public class ColumnComparator implements TupleOrder{
     }
 
 
-	public int compare(int leftRow, int rightRow) {
+	public int mapPair(int leftRow, int rightRow) {
 		boolean tmpFlag = TermStore.loopGuard;
     	Object[] leftValues = leftTable.slotArray();
     	Object[] rightValues = rightTable.slotArray();
@@ -95,7 +95,7 @@ public class ColumnComparator implements TupleOrder{
         return 0;
 	}
 
-    public int compare(int leftRow, Term[] rightTuple) {
+    public int mapTerms(int leftRow, Term[] rightTuple) {
     	boolean tmpFlag = TermStore.loopGuard;
     	Object[] leftValues = leftTable.slotArray();
         for (int i = 0; i < leftColumns.length; i++) {
@@ -123,7 +123,7 @@ public class ColumnComparator implements TupleOrder{
         return 0;
     }
     
-	public int compare(int leftRow) {
+	public int mapKey(int leftRow) {
         return 0;
     }
 }

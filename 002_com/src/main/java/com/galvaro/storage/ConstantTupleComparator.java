@@ -37,11 +37,11 @@ public class ConstantTupleComparator implements TupleOrder{
 	/**
 	 * Not supported; always returns -1.
 	 */
-	public int compare(int leftRow, int rightRow, TermStore rightTable) {
+	public int mapInStore(int leftRow, int rightRow, TermStore rightTable) {
 		return -1; // not implemented
 	}
 
-	public int compare(int leftRow, int rightRow) {
+	public int mapPair(int leftRow, int rightRow) {
 		boolean tmpFlag = TermStore.loopGuard;
     	for (int i = 0; i < columns.length; i++) {
         	int cmp;
@@ -66,7 +66,7 @@ public class ConstantTupleComparator implements TupleOrder{
     	return 0; /* all equal? Then return 0 */
 	}
 
-	public int compare(int leftRow, Term[] rightTuple) {
+	public int mapTerms(int leftRow, Term[] rightTuple) {
 		boolean tmpFlag = TermStore.loopGuard;
     	for (int i = 0; i < columns.length; i++) {
         	int cmp;
@@ -96,7 +96,7 @@ public class ConstantTupleComparator implements TupleOrder{
 	/**
 	 * Compare only with constants
 	 */
-	public int compare(int leftRow) {
+	public int mapKey(int leftRow) {
 		boolean tmpFlag = TermStore.loopGuard;
     	for (int i = 0; i < columns.length; i++) {
         	int cmp;

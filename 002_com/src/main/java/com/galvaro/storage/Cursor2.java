@@ -4,14 +4,14 @@ import org.semanticweb.kaon2.api.logic.Term;
 
 public interface Cursor2 extends QueryResult {
 
-	int allocate(int arity);
+	int advance();
 
-	int store(Term[] terms);
+	int seek(Term[] tuple);
 
-	int count();
+	void mark();
 
-	void beginBatch();
+	void reset();
 
-	void endBatch();
+	void close();
 
 }

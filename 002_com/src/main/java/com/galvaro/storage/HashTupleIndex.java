@@ -62,9 +62,9 @@ public class HashTupleIndex implements TupleIndex {
   }
   
   /**
-   * @see com.galvaro.storage.TupleIndex#addRow(int)
+   * @see com.galvaro.storage.TermIndex#insertId(int)
    */
-  public boolean addRow(int row) {
+  public boolean insertId(int row) {
     final Object[] t = store.slotArray();
     int node = head;
     for (int i = 0; i < columns.length; ++i) {
@@ -92,7 +92,7 @@ public class HashTupleIndex implements TupleIndex {
   	return false;
   }
   
-  public int getSize() {
+  public int size() {
     return size;
   }
   
@@ -135,7 +135,7 @@ public class HashTupleIndex implements TupleIndex {
   /**
    * Reads the tuple of the given row from the store and removes it from this index.
    */
-  public boolean removeRowAt(int row) {
+  public boolean removeById(int row) {
     Term[] values = new Term[arity];
     store.loadTerms(row, values);
     return removeRow(values, row);
@@ -147,11 +147,11 @@ public class HashTupleIndex implements TupleIndex {
   public void onRowChange(int originalRow) {
   }
   
-  public int[] getColumns() {
+  public int[] buckets() {
     return columns;
   }
   
-  public boolean matchAt(int row, TermStore c) {
+  public boolean containsAt(int row, TermStore c) {
   	System.err.println(STRINGS[1]);
   	return false;
   }
@@ -169,21 +169,21 @@ public class HashTupleIndex implements TupleIndex {
    * Indexed tuple is not ordered.
    * @return -1
    */
-  public int indexOf(Term[] match) {
+  public int find(Term[] match) {
     return -1;
   }
 
-  public QueryResult openResult() {
+  public QueryResult asAllocator() {
   	System.err.println(STRINGS[2]);
   	return null;
   }
   
-  public FileFilter openCursor() {
+  public FileFilter iterator() {
   	System.err.println(STRINGS[0]);
   	return null;
   }
   
-  public PatternCursor newCursor(Term[] match) {
+  public PatternCursor matches(Term[] match) {
     return new PatternCursor(this, match, arity);
   }
   
@@ -192,7 +192,7 @@ public class HashTupleIndex implements TupleIndex {
   	return 0;
   }
 
-  public void clearAll() {
+  public void reset() {
     this.table.clear();
     this.nodes.clear();
     this.head = this.nodes.allocate(-1, -1);
@@ -205,6 +205,29 @@ public class HashTupleIndex implements TupleIndex {
       }
     }
     return false;
+  }
+
+
+  /** The hash table grows as rows are added. */
+  public void ensureEntries(int entries) {
+  }
+
+  public boolean contains(Term[] terms) {
+    return matches(terms).hasNext();
+  }
+
+  /**
+   * Removes the rows whose indexed columns hold the given terms.
+   * @return the number of removed rows
+   */
+  public int removeTuple(Term[] terms) {
+    int removed = 0;
+    for (PatternCursor cursor = matches(terms); cursor.hasNext(); cursor = matches(terms)) {
+      if (!removeById(cursor.next()))
+        break;
+      removed++;
+    }
+    return removed;
   }
 
 }

@@ -4,4 +4,8 @@ public interface QueryResult extends Range {
 
 	Range openIterator();
 
+	int seek(int row);
+
+	int seekLast();
+
 }

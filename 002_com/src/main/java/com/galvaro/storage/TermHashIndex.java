@@ -111,7 +111,7 @@ public class TermHashIndex implements TermIndex {
 		int ind = bucketIndex(h, buckets.length);
 		int pind = -1;
 		for (int ctr = buckets[ind] - 1; ctr != -1; ctr = entries[ctr + 2]) {
-			if ((entries[ctr] == h) && (comp.compareWithTerms(entries[ctr + 1], terms) == 0)) {
+			if ((entries[ctr] == h) && (comp.mapTerms(entries[ctr + 1], terms) == 0)) {
 				// remove
 				// unlink
 				int ret = entries[ctr + 1];
@@ -161,7 +161,7 @@ public class TermHashIndex implements TermIndex {
 		int h = hashObjects(args);
 		int ix = bucketIndex(h, buckets.length);
 		for (int ctr = buckets[ix] - 1; ctr != -1; ctr = entries[ctr + 2]) {
-			if ((entries[ctr] == h) && (comp.compareWithTerms(entries[ctr + 1], args) == 0)) {
+			if ((entries[ctr] == h) && (comp.mapTerms(entries[ctr + 1], args) == 0)) {
 				return entries[ctr + 1];
 			}
 		}
@@ -172,7 +172,7 @@ public class TermHashIndex implements TermIndex {
 		int h = hashObjects(args);
 		int ix = bucketIndex(h, buckets.length);
 		for (int ctr = buckets[ix] - 1; ctr != -1; ctr = entries[ctr + 2]) {
-			if ((entries[ctr] == h) && (comp.compareWithTerms(entries[ctr + 1], args) == 0)) {
+			if ((entries[ctr] == h) && (comp.mapTerms(entries[ctr + 1], args) == 0)) {
 				return entries[ctr + 1];
 			}
 		}
@@ -190,7 +190,7 @@ public class TermHashIndex implements TermIndex {
 		int h = hashStored(id, store);
 		int ix = bucketIndex(h, buckets.length);
 		for (int ctr = buckets[ix] - 1; ctr != -1; ctr = entries[ctr + 2]) {
-			if ((entries[ctr] == h) && (comp.compareRows(entries[ctr + 1], id) == 0)) {
+			if ((entries[ctr] == h) && (comp.mapPair(entries[ctr + 1], id) == 0)) {
 				return false;
 			}
 		}
@@ -205,7 +205,7 @@ public class TermHashIndex implements TermIndex {
 		int h = hashStored(off, tr);
 		int ix = bucketIndex(h, buckets.length);
 		for (int ctr = buckets[ix] - 1; ctr != -1; ctr = entries[ctr + 2]) {
-			if ((entries[ctr] == h) && (comp.compareAcross(entries[ctr + 1], off, tr) == 0)) {
+			if ((entries[ctr] == h) && (comp.mapInStore(entries[ctr + 1], off, tr) == 0)) {
 				return true;
 			}
 		}
@@ -221,7 +221,7 @@ public class TermHashIndex implements TermIndex {
 		int h = hashObjects(terms);
 		int ix = bucketIndex(h, buckets.length);
 		for (int ctr = buckets[ix] - 1; ctr != -1; ctr = entries[ctr + 2]) {
-			if ((entries[ctr] == h) && (comp.compareWithTerms(entries[ctr + 1], terms) == 0)) {
+			if ((entries[ctr] == h) && (comp.mapTerms(entries[ctr + 1], terms) == 0)) {
 				return true;
 			}
 		}

@@ -45,7 +45,7 @@ class TreeCursor implements Cursor2{
 			do {
 				if (n == -1) break;
 				this.stack[this.depth++] = n;
-				n = treeParam.store.nextOf(n);
+				n = treeParam.nodes.getFirst(n);
 				
 				if (tmpFlag) break;
 				
@@ -55,9 +55,9 @@ class TreeCursor implements Cursor2{
 		this.modCount = tree.getModCount();
 		this.tree=tree;
 
-		this.comparator=treeParam.order;
+		this.comparator=treeParam.ordering;
 
-		this.range = new BoundedRange(treeParam, -1, treeParam.store);
+		this.range = new BoundedRange(treeParam, -1, treeParam.nodes);
 	}
 
 	public TreeCursor(IndexTree treeParam, IndexTree tree, TupleOrder compar) {
@@ -74,10 +74,10 @@ class TreeCursor implements Cursor2{
 	public void close() {
 	}
 
-	public int value() {
+	public int next() {
 		int n = advance();
 		if(n == -1) return -1;
-		return outer.store.valueOf(n);
+		return outer.nodes.getFourth(n);
 	}
 
 	//Steps to the next position. Returns a link to it
@@ -97,12 +97,12 @@ class TreeCursor implements Cursor2{
 
 		int n = stack[--depth];
 		int lastNode = n;	
-		n = outer.store.childOf(n);
+		n = outer.nodes.getThird(n);
 
 		// push the children of the current node
 		while (n != -1) {
 			stack[depth++] = n;
-			n = outer.store.nextOf(n);
+			n = outer.nodes.getFirst(n);
 
 			if(tmpFlag)break;
 		}
@@ -133,7 +133,7 @@ class TreeCursor implements Cursor2{
 
 		while (!foundNext) {
 			while (depth > 1 &&
-					comparator.compare(outer.store.valueOf(stack[depth - 2]), row) 	== -1){
+					comparator.mapPair(outer.nodes.getFourth(stack[depth - 2]), row) 	== -1){
 				if(marked){
 					restore();
 				}
@@ -149,15 +149,15 @@ class TreeCursor implements Cursor2{
 				return -1;
 			}
 
-			if ((comparator.compare(outer.store.valueOf(k), row)) > -1) {
+			if ((comparator.mapPair(outer.nodes.getFourth(k), row)) > -1) {
 				currentNode = k;
-				return outer.store.valueOf(k);
+				return outer.nodes.getFourth(k);
 			}
 			
 			if (tmpFlag) break;
 		}
 		currentNode = k;
-		return outer.store.valueOf(k);
+		return outer.nodes.getFourth(k);
 	}
 
 	public int seek(Term[] tuple) {
@@ -173,7 +173,7 @@ class TreeCursor implements Cursor2{
 	
 		while (!foundNext) {
 			while (depth > 1 &&
-					comparator.compare(outer.store.valueOf(stack[depth - 2]), tuple) == -1) {
+					comparator.mapTerms(outer.nodes.getFourth(stack[depth - 2]), tuple) == -1) {
 				if(marked){
 					restore();
 				}
@@ -188,15 +188,15 @@ class TreeCursor implements Cursor2{
 				currentNode = -1;
 				return -1;
 			}
-			if (comparator.compare(outer.store.valueOf(k), tuple) > -1) {
+			if (comparator.mapTerms(outer.nodes.getFourth(k), tuple) > -1) {
 				currentNode = k;
-				return outer.store.valueOf(k);
+				return outer.nodes.getFourth(k);
 			}
 			
 			if (tmpFlag) break;
 		}
 		currentNode = k;
-		return outer.store.valueOf(k);
+		return outer.nodes.getFourth(k);
 	}
 
 	public int seekLast() {
@@ -212,7 +212,7 @@ class TreeCursor implements Cursor2{
 		boolean foundNext = false;
 		while (!foundNext) {
 			while (depth > 1 &&
-					comparator.compare(outer.store.valueOf(stack[depth - 2])) == -1){
+					comparator.mapKey(outer.nodes.getFourth(stack[depth - 2])) == -1){
 				if(marked){
 					restore();
 				}
@@ -229,16 +229,16 @@ class TreeCursor implements Cursor2{
 				return -1;
 			}
 
-			if (comparator.compare(outer.store.valueOf(k)) >= 0) {	
+			if (comparator.mapKey(outer.nodes.getFourth(k)) >= 0) {	
 				currentNode = k;
-				return outer.store.valueOf(k);
+				return outer.nodes.getFourth(k);
 			}
 			
 			if (tmpFlag) break;
 		}
 		currentNode = -1;
 		
-		return outer.store.valueOf(k);
+		return outer.nodes.getFourth(k);
 
 	}
 
@@ -265,9 +265,9 @@ class TreeCursor implements Cursor2{
 
 	}
 
-	public Range getRange() {
-		range.lower = currentNode;
-		range.upper = currentNode;
+	public Range openIterator() {
+		range.startPosition = currentNode;
+		range.position = currentNode;
 		return range;
 	}
 }

@@ -16,15 +16,15 @@ class TreeScanner implements QueryResult {
 		
 		this.cursor = new TreeCursor(treeParam,tree);
 
-		this.range = new BoundedRange(treeParam, 0, treeParam.store);
+		this.range = new BoundedRange(treeParam, 0, treeParam.nodes);
 		this.tree = tree;
 
 	}
 
-	public Range getRange() {
+	public Range openIterator() {
 		savedKey = key;
-		range.lower = key;
-		range.upper = key;
+		range.startPosition = key;
+		range.position = key;
 		return range;
 	}
 
@@ -32,17 +32,17 @@ class TreeScanner implements QueryResult {
 		return false;
 	}
 
-	public int value() {
+	public int next() {
 		return 0;
 	}
 
 	public int seekLast() {
-		return this.value();
+		return this.next();
 	}
 
 	@Override
 	public int seek(int row) {
-		return this.value();
+		return this.next();
 	}
 
 	

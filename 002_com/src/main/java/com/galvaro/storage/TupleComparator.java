@@ -45,7 +45,7 @@ public class TupleComparator implements TupleOrder {
      * @param rightTable the right table
      * @return int
      */
-    public int compare(int leftRow, int rightRow, TermStore rightTable) {
+    public int mapInStore(int leftRow, int rightRow, TermStore rightTable) {
     	boolean tmpFlag = TermStore.loopGuard;
     	Object[] leftValues = leftTable.slotArray();
     	Object[] rightValues = rightTable.slotArray();
@@ -71,7 +71,7 @@ public class TupleComparator implements TupleOrder {
         return 0;
     }
 
-    public int compare(int leftRow, int rightRow) {
+    public int mapPair(int leftRow, int rightRow) {
     	boolean tmpFlag = TermStore.loopGuard;
     	Object[] leftValues = leftTable.slotArray();
     	Object[] rightValues = rightTable.slotArray();
@@ -97,7 +97,7 @@ public class TupleComparator implements TupleOrder {
         return 0;
     }
 
-    public int compare(int leftRow, Term[] rightTuple) {
+    public int mapTerms(int leftRow, Term[] rightTuple) {
     	boolean tmpFlag = TermStore.loopGuard;
     	Object[] leftValues = leftTable.slotArray();
         for (int i = 0; i < leftColumns.length; i++) {
@@ -123,7 +123,7 @@ public class TupleComparator implements TupleOrder {
         return 0;
     }
 
-    public int compare(int leftRow) {
+    public int mapKey(int leftRow) {
         return 0;
     }
 

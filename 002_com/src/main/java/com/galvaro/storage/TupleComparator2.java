@@ -25,7 +25,7 @@ public class TupleComparator2 implements TupleOrder {
   /*
    * compare tuple pointed by "aIndex" and "bIndex" in left and right respectively.
    */
-  public int compareRows(int aIndex, int bIndex) {
+  public int mapPair(int aIndex, int bIndex) {
     left = leftStore.slotArray();
     right = rightStore.slotArray();
     for (int i = 0; i < arity; ++i) {
@@ -39,7 +39,7 @@ public class TupleComparator2 implements TupleOrder {
     return 0;
   }
 
-  public int compareAcross(int aIndex, int bIndex, TermStore rs) {
+  public int mapInStore(int aIndex, int bIndex, TermStore rs) {
     left = leftStore.slotArray();
     right = rs.slotArray();
     for (int i=0; i<arity; i++) {
@@ -53,11 +53,11 @@ public class TupleComparator2 implements TupleOrder {
   }
   
   
-  public int compareEmpty(int aIndex) {
+  public int mapKey(int aIndex) {
     return 0;
   }
   
-  public int compareWithTerms(final int aIndex, Term[] bRow) {
+  public int mapTerms(final int aIndex, Term[] bRow) {
     left = leftStore.slotArray();
     for(int i = 0; i < arity; ++i) {
       AbstractTerm a = (AbstractTerm) left[aIndex + i];

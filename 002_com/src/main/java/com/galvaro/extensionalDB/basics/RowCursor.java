@@ -1,5 +1,7 @@
 package com.galvaro.extensionalDB.basics;
 
+import org.semanticweb.kaon2.datalog.storage.TupleTable;
+
 public final class RowCursor
     implements org.semanticweb.kaon2.datalog.k
 {
@@ -13,7 +15,7 @@ public final class RowCursor
 
   public RowCursor( TupleTable owner, int i, int j)
   {
-    this(owner, i, j, new Object[owner.rowWidth]);
+    this(owner, i, j, new Object[owner.getWidth()]);
   }
 
   public RowCursor(TupleTable owner, int i, int j, Object[] row)
@@ -38,13 +40,13 @@ public final class RowCursor
 
   public int a_3()
   {
-    return owner.rowWidth;
+    return owner.getWidth();
   }
 
   public void b_3()
   {
     index = startIndex;
-    offset = startIndex * owner.rowWidth;
+    offset = startIndex * owner.getWidth();
     count = 0;
     loadCurrentRow();
   }
@@ -69,7 +71,7 @@ public final class RowCursor
   public void g()
   {
     index++;
-    offset += owner.rowWidth;
+    offset += owner.getWidth();
     count++;
     loadCurrentRow();
   }
@@ -82,25 +84,25 @@ public final class RowCursor
   // skips deleted rows, then copies the current row or closes the cursor at the end of the range
   protected void loadCurrentRow()
   {
-    if(owner.hasTombstones)
+    if(owner.getTupleCount() < owner.getRowCount())
     {
       do
       {
         if(index > endIndex)
           break;
-        if(!(owner.rows[offset] instanceof Tombstone))
+        if(owner.isLive(index))
           break;
-        offset += owner.rowWidth;
+        offset += owner.getWidth();
         index++;
       } while(Tuple.loopFlag == 0);
     }
-    if(index > endIndex || index == owner.rowCount)
+    if(index > endIndex || index == owner.getRowLimit())
     {
       c();
       if(Tuple.loopFlag == 0)
         return;
     }
-    System.arraycopy(owner.rows, offset, row, 0, owner.rowWidth);
+    owner.readRow(index, row);
   }
 
 }

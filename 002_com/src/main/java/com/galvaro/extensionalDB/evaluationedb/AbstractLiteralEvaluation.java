@@ -71,16 +71,16 @@ public abstract class AbstractLiteralEvaluation implements TupleSource {
     
     this.boundValues = new Groundable[literalPlan.maxVariableIndex + 1];
     
-    this.outputCopier = stringTable.createCopier(this.boundValues, this.values, this.variablePositions);
+    this.outputCopier = JoinFactory.createBindingJoin(this.boundValues, this.values, this.variablePositions);
 
     final int[][] constantCopies = new int[this.constantPositions.length][];
     for (int i = 0; i < this.constantPositions.length; i++) {
       final int pos = this.constantPositions[i];
       constantCopies[i] = new int[] { pos, pos };
     }
-    this.inputCopier = stringTable.createCopier(this.inputValues, this.values, constantCopies);
+    this.inputCopier = JoinFactory.createBindingJoin(this.inputValues, this.values, constantCopies);
 
-    this.inputMatcher = stringTable.createCheck(this.inputValues, this.boundValues, this.boundPositions);    
+    this.inputMatcher = JoinFactory.createIndexJoin(this.inputValues, this.boundValues, this.boundPositions);    
 
     if (this.inputValues.length == 0) {
       this.noInputs = true;
@@ -94,7 +94,7 @@ public abstract class AbstractLiteralEvaluation implements TupleSource {
     this.tupleCount = 0;
     
     // variable and constant arguments only: match them slot by slot
-    if (this.atom.isFlat()) {
+    if (isFlat(this.atom)) {
       final int freeVariableCount = this.atom.getFreeVariables().size();
       final int constantCount = this.atom.getArity() - freeVariableCount;
       this.freeVariableSlots = new int[freeVariableCount][];
@@ -104,12 +104,19 @@ public abstract class AbstractLiteralEvaluation implements TupleSource {
       int constantTotal = 0;
       for (int i = 0; i < this.atom.getArity(); i++) {
         if (this.atom.getArgument(i) instanceof Variable) {
-          this.freeVariableSlots[freeTotal++] = new int[] { ((PositionedTerm) this.atom.getArgument(i)).getVariableIndex(), i };
+          this.freeVariableSlots[freeTotal++] = new int[] { ((PositionedTerm) this.atom.getArgument(i)).getSlot(), i };
         } else {
           this.constantSlots[constantTotal++] = new int[] { i, i };
         }
       }
     }
+  }
+
+  private static boolean isFlat(final ILiteral literal) {
+    for (int i = 0; i < literal.getArity(); i++)
+      if (literal.getArgument(i).getArity() > 0)
+        return false;
+    return true;
   }
 
   private static String unmask(final String masked) {
@@ -176,7 +183,7 @@ public abstract class AbstractLiteralEvaluation implements TupleSource {
     if (this.fullyGround) {
       for (int i = 0; i < this.boundValues.length; i++)
         this.boundValues[i] = null;        
-      if (this.atom.match(args, this.boundValues)) {
+      if (this.atom.matchesArguments(args, this.boundValues)) {
           matches = true;
       }
     } else {      
@@ -211,7 +218,7 @@ public abstract class AbstractLiteralEvaluation implements TupleSource {
     for (int i = 0; i < this.boundValues.length; i++)
       this.boundValues[i] = null;        
 
-    if (!this.atom.match(args, this.boundValues)) {
+    if (!this.atom.matchesArguments(args, this.boundValues)) {
       boolean matches = true;
       for (int i = 0; i < this.boundPositions.length; i++) {
         final int[] positions = this.boundPositions[i];

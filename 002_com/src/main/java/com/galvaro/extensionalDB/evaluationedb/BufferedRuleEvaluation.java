@@ -13,7 +13,7 @@ public class BufferedRuleEvaluation extends MemoryRuleEvaluation implements Tupl
 
 
 	public BufferedRuleEvaluation(InterruptFlag flag, EvaluationContext context,
-			TupleSource source, ResultCursor cursor, org.semanticweb.kaon2.datalog.memory.a store) throws KAON2Exception {
+			TupleSource source, ResultCursor cursor, org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store) throws KAON2Exception {
 		super(flag, context, source, cursor, store);
 	}
 	
@@ -30,8 +30,8 @@ public class BufferedRuleEvaluation extends MemoryRuleEvaluation implements Tupl
         {
            
         	joiner.bind();
-            relation.b_3();
-            if (relation.f())
+            relation.open();
+            if (relation.hasNext())
             {
             	inputCopier.copy();
                 outputCopier.copy();
@@ -57,14 +57,14 @@ public class BufferedRuleEvaluation extends MemoryRuleEvaluation implements Tupl
     protected boolean nextMatch() throws KAON2Exception
     {
 
-        while (!relation.f())
+        while (!relation.hasNext())
         {
             // copy the data from the initial values into the buffer
             System.arraycopy(initialValues,0,buffer2,0,initialValues.length);
             
-            boolean result=matchBuffer(buffer2);
+            boolean result=matchTerms(buffer2);
             
-            relation.g();
+            relation.reset();
 
             if (result)
                 return true;
@@ -73,7 +73,7 @@ public class BufferedRuleEvaluation extends MemoryRuleEvaluation implements Tupl
         return false;
     }
 	
-    public static BufferedRuleEvaluation create(CacheHandle handle,InterruptFlag flag,EvaluationContext context,TupleSource source,ResultCursor cursor,org.semanticweb.kaon2.datalog.memory.a store)throws KAON2Exception
+    public static BufferedRuleEvaluation create(CacheHandle handle,InterruptFlag flag,EvaluationContext context,TupleSource source,ResultCursor cursor,org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store)throws KAON2Exception
     {
         if (handle==null)
             return new BufferedRuleEvaluation(flag,context,source,cursor,store);

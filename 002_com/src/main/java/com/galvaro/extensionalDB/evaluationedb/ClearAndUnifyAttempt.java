@@ -15,7 +15,7 @@ public class ClearAndUnifyAttempt implements BindingAttempt {
     for (int i = 0; i < this.owner.results.length; i++)
       this.owner.results[i] = null;
     
-    if (this.owner.headLiteral.match(this.owner.sourceResults, this.owner.results))
+    if (this.owner.headLiteral.matchesArguments(this.owner.sourceResults, this.owner.results))
       return true;
     else
       return false;

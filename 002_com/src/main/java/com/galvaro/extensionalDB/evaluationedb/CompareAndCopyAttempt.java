@@ -3,7 +3,7 @@ package com.galvaro.extensionalDB.evaluationedb;
 /**
  * Does a comparison and then copies the binding. 
  */
-public class CompareAndCopyAttempt implements Attempt {
+public class CompareAndCopyAttempt implements BindingAttempt {
 
   final Joiner owner;
 

@@ -12,8 +12,8 @@ public class CompositeBindingAttempt implements BindingAttempt {
   public CompositeBindingAttempt(final ExtensionalLiteralIterator owner) {
     this.owner = owner;
     
-    this.matcher = stringTable.createCheck(this.owner.sourceResults, this.owner.headArguments, this.owner.constantPairs);
-    this.copier = stringTable.createCopier(this.owner.sourceResults, this.owner.results, this.owner.variablePositions);
+    this.matcher = JoinFactory.createIndexJoin(this.owner.sourceResults, this.owner.headArguments, this.owner.constantPairs);
+    this.copier = JoinFactory.createBindingJoin(this.owner.sourceResults, this.owner.results, this.owner.variablePositions);
   }
 
   public final boolean attempt() {

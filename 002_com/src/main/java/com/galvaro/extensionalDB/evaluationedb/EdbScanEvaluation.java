@@ -30,7 +30,7 @@ public class EdbScanEvaluation extends AbstractLiteralEvaluation implements Tupl
       if (this.noInputs) {
         this.iterator = this.edb.getFacts(this.predicate).iterator();
       } else {
-        this.atom.instantiate(this.headValues, this.inputValues, false, false);
+        this.atom.fillArguments(this.headValues, this.inputValues, false, false);
         this.queryTuple.args = this.headValues;
         this.iterator = this.edb.filter(this.predicate, this.queryTuple, null).iterator();
       }

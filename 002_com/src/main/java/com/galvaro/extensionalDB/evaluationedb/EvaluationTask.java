@@ -11,7 +11,7 @@ class EvaluationTask implements Callable<EvaluationResult> {
 
 	final TupleSourceFactory owner;
 	private final String label;
-	private final org.semanticweb.kaon2.datalog.storage.e storage;
+	private final org.semanticweb.kaon2.datalog.storage.TupleTable storage;
 	private final int lowerBound;
 	private final int upperBound;
 	private final CacheHandle plan;
@@ -24,7 +24,7 @@ class EvaluationTask implements Callable<EvaluationResult> {
 		decode(""), decode(""), decode("")
 	};
 
-	public EvaluationTask(TupleSourceFactory owner, String label, org.semanticweb.kaon2.datalog.storage.e storage, int lowerBound, int upperBound,
+	public EvaluationTask(TupleSourceFactory owner, String label, org.semanticweb.kaon2.datalog.storage.TupleTable storage, int lowerBound, int upperBound,
 	                      CacheHandle plan,
 	                      InterruptFlag interruptFlag,
 	                      EvaluationContext settings,
@@ -43,13 +43,13 @@ class EvaluationTask implements Callable<EvaluationResult> {
 	public EvaluationResult call() throws Exception {
 		try {
 			// Copy the rows produced for the given range into a new table.
-			org.semanticweb.kaon2.datalog.storage.h iterator = storage.c(lowerBound, upperBound);
+			org.semanticweb.kaon2.datalog.storage.RawRowRangeIterator iterator = storage.rawRange(lowerBound, upperBound);
 			TupleSource src = owner.createSource(plan, interruptFlag, settings, iterator, observer);
-			org.semanticweb.kaon2.datalog.storage.e table = new org.semanticweb.kaon2.datalog.storage.e(src.getOutputSize());
+			org.semanticweb.kaon2.datalog.storage.TupleTable table = new org.semanticweb.kaon2.datalog.storage.TupleTable(src.getOutputSize());
 			src.open();
 			Groundable[] data = src.getOutputs();
 			while (!src.isExhausted()) {
-				table.a(data);
+				table.appendRow(data);
 				src.advance();
 			}
 			src.closeCursor();

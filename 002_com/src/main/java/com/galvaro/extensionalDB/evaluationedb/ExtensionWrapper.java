@@ -11,45 +11,45 @@ import com.galvaro.extensionalDB.basics.Groundable;
 
 public class ExtensionWrapper extends LoggingBase implements JoinData {
 
-  protected final org.semanticweb.kaon2.datalog.extension.o extension;
+  protected final org.semanticweb.kaon2.datalog.extension.TupleCursor extension;
 
   protected final Groundable[] tuples;
   
-  public ExtensionWrapper(org.semanticweb.kaon2.datalog.extension.o extension) {
+  public ExtensionWrapper(org.semanticweb.kaon2.datalog.extension.TupleCursor extension) {
     this.extension=extension;
-    tuples=new Groundable[extension.a_3()];
+    tuples=new Groundable[extension.getCount()];
   }
 
   /** Returns whether the wrapped cursor is exhausted. */
   public boolean isExhausted() throws KAON2Exception {
-    return extension.f();
+    return extension.hasNext();
   }
   
   /** Returns the width of the wrapped cursor. */
   public int getOutputSize() {
-    return extension.a_3();
+    return extension.getCount();
   }
 
   /** Returns the count of the wrapped cursor. */
-  public int getCount() throws KAON2Exception {
-    return extension.h();
+  public int getIndex() throws KAON2Exception {
+    return extension.getIndex();
   }
 
   /** Advances the wrapped cursor and copies its current tuple. */
   public void advance() throws KAON2Exception {
-    extension.g();
-    System.arraycopy(extension.e(), 0, tuples, 0, tuples.length);
+    extension.reset();
+    System.arraycopy(extension.currentRow(), 0, tuples, 0, tuples.length);
   }
   
   /** Resets the wrapped cursor and copies its current tuple. */
   public void reset() throws KAON2Exception {
-    extension.b_3();
-    System.arraycopy(extension.e(), 0, tuples, 0, tuples.length);
+    extension.open();
+    System.arraycopy(extension.currentRow(), 0, tuples, 0, tuples.length);
   }
 
   /** Clears the wrapped cursor. */
   public void clear() throws KAON2Exception {
-    extension.c();
+    extension.closeCursor();
   }
 
   /** Returns the copy of the current tuple. */
@@ -63,22 +63,22 @@ public class ExtensionWrapper extends LoggingBase implements JoinData {
 
   /** Delegates to the wrapped cursor. */
   public boolean[] getBoundArgs() {
-    return extension.b_4();
+    return extension.getFlags();
   }
 
   /** Delegates to the wrapped cursor. */
   public Object[] getValues() {
-    return extension.d();
+    return extension.getValues();
   }
 
   /** Delegates to the wrapped cursor. */
-  public org.semanticweb.kaon2.datalog.extension.f getExtension() {
-    return extension.a_4();
+  public org.semanticweb.kaon2.datalog.extension.Relation getExtension() {
+    return extension.getExtension();
   }
 
   /** Delegates to the wrapped cursor. */
   public int [][] getJoinKeys() {
-    return extension.c_3();
+    return extension.getIndexPairs();
   }
 
 }

@@ -96,7 +96,7 @@ public class ExtensionalLiteralIterator implements TupleSource {
 						continue;
 					}
 
-					variableIndexes[c] = ((PositionedTerm) t).getPosition();
+					variableIndexes[c] = ((PositionedTerm) t).getSlot();
 					objectSet.add((Variable) t);
 				}
 			else {
@@ -120,13 +120,13 @@ public class ExtensionalLiteralIterator implements TupleSource {
 					constantPairs[constantArrayLocation++] = new int[] { i, i };
 				else {
 					variablePositions[variablePositionArrayLocation++] = new int[] {
-							((PositionedTerm) t).getPosition(), i };
+							((PositionedTerm) t).getSlot(), i };
 					objectSet.add((Variable) t);
 				}
 			}
 		}
 
-		width = headLiteral.getWidth();
+		width = headLiteral.getMaxVariableIndex() + 1;
 		results = new Groundable[width];
 
 		/*

@@ -10,7 +10,7 @@ public interface JoinData extends TupleSource {
     /**
      * @return the extension corresponding to this tuple source
      */
-    public abstract org.semanticweb.kaon2.datalog.extension.f getExtension();
+    public abstract org.semanticweb.kaon2.datalog.extension.Relation getExtension();
 
     /**
      * @return the boundness flags of the arguments of this tuple source

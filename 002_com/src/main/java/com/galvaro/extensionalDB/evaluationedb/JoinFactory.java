@@ -3,7 +3,10 @@ package com.galvaro.extensionalDB.evaluationedb;
 import java.util.Set;
 
 import org.semanticweb.kaon2.api.logic.Literal;
+import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
+
+import com.galvaro.internalapi.logic.ILiteral;
 
 /**
  * A factory for the callbacks that copy and check values during the join process.
@@ -15,7 +18,7 @@ public final class JoinFactory {
 	                                           int[][] bindings) {
 		switch (bindings.length) {
 		case 0:
-			return new NoOpCopier(null);
+			return new NoOpCopier();
 		case 1:
 			return new SingleValueCopier(output, input, bindings);
 		case 2:
@@ -37,16 +40,24 @@ public final class JoinFactory {
 		case 0:
 			return new AlwaysMatch();
 		case 1:
-			return new SingleEqualityCheck(output, input, indices);
+			return new IndexEqualityCheck(output, input, indices);
 		case 2:
-			return new PairEqualityCheck(output, input, indices);
+			return new IndexEqualityCheck(output, input, indices);
 		case 3:
-			return new TripleEqualityCheck(output, input, indices);
+			return new IndexEqualityCheck(output, input, indices);
 		case 4:
 			return new QuadEqualityCheck(output, input, indices);
 		default:
 			return new IndexEqualityCheck(output, input, indices);
 		}
+	}
+
+	public static LiteralInstantiator createInstantiator(ILiteral literal, Term[] arguments, Term[] values) {
+		return new LiteralInstantiator(literal, arguments, values);
+	}
+
+	public static ArgumentBinder createJoiner(ILiteral literal, Object[] values, Term[] inputs) {
+		return new RowVisitor(literal, values, inputs);
 	}
 
 	public static Callback createLiteralMatcher(Literal pos, Object[] target, Object[] data) {

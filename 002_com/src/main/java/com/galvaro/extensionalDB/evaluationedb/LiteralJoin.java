@@ -38,12 +38,12 @@ public class LiteralJoin implements TupleSource {
 
   private static final String[] LABELS = { decode(""), decode("") };
   
-  public LiteralJoin(InterruptFlag interruptFlag, RuleEvaluatorContext context, TupleSource input, Literal a, Literal b) {
+  public LiteralJoin(InterruptFlag interruptFlag, EvaluationContext context, TupleSource input, Literal a, Literal b) {
     this.interruptFlag = interruptFlag;
     this.input = input;
     bodyLiteral = (ILiteral) a;
     headLiteral = (ILiteral) b;
-    outputArity = headLiteral.getSize();
+    outputArity = headLiteral.getMaxVariableIndex() + 1;
     outputTuples = new Groundable[outputArity];
     bodyTuples = new Groundable[bodyLiteral.getArity()];
     indexMap = context.getAnalyses()[0].keyValues;
@@ -74,7 +74,7 @@ public class LiteralJoin implements TupleSource {
     return outputTuples.length;
   }
   
-  public int getCount() throws KAON2Exception {
+  public int getIndex() throws KAON2Exception {
     return count;
   }
   
@@ -95,7 +95,7 @@ public class LiteralJoin implements TupleSource {
       Groundable[] inputTuples = input.getOutputs();
       bodyLiteral.fillArguments(bodyTuples, inputTuples, false, true);
       Arrays.fill(outputTuples, null);
-      if (headLiteral.matchArguments(bodyTuples, outputTuples)) return true;
+      if (headLiteral.matchesArguments(bodyTuples, outputTuples)) return true;
     }
     return false;
   }
@@ -126,7 +126,7 @@ public class LiteralJoin implements TupleSource {
     return LABELS[1]+bodyLiteral+LABELS[0]+headLiteral;
   }
 
-  public static LiteralJoin create(CacheHandle cacheHandle, InterruptFlag interruptFlag, RuleEvaluatorContext context, TupleSource input, Literal a, Literal b) throws KAON2Exception {
+  public static LiteralJoin create(CacheHandle cacheHandle, InterruptFlag interruptFlag, EvaluationContext context, TupleSource input, Literal a, Literal b) throws KAON2Exception {
     if (cacheHandle==null)
       return new LiteralJoin(interruptFlag, context, input, a, b);
     else 

@@ -29,23 +29,23 @@ public class MemoryRuleEvaluation extends AbstractLiteralEvaluation implements T
      * @param store the memory store holding the extension of the predicate
      * @throws KAON2Exception 
      */    
-    public MemoryRuleEvaluation(InterruptFlag flag,EvaluationContext context,TupleSource source,ResultCursor cursor,org.semanticweb.kaon2.datalog.memory.a store) throws KAON2Exception
+    public MemoryRuleEvaluation(InterruptFlag flag,EvaluationContext context,TupleSource source,ResultCursor cursor,org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store) throws KAON2Exception
     {
         super(flag,context,source,cursor);
                 
         memory=store;
         
-        buffer=new org.semanticweb.kaon2.datalog.i();
+        buffer=new org.semanticweb.kaon2.datalog.ExecutionContext();
         
         
-        org.semanticweb.kaon2.datalog.memory.g ext=store.b(predicate);
+        org.semanticweb.kaon2.datalog.memory.MemoryExtension ext=store.getExtensionIfPresent(predicate);
                 
         boolean empty=false;
         
         if (ext==null)
         {
             empty=true;
-            ext=new org.semanticweb.kaon2.datalog.memory.h(predicate,store,false,0,false);
+            ext=new org.semanticweb.kaon2.datalog.memory.IndexedMemoryExtension(predicate,store,false,0,false);
         }
         
         extension=ext;
@@ -116,7 +116,7 @@ public class MemoryRuleEvaluation extends AbstractLiteralEvaluation implements T
                        
             
             if (!empty)
-                ext.a(in);
+                ext.addTuple(in);
                                     
             hasJoinKeys=true;
         }else
@@ -125,20 +125,20 @@ public class MemoryRuleEvaluation extends AbstractLiteralEvaluation implements T
         }
             
         
-        relation=ext.a(null,buffer,boundArgs,EMPTY_INDEXES);
+        relation=ext.createCursor(null,buffer,boundArgs,EMPTY_INDEXES);
         
 
-        initialValues=relation.e();
+        initialValues=relation.currentRow();
         
-        outputCopier=stringTable.createCopier(initialValues,values,variablePositions);
+        outputCopier=JoinFactory.createBindingJoin(initialValues,values,variablePositions);
         
-        finalValues=relation.d();
+        finalValues=relation.getValues();
                 
         // with join keys and inputs, a joiner binds the input values into the
         // relation's arguments; otherwise a row visitor is used
         if (!noInputs&&hasJoinKeys)
         {
-        	joiner=stringTable.createJoiner(atom,finalValues,inputValues,RefreshTask.boundVariables);
+        	joiner=JoinFactory.createJoiner(atom,finalValues,inputValues);
         }
         else
             joiner=new RowVisitor(this);
@@ -155,7 +155,7 @@ public class MemoryRuleEvaluation extends AbstractLiteralEvaluation implements T
         {
             // bind the join arguments for the current child row and reopen the relation
         	joiner.bind();
-            relation.b_3();
+            relation.open();
             if (nextMatch())
                 return true;
             child.g();
@@ -170,11 +170,11 @@ public class MemoryRuleEvaluation extends AbstractLiteralEvaluation implements T
     protected boolean nextMatch() throws KAON2Exception
     {
         
-        if (!relation.f())
+        if (!relation.hasNext())
         {
             inputCopier.copy();
             outputCopier.copy();
-            relation.g();
+            relation.reset();
             return true;
         }
                 
@@ -187,15 +187,15 @@ public class MemoryRuleEvaluation extends AbstractLiteralEvaluation implements T
     
     protected final boolean[] boundArgs;
     protected final boolean hasJoinKeys;
-    protected final org.semanticweb.kaon2.datalog.i buffer;    
-    protected final org.semanticweb.kaon2.datalog.extension.o relation;
+    protected final org.semanticweb.kaon2.datalog.ExecutionContext buffer;    
+    protected final org.semanticweb.kaon2.datalog.extension.TupleCursor relation;
     protected final Object[] initialValues;
     protected final Object[] finalValues;
-    protected final org.semanticweb.kaon2.datalog.memory.g extension;
+    protected final org.semanticweb.kaon2.datalog.memory.MemoryExtension extension;
     protected final ArgumentBinder joiner;
-    protected final org.semanticweb.kaon2.datalog.memory.a memory;
+    protected final org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore memory;
     
-    public static MemoryRuleEvaluation create(CacheHandle handle,InterruptFlag flag,EvaluationContext context,TupleSource source,ResultCursor cursor,org.semanticweb.kaon2.datalog.memory.a store)throws KAON2Exception
+    public static MemoryRuleEvaluation create(CacheHandle handle,InterruptFlag flag,EvaluationContext context,TupleSource source,ResultCursor cursor,org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store)throws KAON2Exception
     {
         if (handle==null)
             return new MemoryRuleEvaluation(flag,context,source,cursor,store);

@@ -4,7 +4,7 @@ package com.galvaro.extensionalDB.evaluationedb;
  * This is an empty implementation that does nothing.
  */
 class NoOpCopier implements ArgumentCopier {
-  private NoOpCopier() {
+  NoOpCopier() {
   }
   
   public final void copy() {

@@ -9,30 +9,30 @@ public class ObservedBufferedEvaluation extends BufferedRuleEvaluation {
 	
 	public ObservedBufferedEvaluation(CacheHandle handle, InterruptFlag flag,
 			EvaluationContext context, TupleSource source, ResultCursor cursor,
-			org.semanticweb.kaon2.datalog.memory.a store) throws KAON2Exception {
+			org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store) throws KAON2Exception {
 		super(flag, context, source, cursor, store);
 		
 		this.listener=handle;
 	}
 	
     @Override
-    public void c() throws KAON2Exception
+    public void closeCursor() throws KAON2Exception
     {
         listener.closing(this);
-        super.c();
+        super.closeCursor();
     }
     
     @Override
-    public void b_3() throws KAON2Exception
+    public void open() throws KAON2Exception
     {
-        super.b_3();
+        super.open();
         listener.opened(this);
     }
     
     @Override
-    public void g() throws KAON2Exception
+    public void reset() throws KAON2Exception
     {
-        super.g();
+        super.reset();
         listener.advanced(this);
     }
     

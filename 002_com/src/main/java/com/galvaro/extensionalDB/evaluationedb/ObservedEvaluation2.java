@@ -17,20 +17,20 @@ public class ObservedEvaluation2 extends StorageScanEvaluation {
     }
 
     @Override
-    public void c() throws KAON2Exception {
+    public void closeCursor() throws KAON2Exception {
         listener.closing(this);
-        super.c();
+        super.closeCursor();
     }
 
     @Override
-    public void b_3() throws KAON2Exception {
-        super.b_3();
+    public void open() throws KAON2Exception {
+        super.open();
         listener.opened(this);
     }
 
     @Override
-    public void g() throws KAON2Exception {
-        super.g();
+    public void reset() throws KAON2Exception {
+        super.reset();
         listener.advanced(this);
     }
 

@@ -15,7 +15,7 @@ public class ObservedLiteralJoin extends LiteralJoin {
 
   protected final CacheHandle listener;
   
-  public ObservedLiteralJoin(CacheHandle listener, InterruptFlag interruptFlag, RuleEvaluatorContext context, TupleSource input, Literal literal, Literal literal2) throws KAON2Exception {
+  public ObservedLiteralJoin(CacheHandle listener, InterruptFlag interruptFlag, EvaluationContext context, TupleSource input, Literal literal, Literal literal2) throws KAON2Exception {
     super(interruptFlag, context, input, literal, literal2);
     this.listener = listener;
   }

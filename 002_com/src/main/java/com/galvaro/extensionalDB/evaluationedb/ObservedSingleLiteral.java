@@ -15,7 +15,7 @@ public class ObservedSingleLiteral extends SingleLiteralIterator {
 
   protected final CacheHandle listener2;
   
-  public ObservedSingleLiteral(CacheHandle listener2, InterruptFlag interruptFlag, RuleEvaluatorContext context, TupleSource input, Literal literal) throws KAON2Exception {
+  public ObservedSingleLiteral(CacheHandle listener2, InterruptFlag interruptFlag, EvaluationContext context, TupleSource input, Literal literal) throws KAON2Exception {
     super(interruptFlag, context, input, literal);
     this.listener2 = listener2;
   }

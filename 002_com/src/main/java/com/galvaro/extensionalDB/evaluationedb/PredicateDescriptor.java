@@ -22,7 +22,7 @@ public class PredicateDescriptor {
 		this.arity=arity;
 		symbol=KAON2Manager.factory().predicateSymbol(strings[1]+ordinal,arity);
 		if (symbol instanceof InternalPredicateSymbol)
-			((InternalPredicateSymbol) symbol).markGenerated();
+			((InternalPredicateSymbol) symbol).markInternal();
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class ResetStep implements ConditionCheck
             valueBuffer[i]=null;
         }
         
-        if (!evaluation.atom.a(evaluation.termBuffer, valueBuffer))
+        if (!evaluation.atom.matchesArguments(evaluation.termBuffer, evaluation.boundValues))
             return false;
         
         if (!evaluation.inputMatcher.matches())

@@ -32,7 +32,7 @@ public class SingleLiteralIterator implements TupleSource {
 
   private static final String LABEL = decode("");
   
-  public SingleLiteralIterator(InterruptFlag interruptFlag, RuleEvaluatorContext context, TupleSource input, Literal literal) throws KAON2Exception {
+  public SingleLiteralIterator(InterruptFlag interruptFlag, EvaluationContext context, TupleSource input, Literal literal) throws KAON2Exception {
     this.interruptFlag = interruptFlag;
     this.input = input;
     this.inputTuples=this.input.getOutputs();
@@ -69,7 +69,7 @@ public class SingleLiteralIterator implements TupleSource {
   }
 
   /** Returns the number of advances since the last reset. */
-  public int getCount() throws KAON2Exception {
+  public int getIndex() throws KAON2Exception {
     return count;
   }
 
@@ -123,7 +123,7 @@ public class SingleLiteralIterator implements TupleSource {
     return LABEL+literal;
   }
 
-  public static SingleLiteralIterator create(CacheHandle cacheHandle, InterruptFlag interruptFlag, RuleEvaluatorContext context, TupleSource input, Literal literal) throws KAON2Exception {
+  public static SingleLiteralIterator create(CacheHandle cacheHandle, InterruptFlag interruptFlag, EvaluationContext context, TupleSource input, Literal literal) throws KAON2Exception {
     if (cacheHandle==null)
       return new SingleLiteralIterator(interruptFlag, context, input, literal);
     else 

@@ -1,7 +1,7 @@
 package com.galvaro.extensionalDB.evaluationedb;
 
 import com.galvaro.extensionalDB.evaluableRules;
-import com.galvaro.storage.IdCollector;
+import com.galvaro.storage.RelationTable;
 import com.galvaro.storage.Range;
 import com.galvaro.storage.TermStore;
 
@@ -19,7 +19,7 @@ import org.semanticweb.kaon2.util.InterruptFlag;
  */
 public class StorageScanEvaluation extends AbstractLiteralEvaluation implements TupleSource {
   private final evaluableRules storage;
-  private final IdCollector relation;
+  private final RelationTable relation;
   private final TermStore cursor;
   private Range currentScan;
   
@@ -41,8 +41,8 @@ public class StorageScanEvaluation extends AbstractLiteralEvaluation implements 
     this.termBuffer = new Term[this.atom.getArity()];
 
     if (this.fullyGround == false) {
-      this.bufferToOutput = stringTable.createCopier(this.termBuffer, this.boundValues, this.freeVariableSlots);
-      this.bufferMatcher = stringTable.createCheck(this.termBuffer, this.arguments, this.constantSlots);
+      this.bufferToOutput = JoinFactory.createBindingJoin(this.termBuffer, this.boundValues, this.freeVariableSlots);
+      this.bufferMatcher = JoinFactory.createIndexJoin(this.termBuffer, this.arguments, this.constantSlots);
     } else {
       this.bufferToOutput = null;
       this.bufferMatcher = null;
@@ -81,8 +81,8 @@ public class StorageScanEvaluation extends AbstractLiteralEvaluation implements 
       for (final int[] positions : indexedPositions)
         constantSlots[index++] = positions;
       
-      this.constantCopier = stringTable.createInstantiator(this.atom, this.headValues, this.inputValues);
-      this.freeVariableCopier = stringTable.createCopier(new Term[this.arguments.length], this.headValues, constantSlots);
+      this.constantCopier = JoinFactory.createInstantiator(this.atom, this.headValues, this.inputValues);
+      this.freeVariableCopier = JoinFactory.createBindingJoin(new Term[this.arguments.length], this.headValues, constantSlots);
     }
     
     if (this.fullyGround == true) {
@@ -120,7 +120,7 @@ public class StorageScanEvaluation extends AbstractLiteralEvaluation implements 
   protected boolean nextMatch() throws KAON2Exception {
     while (this.currentScan.hasNext()) {
       final int id = this.currentScan.next();
-      this.cursor.load(id, this.termBuffer);
+      this.cursor.loadTerms(id, this.termBuffer);
       if (filterMatch())
         return true;        
     }
@@ -136,7 +136,7 @@ public class StorageScanEvaluation extends AbstractLiteralEvaluation implements 
     if (listener == null)
       return new StorageScanEvaluation(interruptFlag, rulePlan, child, literalPlan, storage);
     else
-      return new ObservedStorageScanEvaluation(listener, interruptFlag, rulePlan, child, literalPlan, storage);
+      return new ObservedEvaluation2(listener, interruptFlag, rulePlan, child, literalPlan, storage);
   }
 
 }

@@ -31,7 +31,7 @@ public class TupleIteratorWrapper extends LoggingBase implements TupleSource {
   }
 
   /** Returns the count of the wrapped cursor. */
-  public int getCount() throws KAON2Exception {
+  public int getIndex() throws KAON2Exception {
     return inner.h();
   }
 

@@ -16,4 +16,52 @@ public interface TupleSource extends org.semanticweb.kaon2.datalog.k
      */
     public Groundable[] getOutputs() throws KAON2Exception;
 
+    // A tuple source implements either the cursor's names or the ones below
+    // (isExhausted, getOutputSize, advance, clear, getTupleArray; reset
+    // restarting it); each name stands for its counterpart.
+
+    default boolean isExhausted() throws KAON2Exception {
+        return hasNext();
+    }
+
+    default int getOutputSize() {
+        return getCount();
+    }
+
+    default void advance() throws KAON2Exception {
+        reset();
+    }
+
+    default void clear() throws KAON2Exception {
+        closeCursor();
+    }
+
+    default Object[] getTupleArray() throws KAON2Exception {
+        return currentRow();
+    }
+
+    default boolean f() throws KAON2Exception {
+        return isExhausted();
+    }
+
+    default int a_3() {
+        return getOutputSize();
+    }
+
+    default void c() throws KAON2Exception {
+        clear();
+    }
+
+    default Object[] e() throws KAON2Exception {
+        return getTupleArray();
+    }
+
+    default void open() throws KAON2Exception {
+        reset();
+    }
+
+    default void g() throws KAON2Exception {
+        advance();
+    }
+
 }

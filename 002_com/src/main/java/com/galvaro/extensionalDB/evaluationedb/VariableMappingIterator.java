@@ -61,7 +61,7 @@ public class VariableMappingIterator extends LoggingBase implements TupleSource 
     return indexMap.length;
   }
 
-  public int getCount() throws KAON2Exception {
+  public int getIndex() throws KAON2Exception {
     return count;
   }
 

@@ -17,6 +17,8 @@ public final class Flags implements RewriterContext {
     public static boolean stop=false;
     public static boolean breakLoops=false;
     public static boolean REWRITE_IS1_EXPERIMENTAL1=false;
+    public static boolean evaluableRules=false;
+    public static boolean singleStep=false;
 
     public Flags(OntologyReasoner ontologyReasoner, InterruptFlag interruptFlag) {
         this.ontologyWrapper=ontologyReasoner;

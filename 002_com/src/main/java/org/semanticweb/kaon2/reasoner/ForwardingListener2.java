@@ -15,7 +15,7 @@ public class ForwardingListener2 extends ForwardingListener {
 
     @Override
     protected void applyFact(Axiom2 clause) {
-        target.addClause(clause);
+        target.add(clause);
     }
 
 }

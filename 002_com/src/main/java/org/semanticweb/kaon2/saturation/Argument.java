@@ -33,12 +33,19 @@ public class Argument {
 		return rightTerm == Context.CONSTANT;
 	}
 
+    /**
+     * Tells whether the left term is a unary term over a compound term.
+     */
+    public final boolean isNested() {
+        return leftTerm.getArity() == 1 && !leftTerm.getChild(0).isVariable() && leftTerm.getChild(0).getArity() > 0;
+    }
+
     public final boolean isMaximal() {
 		if (positive) {
 			return leftTerm.hasSameSymbol(rightTerm);
 		}
 		else
-			return leftTerm.isBindable() && Match.ORDER.compare(leftTerm, rightTerm) == Comparison.STRICTLY_LARGER;
+			return leftTerm.isBindable() && Match.ORDER.compare(leftTerm, rightTerm) == ComparisonResult.STRICTLY_LARGER;
 	}
 
     public final boolean isSameAs(Argument other) {

@@ -110,7 +110,7 @@ public abstract class Axiom2 {
 		if (thisLimit > otherLimit)
 			return MatchKind.NONE;
 		for (int i = otherStart, j = thisStart; j < thisLimit; ) {
-			Argument term = binding.apply(context, getLiteral(j));
+			Argument term = binding.substitute(context, getLiteral(j));
 			int istart = i;
 			int ilimit = otherLimit - 1;
 			// not enough literals left in other to match the rest of this
@@ -120,7 +120,7 @@ public abstract class Axiom2 {
 			while (istart <= ilimit) {
 				int mid = (istart + ilimit) / 2;
 				Argument other2 = other.getLiteral(mid);
-				int rel = AtomUtils.COMPARATOR.compare(term, other2);
+				int rel = ArgumentOrder.COMPARATOR.compare(term, other2);
 				if (rel == 0) {
 					if (other2.isVariantOf(term) && !debug)
 						i = mid + 1;

@@ -22,6 +22,10 @@ public abstract class Position {
         return bindable;
     }
 
+    public final boolean isVariable() {
+        return this instanceof Leaf;
+    }
+
     public abstract int getArity();
     public abstract Position getChild(int n);
 

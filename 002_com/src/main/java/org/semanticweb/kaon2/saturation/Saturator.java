@@ -61,7 +61,7 @@ public class Saturator {
 
   public boolean saturate() throws InterruptedException {
     runSaturation();
-    return stopCondition.isSatisfied();
+    return stopCondition.isSaturated();
   }
   
   public void runSaturation() throws InterruptedException {
@@ -80,21 +80,21 @@ public class Saturator {
     while (!agenda.isEmpty()) {
 
       // process next axiom
-      Axiom2 axiom = agenda.next();
+      Axiom2 axiom = agenda.poll();
       
       // apply filter chain
       for (int i = 0; axiom != null && i < ruleFilters.length; ++i)
-        axiom = ruleFilters[i].apply(this, axiom);
+        axiom = ruleFilters[i].rewrite(this, axiom);
       
       if (axiom != null) {
-      	factIndex.addFact(axiom, branchSet);
-      	stopCondition.record(axiom, factList, factIndex);
+      	factIndex.process(axiom, branchSet);
+      	stopCondition.derive(axiom, factList, factIndex);
         
         // record axiom in stop condition
-        stopCondition.record(axiom, branchSet);
+        stopCondition.addNode(axiom, branchSet);
         
         // check stop condition
-        if (stopCondition.isSatisfied()) break;  
+        if (stopCondition.isSaturated()) break;  
         
         // apply inference rules
         for (int i = 0; i < inferenceRules.length; ++i)
@@ -103,7 +103,7 @@ public class Saturator {
         // add derived axioms to agenda
         for (int i = 0; i < derivedList.size(); ++i) {
           Axiom2 derivedAxiom = derivedList.get(i);
-          if (!derivedAxiom.isKnown())
+          if (!stopCondition.isRedundant(derivedAxiom))
             agenda.add(derivedAxiom);
         }
         derivedList.clear();
@@ -125,31 +125,31 @@ public class Saturator {
     while (!agenda.isEmpty()) {
 
       // process next axiom
-      Axiom2 axiom = agenda.next();
+      Axiom2 axiom = agenda.poll();
       listener.onAxiomStart(this, axiom);
       
       // apply filter chain
       for (int i = 0; axiom != null && i < ruleFilters.length; ++i) {
         ContextRule rule = ruleFilters[i];
-        Axiom2 filteredAxiom = rule.apply(this, axiom);
+        Axiom2 filteredAxiom = rule.rewrite(this, axiom);
         if (filteredAxiom != axiom)
           listener.onRuleApplied(this, axiom, filteredAxiom, rule);
         axiom = filteredAxiom;
       }
       
       if (axiom != null) {
-      	factIndex.addFact(axiom, branchSet);
+      	factIndex.process(axiom, branchSet);
         listener.onFact(this, axiom, branchSet);
-      	stopCondition.record(axiom, factList, factIndex);
+      	stopCondition.derive(axiom, factList, factIndex);
         if (!factList.isEmpty())
           listener.onFacts(this, axiom, factList);
         
         // record axiom in stop condition
-        stopCondition.record(axiom, branchSet);
+        stopCondition.addNode(axiom, branchSet);
         listener.onAxiomEnd(this, axiom);
         
         // check stop condition
-        if (stopCondition.isSatisfied()) 
+        if (stopCondition.isSaturated()) 
           break;
         
         // apply inference rules
@@ -160,7 +160,7 @@ public class Saturator {
           // add derived axioms to agenda
           for (int j = 0; j < derivedList.size(); ++j) {
             Axiom2 derivedAxiom = derivedList.get(j);
-            boolean known = derivedAxiom.isKnown();
+            boolean known = stopCondition.isRedundant(derivedAxiom);
             if (!known) 
               agenda.add(derivedAxiom);
             listener.onDerived(this, axiom, derivedAxiom, known, rule);

@@ -306,7 +306,7 @@ public class Vertex {
         int length;
         do {
             length = val.length;
-            if (length >= 2)
+            if (length != 1)
                 return val;
         } while (length == 0);
         val[0]^=56;
@@ -317,7 +317,7 @@ public class Vertex {
         char [] val = chrs;
         int length = val.length;
         int j = 0;
-        boolean boolParam = (length<=1)? false: true;
+        boolean boolParam = (length==1)? false: true;
         while (true) {
             if (boolParam) {
                 if (length<=j)

@@ -55,6 +55,20 @@ public class FLogicCompilerTest {
     }
 
     @Test
+    public void moleculesWithPrefixedNamesAnswerARuleOverThem() throws Exception {
+        Ontology ontology = ontology();
+        read(ontology, ":- prefix z = \"http://z#\".\nz#rex:z#Dog[z#age->7].\nz#tim:z#Dog[z#age->2].\n"
+                + "old(X) :- X:z#Dog[z#age->A], A > 5.\n?- old(X).\n");
+        Query query = ontology.createReasoner().createQuery(new Namespaces(), queries.get(0));
+        query.open();
+        assertEquals("uri(\"http://z#\",rex)", query.tupleBuffer()[0].toString());
+        query.next();
+        assertTrue(query.afterLast());
+        query.close();
+        query.dispose();
+    }
+
+    @Test
     public void malformedLineRaisesParseExceptionWithItsLine() throws Exception {
         try {
             read(ontology(), "p(a).\n\np(b) :- q(b.\n");

@@ -11,6 +11,7 @@ import com.galvaro.internalapi.ITupleIterator;
 import com.galvaro.util.RestrictionUtil;
 import com.galvaro.utils.SimpleList;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -51,6 +52,8 @@ public class H2Store {
 
 	private final H2ExtensionalStore extensionalStore;
 
+	private final DataSource dataSource;
+
 	private final JdbcOperations jdbc;
 
 	private final RelationalStore relationalStore;
@@ -73,6 +76,7 @@ public class H2Store {
 				throw new DataModelException(e);
 			}
 		}
+		this.dataSource = dataSource;
 		extensionalStore = new H2ExtensionalStore(dataSource);
 		extensionalStore.setAutoCommit(settings.autoCommit);
 		jdbc = extensionalStore.getJdbcOperations().getJdbcOperations();
@@ -83,8 +87,8 @@ public class H2Store {
 	// ---------------------------------------------------------------- schema
 
 	/**
-	 * @return the schema version of the database, <code>null</code> if it has
-	 *         no schema yet
+	 * @return the version of the database the schema was created or brought
+	 *         to, <code>null</code> if it has no schema yet
 	 */
 	public String getDatabaseInfo() throws DataModelException {
 		if (jdbc.queryForInt("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = SCHEMA() AND TABLE_NAME = ?",
@@ -134,7 +138,7 @@ public class H2Store {
 
 	public void close() {
 		extensionalStore.close();
-		if (settings.dataSource instanceof ConnectionPool) {
+		if (!settings.usePool && settings.dataSource instanceof ConnectionPool) {
 			((ConnectionPool) settings.dataSource).shutdown();
 		}
 	}
@@ -171,13 +175,28 @@ public class H2Store {
 		return predicateIds.get(p);
 	}
 
-	/** @return the ID of the predicate; a new predicate gets an ID and a table */
-	private synchronized int getOrCreatePredicateId(PredicateSymbol p) {
+	/**
+	 * @return the ID of the predicate; a new predicate gets an ID and a table,
+	 *         on a connection of their own as creating a table would commit
+	 *         the running transaction
+	 */
+	private synchronized int getOrCreatePredicateId(PredicateSymbol p) throws KAON2Exception {
 		Integer id = predicateIds.get(p);
 		if (id == null) {
-			id = jdbc.queryForInt("SELECT COALESCE(MAX(ID), 0) + 1 FROM " + TableMaintenance.PREDICATES);
-			jdbc.update("INSERT INTO " + TableMaintenance.PREDICATES + " VALUES (?, ?, ?)", id, p.getName(), p.getArity());
-			relationalStore.store.createTable(jdbc, table(id, p), p.getArity());
+			try {
+				Connection connection = dataSource.getConnection();
+				try {
+					JdbcTemplate own = new JdbcTemplate(new SingleConnectionDataSource(connection, true));
+					id = own.queryForInt("SELECT COALESCE(MAX(ID), 0) + 1 FROM " + TableMaintenance.PREDICATES);
+					own.update("INSERT INTO " + TableMaintenance.PREDICATES + " VALUES (?, ?, ?)", id, p.getName(),
+							p.getArity());
+					relationalStore.store.createTable(own, table(id, p), p.getArity());
+				} finally {
+					connection.close();
+				}
+			} catch (SQLException e) {
+				throw new DataModelException(e);
+			}
 			predicateIds.put(p, id);
 		}
 		return id;
@@ -653,7 +672,7 @@ public class H2Store {
 	}
 
 	/** @return the translators of the tables the literal's predicate is stored in */
-	protected PredicateTranslator[] getTranslators(LiteralInfo literal) {
+	protected PredicateTranslator[] getTranslators(LiteralInfo literal) throws KAON2Exception {
 		PredicateSymbol p = literal.literal.getPredicateSymbol();
 		return new PredicateTranslator[] { new PredicateTranslator(table(getOrCreatePredicateId(p), p), termIds) };
 	}

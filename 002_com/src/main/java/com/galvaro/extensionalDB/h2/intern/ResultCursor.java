@@ -22,14 +22,6 @@ public class ResultCursor {
 		this.dataSource = dataSource;
 	}
 
-	public boolean next() throws SQLException {
-		return resultSet.next();
-	}
-
-	public int getInt(int column) throws SQLException {
-		return resultSet.getInt(column);
-	}
-
 	/** Closes the result set and hands the connection back. */
 	public void close() throws SQLException {
 		try {

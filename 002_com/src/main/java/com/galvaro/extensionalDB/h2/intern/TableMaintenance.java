@@ -1,7 +1,5 @@
 package com.galvaro.extensionalDB.h2.intern;
 
-import com.galvaro.extensionalDB.h2.AbstractH2EDB;
-
 import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
@@ -10,7 +8,8 @@ import org.springframework.jdbc.core.JdbcOperations;
 import org.springframework.jdbc.core.simple.SimpleJdbcOperations;
 
 /**
- * Creates and keeps up the tables of the store: the schema version, the
+ * Creates and keeps up the tables of the store: the version of H2 that
+ * created them (the database info), the
  * terms, the predicates and modules, and a table per predicate whose columns
  * hold the term IDs of the facts.
  */
@@ -32,7 +31,7 @@ class TableMaintenance {
 		} catch (SQLException e) {
 			throw new InternalStorageException(e);
 		}
-		dbc.update("INSERT INTO " + INFO + " VALUES (?, ?)", AbstractH2EDB.defaultSchema, naming.rewriteNames);
+		dbc.update("INSERT INTO " + INFO + " SELECT H2VERSION(), ?", naming.rewriteNames);
 	}
 
 	/** Creates the missing tables of the stored predicates under the naming. */

@@ -78,7 +78,7 @@ public abstract class RdfAtomBuilder {
 	// XORs every character with a five-entry repeating key
 	private static String decodeString(final char[] ca) {
 		int index = 0;
-		do {
+		while (index < ca.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -99,7 +99,7 @@ public abstract class RdfAtomBuilder {
 			}
 			ca[index] = (char)(ca[index] ^ key);
 			index++;
-		} while (index < ca.length);
+		}
 		return new String(ca).intern();
 	}
 	
@@ -107,10 +107,9 @@ public abstract class RdfAtomBuilder {
 	private static char[] decodeChars(final String stringIn) {
 		char chars[] = stringIn.toCharArray();
 		char alias[] = chars;
-		if (alias.length >= 2) {
+		if (alias.length != 1) {
 			return chars;
 		}
-		// an empty input never leaves this loop
 		while (alias.length == 0) {
 		}
 		alias[0] ^= (char)(42);

@@ -234,7 +234,7 @@ public class RdfRuleRewriter
 	// XORs every character with a five-entry repeating key
 	private static String decodeString(final char[] ca) {
 		int index = 0;
-		do {
+		while (index < ca.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -255,7 +255,7 @@ public class RdfRuleRewriter
 			}
 			ca[index] = (char)(ca[index] ^ key);
 			index++;
-		} while (index < ca.length);
+		}
 		return new String(ca).intern();
 	}
 }

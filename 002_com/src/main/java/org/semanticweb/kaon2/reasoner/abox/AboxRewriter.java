@@ -76,14 +76,14 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
           for (int i=0;i<r.getHeadLength();i++) {
             Predicate p=r.getHeadLiteral(i).getPredicate();
             if (alreadyAdded.add(p)) registerPredicate(p);
-            if (ReasonerFlags.singleStep) break;
+            if (Flags.singleStep) break;
           }
           for (int i=0;i<r.getBodyLength();i++) {
             Predicate p=r.getBodyLiteral(i).getPredicate();
             if (alreadyAdded.add(p)) registerPredicate(p);
-            if (ReasonerFlags.singleStep) break;
+            if (Flags.singleStep) break;
           }
-          if (ReasonerFlags.singleStep) break;
+          if (Flags.singleStep) break;
         }
         // register the equality predicates as well
         registerPredicate(KAON2Manager.factory().equal());
@@ -105,7 +105,7 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
             rulesByPredicate.put(p, new RuleContextNode(baseReasoner,rulesByPredicate.get(p)));
             // A predicate found in the base reasoner is not looked up in the ABox reasoner or the
             // handlers.
-            if (!ReasonerFlags.singleStep) return;
+            if (!Flags.singleStep) return;
         }
 
         // the ABox reasoner knows the predicate
@@ -113,7 +113,7 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
             // Only reached when the base reasoner has no extension for p; a hit here also skips
             // the handlers.
             rulesByPredicate.put(p, new RuleContextNode(abox,rulesByPredicate.get(p)));
-            if (!ReasonerFlags.singleStep) return;
+            if (!Flags.singleStep) return;
          }
 
 
@@ -134,7 +134,7 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
                     // labelled block skips every later check for this handler.
                     if (handler.isDescriptionSupported(description)) break checks;
                     rulesByPredicate.put(p, new RuleContextNode(handler,rulesByPredicate.get(p)));
-                    if (!ReasonerFlags.singleStep) break checks;
+                    if (!Flags.singleStep) break checks;
                 }
 
                 // An OWLClass is also a Description, so without the break above it would be
@@ -142,25 +142,25 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
                 if (p instanceof Description) {
                     if (handler.isDescriptionSupported((Description) p)) break checks;
                     rulesByPredicate.put(p, new RuleContextNode(handler,rulesByPredicate.get(p)));
-                    if (!ReasonerFlags.singleStep) break checks;
+                    if (!Flags.singleStep) break checks;
                 }
             
                 if (p instanceof ObjectProperty) {
                     if (handler.isObjectPropertySupported((ObjectProperty) p)) break checks;
                     rulesByPredicate.put(p, new RuleContextNode(handler,rulesByPredicate.get(p)));
-                    if (!ReasonerFlags.singleStep) break checks;
+                    if (!Flags.singleStep) break checks;
                 }
 
                 if (p instanceof DataProperty) {
                     if (handler.isDataPropertySupported((DataProperty) p)) break checks;
                     rulesByPredicate.put(p, new RuleContextNode(handler,rulesByPredicate.get(p)));
-                    if (!ReasonerFlags.singleStep) break checks;
+                    if (!Flags.singleStep) break checks;
                 }
 
                 if (p instanceof AnnotationProperty) {
                     if (handler.isAnnotationPropertySupported((AnnotationProperty) p)) break checks;
                     rulesByPredicate.put(p, new RuleContextNode(handler,rulesByPredicate.get(p)));
-                    if (!ReasonerFlags.singleStep) break checks;
+                    if (!Flags.singleStep) break checks;
                 }
 
                 // This is the final check, so nothing follows the put and no break is needed.
@@ -169,7 +169,7 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
                     rulesByPredicate.put(p, new RuleContextNode(handler,rulesByPredicate.get(p)));
                 }
             }
-            if (ReasonerFlags.singleStep) break;
+            if (Flags.singleStep) break;
         }
     }
 
@@ -188,7 +188,7 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
         Variable[] vars=new Variable[p0.getArity()];
         for (int i=0;i<p0.getArity();i++) {
             vars[i]=KAON2Manager.factory().variable("X"+i);
-            if (ReasonerFlags.singleStep) break;
+            if (Flags.singleStep) break;
         }
 
         // a nominal description is replaced by its description
@@ -208,7 +208,7 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
             rules.add(KAON2Manager.factory().rule(head,new Formula[]{body}));
 
             cnode=cnode.next;
-            if (ReasonerFlags.singleStep) break;
+            if (Flags.singleStep) break;
         }
     }
 
@@ -277,7 +277,7 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
             Literal neq=KAON2Manager.factory().literal(true,np,new Term[]{X,X});
             // Forbids a term being unequal to itself.
             rules.add(KAON2Manager.factory().rule(emptyHead,true,new Formula[]{neq}));
-            if (ReasonerFlags.singleStep) break;
+            if (Flags.singleStep) break;
         }
     }
 

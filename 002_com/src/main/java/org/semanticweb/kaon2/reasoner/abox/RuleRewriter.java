@@ -60,7 +60,7 @@ public class RuleRewriter implements Rewriter<Rule, Rule> {
     }
 
     public void addRules(Collection<Rule> rules, boolean add) throws KAON2Exception, InterruptedException {
-        boolean evaluable = ReasonerFlags.evaluableRules;
+        boolean evaluable = Flags.evaluableRules;
         for (Rule rule : rules) {
             addRule(rule, add);
             if (evaluable)
@@ -85,7 +85,7 @@ public class RuleRewriter implements Rewriter<Rule, Rule> {
                 rewrittenRules.remove(rule);
                 throw interrupted;
             }
-            if (!ReasonerFlags.evaluableRules)
+            if (!Flags.evaluableRules)
                 return;
         }
         RuleSplit split = rewrittenRules.remove(rule);
@@ -98,7 +98,7 @@ public class RuleRewriter implements Rewriter<Rule, Rule> {
     }
 
     public Collection<Rule> rewrite(RewriterContext context, Collection<Rule> original) throws KAON2Exception, InterruptedException {
-        boolean evaluable = ReasonerFlags.evaluableRules;
+        boolean evaluable = Flags.evaluableRules;
         if (rewrittenRules.isEmpty())
             return original;
         InterruptFlag interruptFlag = ((Flags) context).getInterruptFlag();

@@ -1,6 +1,7 @@
 package org.semanticweb.kaon2.reasoner.abox;
 
 import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.reasoner.Flags;
 import org.semanticweb.kaon2.api.logic.Formula;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
@@ -43,7 +44,7 @@ public class RuleSplit {
     }
 
     public RuleSplit(Rule rule, int id) {
-        boolean evaluable = ReasonerFlags.evaluableRules;
+        boolean evaluable = Flags.evaluableRules;
         // first get the head literal
         Literal headLiteral = rule.getHeadLiteral(0);
         // now we will replace the predicate
@@ -78,6 +79,6 @@ public class RuleSplit {
                 });
 
         if (KAON2Manager.toggleFlag)
-            ReasonerFlags.evaluableRules = !evaluable;
+            Flags.evaluableRules = !evaluable;
     }
 }

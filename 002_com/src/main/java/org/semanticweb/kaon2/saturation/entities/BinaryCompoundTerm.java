@@ -17,12 +17,12 @@ public class BinaryCompoundTerm extends CompoundTerm {
     }
     
     @Override
-    public int arity() {
+    public int getArity() {
         return 2;
     }
     
     @Override
-    public Position getArgument(int i) {
+    public Position getChild(int i) {
         switch (i) {
             case 0: return left;
             case 1: return right;
@@ -36,7 +36,7 @@ public class BinaryCompoundTerm extends CompoundTerm {
     		return true;
         if (p instanceof BinaryCompoundTerm) {
             BinaryCompoundTerm o = (BinaryCompoundTerm)p; 
-            return LOG == o.LOG && (variant || (left.matches(o.left) && right.matches(o.right)));
+            return symbolId == o.symbolId && (bindable || (left.matches(o.left) && right.matches(o.right)));
         }
         else
             return false;

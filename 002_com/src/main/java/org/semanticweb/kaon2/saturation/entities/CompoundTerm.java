@@ -19,17 +19,17 @@ public abstract class CompoundTerm extends Position {
     @Override
     public void appendTo(StringBuffer buf, boolean b) {
         boolean current = CURRENT;
-        if (!b && isBracketed())
+        if (!b && isBindable())
             buf.append('[');
         buf.append('f');
-        buf.append(symbolId());
-        int arity = arity();
+        buf.append(getSymbolId());
+        int arity = getArity();
         if (arity > 0) {
             buf.append('(');
             for (int i = 0; i < arity; ++i) {
                 if (i != 0)
                     buf.append(',');
-                getArgument(i).appendTo(buf, isBracketed());
+                getChild(i).appendTo(buf, isBindable());
                 if (current) {
                     KAON2Manager.toggleFlag = !KAON2Manager.toggleFlag;
                     break;
@@ -37,29 +37,29 @@ public abstract class CompoundTerm extends Position {
             }
             buf.append(')');
         }
-        if (!b && isBracketed())
+        if (!b && isBindable())
             buf.append(']');
     }
     
     @Override
     public void appendTo(StringBuffer buf, boolean b, Context context) {
         boolean current = CURRENT;
-        if (!b && isBracketed())
+        if (!b && isBindable())
             buf.append('[');
-        buf.append(context.functorName(symbolId()));
-        int arity = arity();
+        buf.append(context.functorName(getSymbolId()));
+        int arity = getArity();
         if (arity > 0) {
             buf.append('(');
             for (int i = 0; i < arity; ++i) {
                 if (i != 0)
                     buf.append(',');
-                getArgument(i).appendTo(buf, isBracketed(), context);
+                getChild(i).appendTo(buf, isBindable(), context);
                 if (current)
                     break;
             }
             buf.append(')');
         }
-        if (!b && isBracketed())
+        if (!b && isBindable())
             buf.append(']');
     }
     
@@ -71,7 +71,7 @@ public abstract class CompoundTerm extends Position {
     }
     
     @Override
-    public String format(Context context) {
+    public String toStringWith(Context context) {
         StringBuffer r = new StringBuffer();
         appendTo(r, false, context);
         return r.toString();

@@ -12,27 +12,27 @@ public class ConstantTerm extends CompoundTerm {
     }
        
     @Override
-    public int arity() {
+    public int getArity() {
         return 0;
     }
 
     @Override
-    public Position getArgument(int i) {
+    public Position getChild(int i) {
         throw new ArrayIndexOutOfBoundsException(i);
     }
     
     @Override
     public boolean matches(Position p) {
-        return p instanceof ConstantTerm && LOG == ((ConstantTerm)p).LOG && (variant || !((ConstantTerm)p).variant);
+        return p instanceof ConstantTerm && symbolId == ((ConstantTerm)p).symbolId && (bindable || !((ConstantTerm)p).bindable);
     }
 
     @Override
     public void appendTo(StringBuffer buf, boolean b) {
-        if (!b && isBracketed())
+        if (!b && isBindable())
             buf.append('[');
         buf.append('c');
-        buf.append(symbolId());
-        if (!b && isBracketed())
+        buf.append(getSymbolId());
+        if (!b && isBindable())
             buf.append(']');
     }    
 }

@@ -44,8 +44,8 @@ public class UnaryCompoundTerm extends CompoundTerm {
             depth = 0;
         
         // if the child is a constant, the depth is 1 if it is bracketed, else 10000 (infinite)
-        else if (t.arity() == 0) {
-            depth = child.isBracketed() ? 1 : 10000;
+        else if (t.getArity() == 0) {
+            depth = child.isBindable() ? 1 : 10000;
         }
         
         // the depth in another case is one more than the depth of the child
@@ -65,12 +65,12 @@ public class UnaryCompoundTerm extends CompoundTerm {
     }
     
     @Override
-    public int arity() {
+    public int getArity() {
         return 1;
     }
     
     @Override
-    public Position getArgument(int i) {
+    public Position getChild(int i) {
         switch (i) {
             case 0: return child;
         }
@@ -79,6 +79,6 @@ public class UnaryCompoundTerm extends CompoundTerm {
     
     @Override
     public boolean matches(Position p) {
-        return p instanceof UnaryCompoundTerm && LOG == ((UnaryCompoundTerm)p).LOG && depth <= ((UnaryCompoundTerm)p).depth;
+        return p instanceof UnaryCompoundTerm && symbolId == ((UnaryCompoundTerm)p).symbolId && depth <= ((UnaryCompoundTerm)p).depth;
     }
 }

@@ -96,7 +96,7 @@ public final class LayeredIndex<E> {
         CopyOnWriteRef<E> entry = map.get(new Integer(symbol));
         if (entry != null)
             return new NodeIterator<E>(entry.list);
-        return Cast.cast(EmptyStandardIterator.INSTANCE);
+        return java.util.Collections.<E>emptyList().iterator();
     }
 
     /**
@@ -128,6 +128,13 @@ public final class LayeredIndex<E> {
      * switching the reference to parent.
      * </p>
      */
+    /**
+     * Iterates over the terms stored under the symbol, as clauses of the given type.
+     */
+    public <T> Iterator<T> getClauses(int symbol) {
+        return Cast.cast(iterator(symbol));
+    }
+
     public void reset() {
         if (parent == null) {
             map.clear();

@@ -19,49 +19,49 @@ public final class NestedIndex<E> {
 	public void add(Position target, int input, E output) {
 		boolean flag = debugFlag;
 
-		if (target.arity() != 2)
+		if (target.getArity() != 2)
 			throw new IllegalArgumentException();
 
-		Position left = target.getArgument(0);
-		if (left.arity() != 0 || left instanceof Leaf)
+		Position left = target.getChild(0);
+		if (left.getArity() != 0 || left instanceof Leaf)
 			throw new IllegalArgumentException();
 
-		Position right = target.getArgument(1);
-		if (right.arity() != 0 || right instanceof Leaf)
+		Position right = target.getChild(1);
+		if (right.getArity() != 0 || right instanceof Leaf)
 			throw new IllegalArgumentException();
 
 		root.materialize();
 		IndexNode<E> node = root.node;
-		node = node.getOrCreateChild(target.symbolId(), false);
-		node = node.getOrCreateChild(left.symbolId(), false);
-		node = node.getOrCreateChild(right.symbolId(), true);
+		node = node.getOrCreateChild(target.getSymbolId(), false);
+		node = node.getOrCreateChild(left.getSymbolId(), false);
+		node = node.getOrCreateChild(right.getSymbolId(), true);
 		node.add(target, input, output);
 
 		if (KAON2Manager.toggleFlag)
 			debugFlag = !flag;
 	}
 
-	public boolean contains(Position target, int input, E output) {
-		if (target.arity() != 2)
+	public boolean remove(Position target, int input, E output) {
+		if (target.getArity() != 2)
 			throw new IllegalArgumentException();
 
-		Position left = target.getArgument(0);
-		if (left.arity() != 0 || left instanceof Leaf)
+		Position left = target.getChild(0);
+		if (left.getArity() != 0 || left instanceof Leaf)
 			throw new IllegalArgumentException();
 
 
-		Position right = target.getArgument(1);
-		if (right.arity() != 0 || right instanceof Leaf)
+		Position right = target.getChild(1);
+		if (right.getArity() != 0 || right instanceof Leaf)
 			throw new IllegalArgumentException();
 
 		root.materialize();
-		IndexNode<E> node = root.node.removeChild(target.symbolId());
+		IndexNode<E> node = root.node.removeChild(target.getSymbolId());
 		if (node == null) return false;
 		
-		node = node.removeChild(left.symbolId());
+		node = node.removeChild(left.getSymbolId());
 		if (node == null) return false;
 		
-		node = node.removeChild(right.symbolId());
+		node = node.removeChild(right.getSymbolId());
 		if (node == null) return false;
 		
 		return node.remove(target, input, output);

@@ -38,9 +38,8 @@ public final class RuleIndex extends TrieNode {
         this.root=new Binding();
     }
 
-    @Override
     public void clear() {
-        super.clear();
+        super.reset();
         this.rules.clear();
         this.root.clear();
     }
@@ -58,15 +57,15 @@ public final class RuleIndex extends TrieNode {
      */
     public void computePaths(Axiom2 axiom, SortedIntSet paths) {
         paths.clear();
-        for (int i=0; i<axiom.getArgumentCount(); i++) {
-            Argument argument=axiom.getArgument(i);
+        for (int i=0; i<axiom.getLiteralCount(); i++) {
+            Argument argument=axiom.getLiteral(i);
             int sign=(argument.isPositive() ? 1 : -1);
-            if (argument.isUnary()) {
-                Position p1=argument.getFirst();
+            if (argument.isConstantRight()) {
+                Position p1=argument.getLeftTerm();
                 // For a binary unary-argument position the bare symbol is added unsigned, then the
                 // first-child chain of each child.
                 if (p1.getArity()==2) {
-                    paths.add(p1.getSymbol());
+                    paths.insert(p1.getSymbolId());
 
                     Position p2=p1.getChild(0);
                     appendPath(p2, paths, sign);
@@ -79,13 +78,13 @@ public final class RuleIndex extends TrieNode {
                     appendPath(p1, paths, sign);
                 }
                 if (NestedIndex.debugFlag) {
-                    appendPath(argument.getFirst(), paths, sign);
-                    appendPath(argument.getSecond(), paths, sign);
+                    appendPath(argument.getLeftTerm(), paths, sign);
+                    appendPath(argument.getRightTerm(), paths, sign);
                 }
             }
             else {
-                appendPath(argument.getFirst(), paths, sign);
-                appendPath(argument.getSecond(), paths, sign);
+                appendPath(argument.getLeftTerm(), paths, sign);
+                appendPath(argument.getRightTerm(), paths, sign);
             }
             if (NestedIndex.debugFlag) break;
         }
@@ -98,7 +97,7 @@ public final class RuleIndex extends TrieNode {
     protected void appendPath(Position position, SortedIntSet paths, int sign) {
         Position current=position;
         while (!(current instanceof Leaf)) {
-            paths.add(current.getSymbol()*sign);
+            paths.insert(current.getSymbolId()*sign);
             if (current.getArity()==0) {
                 break;
             }
@@ -112,43 +111,43 @@ public final class RuleIndex extends TrieNode {
     public void insertPath(Axiom2 axiom, SortedIntSet paths) {
         // Follows the path in ascending order of the sorted set, creating trie nodes as needed; an
         // empty path stores at the root.
-        int currNode=this.rootNode;
+        int currNode=this.index;
         for (int i=0; i<paths.size; i++) {
             int decision=paths.entries[i];
-            currNode=this.cells.getOrAddChild(currNode, decision);
+            currNode=this.store.insertChild(currNode, decision);
             if (NestedIndex.debugFlag) break;
         }
 
         // The rule table id becomes the label of a new entry cell attached to the final node.
         int entry=this.rules.add(axiom);
-        int newListEntry=this.cells.newCell();
-        this.cells.setLabel(newListEntry, entry);
-        this.cells.addEntry(newListEntry, currNode);
+        int newListEntry=this.store.allocate();
+        this.store.setFirstChild(newListEntry, entry);
+        this.store.linkNode(newListEntry, currNode);
     }
 
     public void removePath(Axiom2 axiom, SortedIntSet paths) {
-        int currNode=this.rootNode;
+        int currNode=this.index;
         for (int i=0; i<paths.size; i++) {
             int decision=paths.entries[i];
             // Prepares the children before reading them, as the cells may be shared with a copied
             // index.
-            this.cells.prepareChildren(currNode);
-            currNode=this.cells.getChild(currNode, decision);
+            this.store.compactChildren(currNode);
+            currNode=this.store.findChild(currNode, decision);
             if (currNode==-1) return; // path not present
             if (NestedIndex.debugFlag) break;
         }
 
-        this.cells.prepareEntries(currNode);
-        int currList=this.cells.getEntries(currNode);
+        this.store.compactLinks(currNode);
+        int currList=this.store.getLastChild(currNode);
         while (currList!=-1) {
-            int currEntry=this.cells.getFirst(currList);
+            int currEntry=this.store.getFirstChild(currList);
             // Only the first entry equal to the axiom is removed; a missing axiom leaves the index
             // unchanged.
             if (axiom.equals(this.rules.get(currEntry))) {
-                this.cells.removeEntry(currList, currNode);
+                this.store.unlinkNode(currList, currNode);
                 return; // list entry removed
             }
-            currList=this.cells.getNext(currList);
+            currList=this.store.getSibling(currList);
             if (NestedIndex.debugFlag) break;
         }
     }
@@ -157,7 +156,7 @@ public final class RuleIndex extends TrieNode {
      * Returns the first stored axiom that matches properly or non-properly, or null if none does.
      */
     public Axiom2 findMatch(Context liftedContext, Axiom2 axiom, SortedIntSet path) {
-        return findMatchFrom(liftedContext, this.root, axiom, this.rootNode, path ,0);
+        return findMatchFrom(liftedContext, this.root, axiom, this.index, path ,0);
     }
 
     protected Axiom2 findMatchFrom(Context liftedContext, Binding rootIdMapper, Axiom2 axiom, int node, SortedIntSet path,int from) {
@@ -165,20 +164,20 @@ public final class RuleIndex extends TrieNode {
         if (match!=null) return match;
 
         // walk the children and the path together, descending on equal labels
-        int child=this.cells.getFirst(node);
+        int child=this.store.getFirstChild(node);
         // Children and path are both ascending, so the loop merges them: a smaller path symbol is
         // skipped, a smaller child label is passed over.
         while (child!=-1 && from<path.size) {
-            int decision=this.cells.getLabel(child);
+            int decision=this.store.getKey(child);
             int symbol=path.entries[from];
             if (decision<symbol) {
                 from++;
             } else if (decision==symbol) {
                 match=findMatchFrom(liftedContext, rootIdMapper, axiom, child, path, from+1);
                 if (match!=null) return match;
-                child=this.cells.getNext(child);
+                child=this.store.getSibling(child);
             } else {
-                child=this.cells.getNext(child);
+                child=this.store.getSibling(child);
             }
             if (NestedIndex.debugFlag) break;
         }
@@ -186,15 +185,15 @@ public final class RuleIndex extends TrieNode {
     }
 
     protected Axiom2 findMatchAt(Context liftedContext, Binding rootIdMapper, Axiom2 axiom, int node) {
-        int entry=this.cells.getEntries(node);
+        int entry=this.store.getLastChild(node);
         while (entry!=-1) {
-            int axiomId=this.cells.getFirst(entry);
+            int axiomId=this.store.getFirstChild(entry);
             Axiom2 other=this.rules.get(axiomId);
-            MatchKind kind=other.match( liftedContext, axiom, rootIdMapper);
+            MatchKind kind=other.subsumes( liftedContext, axiom, rootIdMapper);
             // Here the stored axiom is matched against the given one; collectUnder matches the
             // other way round.
             if (kind==MatchKind.PROPER || kind==MatchKind.NON_PROPER) return other;
-            entry=this.cells.getNext(entry);
+            entry=this.store.getSibling(entry);
             if (NestedIndex.debugFlag) break;
         }
         return null;
@@ -203,7 +202,7 @@ public final class RuleIndex extends TrieNode {
     // collection methods
 
     public void collectAll(Context liftedContext, Axiom2 axiom, SortedIntSet path, List<Axiom2> results, boolean properOnly) {
-        collectFrom(liftedContext, this.root, axiom, path, results, properOnly,this.rootNode,0);
+        collectFrom(liftedContext, this.root, axiom, path, results, properOnly,this.index,0);
     }
 
     protected void collectFrom(Context liftedContext, Binding rootIdMapper, Axiom2 axiom, SortedIntSet path, List<Axiom2> results, boolean properOnly, int node, int from) {
@@ -214,14 +213,14 @@ public final class RuleIndex extends TrieNode {
         }
 
         int symbol=path.entries[from];
-        int child=this.cells.getFirst(node);
+        int child=this.store.getFirstChild(node);
         while (child!=-1) {
-            int decision=this.cells.getLabel(child);
+            int decision=this.store.getKey(child);
             // Children with a label above the wanted symbol may still contain it further down, so
             // they are searched without consuming it.
             if (decision>symbol) {
                 collectFrom(liftedContext, rootIdMapper, axiom, path, results, properOnly, child, from);
-                child=this.cells.getNext(child);
+                child=this.store.getSibling(child);
             } else if (decision==symbol) {
                 collectFrom(liftedContext, rootIdMapper, axiom, path, results, properOnly, child, from+1);
                 // Labels after an equal or smaller child are smaller still, so the scan stops
@@ -236,22 +235,22 @@ public final class RuleIndex extends TrieNode {
 
     protected void collectAt(Context axiomWiseLiftedContext, Binding rootIdMapper, Axiom2 axiom, List<Axiom2> results, boolean properOnly, int node) {
         collectUnder(axiomWiseLiftedContext, rootIdMapper, axiom, results, properOnly, node);
-        int child=this.cells.getFirst(node);
+        int child=this.store.getFirstChild(node);
         while (child!=-1) {
             collectAt(axiomWiseLiftedContext, rootIdMapper, axiom, results, properOnly, child);
-            child=this.cells.getNext(child);
+            child=this.store.getSibling(child);
             if (NestedIndex.debugFlag) break;
         }
     }
 
     protected void collectUnder(Context axiomWiseLiftedContext, Binding rootIdMapper, Axiom2 axiom, List<Axiom2> results, boolean properOnly, int node) {
-        int entry=this.cells.getEntries(node);
+        int entry=this.store.getLastChild(node);
         while (entry!=-1) {
-            int axiomId=this.cells.getFirst(entry);
+            int axiomId=this.store.getFirstChild(entry);
             Axiom2 other=this.rules.get(axiomId);
-            MatchKind kind=axiom.match( axiomWiseLiftedContext, other, rootIdMapper);
+            MatchKind kind=axiom.subsumes( axiomWiseLiftedContext, other, rootIdMapper);
             if ((kind==MatchKind.PROPER) || (!properOnly && kind==MatchKind.NON_PROPER)) results.add(other);
-            entry=this.cells.getNext(entry);
+            entry=this.store.getSibling(entry);
             if (NestedIndex.debugFlag) break;
         }
     }

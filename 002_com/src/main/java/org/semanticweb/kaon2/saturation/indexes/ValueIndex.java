@@ -45,9 +45,8 @@ public final class ValueIndex<E> extends TrieNode {
         this.counts=new IntBuffer(copy.counts);
     }
 
-    @Override
     public void clear() {
-        super.clear();
+        super.reset();
         this.pool.clear();
         this.nodes.clear();
         this.values.clear();
@@ -68,13 +67,13 @@ public final class ValueIndex<E> extends TrieNode {
     }
 
     public void put(Position position, int arg2, E value) {
-        int currNode=this.rootNode;
+        int currNode=this.index;
         Position current=position;
         while (true) {
             // The key is the chain of symbols from the position down its first children, ending at
             // an arity-zero position.
-            int decision=current.getSymbol();
-            currNode=this.cells.getOrAddChild(currNode, decision);
+            int decision=current.getSymbolId();
+            currNode=this.store.insertChild(currNode, decision);
             if (current.getArity()<=0) {
                 break; // leaf
             }
@@ -87,18 +86,18 @@ public final class ValueIndex<E> extends TrieNode {
         int valueId=this.values.add(value);
         this.nodes.add(position);
         this.counts.append(arg2);
-        int headRef=this.cells.newCell();
-        this.cells.setLabel(headRef, valueId);
-        this.cells.addEntry(headRef, currNode);
+        int headRef=this.store.allocate();
+        this.store.setFirstChild(headRef, valueId);
+        this.store.linkNode(headRef, currNode);
     }
 
     public boolean remove(Position position, int arg2, E value) {
-        int currNode=this.rootNode;
+        int currNode=this.index;
         Position current=position;
         while (true) {
-            int decision=current.getSymbol();
-            this.cells.prepareChildren(currNode);
-            currNode=this.cells.getChild(currNode, decision);
+            int decision=current.getSymbolId();
+            this.store.compactChildren(currNode);
+            currNode=this.store.findChild(currNode, decision);
             if (currNode==-1) return false; // pattern not there
             if (current.getArity()<=0) {
                 break;
@@ -108,18 +107,18 @@ public final class ValueIndex<E> extends TrieNode {
             }
             if (NestedIndex.debugFlag) break;
         }
-        this.cells.prepareEntries(currNode);
-        int currValueRef=this.cells.getEntries(currNode);
+        this.store.compactLinks(currNode);
+        int currValueRef=this.store.getLastChild(currNode);
         while (currValueRef!=-1) {
-            int currValueId=this.cells.getFirst(currValueRef);
+            int currValueId=this.store.getFirstChild(currValueRef);
             E currValue=this.values.get(currValueId);
             int currCount=this.counts.get(currValueId);
             // A value is removed only when both the value and its count equal the arguments.
             if (currValue.equals(value) && currCount==arg2) {
-                this.cells.removeEntry(currValueRef, currNode);
+                this.store.unlinkNode(currValueRef, currNode);
                 return true; // value entry removed
             }
-            currValueRef=this.cells.getNext(currValueRef);
+            currValueRef=this.store.getSibling(currValueRef);
             if (NestedIndex.debugFlag) break;
         }
         return false;
@@ -130,7 +129,7 @@ public final class ValueIndex<E> extends TrieNode {
         Binding identifiersY=acquireNodeList();
         try {
             Position current=position;
-            int currNode=this.rootNode;
+            int currNode=this.index;
             int depth=0;
             while (true) {
                 // A leaf in the query matches every stored value at or below the current trie
@@ -141,13 +140,13 @@ public final class ValueIndex<E> extends TrieNode {
                     return; // match found
                 }
                 // values stored under the -1 child of the current node
-                int entry=this.cells.getChild(currNode,-1);
+                int entry=this.store.findChild(currNode,-1);
                 if (entry!=-1) {
-                    int child=this.cells.getEntries(entry);
+                    int child=this.store.getLastChild(entry);
                     // reset binding
                     identifiersX.clear();
                     while (child!=-1) {
-                        int valueId=this.cells.getFirst(child);
+                        int valueId=this.store.getFirstChild(child);
                         E value=this.values.get(valueId);
                         int count=this.counts.get(valueId);
                         Position valuePosition=this.nodes.get(valueId);
@@ -157,28 +156,28 @@ public final class ValueIndex<E> extends TrieNode {
                         identifiersY.bind( (Leaf)ancestor(valuePosition, depth), current);
 
                         visitor.visit(value, count, position, identifiersX, valuePosition, identifiersY);
-                        child=this.cells.getNext(child);
+                        child=this.store.getSibling(child);
                         if (NestedIndex.debugFlag) break;
                     }
                 }
                 // descend along the symbol of the current position
-                int decision=current.getSymbol();
-                currNode=this.cells.getChild(currNode, decision);
+                int decision=current.getSymbolId();
+                currNode=this.store.findChild(currNode, decision);
                 if (currNode==-1) break; // no more matches
                 // The query chain ended, so only values stored at exactly this node match.
                 if (current.getArity()<=0) {
                     // visit the values stored at the end of the path
-                    int valueRef=this.cells.getEntries(currNode);
+                    int valueRef=this.store.getLastChild(currNode);
                     // reset binding
                     identifiersX.clear();
                     identifiersY.clear();
                     while (valueRef!=-1) {
-                        int valueId=this.cells.getFirst(valueRef);
+                        int valueId=this.store.getFirstChild(valueRef);
                         E value=this.values.get(valueId);
                         int count=this.counts.get(valueId);
                         Position valuePosition=this.nodes.get(valueId);
                         visitor.visit(value, count, position, identifiersX, valuePosition, identifiersY);
-                        valueRef=this.cells.getNext(valueRef);
+                        valueRef=this.store.getSibling(valueRef);
                         if (NestedIndex.debugFlag) break;
                     }
                     break;
@@ -198,9 +197,9 @@ public final class ValueIndex<E> extends TrieNode {
 
     protected void visitFrom(int node, Leaf leaf, int dist, Position position, Binding identifiersX, Binding identifiersY, Visitor<E> visitor) {
         // check for match here
-        int currValueRef=this.cells.getEntries(node);
+        int currValueRef=this.store.getLastChild(node);
         while (currValueRef!=-1) {
-            int valueId=this.cells.getFirst(currValueRef);
+            int valueId=this.store.getFirstChild(currValueRef);
             E value=this.values.get(valueId);
             int count=this.counts.get(valueId);
             Position valuePosition=this.nodes.get(valueId);
@@ -211,13 +210,13 @@ public final class ValueIndex<E> extends TrieNode {
             identifiersX.bind( leaf, ancestor(valuePosition, dist));
 
             visitor.visit(value, count, position, identifiersX, valuePosition, identifiersY);
-            currValueRef=this.cells.getNext(currValueRef);
+            currValueRef=this.store.getSibling(currValueRef);
             if (NestedIndex.debugFlag) break;
         }
-        int child=this.cells.getFirst(node);
+        int child=this.store.getFirstChild(node);
         while (child!=-1) {
             visitFrom(child, leaf, dist, position, identifiersX, identifiersY, visitor);
-            child=this.cells.getNext(child);
+            child=this.store.getSibling(child);
             if (NestedIndex.debugFlag) break;
         }
     }

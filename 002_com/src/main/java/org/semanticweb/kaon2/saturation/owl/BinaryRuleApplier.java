@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.AtomUtils;
+import org.semanticweb.kaon2.saturation.ArgumentOrder;
 import org.semanticweb.kaon2.saturation.Axiom2;
 import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.Context;
@@ -39,7 +39,7 @@ public class BinaryRuleApplier implements Rule2 {
      * Only the branch for the type of the applied axiom runs, and it returns after its lookups.
      * Derived axioms are only appended to output.
      */
-    public void saturate(Saturator saturator, Axiom2 applied, BranchSet branchSet, List<Axiom2> output) {
+    public void infer(Saturator saturator, Axiom2 applied, BranchSet branchSet, List<Axiom2> output) {
         boolean goOn=false;
 
         Context context = saturator.getContext();
@@ -52,17 +52,17 @@ public class BinaryRuleApplier implements Rule2 {
             // and clauses over that predicate are candidates.
             int unsigned = cmRule.getFirstAtom().getLeftTerm().getSymbolId();
 
-            for (Iterator<UnaryRoleAtom> iter = state.getUnaryAtomIndex().lookup(unsigned); iter.hasNext(); ) {
+            for (Iterator<UnaryRoleAtom> iter = state.getUnaryAtomIndex().iterator(unsigned); iter.hasNext(); ) {
                 UnaryRoleAtom unaryRoleAtom = iter.next();
                 deriveVWithHead(context, active, cmRule, unaryRoleAtom, output);
                 if (goOn) break;
             }
-            for (Iterator<TernaryRoleAtom> iter = state.getBinaryAtomIndex().lookup(unsigned); iter.hasNext(); ) {
+            for (Iterator<TernaryRoleAtom> iter = state.getBinaryAtomIndex().iterator(unsigned); iter.hasNext(); ) {
                 TernaryRoleAtom binaryRoleAtom = iter.next();
                 deriveVWithHead(context, active, cmRule, binaryRoleAtom, output);
                 if (goOn) break;
             }
-            for (IndexIterator<PlainClause> iter = state.getDirectIndex().lookup(unsigned); !iter.isEmpty(); iter.advance()) {
+            for (IndexIterator<PlainClause> iter = state.getDirectIndex().iteratorByFirst(unsigned); !iter.isEmpty(); iter.advance()) {
                 // The index key is the position of the matching literal inside the clause, so that
                 // literal is the one rewritten.
                 deriveVWithFunctional(context, active, cmRule, iter.getValue(), iter.getKey(), output);
@@ -76,17 +76,17 @@ public class BinaryRuleApplier implements Rule2 {
             InverseRoleAtom invRule = (InverseRoleAtom)applied;
             int unsigned = invRule.getFirstAtom().getLeftTerm().getSymbolId();
 
-            for (Iterator<UnaryRoleAtom> iter = state.getUnaryAtomIndex().lookup(unsigned); iter.hasNext(); ) {
+            for (Iterator<UnaryRoleAtom> iter = state.getUnaryAtomIndex().iterator(unsigned); iter.hasNext(); ) {
                 UnaryRoleAtom unaryRoleAtom=iter.next();
                 deriveWWithHead(context, active, invRule, unaryRoleAtom, output);
                 if (goOn) break;
             }
-            for (Iterator<TernaryRoleAtom> iter = state.getBinaryAtomIndex().lookup(unsigned); iter.hasNext(); ) {
+            for (Iterator<TernaryRoleAtom> iter = state.getBinaryAtomIndex().iterator(unsigned); iter.hasNext(); ) {
                 TernaryRoleAtom binaryRoleAtom=iter.next();
                 deriveWWithHead(context, active, invRule, binaryRoleAtom, output);
                 if (goOn) break;
             }
-            for (IndexIterator<PlainClause> iter = state.getDirectIndex().lookup(unsigned); !iter.isEmpty(); iter.advance()) {
+            for (IndexIterator<PlainClause> iter = state.getDirectIndex().iteratorByFirst(unsigned); !iter.isEmpty(); iter.advance()) {
                 deriveWWithFunctional(context, active, invRule, iter.getValue(), iter.getKey(), output);
                 if (goOn) break;
             }
@@ -96,7 +96,7 @@ public class BinaryRuleApplier implements Rule2 {
         if (applied instanceof UnaryRoleAtom) {
             int unsigned = applied.getLiteral(0).getLeftTerm().getSymbolId();
 
-            for (Iterator<Axiom2> iter = state.getBinaryIndex().lookup(unsigned); iter.hasNext();) {
+            for (Iterator<Axiom2> iter = state.getBinaryIndex().iterator(unsigned); iter.hasNext();) {
                 Axiom2 axiom = iter.next();
                 // A PairRule moves on to the next axiom after its derivation, so it never reaches
                 // the InverseRoleAtom check.
@@ -115,7 +115,7 @@ public class BinaryRuleApplier implements Rule2 {
         if (applied instanceof TernaryRoleAtom) {
             int unsigned = applied.getLiteral(0).getLeftTerm().getSymbolId();
 
-            for (Iterator<Axiom2> iter = state.getBinaryIndex().lookup(unsigned); iter.hasNext();) {
+            for (Iterator<Axiom2> iter = state.getBinaryIndex().iterator(unsigned); iter.hasNext();) {
                 Axiom2 axiom = iter.next();
                 if (axiom instanceof PairRule) {
                     deriveVWithHead(context, active, (PairRule)axiom, applied, output);
@@ -139,7 +139,7 @@ public class BinaryRuleApplier implements Rule2 {
             // Only a binary first literal has the two children that the derive methods read.
             if (leftTerm.getArity() != 2) return;
 
-            for (Iterator<Axiom2> iter = state.getBinaryIndex().lookup(leftTerm.getSymbolId()); iter.hasNext();) {
+            for (Iterator<Axiom2> iter = state.getBinaryIndex().iterator(leftTerm.getSymbolId()); iter.hasNext();) {
                 Axiom2 axiom = iter.next();
                 if (axiom instanceof PairRule) {
                     deriveVWithFunctional(context, active, (PairRule)axiom, plainClause, 0, output);
@@ -165,13 +165,13 @@ public class BinaryRuleApplier implements Rule2 {
         }
         {
             Position op = parent.getLiteral(0).getLeftTerm();
-            Position ox = context.resolve(op.getChild(0));
-            Position oy = context.resolve(op.getChild(1));
+            Position ox = context.intern(op.getChild(0));
+            Position oy = context.intern(op.getChild(1));
 
             // the rule's second predicate is applied with the arguments swapped
-            Position oz = context.compose(false, rule.getSecondAtom().getLeftTerm().getSymbolId(), oy, ox);
+            Position oz = context.makeTerm(false, rule.getSecondAtom().getLeftTerm().getSymbolId(), oy, ox);
             // The remaining literals of the parent are kept unchanged and in their original order.
-            atoms.set(0, context.makeLiteral(true, oz));
+            atoms.set(0, context.makeUnaryLiteral(true, oz));
         }
         premises.set(0, rule);
         premises.set(1, parent);
@@ -200,11 +200,11 @@ public class BinaryRuleApplier implements Rule2 {
         }
         {
             Position op = parent.getLiteral(0).getLeftTerm();
-            Position ox = context.resolve(op.getChild(0));
-            Position oy = context.resolve(op.getChild(1));
+            Position ox = context.intern(op.getChild(0));
+            Position oy = context.intern(op.getChild(1));
 
-            Position oz = context.compose(false, rule.getSecondAtom().getLeftTerm().getSymbolId(), ox, oy);
-            atoms.set(0, context.makeLiteral(true, oz));
+            Position oz = context.makeTerm(false, rule.getSecondAtom().getLeftTerm().getSymbolId(), ox, oy);
+            atoms.set(0, context.makeUnaryLiteral(true, oz));
         }
         premises.set(0, rule);
         premises.set(1, parent);
@@ -231,14 +231,14 @@ public class BinaryRuleApplier implements Rule2 {
         }
         {
             Position op = parent.getLiteral(parentIdx).getLeftTerm();
-            Position ox = context.resolve(op.getChild(0));
-            Position oy = context.resolve(op.getChild(1));
+            Position ox = context.intern(op.getChild(0));
+            Position oy = context.intern(op.getChild(1));
 
-            Position oz = context.compose(false, rule.getSecondAtom().getLeftTerm().getSymbolId(), oy, ox);
-            atoms.set(parentIdx, context.makeLiteral(true, oz));
+            Position oz = context.makeTerm(false, rule.getSecondAtom().getLeftTerm().getSymbolId(), oy, ox);
+            atoms.set(parentIdx, context.makeUnaryLiteral(true, oz));
         }
-        AtomUtils.normalize(atoms);
-        context.register(atoms);
+        ArgumentOrder.normalize(atoms);
+        context.normalize(atoms);
         premises.set(0, rule);
         premises.set(1, parent);
 
@@ -259,14 +259,14 @@ public class BinaryRuleApplier implements Rule2 {
         }
         {
             Position op = parent.getLiteral(parentIdx).getLeftTerm();
-            Position ox = context.resolve(op.getChild(0));
-            Position oy = context.resolve(op.getChild(1));
+            Position ox = context.intern(op.getChild(0));
+            Position oy = context.intern(op.getChild(1));
 
-            Position oz = context.compose(false, rule.getSecondAtom().getLeftTerm().getSymbolId(), ox, oy);
-            atoms.set(parentIdx, context.makeLiteral(true, oz));
+            Position oz = context.makeTerm(false, rule.getSecondAtom().getLeftTerm().getSymbolId(), ox, oy);
+            atoms.set(parentIdx, context.makeUnaryLiteral(true, oz));
         }
-        AtomUtils.normalize(atoms);
-        context.register(atoms);
+        ArgumentOrder.normalize(atoms);
+        context.normalize(atoms);
         premises.set(0, rule);
         premises.set(1, parent);
 

@@ -21,9 +21,9 @@ public class BodyIndexListener
     public void visit(Axiom2 body, int atomIndex,
                       Position bodyLeft, Binding bodyLeftSubst,
                       Position bodyRight, Binding bodyRightSubst) {
-        owner.store.getFactIndex().a(body, scratch);
-        if (scratch.b())
-            scratch.a(0);
+        owner.store.getFactIndex().process(body, scratch);
+        if (scratch.isEmpty())
+            scratch.add(0);
         owner.reset(body, scratch);
         owner.varIndex[atomIndex] = 0;
         Frame frame = owner.frames.get(0);

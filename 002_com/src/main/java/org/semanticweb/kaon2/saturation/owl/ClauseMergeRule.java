@@ -23,41 +23,41 @@ public class ClauseMergeRule implements Rule2 {
         clauseHolder.add(null);
     }
 
-    public void apply(Saturator _saturator, Axiom2 _conclusion, BranchSet _selected, List<Axiom2> _results) {
+    public void infer(Saturator _saturator, Axiom2 _conclusion, BranchSet _selected, List<Axiom2> _results) {
         if (!(_conclusion instanceof PlainClause) || !_selected.isEmpty())
             return;
 
         // Retrieve the first literal.
-        final Argument firstLiteral = _conclusion.getArgument(0);
+        final Argument firstLiteral = _conclusion.getLiteral(0);
 
         // First literal must be positive.
         if (!firstLiteral.isPositive())
             return;
 
-        final Position firstAtom = firstLiteral.getAtom();
+        final Position firstAtom = firstLiteral.getLeftTerm();
 
         // Traverse from left to right to find another argument that matches the
         // first argument.
-        for (int i = 1; i < _conclusion.getArgumentCount(); i++) {
-            final Argument secondLiteral = _conclusion.getArgument(i);
+        for (int i = 1; i < _conclusion.getLiteralCount(); i++) {
+            final Argument secondLiteral = _conclusion.getLiteral(i);
 
             // Second literal also has to be positive.
             if (!secondLiteral.isPositive())
                 continue;
 
-            final Position secondAtom = secondLiteral.getAtom();
+            final Position secondAtom = secondLiteral.getLeftTerm();
 
             // Check if the atoms match.
             if (firstAtom.matches(secondAtom)) {
                 pending.clear();
                 final Context ctx = _saturator.getContext();
-                pending.add(ctx.createArgument(false, firstLiteral.getTerm(), secondLiteral.getTerm()));
+                pending.add(ctx.makeBinaryLiteral(false, firstLiteral.getRightTerm(), secondLiteral.getRightTerm()));
                 final SideState side = ((OwlDatabase) _saturator.getStopCondition()).getSideState();
-                for (int j = 1; j < _conclusion.getArgumentCount(); j++)
-                    pending.add(_conclusion.getArgument(j));
+                for (int j = 1; j < _conclusion.getLiteralCount(); j++)
+                    pending.add(_conclusion.getLiteral(j));
                 Collections.sort(pending, ArgumentOrder.COMPARATOR);
                 clauseHolder.set(0, _conclusion);
-                _results.add(side.createPlainClause(clauseHolder, pending, false));
+                _results.add(side.newFifthListRule(clauseHolder, pending, false));
             }
         }
     }

@@ -6,7 +6,7 @@ import org.semanticweb.kaon2.saturation.Saturator;
 
 public class ClauseRedundancyFilter implements ContextRule {
 
-    public Axiom2 rejectIfSubsumed(Saturator _saturator, Axiom2 _conclusion) {
+    public Axiom2 rewrite(Saturator _saturator, Axiom2 _conclusion) {
         if (_saturator.getStopCondition().isRedundant(_conclusion))
             return null;
         else

@@ -42,7 +42,7 @@ public class CyclicEqualityFilter implements ContextRule {
             // Only literals with a constant right side can be qualified restriction literals.
             if (!arg.isConstantRight()) continue;
             Position left = arg.getLeftTerm();
-            Object descriptor = context.lookup(left.getSymbolId());
+            Object descriptor = context.resolveSymbol(left.getSymbolId());
             if (descriptor instanceof QualifiedRestriction) {
                 if (arg.isPositive()) {
                     deferredAtoms.add(arg);
@@ -51,8 +51,8 @@ public class CyclicEqualityFilter implements ContextRule {
                 rewrite = true;
                 QualifiedRestriction qr = (QualifiedRestriction)descriptor;
                 Position backbone = left.getChild(0);
-                Candidate can1 = qr.applyFull(context, backbone).getCandidate();
-                Candidate can2 = qr.applySecond(context, backbone).getCandidate();
+                Candidate can1 = qr.applyFull(context, backbone).getSymbol();
+                Candidate can2 = qr.applySecond(context, backbone).getSymbol();
                 // Edges are added in both directions, so connection does not depend on literal
                 // order.
                 equalityGraph.addEdge(can1, can2);
@@ -70,9 +70,9 @@ public class CyclicEqualityFilter implements ContextRule {
             Position left = deferredAtoms.get(i).getLeftTerm();
             Position backbone = left.getChild(0);
             // The cast holds because only qualified restriction literals were deferred.
-            QualifiedRestriction qr = (QualifiedRestriction)context.lookup(left.getSymbolId());
-            Candidate source = qr.applyFull(context, backbone).getCandidate();
-            Candidate target = qr.applySecond(context, backbone).getCandidate();
+            QualifiedRestriction qr = (QualifiedRestriction)context.resolveSymbol(left.getSymbolId());
+            Candidate source = qr.applyFull(context, backbone).getSymbol();
+            Candidate target = qr.applySecond(context, backbone).getSymbol();
             if (equalityGraph.reachable(source, target)) {
                 return null;
             }

@@ -51,12 +51,12 @@ public final class EbAtom extends Axiom2 {
     }
 
     @Override
-    public boolean isEqual(Axiom2 _axiom) {
-        return ((_axiom instanceof EbAtom) && super.isEqual(_axiom));
+    public boolean hasSameLiterals(Axiom2 _axiom) {
+        return ((_axiom instanceof EbAtom) && super.hasSameLiterals(_axiom));
     }
 
     @Override
-    public MatchKind matchAt(Context _context, int _i, Axiom2 _axiom, int _j, Binding _binding) {
+    public MatchKind subsumesFrom(Context _context, int _i, Axiom2 _axiom, int _j, Binding _binding) {
         // Only comparisons where one of the positions is zero are handled.
         if (_i != 0 && _j != 0)
             return MatchKind.UNKNOWN;
@@ -80,14 +80,14 @@ public final class EbAtom extends Axiom2 {
             result = MatchKind.PROPER;
 
         // Compare the left terms.
-        final MatchKind t1 = leftTerm.matchAt(_context, 0, axiom2.leftTerm, 0, Binding.EMPTY);
+        final MatchKind t1 = leftTerm.subsumesFrom(_context, 0, axiom2.leftTerm, 0, Binding.EMPTY);
         if (t1 == MatchKind.PROPER)
             result = MatchKind.PROPER;
         else if (t1 != MatchKind.NON_PROPER)
             return MatchKind.NONE;
 
         // Compare the right terms.
-        final MatchKind t2 = rightTerm.matchAt(_context, 0, axiom2.rightTerm, 0, Binding.EMPTY);
+        final MatchKind t2 = rightTerm.subsumesFrom(_context, 0, axiom2.rightTerm, 0, Binding.EMPTY);
         if (t2 == MatchKind.PROPER)
             result = MatchKind.PROPER;
         else if (t2 != MatchKind.NON_PROPER)

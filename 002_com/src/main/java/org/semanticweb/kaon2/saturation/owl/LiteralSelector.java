@@ -12,17 +12,17 @@ public class LiteralSelector implements FactIndex {
     protected LiteralSelector() {
     }
 
-    public void selectLiterals(Axiom2 _axiom, BranchSet _output) {
+    public void process(Axiom2 _axiom, BranchSet _output) {
         _output.clear();
 
         if (_axiom instanceof TypedClause) {
             // Return all positions.
-            for (int i = 0; i < _axiom.getArgumentCount(); i++)
+            for (int i = 0; i < _axiom.getLiteralCount(); i++)
                 _output.add(i);
             return;
         }
 
-        final int n = _axiom.getArgumentCount();
+        final int n = _axiom.getLiteralCount();
 
         // Return if there is nothing to do.
         if (n <= 0)
@@ -33,11 +33,11 @@ public class LiteralSelector implements FactIndex {
             return;
 
         // Retrieve the weight of the first literal.
-        final int domWt = literalCost(_axiom.getArgument(0));
+        final int domWt = literalCost(_axiom.getLiteral(0));
 
         // Iterate through all literals.
         for (int i = 0; i < n; i++) {
-            final Argument argument = _axiom.getArgument(i);
+            final Argument argument = _axiom.getLiteral(i);
 
             // Retrieve the weight of the current literal.
             final int wt = literalCost(argument);
@@ -54,8 +54,8 @@ public class LiteralSelector implements FactIndex {
 
     protected final int literalCost(Argument _argument) {
         if (_argument.isNested())
-            return _argument.getAtom().getArgument(0).getWeight();
+            return _argument.getLeftTerm().getChild(0).getDepth();
         else
-            return _argument.getAtom().getWeight();
+            return _argument.getLeftTerm().getDepth();
     }
 }

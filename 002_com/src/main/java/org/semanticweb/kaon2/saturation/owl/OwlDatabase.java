@@ -42,8 +42,8 @@ public class OwlDatabase implements SaturationDb {
     protected final LayeredIndex<Axiom2> binaryIndex;
     protected final LayeredIndex<UnaryRoleAtom> unaryAtomIndex;
     protected final LayeredIndex<TernaryRoleAtom> binaryAtomIndex;
-    protected final LayeredIndex<RolePairAtom> pairIndex;
-    protected final LayeredIndex<RoleChainAtom> chainIndex;
+    protected final LayeredIndex<EbAtom> pairIndex;
+    protected final LayeredIndex<DbAtom> chainIndex;
 
     protected boolean saturated;
 
@@ -87,8 +87,8 @@ public class OwlDatabase implements SaturationDb {
         binaryIndex = new LayeredIndex<Axiom2>();
         unaryAtomIndex = new LayeredIndex<UnaryRoleAtom>();
         binaryAtomIndex = new LayeredIndex<TernaryRoleAtom>();
-        pairIndex = new LayeredIndex<RolePairAtom>();
-        chainIndex = new LayeredIndex<RoleChainAtom>();
+        pairIndex = new LayeredIndex<EbAtom>();
+        chainIndex = new LayeredIndex<DbAtom>();
         buffer = new IntIndexCache();
         termIndex = new RuleIndex();
         termCursor = termIndex.newPathBuffer();
@@ -117,8 +117,8 @@ public class OwlDatabase implements SaturationDb {
         binaryIndex = new LayeredIndex<Axiom2>(copy.binaryIndex);
         unaryAtomIndex = new LayeredIndex<UnaryRoleAtom>(copy.unaryAtomIndex);
         binaryAtomIndex = new LayeredIndex<TernaryRoleAtom>(copy.binaryAtomIndex);
-        pairIndex = new LayeredIndex<RolePairAtom>(copy.pairIndex);
-        chainIndex = new LayeredIndex<RoleChainAtom>(copy.chainIndex);
+        pairIndex = new LayeredIndex<EbAtom>(copy.pairIndex);
+        chainIndex = new LayeredIndex<DbAtom>(copy.chainIndex);
         buffer = new IntIndexCache(copy.buffer);
         termIndex = new RuleIndex(copy.termIndex);
         termCursor = termIndex.newPathBuffer();
@@ -158,15 +158,15 @@ public class OwlDatabase implements SaturationDb {
                     ) {
                 if ((axiom instanceof PairRule) || (axiom instanceof InverseRoleAtom)) {
                     // specific check for binary roles
-                    Argument arg0 = axiom.getArgument(0);
-                    Argument arg1 = axiom.getArgument(1);
+                    Argument arg0 = axiom.getLiteral(0);
+                    Argument arg1 = axiom.getLiteral(1);
                     // A stored pair rule or inverse atom counts only if both arguments are equal,
                     // so this check uses no unification.
-                    for (Iterator<Axiom2> it = binaryIndex.iterator(arg0.getPosition().getFunctor()); it.hasNext();) {
+                    for (Iterator<Axiom2> it = binaryIndex.iterator(arg0.getLeftTerm().getSymbolId()); it.hasNext();) {
                         Axiom2 stored = it.next();
                         if (((stored instanceof PairRule) || (stored instanceof InverseRoleAtom)) &&
-                                arg0.equals(stored.getArgument(0)) &&
-                                arg1.equals(stored.getArgument(1))
+                                arg0.equals(stored.getLiteral(0)) &&
+                                arg1.equals(stored.getLiteral(1))
                                 ) {
                             return true;
                         }
@@ -182,19 +182,19 @@ public class OwlDatabase implements SaturationDb {
                     if (termIndex.findMatch(rules, axiom, termCursor) != null) return true;
 
                     // check for subsumption with stored atoms of the same kind
-                    Argument arg0 = ((UnaryRoleAtom) axiom).getArgument(0);
+                    Argument arg0 = ((UnaryRoleAtom) axiom).getLiteral(0);
                     // Child 0 of the first argument's position is the leaf that gets unified for
                     // unary atoms. The ternary branch below uses child 1.
-                    Leaf leaf0 = (Leaf) arg0.getPosition().getChild(0);
-                    for (Iterator<UnaryRoleAtom> it = unaryAtomIndex.iterator(arg0.getPosition().getFunctor()); it.hasNext();) {
+                    Leaf leaf0 = (Leaf) arg0.getLeftTerm().getChild(0);
+                    for (Iterator<UnaryRoleAtom> it = unaryAtomIndex.iterator(arg0.getLeftTerm().getSymbolId()); it.hasNext();) {
                         UnaryRoleAtom stored = it.next();
-                        Leaf leaf1 = (Leaf) stored.getArgument(0).getPosition().getChild(0);
+                        Leaf leaf1 = (Leaf) stored.getLiteral(0).getLeftTerm().getChild(0);
                         // unify indexed leaf = leaf0
                         unifier.clear();
                         // Binds the stored leaf to the query's leaf only when they differ, so
                         // identical leaves match without any binding.
                         if (!leaf0.equals(leaf1)) unifier.bind(leaf1, leaf0);
-                        MatchKind matchKind = stored.match(rules, 0, axiom, 0, unifier);
+                        MatchKind matchKind = stored.subsumesFrom(rules, 0, axiom, 0, unifier);
                         // Both proper and non-proper matches make the axiom redundant. Any other
                         // match kind moves on to the next candidate.
                         if (matchKind == MatchKind.PROPER || matchKind == MatchKind.NON_PROPER) return true;
@@ -208,23 +208,23 @@ public class OwlDatabase implements SaturationDb {
                     if (termIndex.findMatch(rules, axiom, termCursor) != null) return true;
 
                     // check for subsumption with stored atoms of the same kind
-                    Argument arg0 = ((TernaryRoleAtom) axiom).getArgument(0);
-                    Leaf leaf0 = (Leaf) arg0.getPosition().getChild(1);
-                    for (Iterator<TernaryRoleAtom> it = binaryAtomIndex.iterator(arg0.getPosition().getFunctor()); it.hasNext();) {
+                    Argument arg0 = ((TernaryRoleAtom) axiom).getLiteral(0);
+                    Leaf leaf0 = (Leaf) arg0.getLeftTerm().getChild(1);
+                    for (Iterator<TernaryRoleAtom> it = binaryAtomIndex.iterator(arg0.getLeftTerm().getSymbolId()); it.hasNext();) {
                         TernaryRoleAtom stored = it.next();
-                        Leaf leaf1 = (Leaf) stored.getArgument(0).getPosition().getChild(1);
+                        Leaf leaf1 = (Leaf) stored.getLiteral(0).getLeftTerm().getChild(1);
                         // unify indexed leaf = leaf0
                         unifier.clear();
                         if (!leaf0.equals(leaf1)) unifier.bind(leaf1, leaf0);
-                        MatchKind matchKind = stored.match(rules, 0, axiom, 0, unifier);
+                        MatchKind matchKind = stored.subsumesFrom(rules, 0, axiom, 0, unifier);
                         if (matchKind == MatchKind.PROPER || matchKind == MatchKind.NON_PROPER) return true;
                         if (flag) break;
                     }
                     if (!flag) return false;
                 }
-                if (axiom instanceof RolePairAtom) {
+                if (axiom instanceof EbAtom) {
                     // check for subsumption with clause
-                    RolePairAtom pairAtom = (RolePairAtom) axiom;
+                    EbAtom pairAtom = (EbAtom) axiom;
                     // Each side of the pair is checked against the term index on its own, and
                     // either side matching makes the whole pair redundant.
                     termIndex.computePaths(pairAtom.getLeftTerm(), termCursor);
@@ -233,24 +233,24 @@ public class OwlDatabase implements SaturationDb {
                     if (termIndex.findMatch(rules, pairAtom.getRightTerm(), termCursor) != null) return true;
 
                     // check for subsumption with stored pairs
-                    for (Iterator<RolePairAtom> it = pairIndex.iterator(pairAtom.getLevel()); it.hasNext();) {
-                        MatchKind kind = it.next().match(rules, 0, axiom, 0, Binding.EMPTY);
+                    for (Iterator<EbAtom> it = pairIndex.iterator(pairAtom.getLevel()); it.hasNext();) {
+                        MatchKind kind = it.next().subsumesFrom(rules, 0, axiom, 0, Binding.EMPTY);
                         if (kind == MatchKind.PROPER || kind == MatchKind.NON_PROPER) return true;
                         if (flag) break;
                     }
                     if (!flag) return false;
                 }
-                if (axiom instanceof RoleChainAtom) {
+                if (axiom instanceof DbAtom) {
                     // check for subsuming clause
-                    RoleChainAtom chainAtom = (RoleChainAtom) axiom;
+                    DbAtom chainAtom = (DbAtom) axiom;
                     termIndex.computePaths(chainAtom.getLeftTerm(), termCursor);
                     if (termIndex.findMatch(rules, chainAtom.getLeftTerm(), termCursor) != null) return true;
                     termIndex.computePaths(chainAtom.getRightTerm(), termCursor);
                     if (termIndex.findMatch(rules, chainAtom.getRightTerm(), termCursor) != null) return true;
 
                     // check for subsuming chain
-                    for (Iterator<RoleChainAtom> it = chainIndex.iterator(chainAtom.getLevel()); it.hasNext();) {
-                        MatchKind match = it.next().match(rules, 0, axiom, 0, Binding.EMPTY);
+                    for (Iterator<DbAtom> it = chainIndex.iterator(chainAtom.getLevel()); it.hasNext();) {
+                        MatchKind match = it.next().subsumesFrom(rules, 0, axiom, 0, Binding.EMPTY);
                         if (match == MatchKind.PROPER || match == MatchKind.NON_PROPER) return true;
                         if (flag) break;
                     }
@@ -282,7 +282,7 @@ public class OwlDatabase implements SaturationDb {
         } else last.setNext(axiom);
         last = axiom;
 
-        if (axiom.getArgumentCount() == 0) {
+        if (axiom.getLiteralCount() == 0) {
             saturated = true;
             if (!flag) return;
         }
@@ -310,8 +310,8 @@ public class OwlDatabase implements SaturationDb {
             termIndex.computePaths(axiom, termCursor);
             termIndex.insertPath(axiom, termCursor);
 
-            Argument arg0 = axiom.getArgument(branchId);
-            Position pos0 = arg0.getPosition();
+            Argument arg0 = axiom.getLiteral(branchId);
+            Position pos0 = arg0.getLeftTerm();
             positional:
             {
                 // Arguments with arity 0 or 1 go into the positional indexes. Positive arguments
@@ -320,7 +320,7 @@ public class OwlDatabase implements SaturationDb {
                     if (arg0.isPositive()) firstPositionIndex.put(pos0, branchId, axiom);
                     if (pos0.isVariable()) break positional;
                     // add to positional index
-                    if (!arg0.isPositive() || !arg0.getSymbol().equals(Context.SPECIAL)) {
+                    if (!arg0.isPositive() || !arg0.getRightTerm().equals(Context.CONSTANT)) {
                         secondPositionIndex.put(pos0, branchId, axiom);
                     }
                     // Only arity 1 has a child node to index. Arity 0 stops here.
@@ -347,16 +347,16 @@ public class OwlDatabase implements SaturationDb {
         if ((axiom instanceof PairRule) || (axiom instanceof InverseRoleAtom)) {
             // Pair rules and inverse atoms are keyed by the functor of the branch argument.
             // isRedundant reads them back using argument 0.
-            binaryIndex.add(axiom.getArgument(branchId).getPosition().getFunctor(), axiom);
+            binaryIndex.add(axiom.getLiteral(branchId).getLeftTerm().getSymbolId(), axiom);
             if (!flag) return;
         }
 
         if (axiom instanceof UnaryRoleAtom) {
             UnaryRoleAtom atom = (UnaryRoleAtom) axiom;
-            Argument arg0 = atom.getArgument(branchId);
-            unaryAtomIndex.add(arg0.getPosition().getFunctor(), atom);
+            Argument arg0 = atom.getLiteral(branchId);
+            unaryAtomIndex.add(arg0.getLeftTerm().getSymbolId(), atom);
             // For unary atoms only child 1 is node-indexed, while isRedundant unifies on child 0.
-            Position p1 = arg0.getPosition().getChild(1);
+            Position p1 = arg0.getLeftTerm().getChild(1);
             if (!p1.isVariable()) secondNodeIndex.put(p1, branchId, atom);
 
             // add to term index
@@ -367,8 +367,8 @@ public class OwlDatabase implements SaturationDb {
 
         if (axiom instanceof TernaryRoleAtom) {
             TernaryRoleAtom atom = (TernaryRoleAtom) axiom;
-            Argument arg0 = atom.getArgument(branchId);
-            binaryAtomIndex.add(arg0.getPosition().getFunctor(), atom);
+            Argument arg0 = atom.getLiteral(branchId);
+            binaryAtomIndex.add(arg0.getLeftTerm().getSymbolId(), atom);
 
             // add to term index
             termIndex.computePaths(atom, termCursor);
@@ -376,8 +376,8 @@ public class OwlDatabase implements SaturationDb {
             if (!flag) return;
         }
 
-        if (axiom instanceof RolePairAtom) {
-            RolePairAtom atom = (RolePairAtom) axiom;
+        if (axiom instanceof EbAtom) {
+            EbAtom atom = (EbAtom) axiom;
             pairIndex.add(atom.getLevel(), atom);
             // add left path to role index
             roleIndex.computePaths(atom.getLeftTerm(), roleCursor);
@@ -388,8 +388,8 @@ public class OwlDatabase implements SaturationDb {
             if (!flag) return;
         }
 
-        if (axiom instanceof RoleChainAtom) {
-            RoleChainAtom atom = (RoleChainAtom) axiom;
+        if (axiom instanceof DbAtom) {
+            DbAtom atom = (DbAtom) axiom;
             chainIndex.add(atom.getLevel(), atom);
         }
     }
@@ -399,7 +399,7 @@ public class OwlDatabase implements SaturationDb {
      * branches. The shared branchSet is overwritten on every call.
      */
     public void remove(Axiom2 axiom, FactIndex factIndex) {
-        factIndex.getBranches(axiom, branchSet);
+        factIndex.process(axiom, branchSet);
         removeNode(axiom, branchSet);
     }
 
@@ -419,7 +419,7 @@ public class OwlDatabase implements SaturationDb {
 
         // Removing an axiom with no arguments clears the saturated flag, since addNode set it for
         // such an axiom.
-        if (axiom.getArgumentCount() == 0) {
+        if (axiom.getLiteralCount() == 0) {
             saturated = false;
             if (!flag) return;
         }
@@ -446,15 +446,15 @@ public class OwlDatabase implements SaturationDb {
             termIndex.computePaths(axiom, termCursor);
             termIndex.removePath(axiom, termCursor);
 
-            Argument arg0 = axiom.getArgument(branchId);
-            Position pos0 = arg0.getPosition();
+            Argument arg0 = axiom.getLiteral(branchId);
+            Position pos0 = arg0.getLeftTerm();
             positional:
             {
                 if (pos0.getArity() < 2) {
                     if (arg0.isPositive()) firstPositionIndex.remove(pos0, branchId, axiom);
                     if (pos0.isVariable()) break positional;
                     // remove from positional index
-                    if (!arg0.isPositive() || !arg0.getSymbol().equals(Context.SPECIAL)) {
+                    if (!arg0.isPositive() || !arg0.getRightTerm().equals(Context.CONSTANT)) {
                         secondPositionIndex.remove(pos0, branchId, axiom);
                     }
                     if (pos0.getArity() != 1) break positional;
@@ -476,15 +476,15 @@ public class OwlDatabase implements SaturationDb {
         }
 
         if ((axiom instanceof PairRule) || (axiom instanceof InverseRoleAtom)) {
-            binaryIndex.remove(axiom.getArgument(branchId).getPosition().getFunctor(), axiom);
+            binaryIndex.remove(axiom.getLiteral(branchId).getLeftTerm().getSymbolId(), axiom);
             if (!flag) return;
         }
 
         if (axiom instanceof UnaryRoleAtom) {
             UnaryRoleAtom atom = (UnaryRoleAtom) axiom;
-            Argument arg0 = atom.getArgument(branchId);
-            unaryAtomIndex.remove(arg0.getPosition().getFunctor(), atom);
-            Position p1 = arg0.getPosition().getChild(1);
+            Argument arg0 = atom.getLiteral(branchId);
+            unaryAtomIndex.remove(arg0.getLeftTerm().getSymbolId(), atom);
+            Position p1 = arg0.getLeftTerm().getChild(1);
             if (!p1.isVariable()) secondNodeIndex.remove(p1, branchId, atom);
 
             // remove from term index
@@ -495,8 +495,8 @@ public class OwlDatabase implements SaturationDb {
 
         if (axiom instanceof TernaryRoleAtom) {
             TernaryRoleAtom atom = (TernaryRoleAtom) axiom;
-            Argument arg0 = atom.getArgument(branchId);
-            binaryAtomIndex.remove(arg0.getPosition().getFunctor(), atom);
+            Argument arg0 = atom.getLiteral(branchId);
+            binaryAtomIndex.remove(arg0.getLeftTerm().getSymbolId(), atom);
 
             // remove from term index
             termIndex.computePaths(atom, termCursor);
@@ -504,8 +504,8 @@ public class OwlDatabase implements SaturationDb {
             if (!flag) return;
         }
 
-        if (axiom instanceof RolePairAtom) {
-            RolePairAtom atom = (RolePairAtom) axiom;
+        if (axiom instanceof EbAtom) {
+            EbAtom atom = (EbAtom) axiom;
             pairIndex.remove(atom.getLevel(), atom);
             // remove left path from role index
             roleIndex.computePaths(atom.getLeftTerm(), roleCursor);
@@ -516,8 +516,8 @@ public class OwlDatabase implements SaturationDb {
             if (!flag) return;
         }
 
-        if (axiom instanceof RoleChainAtom) {
-            RoleChainAtom atom = (RoleChainAtom) axiom;
+        if (axiom instanceof DbAtom) {
+            DbAtom atom = (DbAtom) axiom;
             chainIndex.remove(atom.getLevel(), atom);
         }
     }
@@ -542,7 +542,7 @@ public class OwlDatabase implements SaturationDb {
         buffer.reset();
         first = null;
         last = null;
-        sideState.clear();
+        sideState.reset();
         saturated = false;
     }
 
@@ -555,7 +555,7 @@ public class OwlDatabase implements SaturationDb {
     public void derive(Axiom2 axiom, List<Axiom2> tmpBuff, FactIndex factIndex) {
         boolean flag = ClassAtom.flag;
         tmpBuff.clear();
-        if (axiom.getArgumentCount() == 0) {
+        if (axiom.getLiteralCount() == 0) {
             // no arguments: reset the whole database
             clear();
             if (!flag) return;
@@ -570,7 +570,7 @@ public class OwlDatabase implements SaturationDb {
                 // slot inside a pair, so its owning pair is what gets removed.
                 roleIndex.collectAll(rules, axiom, termCursor, scratch, false);
                 for (int i = scratch.size() - 1; i >= 0; i--) {
-                    tmpBuff.add(((PairSlot) scratch.get(i)).getOwner());
+                    tmpBuff.add(((EbSlotClause) scratch.get(i)).getEbNode());
                     if (flag) break;
                 }
             }
@@ -627,11 +627,11 @@ public class OwlDatabase implements SaturationDb {
         return binaryAtomIndex;
     }
 
-    public LayeredIndex<RolePairAtom> getPairIndex() {
+    public LayeredIndex<EbAtom> getPairIndex() {
         return pairIndex;
     }
 
-    public LayeredIndex<RoleChainAtom> getChainIndex() {
+    public LayeredIndex<DbAtom> getChainIndex() {
         return chainIndex;
     }
 
@@ -644,13 +644,13 @@ public class OwlDatabase implements SaturationDb {
     }
 
     /**
-     * Builds the rule list in a fixed order. matchRules is passed only to SplitRule.
+     * Builds the rule list in a fixed order. matchRules is passed only to OwlResolver.
      */
     public static Rule2[] createRules(boolean matchRules) {
         return new Rule2[]{
                 new OwlSaturator(),
-                new SimplifyRule(),
-                new SplitRule(matchRules),
+                new BinaryRuleApplier(),
+                new OwlResolver(matchRules),
                 new ClauseMergeRule()
         };
     }
@@ -660,8 +660,8 @@ public class OwlDatabase implements SaturationDb {
      */
     public static ContextRule[] createSpecialRules(boolean extendedSaturator) {
         return (extendedSaturator) ?
-                new ContextRule[]{new ReductionRule(), new ClauseRedundancyFilter(), new ResolutionSaturator()} :
-                new ContextRule[]{new ReductionRule(), new ClauseRedundancyFilter()};
+                new ContextRule[]{new CyclicEqualityFilter(), new ClauseRedundancyFilter(), new ResolutionSaturator()} :
+                new ContextRule[]{new CyclicEqualityFilter(), new ClauseRedundancyFilter()};
     }
 
     /**

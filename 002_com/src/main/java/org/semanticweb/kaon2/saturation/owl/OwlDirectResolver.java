@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.semanticweb.kaon2.saturation.Argument;
 import org.semanticweb.kaon2.saturation.Axiom2;
-import org.semanticweb.kaon2.saturation.AtomUtils;
+import org.semanticweb.kaon2.saturation.ArgumentOrder;
 import org.semanticweb.kaon2.saturation.Binding;
 import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.Context;
@@ -39,7 +39,7 @@ public class OwlDirectResolver implements Rule2
         this.premisePair.add(null);
         this.premisePair.add(null);
     }
-    public void deriveInferences(Saturator saturator,Axiom2 cls1,BranchSet branches,List<Axiom2> result)
+    public void infer(Saturator saturator,Axiom2 cls1,BranchSet branches,List<Axiom2> result)
     {
         OwlDatabase database=(OwlDatabase)saturator.getStopCondition();
         Iterator<Axiom2> iterator;
@@ -60,8 +60,8 @@ public class OwlDirectResolver implements Rule2
                 result.add(buildConclusion(saturator,leftOrRightAtom,cls2));
                 if (ClassAtom.toggleFlag) break;
             }
-            for (direct=database.getDirectIndex().lookup(leftOrRightAtom.getLevel());!direct.isExhausted();direct.moveNext()) {
-                cls2=(Axiom2)direct.getCurrent();
+            for (direct=database.getDirectIndex().iteratorByFirst(leftOrRightAtom.getLevel());!direct.isEmpty();direct.advance()) {
+                cls2=(Axiom2)direct.getValue();
                 result.add(buildConclusion(saturator,leftOrRightAtom,cls2));
                 if (ClassAtom.toggleFlag) break;
             }
@@ -105,7 +105,7 @@ public class OwlDirectResolver implements Rule2
             if (ClassAtom.toggleFlag) break;
         }
 
-        this.unifier.reset();
+        this.unifier.clear();
         this.unifier.bind(atom.getLeftRole(),x1);
         Axiom2 leftAtom=atom.getLeftTerm();
         for (int index=0;index<leftAtom.getLiteralCount();index++) {
@@ -114,7 +114,7 @@ public class OwlDirectResolver implements Rule2
             if (ClassAtom.toggleFlag) break;
         }
 
-        this.unifier.reset();
+        this.unifier.clear();
         this.unifier.bind(atom.getRightRole(),t1);
         Axiom2 rightAtom=atom.getRightTerm();
         for (int index=0;index<rightAtom.getLiteralCount();index++) {
@@ -130,7 +130,7 @@ public class OwlDirectResolver implements Rule2
             this.bodyAtoms.add(arg);
             if (ClassAtom.toggleFlag) break;
         }
-        AtomUtils.sort(this.bodyAtoms);
+        ArgumentOrder.sort(this.bodyAtoms);
         context.normalize(this.bodyAtoms);
         this.premisePair.set(0,cls1);
         this.premisePair.set(1,atom);

@@ -8,7 +8,7 @@ import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.saturation.Argument;
 import org.semanticweb.kaon2.saturation.Atom;
 import org.semanticweb.kaon2.saturation.Axiom2;
-import org.semanticweb.kaon2.saturation.AtomUtils;
+import org.semanticweb.kaon2.saturation.ArgumentOrder;
 import org.semanticweb.kaon2.saturation.Binding;
 import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.ComparisonResult;
@@ -58,7 +58,7 @@ public class OwlResolver implements Rule2
      * premises, slot rank = the EB atom. For rank 3 the list has at least 4 slots and the EB atom
      * sits in slot 3.
      */
-    public void deriveInferences(Saturator saturator,Axiom2 cls1,BranchSet branches,List<Axiom2> result)
+    public void infer(Saturator saturator,Axiom2 cls1,BranchSet branches,List<Axiom2> result)
     {
         OwlDatabase database=(OwlDatabase)saturator.getStopCondition();
         Axiom2 cls2;
@@ -89,8 +89,8 @@ public class OwlResolver implements Rule2
                 expandPremises(saturator,leftOrRightAtom,premises,rank,1,-1,true,Integer.MAX_VALUE,result);
                 if (ClassAtom.toggleFlag) break;
             }
-            for (direct=database.getDirectIndex().lookup(leftOrRightAtom.getLevel());!direct.isExhausted();direct.moveNext()) {
-                cls2=(Axiom2)direct.getCurrent();
+            for (direct=database.getDirectIndex().iteratorByFirst(leftOrRightAtom.getLevel());!direct.isEmpty();direct.advance()) {
+                cls2=(Axiom2)direct.getValue();
                 premises.set(0,cls2);
                 // The first argument's symbol restricts later direct-index premises to clauses
                 // that share that first argument.
@@ -110,7 +110,7 @@ public class OwlResolver implements Rule2
                 if (leftOrRightAtom.getRank()==1) {
                     premises.set(0,cls1);
                     cls2=buildConclusion(saturator,leftOrRightAtom,premises,rank,result);
-                    if (!cls2.isRedundant()) result.add(cls2);
+                    if (!database.isRedundant(cls2)) result.add(cls2);
                     if (!ClassAtom.toggleFlag) continue;
                 }
                 premises.set(0,cls1);
@@ -124,8 +124,8 @@ public class OwlResolver implements Rule2
                     expandPremises(saturator,leftOrRightAtom,premises,rank,2,-1,true,Integer.MAX_VALUE,result);
                     if (ClassAtom.toggleFlag) break;
                 }
-                for (direct=database.getDirectIndex().lookup(leftOrRightAtom.getLevel());!direct.isExhausted();direct.moveNext()) {
-                    cls2=(Axiom2)direct.getCurrent();
+                for (direct=database.getDirectIndex().iteratorByFirst(leftOrRightAtom.getLevel());!direct.isEmpty();direct.advance()) {
+                    cls2=(Axiom2)direct.getValue();
                     premises.set(0,cls2);
                     expandPremises(saturator,leftOrRightAtom,premises,rank,2,cls2.getLiteral(0).getLeftTerm().getChild(0).getSymbolId(),true,Integer.MAX_VALUE,result);
                     if (ClassAtom.toggleFlag) break;
@@ -180,7 +180,7 @@ public class OwlResolver implements Rule2
     {
         if (index==rank) {
             Axiom2 resolvent=buildConclusion(saturator,left,premises,rank,result);
-            if (!resolvent.isRedundant()) result.add(resolvent);
+            if (!saturator.getStopCondition().isRedundant(resolvent)) result.add(resolvent);
             if (!ClassAtom.toggleFlag) return;
         }
 
@@ -201,8 +201,8 @@ public class OwlResolver implements Rule2
 
         if (symbol!=-1) {
             Position firstTerm=premises.get(0).getLiteral(0).getLeftTerm().getChild(1);
-            for (IndexIterator direct=database.getDirectIndex().lookupBySymbol(left.getLevel(),symbol);!direct.isExhausted();direct.moveNext()) {
-                PlainClause clause=(PlainClause)direct.getCurrent();
+            for (IndexIterator direct=database.getDirectIndex().iteratorByFirstSecond(left.getLevel(),symbol);!direct.isEmpty();direct.advance()) {
+                PlainClause clause=(PlainClause)direct.getValue();
                 Position term=clause.getLiteral(0).getLeftTerm();
                 Position rightTerm=term.getChild(1);
                 // A direct clause whose second argument equals the first premise's second argument
@@ -242,7 +242,7 @@ public class OwlResolver implements Rule2
         // first premise.
         Position x1=firstTerm.getChild(0);
         Axiom2 leftAtom=left.getLeftTerm();
-        this.unifier.reset();
+        this.unifier.clear();
         // Every premise shares the first argument x1 of the first premise. The left term is
         // instantiated once, with its role bound to x1.
         this.unifier.bind(left.getLeftRole(),x1);
@@ -269,7 +269,7 @@ public class OwlResolver implements Rule2
         Position y1=context.intern(firstTerm.getChild(1));
         ysAndZs[0]=y1;
         this.seenTerms.addKey(y1);
-        this.unifier.reset();
+        this.unifier.clear();
         this.unifier.bind(left.getRightRole(),y1);
 
         // Build the second part of the body. It is a copy of the right
@@ -289,7 +289,7 @@ public class OwlResolver implements Rule2
             // A variable first argument of a later premise is unified with x1. A non-variable one
             // is left as is.
             Position zi=premiseArg.getLeftTerm().getChild(0);
-            this.unifier.reset();
+            this.unifier.clear();
             if (zi instanceof Leaf)
                 this.unifier.bind((Leaf)zi,x1);
             premiseArg=this.unifier.substitute(context,premiseArg);
@@ -310,7 +310,7 @@ public class OwlResolver implements Rule2
                 Position yi=context.intern(premiseArg.getLeftTerm().getChild(1));
                 ysAndZs[index]=yi;
                 this.seenTerms.addKey(yi);
-                this.unifier.reset();
+                this.unifier.clear();
                 this.unifier.bind(left.getRightRole(),yi);
                 for (int j=0;j<rightAtom.getLiteralCount();j++) {
                     Argument atom=this.unifier.substitute(context,rightAtom.getLiteral(j));
@@ -344,7 +344,7 @@ public class OwlResolver implements Rule2
         }
 
         // The body is sorted into a fixed order before normalization.
-        AtomUtils.sort(this.bodyAtoms);
+        ArgumentOrder.sort(this.bodyAtoms);
         context.normalize(this.bodyAtoms);
         // Because of the short-circuit, the pair check runs only outside compact mode. In compact
         // mode no conclusion is marked direct.
@@ -363,14 +363,14 @@ public class OwlResolver implements Rule2
     {
         // The terms are swapped so that leftTerm is never strictly smaller than rightTerm. This
         // way both orders of a pair hit the same cache entry.
-        if (Match.comparator.compare(rightTerm,leftTerm)==ComparisonResult.STRICTLY_LARGER) {
+        if (Match.ORDER.compare(rightTerm,leftTerm)==ComparisonResult.STRICTLY_LARGER) {
             Position tmp=leftTerm;
             leftTerm=rightTerm;
             rightTerm=tmp;
         }
         Context context=saturator.getContext();
         OwlDatabase database=(OwlDatabase)saturator.getStopCondition();
-        IntersectionCache cache=database.getIntersectionCache();
+        IntIndexCache cache=database.getBuffer();
         SideState state=database.getSideState();
 
         // This case covers two unary terms of equal symbol rank. They are replaced by a unary
@@ -382,7 +382,7 @@ public class OwlResolver implements Rule2
             // A value of -1 means no symbol exists yet for this pair.
             if (intersection==-1) {
                 // Brand new intersection.
-                QualifiedRestriction qr=new QualifiedRestriction(1,context.symbolOf(sub),context.symbolOf(sup),sub,sup);
+                QualifiedRestriction qr=new QualifiedRestriction(1,context.resolveSymbol(sub),context.resolveSymbol(sup),sub,sup);
                 intersection=context.addSymbol(Atom.SORT_PREDICATE,0,qr,1);
                 // Recording the symbol in the cache before emitting the definitions means the two
                 // defining clauses are created only once per pair. Together they make
@@ -410,7 +410,7 @@ public class OwlResolver implements Rule2
             int intersection=cache.getThird(qualifier,filler);
             if (intersection==-1) {
                 // Brand new intersection.
-                QualifiedRestriction qr=new QualifiedRestriction(2,context.symbolOf(qualifier),context.symbolOf(filler),qualifier,filler);
+                QualifiedRestriction qr=new QualifiedRestriction(2,context.resolveSymbol(qualifier),context.resolveSymbol(filler),qualifier,filler);
                 intersection=context.addSymbol(Atom.SORT_PREDICATE,0,qr,1);
                 cache.setThird(qualifier,filler,intersection);
 

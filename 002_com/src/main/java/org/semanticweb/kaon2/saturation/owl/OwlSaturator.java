@@ -21,7 +21,7 @@ public class OwlSaturator implements Rule2 {
     protected static final BranchSet EMPTY_SUBST = new BranchSet();
 
     static {
-        EMPTY_SUBST.a(0);
+        EMPTY_SUBST.add(0);
     }
 
     protected final BodyIndexListener bodyListener;
@@ -53,7 +53,7 @@ public class OwlSaturator implements Rule2 {
         headListener = new HeadIndexListener(this);
     }
 
-    public void saturate(Saturator store, Axiom2 premise,
+    public void infer(Saturator store, Axiom2 premise,
                          BranchSet suffix, List<Axiom2> results) {
         if ((!(premise instanceof ClassAtom)) &&
             (!(premise instanceof PlainClause)))
@@ -62,7 +62,7 @@ public class OwlSaturator implements Rule2 {
         this.context = store.getContext();
         this.index = (OwlDatabase) store.getStopCondition();
         this.results = results;
-        if (suffix.b() && premise.b(0).a())
+        if (suffix.isEmpty() && premise.getLiteral(0).isPositive())
             resolveRule(premise);
         saturateRule(premise, suffix);
         this.store = null;
@@ -75,7 +75,7 @@ public class OwlSaturator implements Rule2 {
         rules.clear();
         rules.add(null);
         frames.clear();
-        if (prefix.b())
+        if (prefix.isEmpty())
             prefix = EMPTY_SUBST;
         reset(premise, prefix);
         search();
@@ -91,31 +91,31 @@ public class OwlSaturator implements Rule2 {
         Frame frame0 = acquireFrame();
         frames.add(frame0);
         frame0.rule = premise;
-        Position position = premise.b(0).b();
-        if (position.c() <= 1) {
+        Position position = premise.getLiteral(0).getLeftTerm();
+        if (position.getArity() <= 1) {
             frame0.side = -1;
             index.getSecondPositionIndex()
-                .a(position, bodyListener);
+                .match(position, bodyListener);
             frame0.side = 0;
-            index.getFirstNodeIndex().a(position, bodyListener);
+            index.getFirstNodeIndex().match(position, bodyListener);
             frame0.side = 1;
-            index.getSecondNodeIndex().a(position, bodyListener);
+            index.getSecondNodeIndex().match(position, bodyListener);
         } else {
-            Position subposition1 = position.a(0);
-            Position subposition2 = position.a(1);
+            Position subposition1 = position.getChild(0);
+            Position subposition2 = position.getChild(1);
             frame0.side = -1;
             frame0.leftSubst = Binding.EMPTY;
             frame0.rightSubst = Binding.EMPTY;
             IndexIterator iterator =
-                index.getInverseIndex().a(position.d(),
-                                                            subposition1.d(),
-                                                            subposition2.d());
+                index.getInverseIndex().iteratorByAll(position.getSymbolId(),
+                                                            subposition1.getSymbolId(),
+                                                            subposition2.getSymbolId());
             while (!iterator.isEmpty()) {
                 Axiom2 rule = (Axiom2) iterator.getValue();
                 int i = iterator.getKey();
-                store.getFactIndex().a(rule, scratchSubst);
-                if (scratchSubst.b())
-                    scratchSubst.a(0);
+                store.getFactIndex().process(rule, scratchSubst);
+                if (scratchSubst.isEmpty())
+                    scratchSubst.add(0);
                 reset(rule, scratchSubst);
                 varIndex[i] = 0;
                 frame0.atomIndex = i;
@@ -132,54 +132,54 @@ public class OwlSaturator implements Rule2 {
     protected void search() {
         OwlDatabase index =
             (OwlDatabase) store.getStopCondition();
-        for (int k = 0; k < currentSubst.c(); ++k) {
-            int i = currentSubst.b(k);
+        for (int k = 0; k < currentSubst.size(); ++k) {
+            int i = currentSubst.get(k);
             if (varIndex[i] == -1) {
                 int frameIndex = frames.size();
                 Frame frame = acquireFrame();
                 frames.add(frame);
                 varIndex[i] = frameIndex;
                 frame.atomIndex = i;
-                Position pattern0 = rules.get(0).b(i).b();
+                Position pattern0 = rules.get(0).getLiteral(i).getLeftTerm();
                 for (int j = 0; j < frameIndex; ++j)
                     pattern0 =
-                        frames.get(j).rightSubst.a(context, pattern0);
-                if (pattern0.c() <= 1) {
-                    if (!pattern0.b()) {
+                        frames.get(j).rightSubst.substitute(context, pattern0);
+                if (pattern0.getArity() <= 1) {
+                    if (!pattern0.isVariable()) {
                         frame.side = -1;
                         index.getFirstPositionIndex()
-                            .a(pattern0, headListener);
+                            .match(pattern0, headListener);
                     }
                 } else {
-                    Position pattern1 = pattern0.a(0);
-                    Position pattern2 = pattern0.a(1);
+                    Position pattern1 = pattern0.getChild(0);
+                    Position pattern2 = pattern0.getChild(1);
                     frame.side = -1;
                     frame.rightSubst = Binding.EMPTY;
                     frame.leftSubst = Binding.EMPTY;
                     IndexIterator iterator =
-                        index.getDirectIndex().a(pattern0.d(),
-                                                                       pattern1.d(),
-                                                                       pattern2.d());
+                        index.getDirectIndex().iteratorByAll(pattern0.getSymbolId(),
+                                                                       pattern1.getSymbolId(),
+                                                                       pattern2.getSymbolId());
                     while (!iterator.isEmpty()) {
                         frame.rule = (Axiom2) iterator.getValue();
                         search();
                         iterator.advance();
                     }
                 }
-                if (pattern0.c() >= 1) {
-                    Position pattern1 = pattern0.a(0);
-                    if (!pattern1.b()) {
+                if (pattern0.getArity() >= 1) {
+                    Position pattern1 = pattern0.getChild(0);
+                    if (!pattern1.isVariable()) {
                         frame.side = 0;
                         index.getFirstPositionIndex()
-                            .a(pattern1, headListener);
+                            .match(pattern1, headListener);
                     }
                 }
-                if (pattern0.c() >= 2) {
-                    Position pattern1 = pattern0.a(1);
-                    if (!pattern1.b()) {
+                if (pattern0.getArity() >= 2) {
+                    Position pattern1 = pattern0.getChild(1);
+                    if (!pattern1.isVariable()) {
                         frame.side = 1;
                         index.getFirstPositionIndex()
-                            .a(pattern1, headListener);
+                            .match(pattern1, headListener);
                     }
                 }
                 releaseFrame(frame);
@@ -197,15 +197,15 @@ public class OwlSaturator implements Rule2 {
         bodyAtoms.clear();
         memo.a();
         Axiom2 head = rules.get(0);
-        int headSize = head.e();
+        int headSize = head.getLiteralCount();
         int frameCount = frames.size();
         boolean existentialOccurs =
             head instanceof PlainClause;
         for (int i = 0; i < headSize; ++i) {
-            Argument headArgument = head.b(i);
+            Argument headArgument = head.getLiteral(i);
             for (int j = 0; j < frameCount; ++j)
                 headArgument =
-                    frames.get(j).rightSubst.a(context,
+                    frames.get(j).rightSubst.substitute(context,
                                                             headArgument);
             int frameIndex = varIndex[i];
             if (frameIndex == -1) {
@@ -216,16 +216,16 @@ public class OwlSaturator implements Rule2 {
                 Axiom2 bodyRule = frame.rule;
                 if (bodyRule instanceof PlainClause)
                     existentialOccurs = true;
-                Argument bodyArgument = bodyRule.b(0);
+                Argument bodyArgument = bodyRule.getLiteral(0);
                 bodyArgument =
-                    frame.leftSubst.a(context,
+                    frame.leftSubst.substitute(context,
                                                    bodyArgument);
                 for (int j = frameIndex + 1; j < frameCount; ++j)
                     bodyArgument =
-                        frames.get(j).rightSubst.a(context,
+                        frames.get(j).rightSubst.substitute(context,
                                                                 bodyArgument);
-                if (headArgument.a() &&
-                    (ArgumentOrder.ORDER.compare(bodyArgument,
+                if (headArgument.isPositive() &&
+                    (ArgumentOrder.COMPARATOR.compare(bodyArgument,
                                                                headArgument) >=
                      0))
                     return null;
@@ -234,19 +234,19 @@ public class OwlSaturator implements Rule2 {
                 Argument atomArgument =
                     combineAtoms(bodyArgument, headArgument,
                                  frame.side);
-                if (atomArgument.e())
+                if (atomArgument.isMaximal())
                     return null;
-                if (atomArgument.a() ||
-                    !(atomArgument.b().a(atomArgument.c())))
+                if (atomArgument.isPositive() ||
+                    !(atomArgument.getLeftTerm().matches(atomArgument.getRightTerm())))
                     bodyAtoms.add(atomArgument);
-                int bodySize = bodyRule.e();
+                int bodySize = bodyRule.getLiteralCount();
                 for (int j = 1; j < bodySize; ++j) {
-                    Argument atom = bodyRule.b(j);
+                    Argument atom = bodyRule.getLiteral(j);
                     atom =
-                        frame.leftSubst.a(context, atom);
+                        frame.leftSubst.substitute(context, atom);
                     for (int k = frameIndex + 1; k < frameCount; ++k)
                         atom =
-                            frames.get(k).rightSubst.a(context,
+                            frames.get(k).rightSubst.substitute(context,
                                                                     atom);
                     bodyAtoms.add(atom);
                     memo.a(atom);
@@ -254,7 +254,7 @@ public class OwlSaturator implements Rule2 {
             }
         }
         ArgumentOrder.sort(bodyAtoms);
-        context.a(bodyAtoms);
+        context.normalize(bodyAtoms);
         boolean duplicate = memo.a(bodyAtoms);
         if (head instanceof UnaryRoleAtom) {
             Axiom2 splitRule = selectSplitRule(existentialOccurs);
@@ -262,27 +262,27 @@ public class OwlSaturator implements Rule2 {
                 return splitRule;
             else {
                 if (existentialOccurs)
-                    return index.getSideState().e(rules,
+                    return index.getSideState().newFifthListRule(rules,
                                                                                            bodyAtoms,
                                                                                            duplicate);
                 else {
                     Argument argument = bodyAtoms.get(0);
-                    if (argument.b().a(0).c() == 0)
-                        return index.getSideState().a(rules,
+                    if (argument.getLeftTerm().getChild(0).getArity() == 0)
+                        return index.getSideState().newListRule(rules,
                                                                                bodyAtoms,
                                                                                duplicate);
                     else
-                        return index.getSideState().b(rules,
+                        return index.getSideState().newAlternateListRule(rules,
                                                                                bodyAtoms,
                                                                                duplicate);
                 }
             }
         } else if (existentialOccurs)
-            return index.getSideState().e(rules,
+            return index.getSideState().newFifthListRule(rules,
                                                                                    bodyAtoms,
                                                                                    duplicate);
         else
-            return index.getSideState().c(rules,
+            return index.getSideState().newThirdListRule(rules,
                                                                                    bodyAtoms,
                                                                                    duplicate);
     }
@@ -293,37 +293,37 @@ public class OwlSaturator implements Rule2 {
         switch (side) {
         case 0: {
             Position position =
-                argument2.b();
+                argument2.getLeftTerm();
             Position newPosition;
-            if (position.c() == 1)
+            if (position.getArity() == 1)
                 newPosition =
-                    context.a(false, position.d(),
-                                           argument1.c());
+                    context.makeTerm(false, position.getSymbolId(),
+                                           argument1.getRightTerm());
             else
                 newPosition =
-                    context.a(false, position.d(),
-                                           argument1.c(),
-                                           position.a(1));
-            return context.a(argument2.a(),
+                    context.makeTerm(false, position.getSymbolId(),
+                                           argument1.getRightTerm(),
+                                           position.getChild(1));
+            return context.makeBinaryLiteral(argument2.isPositive(),
                                           newPosition,
-                                          argument2.c());
+                                          argument2.getRightTerm());
         }
         case 1: {
             Position position =
-                argument2.b();
+                argument2.getLeftTerm();
             Position newPosition =
-                context.a(false, position.d(),
-                                       position.a(0),
-                                       argument1.c());
-            return context.a(argument2.a(),
+                context.makeTerm(false, position.getSymbolId(),
+                                       position.getChild(0),
+                                       argument1.getRightTerm());
+            return context.makeBinaryLiteral(argument2.isPositive(),
                                           newPosition,
-                                          argument2.c());
+                                          argument2.getRightTerm());
         }
         case -1: {
-            Position newPosition = argument1.c();
-            return context.a(argument2.a(),
+            Position newPosition = argument1.getRightTerm();
+            return context.makeBinaryLiteral(argument2.isPositive(),
                                           newPosition,
-                                          argument2.c());
+                                          argument2.getRightTerm());
         }
         default: {
             throw new IllegalArgumentException(
@@ -347,7 +347,7 @@ public class OwlSaturator implements Rule2 {
     protected void reset(Axiom2 rule, BranchSet prefix) {
         rules.set(0, rule);
         currentSubst = prefix;
-        int ruleSize = rule.e();
+        int ruleSize = rule.getLiteralCount();
         if (varIndex.length < ruleSize)
             varIndex = new int[ruleSize];
         for (int i = 0; i < ruleSize; ++i)
@@ -359,20 +359,20 @@ public class OwlSaturator implements Rule2 {
         int resultIndex = -1;
         for (int i = bodyAtoms.size() - 1; i >= 0; --i) {
             Argument argument = bodyAtoms.get(i);
-            if (argument.d()) {
-                Position position = argument.b();
-                if (position.c() == 2) {
+            if (argument.isConstantRight()) {
+                Position position = argument.getLeftTerm();
+                if (position.getArity() == 2) {
                     resultIndex = i;
-                    Position subposition1 = position.a(0);
-                    Position subposition2 = position.a(1);
+                    Position subposition1 = position.getChild(0);
+                    Position subposition2 = position.getChild(1);
                     if (existentialOccurs) {
-                        if ((subposition1.g() > 0) ||
-                            (subposition2.g() > 0))
+                        if ((subposition1.getDepth() > 0) ||
+                            (subposition2.getDepth() > 0))
                             split = true;
-                    } else if ((subposition1.g() > 1) ||
-                               (subposition2.g() > 1))
+                    } else if ((subposition1.getDepth() > 1) ||
+                               (subposition2.getDepth() > 1))
                         split = true;
-                } else if (position.g() > 1)
+                } else if (position.getDepth() > 1)
                     split = true;
             } else if (!existentialOccurs)
                 split = true;
@@ -381,58 +381,58 @@ public class OwlSaturator implements Rule2 {
             return null;
         else {
             Position position =
-                bodyAtoms.get(resultIndex).b();
-            int minorSort = position.d();
+                bodyAtoms.get(resultIndex).getLeftTerm();
+            int minorSort = position.getSymbolId();
             int majorSort;
             Position minorPosition;
             int side;
             // sort used as the key of the pair predicate cache
             int lookupSort;
-            if (position.a(1) instanceof Leaf) {
+            if (position.getChild(1) instanceof Leaf) {
                 side = 2;
-                majorSort = position.a(0).d();
-                minorPosition = position.a(1);
+                majorSort = position.getChild(0).getSymbolId();
+                minorPosition = position.getChild(1);
                 lookupSort = sortFor(minorSort);
             } else {
                 side = 1;
-                majorSort = position.a(1).d();
-                minorPosition = position.a(1).a(0);
+                majorSort = position.getChild(1).getSymbolId();
+                minorPosition = position.getChild(1).getChild(0);
                 lookupSort = minorSort;
             }
             IntIndexCache cache = index.getBuffer();
-            int predicate = cache.a(lookupSort, majorSort);
+            int predicate = cache.getFirst(lookupSort, majorSort);
             if (predicate == -1) {
                 String name = pairName(context, lookupSort, majorSort);
-                predicate = context.a(Atom.SORT_PREDICATE, 0,
+                predicate = context.addSymbol(Atom.SORT_PREDICATE, 0,
                                                name, 1);
                 Leaf leaf;
                 if (minorPosition instanceof Leaf)
                     leaf = (Leaf) minorPosition;
                 else
-                    leaf = (Leaf) minorPosition.a(0);
+                    leaf = (Leaf) minorPosition.getChild(0);
                 Axiom2 pairRule =
                     createRule(context, index.getSideState(),
                                predicate, minorSort,
                                majorSort, side, leaf,
                                headAtoms, rules);
                 results.add(pairRule);
-                cache.a(lookupSort, majorSort, predicate);
+                cache.setFirst(lookupSort, majorSort, predicate);
             }
             Position pairPosition =
-                context.a(false, predicate, minorPosition);
+                context.makeTerm(false, predicate, minorPosition);
             Argument pairArgument =
-                context.a(true, pairPosition);
+                context.makeUnaryLiteral(true, pairPosition);
             bodyAtoms.set(resultIndex, pairArgument);
             ArgumentOrder.sort(bodyAtoms);
-            context.a(bodyAtoms);
+            context.normalize(bodyAtoms);
             if (existentialOccurs)
                 return
-                    index.getSideState().e(rules,
+                    index.getSideState().newFifthListRule(rules,
                                                                                       bodyAtoms,
                                                                                       false);
             else
                 return
-                    index.getSideState().c(rules,
+                    index.getSideState().newThirdListRule(rules,
                                                                                       bodyAtoms,
                                                                                       false);
         }
@@ -440,14 +440,14 @@ public class OwlSaturator implements Rule2 {
 
     protected int sortFor(int sort) {
         Iterator iterator =
-            index.getBinaryIndex().a(sort);
+            index.getBinaryIndex().iterator(sort);
         while (iterator.hasNext()) {
             Axiom2 rule = (Axiom2) iterator.next();
             if (rule instanceof PairRule)
-                return rule.b(1).b().d();
+                return rule.getLiteral(1).getLeftTerm().getSymbolId();
         }
-        String name = MESSAGES[3] + context.a(sort) + MESSAGES[1];
-        return context.a(Atom.SORT_PREDICATE, 0, name, 1);
+        String name = MESSAGES[3] + context.resolveSymbol(sort) + MESSAGES[1];
+        return context.addSymbol(Atom.SORT_PREDICATE, 0, name, 1);
     }
 
     public static Axiom2 createRule(Context context,
@@ -461,36 +461,36 @@ public class OwlSaturator implements Rule2 {
         bodyArguments.clear();
         bodyArguments.add(null);
         Position pairPosition =
-            context.a(true, majorSort, minorVar);
+            context.makeTerm(true, majorSort, minorVar);
         Argument bodyArgument =
-            context.a(false,
-                                   context.a(false, predicate,
+            context.makeUnaryLiteral(false,
+                                   context.makeTerm(false, predicate,
                                                           minorVar));
         bodyArguments.add(bodyArgument);
         if (side == 1) {
             Position headPosition =
-                context.a(false, minorSort, minorVar,
+                context.makeTerm(false, minorSort, minorVar,
                                        pairPosition);
             Argument headArgument =
-                context.a(true, headPosition);
+                context.makeUnaryLiteral(true, headPosition);
             bodyArguments.set(0, headArgument);
-            return state.a(rules, bodyArguments, false);
+            return state.newListRule(rules, bodyArguments, false);
         } else {
             Position headPosition =
-                context.a(false, minorSort, pairPosition,
+                context.makeTerm(false, minorSort, pairPosition,
                                        minorVar);
             Argument headArgument =
-                context.a(true, headPosition);
+                context.makeUnaryLiteral(true, headPosition);
             bodyArguments.set(0, headArgument);
-            return state.b(rules, bodyArguments, false);
+            return state.newAlternateListRule(rules, bodyArguments, false);
         }
     }
 
     public static String pairName(Context context, int subPredicate,
                                   int supPredicate) {
-        Object subPredicateName = context.a(subPredicate);
+        Object subPredicateName = context.resolveSymbol(subPredicate);
         Object superPredicateName =
-            context.a(supPredicate);
+            context.resolveSymbol(supPredicate);
         return MESSAGES[2] +
             subPredicateName.toString() + "" +
             superPredicateName.toString() + MESSAGES[1];

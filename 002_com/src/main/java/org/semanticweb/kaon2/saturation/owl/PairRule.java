@@ -13,15 +13,15 @@ public class PairRule extends Axiom2 {
     }
 
     @Override
-    public boolean c(Axiom2 other) {
-        return (other instanceof PairRule) && super.c(other);
+    public boolean hasSameLiterals(Axiom2 other) {
+        return (other instanceof PairRule) && super.hasSameLiterals(other);
     }
 
     public final Argument getFirstAtom() {
-        return b(0);
+        return getLiteral(0);
     }
 
     public final Argument getSecondAtom() {
-        return b(1);
+        return getLiteral(1);
     }
 }

@@ -13,21 +13,21 @@ public class PlainClause extends Axiom2 {
     }
 
     @Override
-    public boolean isEqual(Axiom2 _axiom) {
-        return ((_axiom instanceof PlainClause) && super.isEqual(_axiom));
+    public boolean hasSameLiterals(Axiom2 _axiom) {
+        return ((_axiom instanceof PlainClause) && super.hasSameLiterals(_axiom));
     }
 
     @Override
-    public MatchKind matchAt(Context _context, int _i, Axiom2 _axiom, int _j, Binding _binding) {
+    public MatchKind subsumesFrom(Context _context, int _i, Axiom2 _axiom, int _j, Binding _binding) {
         if (!(_axiom instanceof PlainClause))
             return MatchKind.NONE;
-        return super.matchAt(_context, _i, _axiom, _j, _binding);
+        return super.subsumesFrom(_context, _i, _axiom, _j, _binding);
     }
 
     @Override
-    public MatchKind match(Context _context, Axiom2 _axiom, Binding _binding) {
+    public MatchKind subsumes(Context _context, Axiom2 _axiom, Binding _binding) {
         if (!(_axiom instanceof PlainClause))
             return MatchKind.NONE;
-        return super.match(_context, _axiom, _binding);
+        return super.subsumes(_context, _axiom, _binding);
     }
 }

@@ -70,14 +70,14 @@ public class QualifiedRestriction {
 
     public Position applyFull(Context _context, Position _kb) {
         if (kind == 1)
-            return _context.createTerm(true, firstRole, _kb);
+            return _context.makeTerm(true, firstRole, _kb);
         else
-            return _context.createTerm(true, firstRole, _context.createTerm(true, secondRole, _kb));
+            return _context.makeTerm(true, firstRole, _context.makeTerm(true, secondRole, _kb));
     }
 
     public Position applySecond(Context _context, Position _kb) {
         if (kind == 1)
-            return _context.createTerm(true, secondRole, _kb);
+            return _context.makeTerm(true, secondRole, _kb);
         else
             return _kb;
     }

@@ -20,7 +20,7 @@ public class ResolutionSaturator implements ContextRule {
         buffer.add(null);
     }
 
-    public Axiom2 rejectIfSubsumed(Saturator _saturator, Axiom2 _conclusion) {
+    public Axiom2 rewrite(Saturator _saturator, Axiom2 _conclusion) {
         if (!(_conclusion instanceof ClassAtom || _conclusion instanceof PlainClause))
             return _conclusion;
         boolean isClassAtom = (_conclusion instanceof ClassAtom);
@@ -36,27 +36,27 @@ public class ResolutionSaturator implements ContextRule {
 
         // Iterate through all arguments.
         int changes = 0;
-        int argumentCount = _conclusion.getArgumentCount();
+        int argumentCount = _conclusion.getLiteralCount();
         for (int i = argumentCount - 1; i >= 0; i--) {
             // Retrieve current argument.
-            final Argument argument = _conclusion.getArgument(i);
+            final Argument argument = _conclusion.getLiteral(i);
 
             // Change the polarity of the current argument.
-            _conclusion.setArgument(i, ctx.createArgument(!argument.isPositive(), argument.getAtom(), argument.getTerm()));
+            _conclusion.setLiteral(i, ctx.makeBinaryLiteral(!argument.isPositive(), argument.getLeftTerm(), argument.getRightTerm()));
 
             // Check if conclusion is redundant.
             final boolean isRedundant = database.isRedundant(_conclusion);
 
             // Revert the polarity of the current argument.
-            _conclusion.setArgument(i, argument);
+            _conclusion.setLiteral(i, argument);
 
             if (isRedundant) {
                 // Collect all other arguments of the current conclusion.
                 pending.clear();
                 for (int j = 0; j < i; j++)
-                    pending.add(_conclusion.getArgument(j));
+                    pending.add(_conclusion.getLiteral(j));
                 for (int j = i + 1; j < argumentCount; j++)
-                    pending.add(_conclusion.getArgument(j));
+                    pending.add(_conclusion.getLiteral(j));
 
                 // Decrease number of arguments.
                 argumentCount--;
@@ -70,10 +70,10 @@ public class ResolutionSaturator implements ContextRule {
 
                 if (isClassAtom) {
                     // Create a new class atom.
-                    _conclusion = sideState.createClassAtom(buffer, pending, isMaximal);
+                    _conclusion = sideState.newThirdListRule(buffer, pending, isMaximal);
                 } else {
                     // Create a new plain clause.
-                    _conclusion = sideState.createPlainClause(buffer, pending, isMaximal);
+                    _conclusion = sideState.newFifthListRule(buffer, pending, isMaximal);
                 }
 
                 // Indicate that we changed the conclusion.

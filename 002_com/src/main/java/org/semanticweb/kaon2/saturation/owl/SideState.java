@@ -85,35 +85,35 @@ public class SideState {
         return new PlainClause(this.rules.items, this.rules.start, inputAxioms.size(), this.literals.items, this.literals.start, bodyLiterals.size(), starred);
     }
 
-    public SplitClause newSplitRule(final List<Axiom2> inputAxioms, final List<Argument> bodyLiterals, final int bodyTypeSymbol, final List<Argument> firstHeadLiterals, final Leaf firstLeaf, final List<Argument> secondHeadLiterals, final Leaf secondLeaf, final int splittingSymbol, final boolean starred) {
+    public EbAtom newSplitRule(final List<Axiom2> inputAxioms, final List<Argument> bodyLiterals, final int bodyTypeSymbol, final List<Argument> firstHeadLiterals, final Leaf firstLeaf, final List<Argument> secondHeadLiterals, final Leaf secondLeaf, final int splittingSymbol, final boolean starred) {
         // Order matters here. Every append moves literals.start, so each head is built right after
         // its own append. The body goes last so the clause reads the body's offset.
         this.literals.append(firstHeadLiterals);
-        final SplitHeadClause firstHead = new SplitHeadClause(this.literals.items, this.literals.start, firstHeadLiterals.size());
+        final EbSlotClause firstHead = new EbSlotClause(this.literals.items, this.literals.start, firstHeadLiterals.size());
         this.literals.append(secondHeadLiterals);
-        final SplitHeadClause secondHead = new SplitHeadClause(this.literals.items, this.literals.start, secondHeadLiterals.size());
+        final EbSlotClause secondHead = new EbSlotClause(this.literals.items, this.literals.start, secondHeadLiterals.size());
         this.literals.append(bodyLiterals);
         this.rules.append(inputAxioms);
-        final SplitClause axiom = new SplitClause(this.rules.items, this.rules.start, inputAxioms.size(), this.literals.items, this.literals.start, bodyLiterals.size(), bodyTypeSymbol, firstHead, firstLeaf, secondHead, secondLeaf, splittingSymbol, starred);
+        final EbAtom axiom = new EbAtom(this.rules.items, this.rules.start, inputAxioms.size(), this.literals.items, this.literals.start, bodyLiterals.size(), bodyTypeSymbol, firstHead, firstLeaf, secondHead, secondLeaf, splittingSymbol, starred);
         // Parents are set afterwards because the clause constructor takes the heads as arguments.
-        firstHead.setParentClause(axiom);
-        secondHead.setParentClause(axiom);
+        firstHead.setEbNode(axiom);
+        secondHead.setEbNode(axiom);
         return axiom;
     }
 
-    public IndexedSplitClause newIndexedSplitRule(final List<Axiom2> inputAxioms, final List<Argument> bodyLiterals, final int bodyPredicate, final List<Argument> firstHeadLiterals, final Leaf firstLeaf, final List<Argument> secondHeadLiterals, final Leaf secondLeaf, final int[] children, final boolean starred) {
+    public DbAtom newIndexedSplitRule(final List<Axiom2> inputAxioms, final List<Argument> bodyLiterals, final int bodyPredicate, final List<Argument> firstHeadLiterals, final Leaf firstLeaf, final List<Argument> secondHeadLiterals, final Leaf secondLeaf, final int[] children, final boolean starred) {
         // This uses the same order as newSplitRule: each head captures literals.start before the
         // next append moves it, and the body comes last.
         this.literals.append(firstHeadLiterals);
-        final IndexedSplitHeadClause firstHead = new IndexedSplitHeadClause(this.literals.items, this.literals.start, firstHeadLiterals.size());
+        final DbSlotClause firstHead = new DbSlotClause(this.literals.items, this.literals.start, firstHeadLiterals.size());
         this.literals.append(secondHeadLiterals);
-        final IndexedSplitHeadClause secondHead = new IndexedSplitHeadClause(this.literals.items, this.literals.start, secondHeadLiterals.size());
+        final DbSlotClause secondHead = new DbSlotClause(this.literals.items, this.literals.start, secondHeadLiterals.size());
         this.literals.append(bodyLiterals);
         this.rules.append(inputAxioms);
-        final IndexedSplitClause axiom = new IndexedSplitClause(this.rules.items, this.rules.start, inputAxioms.size(), this.literals.items, this.literals.start, bodyLiterals.size(), bodyPredicate, firstHead, firstLeaf, secondHead, secondLeaf, children, starred);
+        final DbAtom axiom = new DbAtom(this.rules.items, this.rules.start, inputAxioms.size(), this.literals.items, this.literals.start, bodyLiterals.size(), bodyPredicate, firstHead, firstLeaf, secondHead, secondLeaf, children, starred);
         // Heads get their parent only once the clause that holds them exists.
-        firstHead.setParentClause(axiom);
-        secondHead.setParentClause(axiom);
+        firstHead.setDbNode(axiom);
+        secondHead.setDbNode(axiom);
         return axiom;
     }
 

@@ -10,7 +10,7 @@ public class TypedClause extends ClassAtom {
     }
 
     @Override
-    public boolean isEqual(Axiom2 _axiom) {
-        return ((_axiom instanceof TypedClause) && super.isEqual(_axiom));
+    public boolean hasSameLiterals(Axiom2 _axiom) {
+        return ((_axiom instanceof TypedClause) && super.hasSameLiterals(_axiom));
     }
 }

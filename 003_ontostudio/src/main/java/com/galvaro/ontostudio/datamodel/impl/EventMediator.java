@@ -203,7 +203,7 @@ public class EventMediator implements OntologyListener, FLogicOntologyListener {
 					removeListener(ontology);
 				}
 			}
-		} catch (KAON2Exception ke) {
+		} catch (RuntimeException ke) {
 			DatamodelPlugin.getDefault().logError("Error removing ontology listener.", ke); //$NON-NLS-1$
 		}
 	}

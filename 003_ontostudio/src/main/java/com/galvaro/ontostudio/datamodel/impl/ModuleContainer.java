@@ -1154,7 +1154,7 @@ public class ModuleContainer implements IOntologyContainer {
 	public boolean isConnected() throws KAON2Exception {
 		try {
 			return _connection != null && _connection.isOpen();
-		} catch (DataModelException e) {
+		} catch (RuntimeException e) {
 			new OntoStudioExceptionHandler().handleException(e);
 			return false;
 		}

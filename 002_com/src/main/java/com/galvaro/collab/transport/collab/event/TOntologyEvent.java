@@ -20,7 +20,7 @@ public abstract class TOntologyEvent extends TEvent {
   static {
     char[] chars = "".toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -41,7 +41,7 @@ public abstract class TOntologyEvent extends TEvent {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     ontologyEventText = new String(chars).intern();
   }
 

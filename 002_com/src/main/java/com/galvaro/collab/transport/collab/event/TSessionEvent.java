@@ -22,7 +22,7 @@ public abstract class TSessionEvent extends TEvent{
   static {
     char[] chars = "".toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -43,7 +43,7 @@ public abstract class TSessionEvent extends TEvent{
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     sessionEventText = new String(chars).intern();
   }
   

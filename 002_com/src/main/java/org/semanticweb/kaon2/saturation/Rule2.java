@@ -1,0 +1,12 @@
+package org.semanticweb.kaon2.saturation;
+
+import java.util.List;
+
+/**
+ * An inference rule of the saturation: derives the conclusions of a clause with the clauses processed so far.
+ */
+public interface Rule2 {
+
+    void infer(Saturator saturator, Axiom2 axiom, BranchSet branches, List<Axiom2> result);
+
+}

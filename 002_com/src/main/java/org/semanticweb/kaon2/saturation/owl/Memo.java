@@ -1,0 +1,44 @@
+package org.semanticweb.kaon2.saturation.owl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.semanticweb.kaon2.saturation.Argument;
+
+/**
+ * Remembers the literals of the premises taking part in one inference, to tell whether a conclusion holds only
+ * literals taken over from them.
+ */
+public class Memo {
+
+    protected final List<Argument> literals = new ArrayList<Argument>();
+
+    /**
+     * Forgets the literals remembered so far.
+     */
+    public void a() {
+        literals.clear();
+    }
+
+    /**
+     * Remembers a literal of a premise.
+     */
+    public void a(Argument literal) {
+        literals.add(literal);
+    }
+
+    /**
+     * Tells whether each literal of the conclusion is a variant of a remembered literal.
+     */
+    public boolean a(List<Argument> conclusion) {
+        for (int i = 0; i < conclusion.size(); i++) {
+            boolean found = false;
+            for (int j = 0; !found && j < literals.size(); j++)
+                found = literals.get(j).isVariantOf(conclusion.get(i));
+            if (!found)
+                return false;
+        }
+        return true;
+    }
+
+}
