@@ -2,6 +2,7 @@ package com.galvaro.extensionalDB.eval;
 
 import com.galvaro.apibase.rewriter.namesground.NamesGroundHandler;
 import com.galvaro.config.IConfig;
+import com.galvaro.datamodel.compiler.flogic.NewFLogicStandards;
 import com.galvaro.datamodel.termparser.ParseException;
 import com.galvaro.exception.DataModelException;
 import com.galvaro.exception.DatabaseException;
@@ -107,7 +108,6 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 	}
 
 
-	@Override
 		public boolean supportsAxiom(Axiom axiom) throws DataModelException {
 		return false;
 	}
@@ -120,7 +120,6 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		return edb.getEvaluablePredicateSymbols();
 	}
 
-	@Override
 		public int getTermCount(Term term) throws DataModelException {
 		return 0;
 	}
@@ -628,7 +627,6 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 	}
 
 
-	@Override
 		public Object[][] loadStoreRows(int lastStoreId) throws DataModelException {
 		Object[][] queryRows;
 		String query = strings[35] + lastStoreId;
@@ -1012,8 +1010,8 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 
 	private void insertFact(Literal m, Map<Integer, Variable> vars)
 		throws DataModelException {
-		if (!DBEDB.isChangable(m.getPredicateSymbol())) {
-			throw new PredicateNotChangableException(m.getPredicateSymbol());
+		if (!NewFLogicStandards.isChangable(m.getPredicateSymbol())) {
+			throw new PredicateNotChangableException("", m.getPredicateSymbol());
 		}
 		String predicateName = m.getPredicateSymbol().getName();
 		int arity = m.getPredicateSymbol().getArity();
@@ -1026,7 +1024,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 
 		String preparedSt = strings[10] + tableName + "";
 		// non-standard predicates get an extra part
-		if (!DBEDB.isStandardPredicate(predicateName, arity)) {
+		if (!NewFLogicStandards.isStandardPredicate(predicateName, arity)) {
 			preparedSt += strings[14];
 		}
 
@@ -1041,7 +1039,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		preparedSt = temp0 + "";
 		preparedSt += strings[5];
 
-		if (!DBEDB.isStandardPredicate(predicateName, arity)) {
+		if (!NewFLogicStandards.isStandardPredicate(predicateName, arity)) {
 			Integer predicateID = dbAccess.createPredicate(m.getPredicateSymbol());
 			String dbId = strings[11] + (arity - 1) + strings[9] + predicateID.intValue() + "";
 
@@ -1112,8 +1110,8 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 
 	private void deleteFact(Literal m, Map<Integer, Variable> vars)
 		throws DataModelException {
-		if (!DBEDB.isChangable(m.getPredicateSymbol())) {
-			throw new PredicateNotChangableException(m.getPredicateSymbol());
+		if (!NewFLogicStandards.isChangable(m.getPredicateSymbol())) {
+			throw new PredicateNotChangableException("", m.getPredicateSymbol());
 		}
 		String predicateName = m.getPredicateSymbol().getName();
 		int arity = m.getPredicateSymbol().getArity();
@@ -1126,7 +1124,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		String preparedSt = strings[53] + tableName + strings[29];
 
 		// non-standard predicates are identified by their database id
-		if (!DBEDB.isStandardPredicate(predicateName, arity)) {
+		if (!NewFLogicStandards.isStandardPredicate(predicateName, arity)) {
 			Integer predicateDBID = dbAccess.getPredicateDBID(m.getPredicateSymbol());
 			if (predicateDBID == null) {
 				return;
@@ -1280,7 +1278,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		List<Variable> vars = new ArrayList<Variable>();
 
 		for(int literalIx = 0; literalIx < literals.length; literalIx++) {
-			List<Variable> temp = ((org.semanticweb.kaon2.apicore.logic.l) literals[literalIx]).a();
+			List<Variable> temp = ((org.semanticweb.kaon2.apicore.logic.LiteralImpl) literals[literalIx]).getVariables();
 			for(int j = 0; j < temp.size(); j++) {
 				Variable variable = (Variable) temp.get(j);
 				if (!containsVariable(variable, vars)) {

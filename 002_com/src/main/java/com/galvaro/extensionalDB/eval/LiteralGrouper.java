@@ -42,7 +42,7 @@ public class LiteralGrouper {
 		
 		for (int i=0; i<literals.length; i++) {
 			// Literals whose a() list is empty are set aside here and never reach any group.
-			if (((org.semanticweb.kaon2.apicore.logic.l)literals[i]).a().size()==0) {
+			if (((org.semanticweb.kaon2.apicore.logic.LiteralImpl)literals[i]).getVariables().size()==0) {
 				fpredicate.add(literals[i]);
 				// With singleStep set, a literal falls through every branch and the loop stops
 				// after the first one.
@@ -135,7 +135,7 @@ public class LiteralGrouper {
 	    
 	    // organize literals by variables
 	    for (int i=0; i<positive.size(); i++) {
-	    	List<Variable> vars = ((org.semanticweb.kaon2.apicore.logic.l)positive.get(i)).a();
+	    	List<Variable> vars = ((org.semanticweb.kaon2.apicore.logic.LiteralImpl)positive.get(i)).getVariables();
 		    List<Literal> literals = null;
 			if(!linksMap.containsKey(vars)) {
 				literals = new ArrayList<Literal>();
@@ -339,7 +339,7 @@ public class LiteralGrouper {
 	private List<Literal> collectUnattached(Map<List<Variable>, List<Literal>> groups, List<Literal> negatives) {
 		List<Literal> unattached = new ArrayList<Literal>();
 		for (int i=0; i<negatives.size(); i++) {
-			List<Variable> variables = ((org.semanticweb.kaon2.apicore.logic.l)negatives.get(i)).a();
+			List<Variable> variables = ((org.semanticweb.kaon2.apicore.logic.LiteralImpl)negatives.get(i)).getVariables();
 			boolean attached = false;
 			for (List<Variable> group: groups.keySet()) {
 				// A negative literal joins every group that contains all of its variables.

@@ -9,7 +9,7 @@ import org.apache.lucene.analysis.TokenStream;
  * Splits the names of ontology entities into lower-case words: letters, digits and underscores, and the
  * special characters that occur inside names.
  */
-public class OntoTokenizer extends Analyzer {
+public final class OntoTokenizer extends Analyzer {
 
 	/** The characters that belong to a token though they are neither letters nor digits. */
 	private static final String SPECIAL = "-.'&+@";

@@ -12,6 +12,11 @@ import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.owl.axioms.Declaration;
 import org.semanticweb.kaon2.api.owl.axioms.EntityAnnotation;
+import org.semanticweb.kaon2.saturation.Context;
+import org.semanticweb.kaon2.saturation.FactIndex;
+import org.semanticweb.kaon2.saturation.SaturationListener;
+import org.semanticweb.kaon2.saturation.owl.BranchChooser;
+import org.semanticweb.kaon2.saturation.owl.OwlDatabase;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
 /**
@@ -60,6 +65,46 @@ public class OntologyReasoner {
      */
     final List<Axiom> addedAxioms;
 
+    /**
+     * Is told of the clauses made from the axioms of the ontology; null when nobody listens.
+     */
+    AxiomListener forwardListener;
+
+    /**
+     * The symbols and terms of the clauses made from the ontology.
+     */
+    protected final Context clauseContext=new Context();
+
+    /**
+     * How the symbols of the clauses are ordered.
+     */
+    FrequencyOrder loaderSettings=FrequencyOrder.NONE;
+
+    /**
+     * Whether clauses and rules for datatypes are generated.
+     */
+    boolean datatypesEnabled;
+
+    /**
+     * Passed to the inference rules of the saturation (see {@link OwlDatabase#createRules(boolean)}).
+     */
+    boolean orderingSettings;
+
+    /**
+     * Whether the saturation reduces clauses by resolution (see {@link OwlDatabase#createSpecialRules(boolean)}).
+     */
+    boolean selectionSettings;
+
+    /**
+     * Chooses the literals of the clauses that the saturation resolves upon.
+     */
+    FactIndex saturationSettings=BranchChooser.DEFAULT;
+
+    /**
+     * Follows the saturation; null when nobody follows it.
+     */
+    SaturationListener saturationMonitor;
+
     public OntologyReasoner(Ontology ontology) {
         this.ontology=ontology;
         this.interruptFlag=new InterruptFlag();
@@ -71,6 +116,10 @@ public class OntologyReasoner {
 
     public Ontology getOntology() {
         return ontology;
+    }
+
+    public Context getClauseContext() {
+        return clauseContext;
     }
 
     /**

@@ -194,7 +194,7 @@ public class Reasoner2 implements Rewriter<Axiom,Rule> {
                     if (sc0==true)
                         break;
                 }
-                new Saturator(interruptFlag,ontology.getClauseContext(),OwlDatabase.createOrdering(ontology.orderingSettings),OwlDatabase.createSelection(ontology.selectionSettings),ontology.saturationSettings,agenda,database,ontology.saturationMonitor).runSaturation();
+                new Saturator(interruptFlag,ontology.getClauseContext(),OwlDatabase.createRules(ontology.orderingSettings),OwlDatabase.createSpecialRules(ontology.selectionSettings),ontology.saturationSettings,agenda,database,ontology.saturationMonitor).runSaturation();
                 if (database.isSaturated())
                     throw new DatalogException();
 
@@ -311,7 +311,7 @@ public class Reasoner2 implements Rewriter<Axiom,Rule> {
                 if (!(complexDesc instanceof OWLClass)) {
                     // make fresh predicate
                     it.remove();
-                    NominalDescription freshClass=NominalDescription.intern(complexDesc);
+                    NominalDescription freshClass=NominalDescription.forDescription(complexDesc);
                     constraints.add(KAON2Manager.factory().subClassOf(freshClass,complexDesc));
                     addedFacts.add(KAON2Manager.factory().classMember(freshClass,classMember.getIndividual()));
                 }
@@ -352,7 +352,7 @@ public class Reasoner2 implements Rewriter<Axiom,Rule> {
                         headFormulae=rule.getHeadFormulae();
                     Description description=(Description)predicate;
 
-                    NominalDescription nominal=NominalDescription.intern(description);
+                    NominalDescription nominal=NominalDescription.forDescription(description);
                     headFormulae[i]=literal.replacePredicate(nominal);
                     constraints.add(KAON2Manager.factory().subClassOf(nominal,description));
                 }
@@ -373,7 +373,7 @@ public class Reasoner2 implements Rewriter<Axiom,Rule> {
                         bodyFormulae=rule.getBodyFormulae();
                     Description description=(Description)predicate;
 
-                    NominalDescription nominal=NominalDescription.intern(description);
+                    NominalDescription nominal=NominalDescription.forDescription(description);
                     bodyFormulae[i]=literal.replacePredicate(nominal);
                     constraints.add(KAON2Manager.factory().subClassOf(description,nominal));
                 }

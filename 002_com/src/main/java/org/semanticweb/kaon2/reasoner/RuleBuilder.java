@@ -57,13 +57,13 @@ public class RuleBuilder {
     public void collectRules(SaturationDb saturationDb) throws InterruptedException {
         boolean b3;
         b3=Flags.testMode;
-        if (saturationDb.containsEmptyClause()) {
+        if (saturationDb.isSaturated()) {
             Literal[] emptyLiterals=new Literal[0];
             rules.add(KAON2Manager.factory().rule(emptyLiterals,true,emptyLiterals));
             if (!b3)
                 return;
         }
-        for (Iterator<Axiom2> iter=saturationDb.clauseIterator();iter.hasNext();) {
+        for (Iterator<Axiom2> iter=saturationDb.iterateChain();iter.hasNext();) {
             Axiom2 axiom=iter.next();
             if (isIncluded(axiom) && !isDomainOnly(axiom))
                 addRule(axiom);

@@ -1,5 +1,6 @@
 package org.semanticweb.kaon2.saturation;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -14,5 +15,7 @@ public interface SaturationDb {
     void addNode(Axiom2 axiom, BranchSet branches);
 
     void derive(Axiom2 axiom, List<Axiom2> tmpBuff, FactIndex factIndex);
+
+    Iterator<Axiom2> iterateChain();
 
 }

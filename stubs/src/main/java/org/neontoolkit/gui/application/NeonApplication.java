@@ -1,5 +1,6 @@
 package org.neontoolkit.gui.application;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.action.GroupMarker;
@@ -10,6 +11,7 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.WorkbenchException;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.application.IActionBarConfigurer;
@@ -19,9 +21,10 @@ import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.osgi.framework.FrameworkUtil;
 
 /**
- * Stand-in for the host's (NeOn toolkit) application: it creates the workbench, whose window
- * opens the perspective the configuration property {@link #PERSPECTIVE} names, with a File menu
- * (New, Exit), a Window menu (Preferences) and the plug-ins' action sets between them.
+ * Stand-in for the host's (NeOn toolkit) application: it creates the workbench, with a File menu
+ * (New, Exit), a Window menu (Preferences) and the plug-ins' action sets between them; once its
+ * window is open, it opens there the perspective the configuration property {@link #PERSPECTIVE}
+ * names.
  */
 public class NeonApplication implements IApplication {
 
@@ -32,13 +35,27 @@ public class NeonApplication implements IApplication {
         try {
             int code = PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
                 public String getInitialWindowPerspectiveId() {
-                    return FrameworkUtil.getBundle(NeonApplication.class).getBundleContext().getProperty(PERSPECTIVE);
+                    return null;
                 }
 
                 public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
                     return new WorkbenchWindowAdvisor(configurer) {
                         public ActionBarAdvisor createActionBarAdvisor(IActionBarConfigurer configurer) {
                             return new MenuAdvisor(configurer);
+                        }
+
+                        public void postWindowOpen() {
+                            final IWorkbenchWindow window = getWindowConfigurer().getWindow();
+                            window.getShell().getDisplay().asyncExec(new Runnable() {
+                                public void run() {
+                                    try {
+                                        window.getWorkbench().showPerspective(FrameworkUtil.getBundle(NeonApplication.class)
+                                                .getBundleContext().getProperty(PERSPECTIVE), window);
+                                    } catch (WorkbenchException e) {
+                                        Platform.getLog(NeonApplication.class).log(e.getStatus());
+                                    }
+                                }
+                            });
                         }
                     };
                 }

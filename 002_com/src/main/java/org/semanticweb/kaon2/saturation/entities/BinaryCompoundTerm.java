@@ -11,7 +11,7 @@ public class BinaryCompoundTerm extends CompoundTerm {
     protected final Position right;
     
     public BinaryCompoundTerm(Candidate c, boolean v, int s, Position l, Position r) {
-    	super(c, v, s, Math.max(s, Math.max(l.getDepth(), r.getDepth())));
+    	super(c, v, s, Math.max(0, Math.max(l.getDepth(), r.getDepth())) + 1);
         left = l;
         right = r; 
     }

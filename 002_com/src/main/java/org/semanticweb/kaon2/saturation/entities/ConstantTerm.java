@@ -8,7 +8,7 @@ import org.semanticweb.kaon2.saturation.Position;
  */
 public class ConstantTerm extends CompoundTerm {
     public ConstantTerm(Candidate c, boolean v, int s) {
-        super(c, v, s, s);
+        super(c, v, s, 0);
     }
        
     @Override

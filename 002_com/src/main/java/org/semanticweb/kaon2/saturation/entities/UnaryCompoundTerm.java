@@ -34,7 +34,7 @@ public class UnaryCompoundTerm extends CompoundTerm {
     }
     
     public UnaryCompoundTerm(Candidate c, boolean v, int s, Position t) {
-        super(c, v, s, Math.max(s, t.getDepth()));
+        super(c, v, s, Math.max(0, t.getDepth()) + 1);
         boolean current = CURRENT;
         
         child = t;

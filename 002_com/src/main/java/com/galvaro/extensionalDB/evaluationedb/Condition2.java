@@ -1,0 +1,8 @@
+package com.galvaro.extensionalDB.evaluationedb;
+
+/**
+ * A condition that is tested by comparing counts.
+ */
+public interface Condition2 {
+  public boolean checkSameCount();
+}

@@ -1,0 +1,47 @@
+package org.semanticweb.kaon2.saturation;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Assert;
+import org.junit.Test;
+import org.semanticweb.kaon2.saturation.owl.BranchChooser;
+import org.semanticweb.kaon2.saturation.owl.OwlDatabase;
+import org.semanticweb.kaon2.saturation.owl.SideState;
+import org.semanticweb.kaon2.util.InterruptFlag;
+
+/**
+ * The saturation of the OWL database derives the class memberships that follow from subsumption clauses.
+ */
+public class SaturatorTest {
+
+    @Test
+    public void derivesMembershipsThroughSubsumptions() throws Exception {
+        Context context = new Context();
+        // the later a predicate is added, the larger it is in the ordering
+        int animal = context.addSymbol(Atom.SORT_PREDICATE, 0, "Animal", 1);
+        int mammal = context.addSymbol(Atom.SORT_PREDICATE, 0, "Mammal", 1);
+        int dog = context.addSymbol(Atom.SORT_PREDICATE, 0, "Dog", 1);
+        Position rex = context.makeTerm(false, context.addSymbol(Atom.SORT_ABSTRACT_DOMAIN, 1, "rex", 0));
+        Leaf x = context.getVariable(0);
+        SideState sideState = new SideState();
+        List<Axiom2> noPremises = new ArrayList<Axiom2>();
+        Agenda agenda = new ClauseQueue();
+        agenda.add(sideState.newThirdListRule(noPremises, Arrays.asList(context.makeUnaryLiteral(true, context.makeTerm(false, mammal, x)), context.makeUnaryLiteral(false, context.makeTerm(false, dog, x))), false));
+        agenda.add(sideState.newThirdListRule(noPremises, Arrays.asList(context.makeUnaryLiteral(true, context.makeTerm(false, animal, x)), context.makeUnaryLiteral(false, context.makeTerm(false, mammal, x))), false));
+        agenda.add(sideState.newThirdListRule(noPremises, Arrays.asList(context.makeUnaryLiteral(true, context.makeTerm(false, dog, rex))), false));
+        OwlDatabase database = new OwlDatabase(context, sideState);
+        new Saturator(new InterruptFlag(), context, OwlDatabase.createRules(false), OwlDatabase.createSpecialRules(false), BranchChooser.DEFAULT, agenda, database, null).runSaturation();
+
+        Set<String> clauses = new HashSet<String>();
+        for (Iterator<Axiom2> iterator = database.iterateChain(); iterator.hasNext();)
+            clauses.add(iterator.next().toStringWith(context));
+        Assert.assertTrue(clauses.toString(), clauses.containsAll(Arrays.asList("Mammal(rex)", "Animal(rex)")));
+        Assert.assertFalse(database.isSaturated());
+    }
+
+}
