@@ -26,16 +26,17 @@ packages() { (cd "$1" && find . -name '*.class' | sed 's|^\./||; s|/[^/]*$||' | 
 # osgi.bundles can name it
 # (long manifest lines are folded into continuation lines)
 bundle() { local dir=$1 mf=$2; local name; name=$(sed -n 's/^Bundle-SymbolicName: *//p' "$mf" | sed 's/;.*//')_$(sed -n 's/^Bundle-Version: *//p' "$mf").jar
-  awk '{ while (length($0) > 70) { print substr($0, 1, 70); $0 = " " substr($0, 71) } print }' "$mf" > "$mf.folded"
-  jar --create --file "$RT/plugins/$name" --manifest "$mf.folded" -C "$dir" .; }
+  awk '{ while (length($0) > 70) { print substr($0, 1, 70); $0 = " " substr($0, 71) } print }' "$mf" > "$RT/build/$name.mf"
+  jar --create --file "$RT/plugins/$name" --manifest "$RT/build/$name.mf" -C "$dir" .; }
 
-# the libraries of the engine go on the datamodel plug-in's class path; the CSS parser that the
-# workbench's styling requires is not served as bundles, so it is wrapped into the two it needs
+# the libraries of the engine go on the datamodel plug-in's class path (log4j, which the UI
+# plug-in logs with too, stays a bundle of its own); the CSS parser that the workbench's styling
+# requires is not served as bundles, so it is wrapped into the two it needs
 DM=$RT/build/datamodel; mkdir -p "$DM/lib" "$RT/build/batik" "$RT/build/sac"
 for j in "$RT"/deps/*.jar; do
   f=$(basename "$j")
   case "$f" in
-    aopalliance.*|com.h2database.*|commons-httpclient.*|commons-io.*|commons-logging.*|log4j.*|org.apache.logging.log4j.*|\
+    aopalliance.*|com.h2database.*|commons-httpclient.*|commons-io.*|commons-logging.*|org.apache.logging.log4j.*|\
     org.apache.lucene.*|org.apache.xmlbeans.*|org.openrdf.sesame.*|org.slf4j.*|org.springframework.*) cp "$j" "$DM/lib/" ;;
     org.apache.xmlgraphics.*) (cd "$RT/build/batik" && unzip -qo "../../deps/$f" -x 'META-INF/*' || true) ;;
     xml-apis.*) (cd "$RT/build/sac" && unzip -qo "../../deps/$f" -x 'META-INF/*' || true) ;;

@@ -454,7 +454,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 
 			// No stores: the query is built from a tuple iterator.
 			if (tuples == null) {
-				tuples = new TupleSource();
+				tuples = java.util.Collections.<ITuple>emptyIterator();
 			}
 			if (mapping == null) {
 				// Use an empty mapping
@@ -1408,7 +1408,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 
 
 	// Utility: is all of the values in a list null?
-	private static boolean allNull(Object[] values) {
+	static boolean allNull(Object[] values) {
 		for(int i = 0; i < values.length; i++) {
 
 			if (null != values[i]) {
