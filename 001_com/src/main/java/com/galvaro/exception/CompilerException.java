@@ -1,11 +1,9 @@
 package com.galvaro.exception;
 
-import org.semanticweb.kaon2.api.KAON2Exception;
-
 /**
  * Thrown when a text (rules, terms, F-Logic) cannot be compiled.
  */
-public class CompilerException extends KAON2Exception {
+public class CompilerException extends DataModelException {
 
 	private static final long serialVersionUID = 7902361581144232501L;
 

@@ -1738,7 +1738,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 	private static String decryptString(char[] arr) {
 		int len = arr.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -1759,7 +1759,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 			}
 			arr[i] = (char) (arr[i] ^ key);
 			i++;
-		} while (i < len);
+		}
 		return new String(arr).intern();
 	}
 	

@@ -643,7 +643,7 @@ public class RuleTranslator {
 		do
 		{
 			length = toks.length;
-			if(length >= 2)
+			if(length != 1)
 			{
 				return toks;
 			}
@@ -657,7 +657,7 @@ public class RuleTranslator {
 	{
 		int length = enc.length;
 		int i = 0;
-		do
+		while(i < length)
 		{
 			int func;
 			switch(i%5)
@@ -671,7 +671,6 @@ public class RuleTranslator {
 			enc[i] = (char)(enc[i]^func);
 			i++;
 		}
-		while(i < length);
 		
 		return new String(enc).intern();
 	}
