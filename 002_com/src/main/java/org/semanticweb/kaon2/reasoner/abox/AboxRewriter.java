@@ -24,7 +24,7 @@ import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
 import org.semanticweb.kaon2.datalog.BuiltinRegistry;
 import org.semanticweb.kaon2.datalog.DatalogCompiler;
 import org.semanticweb.kaon2.datalog.equality.EqualityRule;
-import org.semanticweb.kaon2.datalog.rules.AbstractRewriter;
+import org.semanticweb.kaon2.datalog.rules.StatementHandler;
 import org.semanticweb.kaon2.datalog.rules.LiteralMapper;
 import org.semanticweb.kaon2.datalog.rules.PredicateLiteralMapper;
 import org.semanticweb.kaon2.apicore.PredicateMapper;
@@ -39,7 +39,7 @@ import org.semanticweb.kaon2.util.InterruptFlag;
  * Rewrites rules by mapping each predicate to the base reasoner, the ABox reasoner or the predicate mappers
  * through which it is obtained.
  */
-public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rule> {
+public class AboxRewriter extends StatementHandler implements Rewriter<Rule, Rule> {
 
     /**
      * Maps each predicate to a linked list of the contexts registered for it; each new context is
@@ -89,7 +89,7 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
         registerPredicate(KAON2Manager.factory().equal());
         registerPredicate(KAON2Manager.factory().notEqual());
 
-        return rewriteRules(interruptFlag, rules);
+        return rewrite(interruptFlag, rules);
     }
 
     /**
@@ -181,7 +181,7 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
      * @param rules the list the generated rules are added to
      */
     @Override
-    protected void addBridgeRules(Predicate p0,Predicate p,List<Rule> rules) throws KAON2Exception {
+    protected void addCopyRule(Predicate p0,Predicate p,List<Rule> rules) throws KAON2Exception {
 
         // Variables are named X0, X1 and so on up to arity minus one; a predicate of arity 0 gets
         // an empty array and a head with no arguments.
@@ -272,11 +272,11 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
 
             // The empty head makes this a constraint: the handler's inequality and equality of X
             // and Y must never hold together.
-            rules.add(KAON2Manager.factory().rule(emptyHead,true,new Formula[]{naY,eqY}));
+            rules.add(KAON2Manager.factory().rule(emptyLiterals,true,new Formula[]{naY,eqY}));
 
             Literal neq=KAON2Manager.factory().literal(true,np,new Term[]{X,X});
             // Forbids a term being unequal to itself.
-            rules.add(KAON2Manager.factory().rule(emptyHead,true,new Formula[]{neq}));
+            rules.add(KAON2Manager.factory().rule(emptyLiterals,true,new Formula[]{neq}));
             if (Flags.singleStep) break;
         }
     }
@@ -285,16 +285,16 @@ public class AboxRewriter extends AbstractRewriter implements Rewriter<Rule, Rul
      * True if the predicate was registered, even when none of its checks added a context.
      */
     @Override
-    protected boolean hasRules(Predicate p) {
+    protected boolean isDefined(Predicate p) {
         return rulesByPredicate.containsKey(p);
     }
 
     /**
-     * Overrides the method from AbstractRewriter by considering the mapping of predicates to rule contexts done
+     * Overrides the method from StatementHandler by considering the mapping of predicates to rule contexts done
      * previously.
      */
     @Override
-    protected LiteralMapper createRule(Predicate p) {
+    protected LiteralMapper createPredicateRewrite(Predicate p) {
 
         RuleContextNode cn=rulesByPredicate.get(p);
         // A direct rewriter is used only when exactly one context is registered; with none or
