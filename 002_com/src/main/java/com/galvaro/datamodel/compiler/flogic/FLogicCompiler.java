@@ -134,7 +134,11 @@ public class FLogicCompiler extends AbstractCompiler implements ICompiler, Modul
     }
 
     public void namespaceMappingRead(String prefix, String uri) throws ParseException {
-        listener.namespaceMappingRead(prefix, uri);
+        try {
+            listener.namespaceMappingRead(prefix, uri);
+        } catch (KAON2Exception e) {
+            logger.warn(e.getMessage(), e);
+        }
     }
 
     public void moduleImportRead(String moduleURI) throws ParseException {

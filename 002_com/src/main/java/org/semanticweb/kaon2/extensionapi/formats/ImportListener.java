@@ -10,9 +10,9 @@ import org.semanticweb.kaon2.api.owl.elements.Annotation;
  */
 public interface ImportListener {
 	void importStarted(String ontologyURI, Term module, String info) throws KAON2Exception;
-	void namespaceMappingRead(String prefix, String uri);
+	void namespaceMappingRead(String prefix, String uri) throws KAON2Exception;
 	void ontologyImportRead(String importedOntologyURI);
 	void ontologyAnnotationRead(Annotation annotation);
 	void axiomRead(Axiom axiom, String axiomText) throws KAON2Exception;
-	void importEnded();
+	void importEnded() throws KAON2Exception;
 }
