@@ -136,4 +136,18 @@ public class OntoBrokerOntologyManagerCoreTest {
         Assert.assertEquals(expected, answers(young));
         manager.close();
     }
+
+    @Test
+    public void answersNegationOverBoundVariablesThroughTheDatalogEngine() throws Exception {
+        OntologyManager manager = KAON2Manager.newOntologyManager(new Properties());
+        Ontology ontology = manager.createOntology("http://test/kin", new HashMap<String, Object>());
+        ontology.addAxioms(f.axioms("person(a). person(b). person(c). parent(a,b). parent(b,c). "
+                + "hasChild(?X) :- parent(?X,?Y). childless(?X) :- person(?X) AND NOT hasChild(?X). "
+                + "grandparent(?X) :- parent(?X,?Y) AND parent(?Y,?Z) AND NOT childless(?Y).", new Namespaces()));
+        Query query = ontology.createReasoner().createQuery(new Namespaces(), "?- grandparent(?X).");
+        Set<List<Object>> expected = new HashSet<List<Object>>();
+        expected.add(Arrays.<Object> asList(f.constant("a")));
+        Assert.assertEquals(expected, answers(query));
+        manager.close();
+    }
 }

@@ -6,12 +6,14 @@ import com.galvaro.internalapi.ITupleIterator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.OntologyChangeEvent;
 import org.semanticweb.kaon2.api.logic.Conjunction;
@@ -24,11 +26,21 @@ import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.reasoner.Query;
+import org.semanticweb.kaon2.datalog.BuiltinRegistry;
+import org.semanticweb.kaon2.datalog.builtins.StoreBuiltin;
+import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
+import org.semanticweb.kaon2.datalog.equality.EqualityStore;
+import org.semanticweb.kaon2.datalog.memory.MemoryExtension;
+import org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore;
+import org.semanticweb.kaon2.datalog.rules.PredicateEvaluator;
 
 /**
- * A query of the F-Logic reasoner. Opening it evaluates the rules of the
- * datamodel bottom-up over the facts of the fact store until no new fact is
- * derived, then matches the query atoms against the facts. Rules and queries
+ * A query of the F-Logic reasoner. Opening it hands the facts of the fact
+ * store and the rules of the datamodel to the datalog engine, which derives the
+ * answers. Rules with comparisons, equality, or negation over variables bound
+ * nowhere else in the body the engine does not take: for these, opening the
+ * query evaluates the rules bottom-up over the facts of the fact store until
+ * no new fact is derived, then matches the query atoms against the facts. Rules and queries
  * are conjunctions of literals and comparisons of bound values; the rules are
  * evaluated stratum by stratum, and a negated literal holds when no fact of its
  * (fully derived) predicate matches it.
@@ -91,6 +103,12 @@ public class OntoBrokerQuery implements Query {
                 }
             }
         }
+        List<Rule> rules = evaluableRules();
+        if (isPositive(rules)) {
+            tuples = evaluate(rules);
+            position = 0;
+            return;
+        }
         saturate();
         List<Map<Variable, Term>> bindings = new ArrayList<Map<Variable, Term>>();
         match(order(atoms), 0, new HashMap<Variable, Term>(), bindings);
@@ -108,16 +126,112 @@ public class OntoBrokerQuery implements Query {
         position = 0;
     }
 
-    /**
-     * Applies the rules until no new fact is derived.
-     */
-    private void saturate() throws KAON2Exception, InterruptedException {
+    private List<Rule> evaluableRules() throws KAON2Exception {
         List<Rule> rules = new ArrayList<Rule>();
         for (Rule rule : reasoner.getRules()) {
             if (isEvaluable(rule)) {
                 rules.add(rule);
             }
         }
+        return rules;
+    }
+
+    /**
+     * @return true if the rules and the query use neither comparisons nor
+     *         equality, and each negated literal has its variables bound by
+     *         the positive literals of its body: these the datalog engine
+     *         answers (negation stratum by stratum); the rest (the F-Logic
+     *         comparisons, and negation over variables bound nowhere else) the
+     *         evaluation loop of this class answers
+     */
+    private boolean isPositive(List<Rule> rules) {
+        if (!isPositive(atoms)) {
+            return false;
+        }
+        for (Rule rule : rules) {
+            if (!isPositive(rule.getBodyLiterals())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isPositive(Literal[] body) {
+        Set<Term> bound = new HashSet<Term>();
+        for (Literal literal : body) {
+            if (literal.isPositive()) {
+                bound.addAll(Arrays.asList(literal.getArguments()));
+            }
+        }
+        for (Literal literal : body) {
+            if (comparisonOf(literal) != null || literal.getPredicateSymbol().equals(KAON2Manager.factory().equal())) {
+                return false;
+            }
+            for (Term argument : literal.getArguments()) {
+                if (!literal.isPositive() && !argument.isGround() && !bound.contains(argument)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Answers the query through the datalog engine: the facts of the body
+     * predicates go into a memory store, the query becomes a rule deriving the
+     * distinguished variables, evaluated with the rules of the datamodel.
+     */
+    private List<Term[]> evaluate(List<Rule> rules) throws KAON2Exception {
+        KAON2Factory factory = KAON2Manager.factory();
+        MemoryExtensionStore store = new MemoryExtensionStore();
+        List<Literal> bodies = new ArrayList<Literal>(Arrays.asList(atoms));
+        for (Rule rule : rules) {
+            bodies.addAll(Arrays.asList(rule.getBodyLiterals()));
+        }
+        Set<PredicateSymbol> loaded = new LinkedHashSet<PredicateSymbol>();
+        for (Literal literal : bodies) {
+            if (loaded.add(literal.getPredicateSymbol())) {
+                // an empty extension too, so that a predicate without facts has a relation to match
+                MemoryExtension extension = store.getExtension(literal.getPredicateSymbol(), false);
+                for (List<Term> fact : factsOf(literal.getPredicateSymbol())) {
+                    extension.insertTuple(fact.toArray());
+                }
+            }
+        }
+        PredicateSymbol query = factory.predicateSymbol("query_" + System.identityHashCode(this),
+                distinguishedVariables.length);
+        List<Rule> program = new ArrayList<Rule>(rules);
+        program.add(factory.rule(factory.literal(true, query, distinguishedVariables), atoms));
+        EqualityStore equalities = new EqualityStore();
+        BuiltinRegistry registry = new BuiltinRegistry(equalities, null, null);
+        registry.setBuiltin("facts", store);
+        registry.setBuiltin("expressions", new StoreBuiltin(equalities, null));
+        PredicateEvaluator evaluator = new PredicateEvaluator(null, reasoner.getInterruptFlag(), registry,
+                new DisjunctionTupleComparator(), program, query, new boolean[query.getArity()], null);
+        List<Term[]> result = new ArrayList<Term[]>();
+        Set<List<Object>> seen = new LinkedHashSet<List<Object>>();
+        evaluator.open();
+        try {
+            while (!evaluator.hasNext()) {
+                Object[] row = evaluator.currentRow();
+                if (seen.add(Arrays.asList(row.clone()))) {
+                    Term[] tuple = new Term[row.length];
+                    System.arraycopy(row, 0, tuple, 0, row.length);
+                    result.add(tuple);
+                }
+                evaluator.reset();
+            }
+        } finally {
+            evaluator.closeCursor();
+        }
+        return result;
+    }
+
+    /**
+     * Applies the rules until no new fact is derived.
+     */
+    private void saturate() throws KAON2Exception, InterruptedException {
+        List<Rule> rules = evaluableRules();
         Map<PredicateSymbol, Integer> strata = stratify(rules);
         int highest = 0;
         for (Integer stratum : strata.values()) {
