@@ -147,7 +147,7 @@ public class StringRepresentation {
         if (!literal.isPositive()) {
             buffer.append("NOT ");
         }
-        buffer.append(literal.getPredicateSymbol().getName());
+        buffer.append(literal.getPredicateSymbol() != null ? literal.getPredicateSymbol().getName() : literal.getPredicate());
         appendArguments(buffer, namespaces, literal.getArguments());
         if (module != null) {
             buffer.append('@');

@@ -1,6 +1,7 @@
 package com.galvaro.util;
 
 import com.galvaro.flogic.flparser.parsernodes.ParseTree;
+import com.galvaro.flogic.flparser.parsernodes.RuleParseTree;
 import com.galvaro.parsers.ModuleListener;
 
 class ResultCollector implements ModuleListener {
@@ -24,7 +25,7 @@ class ResultCollector implements ModuleListener {
      * {@link #toString()}.
      */
     public void mediate(ParseTree module) {
-        mStr = module.getModuleName();
+        mStr = ((RuleParseTree) module).getText();
     }
 
     public void moduleRead(String s) {

@@ -1892,7 +1892,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 	}
 	
 	public Reasoner createReasoner(OntologyHandle additionalData) throws KAON2Exception {
-		throw new KAON2Exception(messages[33]);
+		return new org.semanticweb.kaon2.reasoner.OntologyReasoner(additionalData);
 	}
 
 	public Set<Description> getDescriptions() throws KAON2Exception {

@@ -114,11 +114,19 @@ public class AxiomAccumulator {
     }
 
     /**
-     * Adds the axioms defining the classes introduced so far.
+     * Adds the axioms defining the classes introduced so far. A pending state is a description whose class the
+     * concept context handed out (or the complement of it, for the negation): the class implies the description.
      */
     public void flushAxiom() throws KAON2Exception {
-        while (context.hasPendingAxioms())
-            addDescription(context.nextPendingAxiom().getNNF().getSimplified(),false);
+        while (context.hasPendingAxioms() || context.hasPendingStates())
+            if (context.hasPendingAxioms())
+                addDescription(context.nextPendingAxiom().getNNF().getSimplified(),false);
+            else {
+                Description description=context.nextPendingState();
+                Description negation=context.getNegatedClass(description);
+                Description owlClass=negation instanceof ObjectNot ? ((ObjectNot)negation).getDescription() : negation;
+                addDescription(KAON2Manager.factory().objectOr(KAON2Manager.factory().objectNot(owlClass),description).getNNF().getSimplified(),false);
+            }
     }
 
     public List<Object> getEntries() {

@@ -1,17 +1,27 @@
 package org.semanticweb.kaon2.reasoner;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.semanticweb.kaon2.api.Axiom;
 import org.semanticweb.kaon2.api.Fact;
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.Ontology;
+import org.semanticweb.kaon2.api.OntologyChangeEvent;
 import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.owl.axioms.Declaration;
 import org.semanticweb.kaon2.api.owl.axioms.EntityAnnotation;
+import org.semanticweb.kaon2.api.reasoner.Query;
+import org.semanticweb.kaon2.api.reasoner.Reasoner;
+import org.semanticweb.kaon2.reasoner.sparql.ParsedQuery;
+import org.semanticweb.kaon2.reasoner.sparql.SparqlParser2;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.FactIndex;
 import org.semanticweb.kaon2.saturation.SaturationListener;
@@ -23,7 +33,7 @@ import org.semanticweb.kaon2.util.InterruptFlag;
  * Reasons over an OWL ontology: its axioms are rewritten into a deductive database (see {@link Reasoner2})
  * whose rules answer the queries.
  */
-public class OntologyReasoner {
+public class OntologyReasoner implements Reasoner {
 
     /**
      * The ontology reasoned over.
@@ -120,6 +130,55 @@ public class OntologyReasoner {
 
     public Context getClauseContext() {
         return clauseContext;
+    }
+
+    public Query createQuery(Namespaces namespaces, String queryString) throws KAON2Exception {
+        return createQuery(namespaces,queryString,new ArrayList<OntologyChangeEvent>());
+    }
+
+    /**
+     * Reads a SPARQL query; its answers are computed when it is opened.
+     */
+    public Query createQuery(Namespaces namespaces, String queryString, List<OntologyChangeEvent> temporaryChanges) throws KAON2Exception {
+        ParsedQuery parsedQuery=new SparqlParser2(new StringReader(queryString)).parse(ontology,namespaces);
+        return new OntologyQuery(this,parsedQuery.getQueryFormula(),parsedQuery.getDistinguishedVariables(),temporaryChanges);
+    }
+
+    /**
+     * Rewrites axioms into rules of the deductive database; the facts become rules without body.
+     */
+    Collection<Rule> rewrite(Collection<Axiom> axioms) throws KAON2Exception, InterruptedException {
+        return Reasoner2.optimising.rewrite(new Flags(this,interruptFlag),axioms);
+    }
+
+    /**
+     * Returns the rules answering queries over the ontology with the given changes applied. The rules of the
+     * ontology are built when there are none, and extended by those of the axioms added since; with changes,
+     * the rules are built from the axioms of the ontology as changed.
+     */
+    synchronized Collection<Rule> getRules(List<OntologyChangeEvent> temporaryChanges) throws KAON2Exception, InterruptedException {
+        if (engine!=null && temporaryChanges.isEmpty()) {
+            if (!addedAxioms.isEmpty()) {
+                engine.addAll(rewrite(addedAxioms));
+                addedAxioms.clear();
+            }
+            return engine;
+        }
+        Set<Axiom> axioms=new HashSet<Axiom>();
+        for (Axiom axiom : new Flags(this,interruptFlag).createAxiomRequest().get())
+            if (!isSkippedAxiom(axiom))
+                axioms.add(axiom);
+        if (!temporaryChanges.isEmpty()) {
+            for (OntologyChangeEvent change : temporaryChanges)
+                if (change.getChangeType()==OntologyChangeEvent.ChangeType.ADD)
+                    axioms.add(change.getAxiom());
+                else
+                    axioms.remove(change.getAxiom());
+            return rewrite(axioms);
+        }
+        engine=rewrite(axioms);
+        addedAxioms.clear();
+        return engine;
     }
 
     /**

@@ -5,17 +5,19 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The fixed order of the literals of a clause: positive literals before negative ones, then by their terms.
+ * The fixed order of the literals of a clause: the literals with the larger left terms first, so that the first
+ * literal is a maximal one and the literals are in decreasing depth; a negative literal before a positive one over
+ * the same term; then the larger right terms first.
  */
 public final class ArgumentOrder {
 
     public static final Comparator<Argument> COMPARATOR = new Comparator<Argument>() {
         public int compare(Argument first, Argument second) {
-            if (first.isPositive() != second.isPositive())
-                return first.isPositive() ? -1 : 1;
-            int result = compareTerms(first.getLeftTerm(), second.getLeftTerm());
+            int result = compareTerms(second.getLeftTerm(), first.getLeftTerm());
+            if (result == 0 && first.isPositive() != second.isPositive())
+                return first.isPositive() ? 1 : -1;
             if (result == 0)
-                result = compareTerms(first.getRightTerm(), second.getRightTerm());
+                result = compareTerms(second.getRightTerm(), first.getRightTerm());
             return result;
         }
     };

@@ -120,7 +120,7 @@ public abstract class Axiom2 {
 			while (istart <= ilimit) {
 				int mid = (istart + ilimit) / 2;
 				Argument other2 = other.getLiteral(mid);
-				int rel = ArgumentOrder.COMPARATOR.compare(term, other2);
+				int rel = ArgumentOrder.COMPARATOR.compare(other2, term);
 				if (rel == 0) {
 					if (other2.isVariantOf(term) && !debug)
 						i = mid + 1;

@@ -27,8 +27,6 @@ public class Context {
      */
     public static final Position CONSTANT = new ConstantTerm(CONSTANT_SYMBOL, false, -1);
 
-    protected static final Candidate VARIABLE_SYMBOL = new Candidate(Atom.SORT_ABSTRACT_DOMAIN, 0, false);
-
     protected final List<Candidate> symbols = new ArrayList<Candidate>();
     protected final List<Object> entities = new ArrayList<Object>();
     protected final List<Integer> arities = new ArrayList<Integer>();
@@ -62,9 +60,12 @@ public class Context {
         return String.valueOf(resolveSymbol(symbolId));
     }
 
+    /**
+     * The variable of the index; each variable has a symbol of its own, so that only a variable has its symbol.
+     */
     public Leaf getVariable(int index) {
         while (variables.size() <= index)
-            variables.add(new Leaf(VARIABLE_SYMBOL, variables.size()));
+            variables.add(new Leaf(new Candidate(Atom.SORT_ABSTRACT_DOMAIN, 0, false), variables.size()));
         return variables.get(index);
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.StringReader;
-import java.util.HashSet;
 import java.util.Properties;
-import java.util.Set;
 
 import org.junit.Test;
 import org.semanticweb.kaon2.api.KAON2Factory;
@@ -15,12 +13,11 @@ import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.logic.Literal;
-import org.semanticweb.kaon2.api.reasoner.Query;
 import org.semanticweb.kaon2.apicore.OwlOntologyManager;
 
 /**
- * SPARQL over an OWL ontology: a SELECT query read into literals over the ontology's vocabulary and answered
- * by the reasoner, and a malformed query reported with the tokens that were expected.
+ * SPARQL over an OWL ontology: a SELECT query read into literals over the ontology's vocabulary, and a malformed
+ * query reported with the tokens that were expected (the answers: reasoner.OwlClassificationTest).
  */
 public class SparqlParser2Test {
 
@@ -53,23 +50,6 @@ public class SparqlParser2Test {
         assertEquals(KAON2Manager.factory().owlClass(EX + "Person"), type.getPredicate());
         assertEquals(KAON2Manager.factory().dataProperty(EX + "age"), age.getPredicate());
         assertEquals(KAON2Manager.factory().variable("x"), age.getArgument(0));
-    }
-
-    @Test
-    public void selectQueryIsAnswered() throws Exception {
-        Query query = people().createReasoner().createQuery(new Namespaces(),
-                "SELECT ?x WHERE { ?x <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> <" + EX + "Person> }");
-        Set<Object> answers = new HashSet<Object>();
-        query.open();
-        while (!query.afterLast()) {
-            answers.add(query.tupleBuffer()[0]);
-            query.next();
-        }
-        query.close();
-        query.dispose();
-        // ann is a Person because Student is a subclass of Person
-        assertEquals(new HashSet<Object>(java.util.Arrays.asList(KAON2Manager.factory().individual(EX + "ann"),
-                KAON2Manager.factory().individual(EX + "bob"))), answers);
     }
 
     @Test

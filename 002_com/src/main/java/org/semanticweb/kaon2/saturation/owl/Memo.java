@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.semanticweb.kaon2.saturation.Argument;
+import org.semanticweb.kaon2.saturation.Position;
 
 /**
  * Remembers the literals of the premises taking part in one inference, to tell whether a conclusion holds only
@@ -28,9 +29,13 @@ public class Memo {
     }
 
     /**
-     * Tells whether each literal of the conclusion is a variant of a remembered literal.
+     * Tells whether each literal of the conclusion is a variant of a remembered literal and no remembered literal
+     * has a function term: then the rules of the premises give the conclusion as well.
      */
     public boolean a(List<Argument> conclusion) {
+        for (int i = 0; i < literals.size(); i++)
+            if (hasFunctionTerm(literals.get(i)))
+                return false;
         for (int i = 0; i < conclusion.size(); i++) {
             boolean found = false;
             for (int j = 0; !found && j < literals.size(); j++)
@@ -39,6 +44,17 @@ public class Memo {
                 return false;
         }
         return true;
+    }
+
+    protected static boolean hasFunctionTerm(Argument literal) {
+        Position left = literal.getLeftTerm();
+        if (literal.isConstantRight()) {
+            for (int i = 0; i < left.getArity(); i++)
+                if (left.getChild(i).getArity() > 0)
+                    return true;
+            return false;
+        }
+        return left.getArity() > 0 || literal.getRightTerm().getArity() > 0;
     }
 
 }
