@@ -1,5 +1,6 @@
 package org.semanticweb.kaon2.reasoner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -15,6 +16,7 @@ import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.logic.Rule;
+import org.semanticweb.kaon2.api.owl.elements.DataProperty;
 import org.semanticweb.kaon2.api.owl.elements.Individual;
 import org.semanticweb.kaon2.api.owl.elements.OWLClass;
 import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
@@ -75,6 +77,20 @@ public class OwlClassificationTest {
         return result;
     }
 
+    /**
+     * The answer tuples of an open-read-close pass over the query.
+     */
+    protected static List<List<Object>> rows(Query query) throws Exception {
+        List<List<Object>> result = new ArrayList<List<Object>>();
+        query.open();
+        while (!query.afterLast()) {
+            result.add(Arrays.asList(query.tupleBuffer().clone()));
+            query.next();
+        }
+        query.close();
+        return result;
+    }
+
     protected static Set<String> names(Object... objects) {
         Set<String> result = new HashSet<String>();
         for (Object object : objects)
@@ -124,5 +140,41 @@ public class OwlClassificationTest {
         reasoner.dispose();
         ontology.addAxiom(subsumption);
         Assert.assertEquals(count + 1, reasoner.modificationCount);
+    }
+
+    /**
+     * The solution modifiers, unions and data values of a SELECT query: without DISTINCT each match is an answer;
+     * values are ordered as numbers; LIMIT and OFFSET cut the ordered answers, also when counted first and when
+     * opened again; a variable an alternative does not bind is unbound (null), and unbound values come first; a
+     * variable of an UNSAID group alone is local to it.
+     */
+    @Test
+    public void selectQueriesAreAnsweredAsParsed() throws Exception {
+        DataProperty age = factory.dataProperty(NS + "age");
+        Individual tom = factory.individual(NS + "tom");
+        List<Axiom> axioms = new ArrayList<Axiom>(zoo());
+        axioms.addAll(Arrays.asList(factory.declaration(age), factory.classMember(dog, tom), factory.objectPropertyMember(owns, ann, tom),
+            factory.dataPropertyMember(age, rex, factory.constant(7)), factory.dataPropertyMember(age, ann, factory.constant(30))));
+        Ontology ontology = createOntology();
+        ontology.addAxioms(axioms);
+        OntologyReasoner reasoner = new OntologyReasoner(ontology);
+        reasoner.engine = reasoner.rewrite(axioms);
+        String ex = "PREFIX ex: <" + NS + "> ";
+        try {
+            Assert.assertEquals(2, rows(reasoner.createQuery(Namespaces.INSTANCE, ex + "SELECT ?x WHERE { ?x ex:owns ?y }")).size());
+            Assert.assertEquals(Arrays.asList(Arrays.asList(ann)), rows(reasoner.createQuery(Namespaces.INSTANCE, ex + "SELECT DISTINCT ?x WHERE { ?x ex:owns ?y }")));
+            Query query = reasoner.createQuery(Namespaces.INSTANCE, ex + "SELECT ?x ?a WHERE { ?x ex:age ?a } ORDER BY DESC(?a) LIMIT 1 OFFSET 1");
+            Assert.assertEquals(1, query.getNumberOfTuples());
+            List<List<Object>> second = Arrays.asList(Arrays.asList((Object) rex, factory.constant(7)));
+            Assert.assertEquals(second, rows(query));
+            Assert.assertEquals(second, rows(query));
+            query.dispose();
+            Assert.assertEquals(Arrays.asList(Arrays.asList(tom)),
+                rows(reasoner.createQuery(Namespaces.INSTANCE, ex + "SELECT ?x WHERE { ?x rdf:type ex:Dog . UNSAID { ?x ex:age ?a } }")));
+            Assert.assertEquals(Arrays.asList(Arrays.asList(rex, null), Arrays.asList(tom, null), Arrays.asList(null, ann)),
+                rows(reasoner.createQuery(Namespaces.INSTANCE, ex + "SELECT ?x ?y WHERE { { ?x rdf:type ex:Dog } UNION { ?y rdf:type ex:Owner } } ORDER BY ?y ?x")));
+        } finally {
+            reasoner.dispose();
+        }
     }
 }

@@ -98,10 +98,10 @@ public class AxiomAccumulator {
                 return;
             if (KAON2Manager.factory().nothing().equals(disjunct))
                 continue;
+            if (nameShared && !isLiteral(disjunct) && sharedDescriptions.contains(disjunct))
+                disjunct=context.getNegatedClass(disjunct);
             if (disjunct instanceof ObjectNot && ((ObjectNot)disjunct).getDescription() instanceof OWLClass)
                 body.add(((ObjectNot)disjunct).getDescription());
-            else if (nameShared && !isLiteral(disjunct) && sharedDescriptions.contains(disjunct))
-                head.add(context.getPositiveClass(disjunct));
             else
                 head.add(nameFillers(disjunct));
         }
@@ -114,8 +114,9 @@ public class AxiomAccumulator {
     }
 
     /**
-     * Adds the axioms defining the classes introduced so far. A pending state is a description whose class the
-     * concept context handed out (or the complement of it, for the negation): the class implies the description.
+     * Adds the axioms defining the classes introduced so far. A pending state is a description the concept context
+     * stands for by a class, or by the complement of a class when the description has no positive literal (which
+     * keeps the clauses Horn): what stands for it implies the description.
      */
     public void flushAxiom() throws KAON2Exception {
         while (context.hasPendingAxioms() || context.hasPendingStates())
@@ -123,9 +124,7 @@ public class AxiomAccumulator {
                 addDescription(context.nextPendingAxiom().getNNF().getSimplified(),false);
             else {
                 Description description=context.nextPendingState();
-                Description negation=context.getNegatedClass(description);
-                Description owlClass=negation instanceof ObjectNot ? ((ObjectNot)negation).getDescription() : negation;
-                addDescription(KAON2Manager.factory().objectOr(KAON2Manager.factory().objectNot(owlClass),description).getNNF().getSimplified(),false);
+                addDescription(KAON2Manager.factory().objectOr(context.getNegatedClass(description).getComplementNNF(),description).getNNF().getSimplified(),false);
             }
     }
 

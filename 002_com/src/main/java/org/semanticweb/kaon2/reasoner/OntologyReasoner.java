@@ -141,7 +141,7 @@ public class OntologyReasoner implements Reasoner {
      */
     public Query createQuery(Namespaces namespaces, String queryString, List<OntologyChangeEvent> temporaryChanges) throws KAON2Exception {
         ParsedQuery parsedQuery=new SparqlParser2(new StringReader(queryString)).parse(ontology,namespaces);
-        return new OntologyQuery(this,parsedQuery.getQueryFormula(),parsedQuery.getDistinguishedVariables(),temporaryChanges);
+        return new OntologyQuery(this,parsedQuery,temporaryChanges);
     }
 
     /**

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -15,6 +16,8 @@ import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.api.owl.elements.DataAll;
 import org.semanticweb.kaon2.api.owl.elements.DataCardinality;
 import org.semanticweb.kaon2.api.owl.elements.DataHasValue;
+import org.semanticweb.kaon2.api.owl.elements.DataNot;
+import org.semanticweb.kaon2.api.owl.elements.DataOneOf;
 import org.semanticweb.kaon2.api.owl.elements.DataProperty;
 import org.semanticweb.kaon2.api.owl.elements.DataRange;
 import org.semanticweb.kaon2.api.owl.elements.DataSome;
@@ -88,6 +91,11 @@ public class SaturationState implements DerivedRuleSink {
     protected final Map<Integer,Integer> functionSymbols;
 
     /**
+     * The enumerations and members whose clauses are added.
+     */
+    protected final Set<List<Object>> enumerations;
+
+    /**
      * The central variable x.
      */
     protected final Leaf x;
@@ -100,6 +108,7 @@ public class SaturationState implements DerivedRuleSink {
         this.listener=listener;
         this.functionIds=new HashMap<List<Object>,Integer>();
         this.functionSymbols=new HashMap<Integer,Integer>();
+        this.enumerations=new HashSet<List<Object>>();
         this.x=context.getVariable(0);
     }
 
@@ -329,15 +338,45 @@ public class SaturationState implements DerivedRuleSink {
         boolean thing=KAON2Manager.factory().thing().equals(description);
         if (thing || KAON2Manager.factory().nothing().equals(description))
             return positive!=thing;
+        if (!positive && description instanceof ObjectOneOf) {
+            stats.mark();
+            for (Individual individual : ((ObjectOneOf)description).getIndividuals())
+                addMember(description,individual(individual));
+        }
         literals.add(context.makeUnaryLiteral(positive,context.makeTerm(false,predicate(description,1),term)));
         return true;
     }
 
+    /**
+     * Adds the literal of a data range over the term as {@link #addClassLiteral} does: a complement is the negated
+     * range, and rdfs:Literal holds for every data value.
+     */
     protected boolean addFillerLiteral(List<Argument> literals,boolean positive,Predicate filler,Position term) throws KAON2Exception {
         if (filler instanceof Description)
             return addClassLiteral(literals,positive,(Description)filler,term);
+        if (filler instanceof DataNot) {
+            positive=!positive;
+            filler=((DataNot)filler).getDataRange();
+        }
+        if (KAON2Manager.factory().rdfsLiteral().equals(filler))
+            return !positive;
+        if (!positive && filler instanceof DataOneOf)
+            for (Constant value : ((DataOneOf)filler).getLiteralValues())
+                addMember(filler,value(value));
         literals.add(context.makeUnaryLiteral(positive,context.makeTerm(false,predicate(filler,1),term)));
         return true;
+    }
+
+    /**
+     * An enumeration (of individuals or data values) met in a negative literal holds for its members: a clause
+     * for each member, once.
+     */
+    protected void addMember(Predicate enumeration,Position member) {
+        if (enumerations.add(Arrays.asList(enumeration,member))) {
+            List<Argument> fact=new ArrayList<Argument>();
+            fact.add(context.makeUnaryLiteral(true,context.makeTerm(false,predicate(enumeration,1),member)));
+            listener.addFact(sideState.newThirdListRule(Axiom2.EMPTY_LIST,fact,false));
+        }
     }
 
     protected Argument roleLiteral(boolean positive,Predicate property,Position first,Position second) {

@@ -97,7 +97,7 @@ public class LiteralImpl extends AbstractFormulaRule implements Literal {
 	}
 
 	public Variable getArgumentVariable(final int index) {
-		return (Variable) arguments[index];
+		return arguments[index] instanceof Variable ? (Variable) arguments[index] : null;
 	}
 
 	public Constant getArgumentConstant(final int index) {

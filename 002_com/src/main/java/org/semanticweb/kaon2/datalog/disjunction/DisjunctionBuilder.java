@@ -70,6 +70,8 @@ public class DisjunctionBuilder extends DisjunctionStore {
     public boolean isDerived(DisjunctionState state, ExecutionContext context, DisjunctionIndex disjunctionIndex) {
         sort(new DisjunctionTupleComparator());
         removeDuplicates();
+        if (state.derived.isEmpty())
+            context.addListener(state);
         return state.record(new DisjunctionList(this));
     }
 

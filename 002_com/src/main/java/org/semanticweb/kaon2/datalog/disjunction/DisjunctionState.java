@@ -3,10 +3,13 @@ package org.semanticweb.kaon2.datalog.disjunction;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.semanticweb.kaon2.datalog.ContextListener;
+import org.semanticweb.kaon2.datalog.ExecutionContext;
+
 /**
- * The disjunctions derived so far.
+ * The disjunctions derived so far; forgotten when the context of the evaluation closes.
  */
-public class DisjunctionState {
+public class DisjunctionState implements ContextListener {
     protected final Set<DisjunctionList> derived = new HashSet<DisjunctionList>();
 
     /**
@@ -20,5 +23,9 @@ public class DisjunctionState {
 
     public void clear() {
         derived.clear();
+    }
+
+    public void onClose(ExecutionContext context) {
+        clear();
     }
 }

@@ -1,9 +1,11 @@
 package org.semanticweb.kaon2.datalog.rules;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.logic.Term;
@@ -13,6 +15,7 @@ import org.semanticweb.kaon2.datalog.DatalogCompiler;
 import org.semanticweb.kaon2.datalog.DatalogTask;
 import org.semanticweb.kaon2.datalog.ExecutionContext;
 import org.semanticweb.kaon2.datalog.LiteralMatcher;
+import org.semanticweb.kaon2.datalog.PredicateIndex;
 import org.semanticweb.kaon2.datalog.ResultCursor;
 import org.semanticweb.kaon2.datalog.RuleVisitor;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionBuffer;
@@ -23,7 +26,9 @@ import org.semanticweb.kaon2.datalog.equality.EqualityStore;
 import org.semanticweb.kaon2.datalog.equality.EqualityTest;
 import org.semanticweb.kaon2.datalog.extension.Extension;
 import org.semanticweb.kaon2.datalog.extension.TupleFilter;
+import org.semanticweb.kaon2.datalog.extension.UpdatableExtension;
 import org.semanticweb.kaon2.datalog.stream.ArrayStream;
+import org.semanticweb.kaon2.datalog.stream.SingleTupleStream;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
 /**
@@ -31,6 +36,8 @@ import org.semanticweb.kaon2.util.InterruptFlag;
  * be evaluated with the variables bound before it, consecutive literals of
  * one compiler are handed to that compiler together, and the tuples of the
  * resulting cursor are added through the head literal to the head's relation.
+ * A rule with several head literals, or matching disjunctions in its body,
+ * derives a disjunction, stored with the relation of its first literal.
  */
 public class LiteralEvaluator {
     protected static final Variable[] NO_VARIABLES = new Variable[0];
@@ -74,14 +81,12 @@ public class LiteralEvaluator {
      * their positions in the rule.
      */
     public DatalogTask createTask(Rule rule) throws KAON2Exception {
-        if (rule.getHeadLength() != 1)
-            throw new KAON2Exception("Only rules with one head literal are evaluated here: " + rule);
-        Literal head = rule.getHeadLiteral(0);
-        TupleFilter headRelation = heads[disjunctionIndex.getClause().indexOf(head.getPredicate())];
         int length = rule.getBodyLength();
+        Literal[] body = new Literal[length];
         LiteralMatcher[] matchers = new LiteralMatcher[length];
         boolean[] done = new boolean[length];
         boolean empty = false;
+        List<Variable[]> disjunctionColumns = new ArrayList<Variable[]>();
         for (int i = 0; i < length; i++) {
             Literal literal = rule.getBodyLiteral(i);
             matchers[i] = createMatcher(literal, i, null);
@@ -89,7 +94,15 @@ public class LiteralEvaluator {
                 // no relation: a positive literal has no match, a negated one always holds
                 done[i] = true;
                 empty |= literal.isPositive();
+            } else if (isDisjunctive(matchers[i])) {
+                // the disjunction a tuple belongs to and the position of the tuple in it are read into two more variables
+                Variable[] columns = { BuiltinRegistry.createVariable(i, 0), BuiltinRegistry.createVariable(i, 1) };
+                List<Term> arguments = new ArrayList<Term>(Arrays.asList(literal.getArguments()));
+                arguments.addAll(Arrays.asList(columns));
+                literal = KAON2Manager.factory().literal(literal.isPositive(), literal.getPredicate(), arguments);
+                disjunctionColumns.add(columns);
             }
+            body[i] = literal;
         }
         List<Variable> bound = new ArrayList<Variable>();
         ResultCursor cursor = null;
@@ -99,7 +112,7 @@ public class LiteralEvaluator {
         for (int step = 0; !empty; step++) {
             int next = -1;
             for (int i = 0; i < length && next == -1; i++)
-                if (!done[i] && isEvaluable(rule.getBodyLiteral(i), matchers[i], bound))
+                if (!done[i] && isEvaluable(body[i], matchers[i], bound))
                     next = i;
             if (next == -1) {
                 for (int i = 0; i < length; i++)
@@ -108,7 +121,7 @@ public class LiteralEvaluator {
                 break;
             }
             done[next] = true;
-            Literal literal = rule.getBodyLiteral(next);
+            Literal literal = body[next];
             DatalogCompiler compiler = matchers[next].getCompiler();
             if (groupCompiler != null && compiler != groupCompiler) {
                 cursor = evaluateGroup(cursor, groupCompiler, group, groupInput, bound);
@@ -117,20 +130,52 @@ public class LiteralEvaluator {
             }
             groupCompiler = compiler;
             group.add(literal);
-            for (int i = 0; i < literal.getArity(); i++) {
-                Term argument = literal.getArgument(i);
-                if (argument instanceof Variable && !bound.contains(argument))
-                    bound.add((Variable) argument);
-            }
+            addVariables(literal, bound);
         }
-        if (empty)
+        if (empty) {
+            // the rule derives nothing; its variables still give the columns of the empty cursor
+            for (Literal literal : body)
+                addVariables(literal, bound);
             cursor = ArrayStream.create(observer, bound.size());
-        else if (groupCompiler != null)
+        } else if (groupCompiler != null)
             cursor = evaluateGroup(cursor, groupCompiler, group, groupInput, bound);
         else
-            throw new KAON2Exception("The rule " + rule + " has no body literal to evaluate");
-        CompiledLiteral headMatcher = CompiledLiteral.create(head, bound, equalityTest, false, disjunctionIndex.getClause());
-        return SimpleRuleEvaluation.create(observer, rule, (Extension) headRelation, headMatcher, cursor);
+            // a fact: its head is derived once
+            cursor = SingleTupleStream.create(observer, SingleTupleStream.EMPTY_TUPLE);
+        PredicateIndex clause = disjunctionIndex.getClause();
+        int[][] joinIndexes = new int[disjunctionColumns.size()][];
+        for (int i = 0; i < joinIndexes.length; i++)
+            joinIndexes[i] = new int[] { bound.indexOf(disjunctionColumns.get(i)[0]), bound.indexOf(disjunctionColumns.get(i)[1]) };
+        if (rule.getHeadLength() == 1 && joinIndexes.length == 0) {
+            Literal head = rule.getHeadLiteral(0);
+            TupleFilter headRelation = heads[clause.indexOf(head.getPredicate())];
+            // a relation of disjunctions takes a plain tuple with its two further columns empty
+            CompiledLiteral headMatcher = CompiledLiteral.create(head, bound, equalityTest, isDisjunctive(headRelation), clause);
+            return SimpleRuleEvaluation.create(observer, rule, (Extension) headRelation, headMatcher, cursor);
+        }
+        // several head literals, or disjunctions matched in the body: the head literals and the rest of those
+        // disjunctions make up the derived disjunction
+        CompiledLiteral[] headMatchers = new CompiledLiteral[rule.getHeadLength()];
+        for (int i = 0; i < headMatchers.length; i++)
+            headMatchers[i] = CompiledLiteral.create(rule.getHeadLiteral(i), bound, equalityTest, false, clause);
+        Extension[] extensions = new Extension[heads.length];
+        System.arraycopy(heads, 0, extensions, 0, heads.length);
+        return DisjunctiveRuleEvaluation.create(observer, executionContext, rule, disjunctionBuffer, extensions, disjunctionBuilder, disjunctionIndex, comparator, headMatchers, cursor, joinIndexes);
+    }
+
+    protected static void addVariables(Literal literal, List<Variable> bound) {
+        for (int i = 0; i < literal.getArity(); i++) {
+            Term argument = literal.getArgument(i);
+            if (argument instanceof Variable && !bound.contains(argument))
+                bound.add((Variable) argument);
+        }
+    }
+
+    /**
+     * @return <code>true</code> if the tuples of the relation carry the two further columns of disjunctions
+     */
+    protected static boolean isDisjunctive(LiteralMatcher relation) {
+        return relation instanceof UpdatableExtension && ((UpdatableExtension) relation).isDisjunctive();
     }
 
     /**
