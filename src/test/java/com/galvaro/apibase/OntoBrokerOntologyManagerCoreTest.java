@@ -65,11 +65,16 @@ public class OntoBrokerOntologyManagerCoreTest {
         OntologyManager manager = KAON2Manager.newOntologyManager(new Properties());
         Assert.assertTrue(manager instanceof OntoBrokerOntologyManagerCore);
         Ontology ontology = familyOntology(manager);
+        // a stored fact of the derived predicate is an answer and derives further
+        ontology.addAxiom(f.literal(true, ancestor, f.constant("c"), f.constant("d")));
         Query query = ontology.createReasoner().createQuery(new Namespaces(), "?- ancestor(?X,?Y).");
         Set<List<Object>> expected = new HashSet<List<Object>>();
         expected.add(pair("a", "b"));
         expected.add(pair("b", "c"));
         expected.add(pair("a", "c"));
+        expected.add(pair("c", "d"));
+        expected.add(pair("b", "d"));
+        expected.add(pair("a", "d"));
         Assert.assertEquals(expected, answers(query));
         manager.close();
     }

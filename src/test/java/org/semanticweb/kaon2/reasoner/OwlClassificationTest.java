@@ -146,7 +146,8 @@ public class OwlClassificationTest {
      * The solution modifiers, unions and data values of a SELECT query: without DISTINCT each match is an answer;
      * values are ordered as numbers; LIMIT and OFFSET cut the ordered answers, also when counted first and when
      * opened again; a variable an alternative does not bind is unbound (null), and unbound values come first; a
-     * variable of an UNSAID group alone is local to it.
+     * variable of an UNSAID group alone is local to it; an OPTIONAL group extends the matches it can and leaves the
+     * others unbound; an ASK query is one empty tuple where it matches.
      */
     @Test
     public void selectQueriesAreAnsweredAsParsed() throws Exception {
@@ -173,6 +174,9 @@ public class OwlClassificationTest {
                 rows(reasoner.createQuery(Namespaces.INSTANCE, ex + "SELECT ?x WHERE { ?x rdf:type ex:Dog . UNSAID { ?x ex:age ?a } }")));
             Assert.assertEquals(Arrays.asList(Arrays.asList(rex, null), Arrays.asList(tom, null), Arrays.asList(null, ann)),
                 rows(reasoner.createQuery(Namespaces.INSTANCE, ex + "SELECT ?x ?y WHERE { { ?x rdf:type ex:Dog } UNION { ?y rdf:type ex:Owner } } ORDER BY ?y ?x")));
+            Assert.assertEquals(Arrays.asList(Arrays.asList((Object) rex, factory.constant(7)), Arrays.asList(tom, null)),
+                rows(reasoner.createQuery(Namespaces.INSTANCE, ex + "SELECT ?x ?a WHERE { ?x rdf:type ex:Dog . OPTIONAL { ?x ex:age ?a } } ORDER BY ?x")));
+            Assert.assertEquals(1, rows(reasoner.createQuery(Namespaces.INSTANCE, ex + "ASK WHERE { ?x rdf:type ex:Dog }")).size());
         } finally {
             reasoner.dispose();
         }

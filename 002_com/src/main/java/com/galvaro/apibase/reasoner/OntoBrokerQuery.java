@@ -29,6 +29,7 @@ import org.semanticweb.kaon2.api.reasoner.Query;
 import org.semanticweb.kaon2.datalog.BuiltinRegistry;
 import org.semanticweb.kaon2.datalog.builtins.StoreBuiltin;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
+import org.semanticweb.kaon2.datalog.equality.EqualityRule;
 import org.semanticweb.kaon2.datalog.equality.EqualityStore;
 import org.semanticweb.kaon2.datalog.memory.MemoryExtension;
 import org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore;
@@ -164,7 +165,9 @@ public class OntoBrokerQuery implements Query {
             }
         }
         for (Literal literal : body) {
-            if (comparisonOf(literal) != null || literal.getPredicateSymbol().equals(KAON2Manager.factory().equal())) {
+            // the engine evaluates a predicate equal to its own equality predicate as equality
+            if (comparisonOf(literal) != null || literal.getPredicateSymbol().equals(KAON2Manager.factory().equal())
+                    || literal.getPredicateSymbol().equals(EqualityRule.equalityPredicate)) {
                 return false;
             }
             for (Term argument : literal.getArguments()) {
@@ -185,22 +188,40 @@ public class OntoBrokerQuery implements Query {
         KAON2Factory factory = KAON2Manager.factory();
         MemoryExtensionStore store = new MemoryExtensionStore();
         List<Literal> bodies = new ArrayList<Literal>(Arrays.asList(atoms));
+        Set<PredicateSymbol> derived = new HashSet<PredicateSymbol>();
         for (Rule rule : rules) {
             bodies.addAll(Arrays.asList(rule.getBodyLiterals()));
+            for (Literal head : rule.getHeadLiterals()) {
+                derived.add(head.getPredicateSymbol());
+            }
         }
+        List<Rule> program = new ArrayList<Rule>(rules);
         Set<PredicateSymbol> loaded = new LinkedHashSet<PredicateSymbol>();
         for (Literal literal : bodies) {
-            if (loaded.add(literal.getPredicateSymbol())) {
+            PredicateSymbol predicate = literal.getPredicateSymbol();
+            if (loaded.add(predicate)) {
+                Set<List<Term>> stored = factsOf(predicate);
+                if (derived.contains(predicate) && !stored.isEmpty()) {
+                    // the engine reads a derived predicate from its rules only: its facts get a predicate of
+                    // their own, which a rule copies into it
+                    predicate = factory.predicateSymbol("facts_" + loaded.size() + "_" + System.identityHashCode(this),
+                            predicate.getArity());
+                    Variable[] variables = new Variable[predicate.getArity()];
+                    for (int i = 0; i < variables.length; i++) {
+                        variables[i] = factory.variable("X" + i);
+                    }
+                    program.add(factory.rule(factory.literal(true, literal.getPredicateSymbol(), variables),
+                            factory.literal(true, predicate, variables)));
+                }
                 // an empty extension too, so that a predicate without facts has a relation to match
-                MemoryExtension extension = store.getExtension(literal.getPredicateSymbol(), false);
-                for (List<Term> fact : factsOf(literal.getPredicateSymbol())) {
+                MemoryExtension extension = store.getExtension(predicate, false);
+                for (List<Term> fact : stored) {
                     extension.insertTuple(fact.toArray());
                 }
             }
         }
         PredicateSymbol query = factory.predicateSymbol("query_" + System.identityHashCode(this),
                 distinguishedVariables.length);
-        List<Rule> program = new ArrayList<Rule>(rules);
         program.add(factory.rule(factory.literal(true, query, distinguishedVariables), atoms));
         EqualityStore equalities = new EqualityStore();
         BuiltinRegistry registry = new BuiltinRegistry(equalities, null, null);

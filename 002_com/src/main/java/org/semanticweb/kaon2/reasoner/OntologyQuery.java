@@ -30,6 +30,7 @@ import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
 import org.semanticweb.kaon2.datalog.equality.EqualityStore;
 import org.semanticweb.kaon2.datalog.rules.PredicateEvaluator;
 import org.semanticweb.kaon2.reasoner.sparql.ParsedQuery;
+import org.semanticweb.kaon2.reasoner.sparql.QueryType;
 
 /**
  * A query of an {@link OntologyReasoner}. Opening it evaluates, with the datalog engine, the rules of the
@@ -88,13 +89,7 @@ public class OntologyQuery implements Query {
         for (List<Literal> body : bodies) {
             // each alternative derives all variables it binds, so that every match is an answer and a variable
             // the alternative does not bind stays unbound (null)
-            Set<Variable> bound=new LinkedHashSet<Variable>();
-            for (Literal literal : body)
-                if (literal.isPositive())
-                    for (Term argument : literal.getArguments())
-                        if (argument instanceof Variable)
-                            bound.add((Variable)argument);
-            List<Variable> head=new ArrayList<Variable>(bound);
+            List<Variable> head=new ArrayList<Variable>(boundVariables(body));
             PredicateSymbol query=factory.predicateSymbol("query_"+System.identityHashCode(body),head.size());
             List<Rule> rules=new ArrayList<Rule>(program);
             rules.add(factory.rule(factory.literal(true,query,head.toArray(new Variable[head.size()])),body.toArray(new Literal[body.size()])));
@@ -131,7 +126,8 @@ public class OntologyQuery implements Query {
         Set<List<Object>> seen=new HashSet<List<Object>>();
         for (Object[] tuple : tuples) {
             Object[] answer=Arrays.copyOf(tuple,distinguishedVariables.length);
-            if (!parsedQuery.distinct || seen.add(Arrays.asList(answer)))
+            // an ASK query has no answer variables: it is answered by one empty tuple where it matches
+            if (!(parsedQuery.distinct || parsedQuery.queryType==QueryType.ASK) || seen.add(Arrays.asList(answer)))
                 answers.add(answer);
         }
         int from=Math.min(parsedQuery.offset,answers.size());
@@ -153,10 +149,23 @@ public class OntologyQuery implements Query {
     }
 
     /**
+     * Returns the variables of the positive literals of a conjunction.
+     */
+    protected static Set<Variable> boundVariables(List<Literal> body) {
+        Set<Variable> bound=new LinkedHashSet<Variable>();
+        for (Literal literal : body)
+            if (literal.isPositive())
+                for (Term argument : literal.getArguments())
+                    if (argument instanceof Variable)
+                        bound.add((Variable)argument);
+        return bound;
+    }
+
+    /**
      * Returns the conjunctions of literals whose union the formula stands for. A negated formula becomes the
      * negated literal of a fresh predicate that the rules added to the program derive from the formula; its
-     * arguments are the variables that the negated formula shares with the given ones and the positive formulas
-     * beside it, the others stay local to the negation.
+     * arguments are the variables that the negated formula shares with the given ones and with the positive
+     * literals of its conjunction, the others stay local to the negation.
      */
     protected List<List<Literal>> bodies(Formula formula, Set<Variable> outer, List<Rule> program) throws KAON2Exception {
         List<List<Literal>> bodies=new ArrayList<List<Literal>>();
@@ -164,18 +173,23 @@ public class OntologyQuery implements Query {
             bodies.add(Collections.singletonList((Literal)formula));
         else if (formula instanceof Conjunction) {
             bodies.add(new ArrayList<Literal>());
-            for (Formula conjunct : ((Conjunction)formula).getConjuncts()) {
-                Set<Variable> shared=new HashSet<Variable>(outer);
-                for (Formula other : ((Conjunction)formula).getConjuncts())
-                    if (other!=conjunct && !(other instanceof DefaultNegation))
-                        shared.addAll(other.getFreeVariables());
+            // the negations come last, so that each sees the variables its conjunction binds
+            List<Formula> conjuncts=new ArrayList<Formula>();
+            int positives=0;
+            for (Formula conjunct : ((Conjunction)formula).getConjuncts())
+                conjuncts.add(conjunct instanceof DefaultNegation ? conjuncts.size() : positives++,conjunct);
+            for (Formula conjunct : conjuncts) {
                 List<List<Literal>> products=new ArrayList<List<Literal>>();
-                for (List<Literal> body : bodies)
+                for (List<Literal> body : bodies) {
+                    Set<Variable> shared=new HashSet<Variable>(outer);
+                    if (conjunct instanceof DefaultNegation)
+                        shared.addAll(boundVariables(body));
                     for (List<Literal> conjunctBody : bodies(conjunct,shared,program)) {
                         List<Literal> product=new ArrayList<Literal>(body);
                         product.addAll(conjunctBody);
                         products.add(product);
                     }
+                }
                 bodies=products;
             }
         }
@@ -187,7 +201,7 @@ public class OntologyQuery implements Query {
             Set<Variable> variables=new LinkedHashSet<Variable>(negated.getFreeVariables());
             variables.retainAll(outer);
             KAON2Factory factory=KAON2Manager.factory();
-            PredicateSymbol predicate=factory.predicateSymbol("negation_"+System.identityHashCode(negated),variables.size());
+            PredicateSymbol predicate=factory.predicateSymbol("negation_"+System.identityHashCode(negated)+"_"+variables.hashCode(),variables.size());
             Variable[] arguments=variables.toArray(new Variable[variables.size()]);
             for (List<Literal> body : bodies(negated,variables,program))
                 program.add(factory.rule(factory.literal(true,predicate,arguments),body.toArray(new Literal[body.size()])));

@@ -153,11 +153,16 @@ public class OntologyReasoner implements Reasoner {
 
     /**
      * Returns the rules answering queries over the ontology with the given changes applied. The rules of the
-     * ontology are built when there are none, and extended by those of the axioms added since; with changes,
+     * ontology are built when there are none or a class or property axiom was added since, and extended by the
+     * rules of the facts added since; with changes,
      * the rules are built from the axioms of the ontology as changed.
      */
     synchronized Collection<Rule> getRules(List<OntologyChangeEvent> temporaryChanges) throws KAON2Exception, InterruptedException {
-        if (engine!=null && temporaryChanges.isEmpty()) {
+        // added facts extend the rules; an added class or property axiom is saturated with all the others
+        boolean factsAdded=true;
+        for (Axiom axiom : addedAxioms)
+            factsAdded&=isFact(axiom);
+        if (engine!=null && temporaryChanges.isEmpty() && factsAdded) {
             if (!addedAxioms.isEmpty()) {
                 engine.addAll(rewrite(addedAxioms));
                 addedAxioms.clear();

@@ -25,12 +25,13 @@ public class GroupPattern {
     /**
      * Returns the formula that holds where this group matches.
      *
+     * Each optional group extends the matches it is compatible with and leaves the others as they are:
+     * the formula so far holds together with the optional group or together with its negation.
+     *
      * @return the formula
-     * @throws KAON2Exception if the group contains optional groups, which a formula cannot express
+     * @throws KAON2Exception if the formula cannot be built
      */
     public Formula toFormula() throws KAON2Exception {
-        if (!optionals.isEmpty())
-            throw new SparqlParseException("OPTIONAL patterns are not supported.");
         List<Formula> conjuncts=new ArrayList<Formula>(atoms);
         for (UnionPattern union : unions) {
             List<Formula> disjuncts=new ArrayList<Formula>();
@@ -40,8 +41,12 @@ public class GroupPattern {
         }
         for (FilterPattern filter : filters)
             conjuncts.add(KAON2Manager.factory().defaultNegation(filter.group.toFormula()));
-        if (conjuncts.size()==1)
-            return conjuncts.get(0);
-        return KAON2Manager.factory().conjunction(conjuncts.toArray(new Formula[conjuncts.size()]));
+        Formula formula=conjuncts.size()==1 ? conjuncts.get(0) : KAON2Manager.factory().conjunction(conjuncts.toArray(new Formula[conjuncts.size()]));
+        for (OptionalPattern optional : optionals) {
+            Formula extension=optional.group.toFormula();
+            formula=KAON2Manager.factory().disjunction(KAON2Manager.factory().conjunction(formula,extension),
+                KAON2Manager.factory().conjunction(formula,KAON2Manager.factory().defaultNegation(extension)));
+        }
+        return formula;
     }
 }
