@@ -87,7 +87,8 @@ public class CollabServerTest {
             theirs.addOntologyListener(listener);
 
             final KAON2Factory f = KAON2Manager.factory();
-            final Axiom fact = f.literal(true, f.predicateSymbol("http://example.org/shared#likes", 2), f.constant("ann"), f.constant("tea"));
+            // a fact of the ontology's module, as the ontology's requests give it back
+            final Axiom fact = f.literal(f.constant(uri), true, f.predicateSymbol("http://example.org/shared#likes", 2), new Term[] { f.constant("ann"), f.constant("tea") });
             mine.addAxiom(fact);
 
             assertTrue(theirs.containsAxiom(fact, false));

@@ -491,7 +491,8 @@ public abstract class AbstractAxiomStore implements InternalContext {
     }
 
     /**
-     * @return the axioms of the axiom base and the facts of the fact store
+     * @return the axioms of the axiom base and the facts of the fact store, in
+     *         the module of the ontology
      */
     protected List<Axiom> collectAxioms() throws KAON2Exception {
         List<Axiom> result = new ArrayList<Axiom>(getAxioms());
@@ -502,7 +503,7 @@ public abstract class AbstractAxiomStore implements InternalContext {
             ITupleIterator tuples = factStore.tupleIterator(predicate, (Term) null, null);
             try {
                 while (tuples.hasNext()) {
-                    result.add(factory.literal(true, predicate, tuples.next().getArguments()));
+                    result.add(factory.literal(moduleId, true, predicate, tuples.next().getArguments()));
                 }
             } finally {
                 tuples.close();
@@ -521,14 +522,26 @@ public abstract class AbstractAxiomStore implements InternalContext {
      * Selects the axioms that fit the conditions. The meaning of a condition
      * is given by its values: classes select the axioms of these types,
      * predicates the literals with these predicates, a comparator sorts the
-     * result.
+     * result; a condition named with an index, name[i], gives the values the
+     * i-th argument of a literal may take.
      */
     @SuppressWarnings("unchecked")
     public <T> Set<T> fetchMatches(Map<String, ValueList> conditions) throws KAON2Exception {
         List<Class<?>> classes = new ArrayList<Class<?>>();
         List<Predicate> predicates = new ArrayList<Predicate>();
+        Map<Integer, List<Object>> arguments = new HashMap<Integer, List<Object>>();
         Comparator<Object> comparator = null;
-        for (ValueList values : conditions.values()) {
+        for (Map.Entry<String, ValueList> condition : conditions.entrySet()) {
+            String name = condition.getKey();
+            ValueList values = condition.getValue();
+            if (name.endsWith("]")) {
+                List<Object> allowed = new ArrayList<Object>();
+                for (int i = 0; i < values.size(); i++) {
+                    allowed.add(values.get(i));
+                }
+                arguments.put(Integer.valueOf(name.substring(name.lastIndexOf('[') + 1, name.length() - 1)), allowed);
+                continue;
+            }
             for (int i = 0; i < values.size(); i++) {
                 Object value = values.get(i);
                 while (value instanceof ValueList && ((ValueList) value).size() == 1) {
@@ -552,9 +565,26 @@ public abstract class AbstractAxiomStore implements InternalContext {
                     && !(axiom instanceof Literal && predicates.contains(((Literal) axiom).getPredicate()))) {
                 continue;
             }
+            if (!arguments.isEmpty() && !matchesArguments(axiom, arguments)) {
+                continue;
+            }
             result.add((T) axiom);
         }
         return result;
+    }
+
+    private static boolean matchesArguments(Axiom axiom, Map<Integer, List<Object>> arguments) {
+        if (!(axiom instanceof Literal)) {
+            return false;
+        }
+        Literal literal = (Literal) axiom;
+        for (Map.Entry<Integer, List<Object>> argument : arguments.entrySet()) {
+            int index = argument.getKey();
+            if (index >= literal.getArity() || !argument.getValue().contains(literal.getArgument(index))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static boolean isInstanceOfAny(Object object, List<Class<?>> classes) {

@@ -12,10 +12,12 @@ import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyManager;
+import org.semanticweb.kaon2.api.Request;
 import org.semanticweb.kaon2.api.logic.Literal;
 
 import com.galvaro.api.flogic.FLogicOntology;
 import com.galvaro.api.flogic.exception.NoSuchConceptException;
+import com.galvaro.datamodel.compiler.flogic.NewFLogicStandards;
 
 /**
  * Edits the concept hierarchy of a local F-Logic ontology: moving a concept
@@ -44,6 +46,13 @@ public class LocalFLogicOntologyTest {
         FLogicOntology flogic = (FLogicOntology) ontology;
         ontology.addAxioms(f.axioms("dog::animal. puppy::dog. cat::animal. rex:dog. tom:puppy.", new Namespaces()));
         Assert.assertEquals(5, pairs(ontology).size());
+        // read as the datamodel reads facts: by predicate and argument, in the module of the ontology
+        Request<Literal> request = ontology.createAxiomRequest(Literal.class);
+        request.setCondition("predicate", NewFLogicStandards.directisaPredicate());
+        request.setConditionMultipleValues("argument", 0, new Object[] { f.constant("rex") });
+        Assert.assertEquals(1, request.size());
+        Assert.assertEquals(f.constant("dog"), request.get().iterator().next().getArgument(1));
+        Assert.assertEquals(ontology.getModule(), request.get().iterator().next().getModule());
 
         flogic.moveConcept(f.constant("puppy"), f.constant("dog"), f.constant("cat"));
         Assert.assertFalse(pairs(ontology).contains(f.constant("puppy") + " " + f.constant("dog")));

@@ -39,7 +39,7 @@ public class FLogicCompilerTest {
         read(ontology, "% a family\nparent(tom, bob).\nparent(bob, ann).\nparent(ann, \"Joe\").\n"
                 + "ancestor(X, Y) :- parent(X, Y).\nancestor(X, Z) :- parent(X, Y), ancestor(Y, Z).\n"
                 + "?- ancestor(bob, X).\n");
-        assertEquals(5, ontology.createAxiomRequest().get().size());
+        assertEquals(ontology.createAxiomRequest().get().toString(), 6, ontology.createAxiomRequest().get().size());
         assertEquals(1, queries.size());
 
         Query query = ontology.createReasoner().createQuery(new Namespaces(), queries.get(0));

@@ -41,6 +41,7 @@ import org.semanticweb.kaon2.api.ProgressListener;
 import org.semanticweb.kaon2.api.logic.Formula;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
+import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.extensionapi.formats.ImportListener;
 import org.semanticweb.kaon2.extensionapi.formats.OntologyFormatHandler;
@@ -151,7 +152,6 @@ public class FLogicCompiler extends AbstractCompiler implements ICompiler, Modul
     }
 
     private void compileRule(RuleNode node, String text) throws KAON2Exception, InterruptedException, ParseException {
-        KAON2Factory factory = KAON2Manager.factory();
         Object id = node.getTerm() == null ? null : term(node.getTerm());
         List<Formula> body = new ArrayList<Formula>();
         for (Literal2 conjunct : node.getBody())
@@ -159,7 +159,7 @@ public class FLogicCompiler extends AbstractCompiler implements ICompiler, Modul
         if (interrupt != null && interrupt.isInterrupted())
             throw new InterruptedException();
         if (node.isQuery()) {
-            listener.axiomRead(factory.rule(id, new Formula[0], true, body.toArray(new Formula[body.size()])), text);
+            listener.axiomRead(rule(id, new Formula[0], body), text);
             return;
         }
         boolean fact = body.isEmpty() && id == null;
@@ -172,7 +172,18 @@ public class FLogicCompiler extends AbstractCompiler implements ICompiler, Modul
             for (Formula formula : head)
                 addFact((Literal) formula, listener);
         } else
-            listener.axiomRead(factory.rule(id, head.toArray(new Formula[head.size()]), true, body.toArray(new Formula[body.size()])), text);
+            listener.axiomRead(rule(id, head.toArray(new Formula[head.size()]), body), text);
+    }
+
+    /**
+     * A rule or query without an ID is named by its text, as IdCollector names
+     * rules: the axiom store keeps the rules of an ontology by their IDs.
+     */
+    private static Rule rule(Object id, Formula[] head, List<Formula> body) {
+        KAON2Factory factory = KAON2Manager.factory();
+        Formula[] bodyFormulas = body.toArray(new Formula[body.size()]);
+        Rule rule = factory.rule(id, head, true, bodyFormulas);
+        return id != null ? rule : factory.rule(factory.constant(rule.toString()), head, true, bodyFormulas);
     }
 
     /**
