@@ -84,6 +84,9 @@ public class OntoBrokerOntologyManagerCoreTest {
         OntologyManager manager = KAON2Manager.newOntologyManager(new Properties());
         Ontology ontology = familyOntology(manager);
         ontology.removeAxiom(f.literal(true, parent, f.constant("b"), f.constant("c")));
+        // the predicates of the facts and of the rules are the entities of the ontology
+        Assert.assertTrue(ontology.createEntityRequest(PredicateSymbol.class).get()
+                .containsAll(Arrays.asList(parent, ancestor)));
         Query query = ontology.createReasoner().createQuery(new Namespaces(), "?- ancestor(?X,?Y).");
         Set<List<Object>> expected = new HashSet<List<Object>>();
         expected.add(pair("a", "b"));

@@ -45,6 +45,7 @@ import org.semanticweb.kaon2.api.ProgressListener;
 import org.semanticweb.kaon2.api.formatting.OntologyFormatting;
 import org.semanticweb.kaon2.api.logic.Constant;
 import org.semanticweb.kaon2.api.logic.FactFormula;
+import org.semanticweb.kaon2.api.logic.Formula;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
@@ -512,6 +513,32 @@ public abstract class AbstractAxiomStore implements InternalContext {
         return result;
     }
 
+    /**
+     * @return the predicates of the facts of the fact store and of the
+     *         literals of the rules of the axiom base
+     */
+    protected Set<Entity> collectEntities() throws KAON2Exception {
+        Set<Entity> result = new LinkedHashSet<Entity>();
+        for (PredicateSymbol predicate : factStore.getPredicateSymbols()) {
+            if (factStore.hasFacts(predicate)) {
+                result.add(predicate);
+            }
+        }
+        for (Axiom axiom : getAxioms()) {
+            if (axiom instanceof Rule) {
+                Rule rule = (Rule) axiom;
+                List<Formula> formulas = new ArrayList<Formula>(java.util.Arrays.asList(rule.getHeadFormulae()));
+                formulas.addAll(java.util.Arrays.asList(rule.getBodyFormulae()));
+                for (Formula formula : formulas) {
+                    if (formula instanceof Literal) {
+                        result.add(((Literal) formula).getPredicateSymbol());
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
     // ------------------------------------------------------------------ requests
 
     public int countMatches(Map<String, ValueList> conditions) throws KAON2Exception {
@@ -523,7 +550,8 @@ public abstract class AbstractAxiomStore implements InternalContext {
      * is given by its values: classes select the axioms of these types,
      * predicates the literals with these predicates, a comparator sorts the
      * result; a condition named with an index, name[i], gives the values the
-     * i-th argument of a literal may take.
+     * i-th argument of a literal may take. When all classes are classes of
+     * entities, the entities of the ontology are selected instead.
      */
     @SuppressWarnings("unchecked")
     public <T> Set<T> fetchMatches(Map<String, ValueList> conditions) throws KAON2Exception {
@@ -556,8 +584,12 @@ public abstract class AbstractAxiomStore implements InternalContext {
                 }
             }
         }
+        boolean entities = !classes.isEmpty();
+        for (Class<?> clazz : classes) {
+            entities &= Entity.class.isAssignableFrom(clazz);
+        }
         Set<T> result = comparator != null ? new TreeSet<T>((Comparator<T>) comparator) : new LinkedHashSet<T>();
-        for (Axiom axiom : collectAxioms()) {
+        for (Object axiom : entities ? collectEntities() : collectAxioms()) {
             if (!classes.isEmpty() && !isInstanceOfAny(axiom, classes)) {
                 continue;
             }
@@ -573,7 +605,7 @@ public abstract class AbstractAxiomStore implements InternalContext {
         return result;
     }
 
-    private static boolean matchesArguments(Axiom axiom, Map<Integer, List<Object>> arguments) {
+    private static boolean matchesArguments(Object axiom, Map<Integer, List<Object>> arguments) {
         if (!(axiom instanceof Literal)) {
             return false;
         }
