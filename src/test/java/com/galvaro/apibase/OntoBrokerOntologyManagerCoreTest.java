@@ -1,6 +1,7 @@
 package com.galvaro.apibase;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -16,6 +17,7 @@ import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyManager;
 import org.semanticweb.kaon2.api.logic.Formula;
+import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.reasoner.Query;
@@ -115,11 +117,23 @@ public class OntoBrokerOntologyManagerCoreTest {
             Assert.fail("an ontology URI is used twice");
         } catch (KAON2Exception expected) {
         }
+        // each ontology of the manager sees only its own facts; deleting one removes them
+        Ontology farm = manager.createOntology("http://test/farm", new HashMap<String, Object>());
+        Literal calf = f.literal(true, parent, f.constant("cow"), f.constant("calf"));
+        farm.addAxiom(calf);
+        Assert.assertTrue(farm.containsAxiom(calf, false));
+        Assert.assertFalse(ontology.containsAxiom(calf, false));
+        Assert.assertEquals(2, ontology.createAxiomRequest(Literal.class).setCondition("predicate", parent).get().size());
+        Assert.assertEquals(2, answers(ontology.createReasoner().createQuery(new Namespaces(), "?- parent(?X,?Y).")).size());
+        manager.deleteOntologies(Collections.singleton(farm));
+        farm = manager.createOntology("http://test/farm", new HashMap<String, Object>());
+        Assert.assertFalse(farm.containsAxiom(calf, false));
         manager.renameOntology(ontology, "http://test/kin");
         Assert.assertNull(manager.getOntology("http://test/family"));
         Assert.assertSame(ontology, manager.getOntology("http://test/kin"));
         Set<Ontology> deleted = new HashSet<Ontology>();
         deleted.add(ontology);
+        deleted.add(farm);
         manager.deleteOntologies(deleted);
         Assert.assertTrue(manager.getOntologies().isEmpty());
         manager.close();

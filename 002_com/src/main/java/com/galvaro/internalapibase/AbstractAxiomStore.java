@@ -16,6 +16,7 @@ import com.galvaro.internalapi.ITupleIterator;
 import com.galvaro.internalapi.TermReplacer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -65,7 +66,8 @@ import org.semanticweb.kaon2.apicore.ValueList;
  * <p>
  * The engine of an F-Logic ontology of a datamodel: the ground literals of
  * the ontology are facts of the fact store (the extensional database of the
- * datamodel), the other axioms are kept in the axiom base and rewritten into
+ * datamodel), with the module of the ontology as their last argument; the
+ * other axioms are kept in the axiom base and rewritten into
  * rules of the rule store (the program of the datamodel).
  * </p>
  * <p>
@@ -358,9 +360,9 @@ public abstract class AbstractAxiomStore implements InternalContext {
             }
             if (isFact(axiom)) {
                 if (add) {
-                    addFactFromLiteral((Literal) axiom);
+                    addFactFromLiteral(inModule((Literal) axiom));
                 } else {
-                    removeFactFromLiteral((Literal) axiom);
+                    removeFactFromLiteral(inModule((Literal) axiom));
                 }
             } else if (add) {
                 addAxiom(axiom, change.getAxiomText());
@@ -404,7 +406,7 @@ public abstract class AbstractAxiomStore implements InternalContext {
             if (result instanceof Rule) {
                 rules.add((Rule) result);
             } else if (isFact(result)) {
-                addFactFromLiteral((Literal) result);
+                addFactFromLiteral(inModule((Literal) result));
             }
         }
         return rules;
@@ -431,7 +433,7 @@ public abstract class AbstractAxiomStore implements InternalContext {
 
     public boolean containsAxiom(Axiom axiom) throws KAON2Exception {
         if (isFact(axiom)) {
-            Literal literal = (Literal) axiom;
+            Literal literal = inModule((Literal) axiom);
             return factStore.hasFacts(literal.getPredicateSymbol(), new Tuple(literal.getArguments()));
         }
         synchronized (this) {
@@ -451,7 +453,7 @@ public abstract class AbstractAxiomStore implements InternalContext {
      * Renames a term in the facts and in the axioms of the ontology.
      */
     public void replaceTerm(Term oldTerm, Term newTerm, ProgressListener listener) throws KAON2Exception {
-        factStore.renameTerm(oldTerm, newTerm);
+        factStore.renameTerm(oldTerm, newTerm, moduleId, null);
         TermReplacer replacer = new TermReplacer(oldTerm, newTerm);
         List<Axiom> oldAxioms = new ArrayList<Axiom>();
         List<Axiom> newAxioms = new ArrayList<Axiom>();
@@ -497,14 +499,47 @@ public abstract class AbstractAxiomStore implements InternalContext {
      */
     protected List<Axiom> collectAxioms() throws KAON2Exception {
         List<Axiom> result = new ArrayList<Axiom>(getAxioms());
-        for (PredicateSymbol predicate : factStore.getPredicateSymbols()) {
-            if (!factStore.hasFacts(predicate)) {
-                continue;
+        for (PredicateSymbol stored : factStore.getPredicateSymbols()) {
+            if (stored.getArity() > 0) {
+                PredicateSymbol predicate = factory.predicateSymbol(stored.getName(), stored.getArity() - 1);
+                for (Term[] arguments : factsOf(factStore, predicate, moduleId)) {
+                    result.add(factory.literal(moduleId, true, predicate, arguments));
+                }
             }
-            ITupleIterator tuples = factStore.tupleIterator(predicate, (Term) null, null);
+        }
+        return result;
+    }
+
+    /**
+     * @return the fact as the fact store keeps it: the module of the ontology
+     *         is its last argument
+     */
+    protected Literal inModule(Literal literal) {
+        Term[] arguments = Arrays.copyOf(literal.getArguments(), literal.getArity() + 1);
+        arguments[literal.getArity()] = moduleId;
+        return factory.literal(true, inModule(literal.getPredicateSymbol()), arguments);
+    }
+
+    /** @return the predicate the fact store keeps the facts of the predicate under, with their module */
+    public static PredicateSymbol inModule(PredicateSymbol predicate) {
+        return KAON2Manager.factory().predicateSymbol(predicate.getName(), predicate.getArity() + 1);
+    }
+
+    /**
+     * @return the arguments of the facts of the predicate in the fact store
+     *         whose module (their last argument) is the given one
+     */
+    public static List<Term[]> factsOf(IEDB edb, PredicateSymbol predicate, Term module) throws KAON2Exception {
+        List<Term[]> result = new ArrayList<Term[]>();
+        PredicateSymbol stored = inModule(predicate);
+        if (edb.hasFacts(stored)) {
+            ITupleIterator tuples = edb.tupleIterator(stored, (Term) null, null);
             try {
                 while (tuples.hasNext()) {
-                    result.add(factory.literal(moduleId, true, predicate, tuples.next().getArguments()));
+                    Term[] arguments = tuples.next().getArguments();
+                    if (module.equals(arguments[predicate.getArity()])) {
+                        result.add(Arrays.copyOf(arguments, predicate.getArity()));
+                    }
                 }
             } finally {
                 tuples.close();
@@ -514,14 +549,14 @@ public abstract class AbstractAxiomStore implements InternalContext {
     }
 
     /**
-     * @return the predicates of the facts of the fact store and of the
+     * @return the predicates of the facts of the module and of the
      *         literals of the rules of the axiom base
      */
     protected Set<Entity> collectEntities() throws KAON2Exception {
         Set<Entity> result = new LinkedHashSet<Entity>();
-        for (PredicateSymbol predicate : factStore.getPredicateSymbols()) {
-            if (factStore.hasFacts(predicate)) {
-                result.add(predicate);
+        for (Axiom axiom : collectAxioms()) {
+            if (isFact(axiom)) {
+                result.add(((Literal) axiom).getPredicateSymbol());
             }
         }
         for (Axiom axiom : getAxioms()) {

@@ -1,7 +1,6 @@
 package com.galvaro.apibase.reasoner;
 
-import com.galvaro.extensionalDB.IEDB;
-import com.galvaro.internalapi.ITupleIterator;
+import com.galvaro.internalapibase.AbstractAxiomStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -520,16 +519,9 @@ public class OntoBrokerQuery implements Query {
         if (set == null) {
             set = new LinkedHashSet<List<Term>>();
             facts.put(predicate, set);
-            IEDB edb = reasoner.getEngine().getEDB();
-            if (edb.hasFacts(predicate)) {
-                ITupleIterator iterator = edb.tupleIterator(predicate, (Term) null, null);
-                try {
-                    while (iterator.hasNext()) {
-                        set.add(Arrays.asList(iterator.next().getArguments()));
-                    }
-                } finally {
-                    iterator.close();
-                }
+            for (Term[] arguments : AbstractAxiomStore.factsOf(reasoner.getEngine().getEDB(), predicate,
+                    reasoner.getEngine().getModule())) {
+                set.add(Arrays.asList(arguments));
             }
         }
         return set;

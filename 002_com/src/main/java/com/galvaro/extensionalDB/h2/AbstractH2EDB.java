@@ -799,7 +799,7 @@ public class AbstractH2EDB implements IEDB {
         int lim;
         do {
             lim = s.length;
-            if (lim >= 2) {
+            if (lim != 1) {
                 return s;
             }
         } while (lim == 0);
