@@ -125,6 +125,10 @@ public class OntoBrokerOntologyManagerCoreTest {
         Assert.assertFalse(ontology.containsAxiom(calf, false));
         Assert.assertEquals(2, ontology.createAxiomRequest(Literal.class).setCondition("predicate", parent).get().size());
         Assert.assertEquals(2, answers(ontology.createReasoner().createQuery(new Namespaces(), "?- parent(?X,?Y).")).size());
+        // ... and only its own rules
+        farm.addAxioms(f.axioms("q(?X) :- p(?X).", new Namespaces()));
+        ontology.addAxioms(f.axioms("p(a).", new Namespaces()));
+        Assert.assertTrue(answers(ontology.createReasoner().createQuery(new Namespaces(), "?- q(?X).")).isEmpty());
         manager.deleteOntologies(Collections.singleton(farm));
         farm = manager.createOntology("http://test/farm", new HashMap<String, Object>());
         Assert.assertFalse(farm.containsAxiom(calf, false));

@@ -11,6 +11,7 @@ import com.galvaro.exception.DataModelException;
 import com.galvaro.extensionalDB.IEDB;
 import com.galvaro.extensionalDB.basics.Tuple;
 import com.galvaro.intensionalDB.IProgram;
+import com.galvaro.intensionalDB.Program;
 import com.galvaro.internalapi.InternalContext;
 import com.galvaro.internalapi.ITupleIterator;
 import com.galvaro.internalapi.TermReplacer;
@@ -68,7 +69,7 @@ import org.semanticweb.kaon2.apicore.ValueList;
  * the ontology are facts of the fact store (the extensional database of the
  * datamodel), with the module of the ontology as their last argument; the
  * other axioms are kept in the axiom base and rewritten into
- * rules of the rule store (the program of the datamodel).
+ * rules of the rule store (the program of the ontology).
  * </p>
  * <p>
  * Subclasses decide how the axiom base and the facts are stored.
@@ -158,7 +159,7 @@ public abstract class AbstractAxiomStore implements InternalContext {
         this.datamodel = datamodel;
         this.factStore = datamodel.getEDB();
         this.edb = factStore;
-        this.ruleStore = datamodel.getIDB();
+        this.ruleStore = new Program();
         this.rewriteContext = datamodel.getConfig();
         this.factory = KAON2Manager.factory();
         this.axiomMapping = new AxiomFormattingTable(this, new AxiomCanonicalizer() {
