@@ -126,9 +126,15 @@ public class OntoBrokerOntologyManagerCoreTest {
         Assert.assertEquals(2, ontology.createAxiomRequest(Literal.class).setCondition("predicate", parent).get().size());
         Assert.assertEquals(2, answers(ontology.createReasoner().createQuery(new Namespaces(), "?- parent(?X,?Y).")).size());
         // ... and only its own rules
-        farm.addAxioms(f.axioms("q(?X) :- p(?X).", new Namespaces()));
+        farm.addAxioms(f.axioms("q(?X) :- p(?X). p(b).", new Namespaces()));
         ontology.addAxioms(f.axioms("p(a).", new Namespaces()));
         Assert.assertTrue(answers(ontology.createReasoner().createQuery(new Namespaces(), "?- q(?X).")).isEmpty());
+        // an ontology that imports another answers with the imported rules and facts too
+        ontology.addToImports(farm);
+        Set<List<Object>> expected = new HashSet<List<Object>>();
+        expected.add(Arrays.<Object> asList(f.constant("a")));
+        expected.add(Arrays.<Object> asList(f.constant("b")));
+        Assert.assertEquals(expected, answers(ontology.createReasoner().createQuery(new Namespaces(), "?- q(?X).")));
         manager.deleteOntologies(Collections.singleton(farm));
         farm = manager.createOntology("http://test/farm", new HashMap<String, Object>());
         Assert.assertFalse(farm.containsAxiom(calf, false));

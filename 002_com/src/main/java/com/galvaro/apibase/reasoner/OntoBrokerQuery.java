@@ -1,5 +1,6 @@
 package com.galvaro.apibase.reasoner;
 
+import com.galvaro.internalapi.InternalContext;
 import com.galvaro.internalapibase.AbstractAxiomStore;
 
 import java.util.ArrayList;
@@ -511,17 +512,18 @@ public class OntoBrokerQuery implements Query {
     }
 
     /**
-     * @return the facts of the predicate; the facts in the fact store are
-     *         read the first time
+     * @return the facts of the predicate; the facts of the ontology and of
+     *         the ontologies it imports are read from the fact store the first time
      */
     private Set<List<Term>> factsOf(PredicateSymbol predicate) throws KAON2Exception {
         Set<List<Term>> set = facts.get(predicate);
         if (set == null) {
             set = new LinkedHashSet<List<Term>>();
             facts.put(predicate, set);
-            for (Term[] arguments : AbstractAxiomStore.factsOf(reasoner.getEngine().getEDB(), predicate,
-                    reasoner.getEngine().getModule())) {
-                set.add(Arrays.asList(arguments));
+            for (InternalContext engine : reasoner.getEngines()) {
+                for (Term[] arguments : AbstractAxiomStore.factsOf(engine.getEDB(), predicate, engine.getModule())) {
+                    set.add(Arrays.asList(arguments));
+                }
             }
         }
         return set;

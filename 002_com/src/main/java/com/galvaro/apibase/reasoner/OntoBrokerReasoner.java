@@ -21,6 +21,7 @@ import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.reasoner.Query;
 import org.semanticweb.kaon2.api.reasoner.Reasoner;
+import org.semanticweb.kaon2.apicore.OntologyHandle;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
 /**
@@ -42,10 +43,6 @@ public class OntoBrokerReasoner implements Reasoner {
 
     public Ontology getOntology() {
         return ontology;
-    }
-
-    InternalContext getEngine() {
-        return engine;
     }
 
     InterruptFlag getInterruptFlag() {
@@ -107,12 +104,24 @@ public class OntoBrokerReasoner implements Reasoner {
         interruptFlag.interrupt();
     }
 
-    /** the rules the queries are answered with */
+    /** the rules the queries are answered with: those of the ontology and of the ontologies it imports */
     List<Rule> getRules() throws KAON2Exception {
         List<Rule> rules = new ArrayList<Rule>();
-        for (Rule rule : engine.getProgram().getRules()) {
-            rules.add(rule);
+        for (InternalContext context : getEngines()) {
+            for (Rule rule : context.getProgram().getRules()) {
+                rules.add(rule);
+            }
         }
         return rules;
+    }
+
+    /** @return the engines of the ontology and of the ontologies it imports, directly or indirectly */
+    List<InternalContext> getEngines() {
+        List<InternalContext> engines = new ArrayList<InternalContext>();
+        engines.add(engine);
+        for (Ontology imported : ontology.getAllImportedOntologies()) {
+            engines.add((InternalContext) ((OntologyHandle) imported).getEngine());
+        }
+        return engines;
     }
 }
