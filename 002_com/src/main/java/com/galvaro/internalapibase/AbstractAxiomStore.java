@@ -425,11 +425,11 @@ public abstract class AbstractAxiomStore implements InternalContext {
     }
 
     public void addFacts(FactFormula[] factsToAdd, FactFormula[] result) throws KAON2Exception {
-        addAxioms(new ArrayList<Axiom>(java.util.Arrays.asList(factsToAdd)));
+        addAxioms(new ArrayList<Axiom>(Arrays.asList(factsToAdd)));
     }
 
     public void removeFacts(FactFormula[] factsToRemove, FactFormula[] result) throws KAON2Exception {
-        removeAxioms(new ArrayList<Axiom>(java.util.Arrays.asList(factsToRemove)));
+        removeAxioms(new ArrayList<Axiom>(Arrays.asList(factsToRemove)));
     }
 
     public boolean containsAxiom(Axiom axiom) throws KAON2Exception {
@@ -563,8 +563,8 @@ public abstract class AbstractAxiomStore implements InternalContext {
         for (Axiom axiom : getAxioms()) {
             if (axiom instanceof Rule) {
                 Rule rule = (Rule) axiom;
-                List<Formula> formulas = new ArrayList<Formula>(java.util.Arrays.asList(rule.getHeadFormulae()));
-                formulas.addAll(java.util.Arrays.asList(rule.getBodyFormulae()));
+                List<Formula> formulas = new ArrayList<Formula>(Arrays.asList(rule.getHeadFormulae()));
+                formulas.addAll(Arrays.asList(rule.getBodyFormulae()));
                 for (Formula formula : formulas) {
                     if (formula instanceof Literal) {
                         result.add(((Literal) formula).getPredicateSymbol());

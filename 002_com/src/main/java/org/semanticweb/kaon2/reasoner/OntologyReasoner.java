@@ -154,8 +154,7 @@ public class OntologyReasoner implements Reasoner {
     /**
      * Returns the rules answering queries over the ontology with the given changes applied. The rules of the
      * ontology are built when there are none or a class or property axiom was added since, and extended by the
-     * rules of the facts added since; with changes,
-     * the rules are built from the axioms of the ontology as changed.
+     * rules of the facts added since; with changes, the rules are built from the axioms of the ontology as changed.
      */
     synchronized Collection<Rule> getRules(List<OntologyChangeEvent> temporaryChanges) throws KAON2Exception, InterruptedException {
         // added facts extend the rules; an added class or property axiom is saturated with all the others
