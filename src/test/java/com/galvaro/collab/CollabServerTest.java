@@ -3,13 +3,17 @@ package com.galvaro.collab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.galvaro.collab.client.ClientOntologyManager;
 import com.galvaro.collab.client.CollabClient;
 import com.galvaro.collab.server.CollabServer;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
@@ -17,18 +21,27 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.semanticweb.kaon2.api.Axiom;
 import org.semanticweb.kaon2.api.BulkChangeEvent;
 import org.semanticweb.kaon2.api.Entity;
+import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyChangeEvent;
 import org.semanticweb.kaon2.api.OntologyListener;
+import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.OntologyManager;
+import org.semanticweb.kaon2.api.logic.Formula;
+import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Term;
+import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.owl.elements.Annotation;
+import org.semanticweb.kaon2.api.reasoner.Query;
+import org.semanticweb.kaon2.api.reasoner.Reasoner;
 
 public class CollabServerTest {
 
@@ -62,45 +75,89 @@ public class CollabServerTest {
         }
     }
 
-    @Test
-    public void twoSessionsShareARemoteOntology() throws Exception {
+    private CollabServer server;
+
+    /** two sessions of the server */
+    private OntologyManager first, second;
+
+    @Before
+    public void connect() throws Exception {
         final int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        final CollabServer server = new CollabServer(new Properties(), port);
-        try {
-            final Properties settings = new Properties();
-            // the setting that makes KAON2Manager connect to a server is read under a hidden name,
-            // which is empty here
-            settings.setProperty("", "collab");
-            settings.setProperty(CollabClient.HOST_KEY, "localhost");
-            settings.setProperty(CollabClient.PORT_KEY, Integer.toString(port));
-            final OntologyManager first = KAON2Manager.newOntologyManager(settings);
-            final OntologyManager second = KAON2Manager.newOntologyManager(settings);
-            assertTrue(first instanceof ClientOntologyManager);
+        server = new CollabServer(new Properties(), port);
+        final Properties settings = new Properties();
+        // the setting that makes KAON2Manager connect to a server is read under a hidden name,
+        // which is empty here
+        settings.setProperty("", "collab");
+        settings.setProperty(CollabClient.HOST_KEY, "localhost");
+        settings.setProperty(CollabClient.PORT_KEY, Integer.toString(port));
+        first = KAON2Manager.newOntologyManager(settings);
+        second = KAON2Manager.newOntologyManager(settings);
+    }
 
-            final String uri = "http://example.org/shared";
-            final Ontology mine = first.createOntology(uri, new HashMap<String, Object>());
-            final Ontology theirs = second.openOntology(uri, new HashMap<String, Object>());
-            final UpdateListener listener = new UpdateListener();
-            theirs.addOntologyListener(listener);
+    @After
+    public void disconnect() throws Exception {
+        first.close();
+        second.close();
+        server.close();
+    }
 
-            final KAON2Factory f = KAON2Manager.factory();
-            // a fact of the ontology's module, as the ontology's requests give it back
-            final Axiom fact = f.literal(f.constant(uri), true, f.predicateSymbol("http://example.org/shared#likes", 2), new Term[] { f.constant("ann"), f.constant("tea") });
-            mine.addAxiom(fact);
+    @Test
+    public void twoSessionsShareARemoteOntology() throws Exception {
+        assertTrue(first instanceof ClientOntologyManager);
 
-            assertTrue(theirs.containsAxiom(fact, false));
-            assertTrue(theirs.createAxiomRequest().get().contains(fact));
-            final List<OntologyChangeEvent> changes = listener.updates.poll(10, TimeUnit.SECONDS);
-            assertNotNull(changes);
-            assertEquals(fact, changes.get(0).getAxiom());
-            assertEquals(OntologyChangeEvent.ChangeType.ADD, changes.get(0).getChangeType());
-            first.close();
-            second.close();
-        } finally {
-            server.close();
+        final String uri = "http://example.org/shared";
+        final Ontology mine = first.createOntology(uri, new HashMap<String, Object>());
+        final Ontology theirs = second.openOntology(uri, new HashMap<String, Object>());
+        final UpdateListener listener = new UpdateListener();
+        theirs.addOntologyListener(listener);
+
+        final KAON2Factory f = KAON2Manager.factory();
+        // a fact of the ontology's module, as the ontology's requests give it back
+        final Axiom fact = f.literal(f.constant(uri), true, f.predicateSymbol("http://example.org/shared#likes", 2), new Term[] { f.constant("ann"), f.constant("tea") });
+        mine.addAxiom(fact);
+
+        assertTrue(theirs.containsAxiom(fact, false));
+        assertTrue(theirs.createAxiomRequest().get().contains(fact));
+        final List<OntologyChangeEvent> changes = listener.updates.poll(10, TimeUnit.SECONDS);
+        assertNotNull(changes);
+        assertEquals(fact, changes.get(0).getAxiom());
+        assertEquals(OntologyChangeEvent.ChangeType.ADD, changes.get(0).getChangeType());
+    }
+
+    @Test
+    public void theRemoteReasonerAnswersAQueryPageByPage() throws Exception {
+        final String uri = "http://example.org/family";
+        final Ontology mine = first.createOntology(uri, new HashMap<String, Object>());
+        final KAON2Factory f = KAON2Manager.factory();
+        final PredicateSymbol parent = f.predicateSymbol("parent", 2), ancestor = f.predicateSymbol("ancestor", 2);
+        final Variable x = f.variable("X"), y = f.variable("Y"), z = f.variable("Z");
+        final String[] chain = { "a", "b", "c", "d", "e", "f" };
+        for (int i = 1; i < chain.length; i++)
+            mine.addAxiom(f.literal(true, parent, f.constant(chain[i - 1]), f.constant(chain[i])));
+        mine.addAxiom(f.rule(f.literal(true, ancestor, x, y), new Formula[] { f.literal(true, parent, x, y) }));
+        mine.addAxiom(f.rule(f.literal(true, ancestor, x, z), new Formula[] { f.literal(true, parent, x, y), f.literal(true, ancestor, y, z) }));
+
+        final Reasoner reasoner = second.openOntology(uri, new HashMap<String, Object>()).createReasoner();
+        // more answers than one page holds
+        final Query query = reasoner.createQuery(new Namespaces(), "?- ancestor(?X,?Y).");
+        final Set<List<Object>> answers = new HashSet<List<Object>>();
+        query.open();
+        while (!query.afterLast()) {
+            assertTrue(answers.add(new ArrayList<Object>(Arrays.asList(query.tupleBuffer()))));
+            query.next();
         }
+        query.close();
+        assertEquals(15, answers.size());
+        assertTrue(answers.contains(Arrays.<Object> asList(f.constant("a"), f.constant("f"))));
+        try {
+            reasoner.createQuery(new Namespaces(), "?- ancestor(?X,.");
+            fail("a malformed query is parsed");
+        } catch (final KAON2Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("line 1, column"));
+        }
+        reasoner.dispose();
     }
 }

@@ -529,6 +529,16 @@ public class OntoBrokerQuery implements Query {
         return set;
     }
 
+    /** @return the conjunction of the query's literals */
+    public Formula getQueryFormula() {
+        return KAON2Manager.factory().conjunction(atoms);
+    }
+
+    /** @return the variables of the answer tuples, in their order */
+    public Variable[] getDistinguishedVariables() {
+        return distinguishedVariables;
+    }
+
     public Object[] tupleBuffer() throws KAON2Exception {
         if (tuples == null || position >= tuples.size()) {
             throw new KAON2Exception("The query is not positioned on a tuple.");

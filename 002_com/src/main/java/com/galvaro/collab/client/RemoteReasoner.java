@@ -52,7 +52,7 @@ public class RemoteReasoner extends CollabOntologyContext implements Reasoner {
 		int limit = length;
 		char[] buffer = chars;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

@@ -1,6 +1,8 @@
 package com.galvaro.collab.server;
 
 import com.galvaro.api.flogic.FLogicOntology;
+import com.galvaro.apibase.reasoner.OntoBrokerQuery;
+import com.galvaro.apibase.reasoner.OntoBrokerReasoner;
 import com.galvaro.collab.common.CollabFLogicOntologySource;
 import com.galvaro.collab.common.CollabOntologyManager;
 import com.galvaro.collab.common.CollabOntologySource;
@@ -8,15 +10,23 @@ import com.galvaro.collab.common.Marshaller;
 import com.galvaro.collab.transport.TAxiom;
 import com.galvaro.collab.transport.TEntity;
 import com.galvaro.collab.transport.collab.TCondition;
+import com.galvaro.collab.transport.collab.TDataPage;
 import com.galvaro.collab.transport.collab.TKeyValuePair;
 import com.galvaro.collab.transport.collab.TMultipleValuesCondition;
+import com.galvaro.collab.transport.collab.TNamespaces;
 import com.galvaro.collab.transport.collab.TOntologyChangeData;
 import com.galvaro.collab.transport.collab.TOntologyInfo;
 import com.galvaro.collab.transport.collab.TOntologySession;
+import com.galvaro.collab.transport.collab.TParsedQuery;
 import com.galvaro.collab.transport.collab.TPollingResults;
+import com.galvaro.collab.transport.collab.TQueryAnnotations;
+import com.galvaro.collab.transport.collab.TQueryParams;
 import com.galvaro.collab.transport.collab.TRequest;
 import com.galvaro.collab.transport.collab.event.TEvent;
 import com.galvaro.collab.transport.collab.event.TUpdatedOntologyEvent;
+import com.galvaro.collab.transport.logic.TFactFormula;
+import com.galvaro.collab.transport.logic.TFormula;
+import com.galvaro.collab.transport.logic.TVariable;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -38,6 +48,11 @@ import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyManager;
 import org.semanticweb.kaon2.api.Request;
+import org.semanticweb.kaon2.api.logic.Formula;
+import org.semanticweb.kaon2.api.logic.Term;
+import org.semanticweb.kaon2.api.logic.Variable;
+import org.semanticweb.kaon2.api.reasoner.Query;
+import org.semanticweb.kaon2.api.reasoner.Reasoner;
 import org.springframework.remoting.rmi.RmiServiceExporter;
 
 /**
@@ -46,7 +61,9 @@ import org.springframework.remoting.rmi.RmiServiceExporter;
  * CollabFLogicOntologySource by Spring RMI remoting on a registry port of this machine, under
  * the names of the interfaces, as the client looks them up. Their content is kept in a local
  * ontology manager of the engine, made from the given settings. Only the operations below are
- * served; the others fail with UnsupportedOperationException. Any user may sign in.
+ * served; the others fail with UnsupportedOperationException. Any user may sign in. F-Logic
+ * queries are answered by the local ontology's reasoner and handed out page by page; the query
+ * parameters (window, sorting) are not applied.
  */
 public class CollabServer implements InvocationHandler {
 
@@ -58,6 +75,24 @@ public class CollabServer implements InvocationHandler {
 
     private final Map<Integer, Ontology> ontologies = new HashMap<Integer, Ontology>();
 
+    /** the tuples of a query page */
+    private static final int PAGE_SIZE = 10;
+
+    private final Map<Long, Reasoner> reasoners = new HashMap<Long, Reasoner>();
+
+    private final Map<Long, Cursor> cursors = new HashMap<Long, Cursor>();
+
+    /** an open query and the number of its tuples handed out */
+    private static class Cursor {
+        final Query query;
+
+        int position;
+
+        Cursor(final Query query) {
+            this.query = query;
+        }
+    }
+
     /** sessions and, for each, the ontologies it listens to and its pending events */
     private final Map<Long, Set<Integer>> subscriptions = new HashMap<Long, Set<Integer>>();
 
@@ -68,6 +103,10 @@ public class CollabServer implements InvocationHandler {
     private int lastOntologyId = 0;
 
     private long lastEventNo = 0;
+
+    private long lastReasonerId = 0;
+
+    private long lastCursorId = 0;
 
     public CollabServer(final Properties settings, final int port) throws Exception {
         manager = KAON2Manager.newOntologyManager(settings);
@@ -250,5 +289,74 @@ public class CollabServer implements InvocationHandler {
                 result.setCondition(condition.getConditionName(), condition.getIndex(), marshaller.unmarshall(condition.getValue()));
         }
         return result;
+    }
+
+    // reasoning
+
+    public synchronized long createReasoner(final TOntologySession session) throws KAON2Exception {
+        reasoners.put(++lastReasonerId, ontology(session).createReasoner());
+        return lastReasonerId;
+    }
+
+    public synchronized void disposeReasoner(final TOntologySession session, final long reasonerId) {
+        reasoners.remove(reasonerId).dispose();
+    }
+
+    private synchronized OntoBrokerReasoner reasoner(final long reasonerId) {
+        return (OntoBrokerReasoner) reasoners.get(reasonerId);
+    }
+
+    private synchronized Cursor cursor(final long cursorId) {
+        return cursors.get(cursorId);
+    }
+
+    /**
+     * Parses the query as the local reasoner does: the client gets its formula and answer variables.
+     */
+    public TParsedQuery parseQuery(final TOntologySession session, final long reasonerId, final TNamespaces namespaces, final String queryText)
+            throws KAON2Exception {
+        final OntoBrokerQuery query = (OntoBrokerQuery) reasoner(reasonerId).createQuery(marshaller.unmarshall(namespaces), queryText);
+        return new TParsedQuery(marshaller.marshall(query.getQueryFormula()), null, marshaller.marshall(query.getDistinguishedVariables()), null, null,
+                new TOntologyChangeData[0]);
+    }
+
+    public TDataPage openQuery(final TOntologySession session, final long reasonerId, final TFormula query, final TVariable[] answerVariables,
+            final TFactFormula[] conceptSignature, final TOntologyChangeData[] dataRequests, final TQueryParams parameters,
+            final TQueryAnnotations annotations) throws KAON2Exception, InterruptedException {
+        // the marshaller sends no variables as null
+        final Variable[] variables = answerVariables == null ? new Variable[0] : marshaller.unmarshall(answerVariables);
+        final Query local = new OntoBrokerQuery(reasoner(reasonerId), new Formula[] { marshaller.unmarshall(query) }, variables,
+                marshaller.unmarshall(dataRequests));
+        local.open();
+        final long cursorId;
+        synchronized (this) {
+            cursorId = ++lastCursorId;
+            cursors.put(cursorId, new Cursor(local));
+        }
+        return getNextDataPage(session, cursorId);
+    }
+
+    public TDataPage getNextDataPage(final TOntologySession session, final long cursorId) throws KAON2Exception, InterruptedException {
+        final Cursor cursor = cursor(cursorId);
+        final List<Object> data = new ArrayList<Object>();
+        while (data.size() < PAGE_SIZE && !cursor.query.afterLast()) {
+            data.add(marshaller.marshall((Term[]) cursor.query.tupleBuffer()));
+            cursor.query.next();
+        }
+        final int start = cursor.position;
+        cursor.position += data.size();
+        return new TDataPage(cursorId, start, data.toArray(), !cursor.query.afterLast(), cursorId, -1);
+    }
+
+    public void closeQuery(final TOntologySession session, final long cursorId) throws KAON2Exception {
+        cursor(cursorId).query.close();
+    }
+
+    public void disposeQuery(final TOntologySession session, final long cursorId) throws KAON2Exception {
+        final Cursor cursor;
+        synchronized (this) {
+            cursor = cursors.remove(cursorId);
+        }
+        cursor.query.dispose();
     }
 }
