@@ -182,6 +182,10 @@ public class IdCollector implements KAON2Factory, IOntoBrokerFactory, ExtendedFa
      * Reads axioms in F-Logic syntax with the F-Logic compiler.
      */
     protected List<Axiom> parse(Reader input, Namespaces namespaces, Term module) throws KAON2Exception {
+        return parse(input, namespaces, module, null);
+    }
+
+    private List<Axiom> parse(Reader input, Namespaces namespaces, Term module, final Map<Axiom, String> texts) throws KAON2Exception {
         final List<Axiom> axioms = new ArrayList<Axiom>();
         FLogicCompiler compiler = new FLogicCompiler();
         compiler.setNamespaces(namespaces);
@@ -204,6 +208,9 @@ public class IdCollector implements KAON2Factory, IOntoBrokerFactory, ExtendedFa
 
                 public void axiomRead(Axiom axiom, String axiomText) {
                     axioms.add(axiom);
+                    if (texts != null) {
+                        texts.put(axiom, axiomText);
+                    }
                 }
 
                 public void importEnded() {
@@ -372,11 +379,12 @@ public class IdCollector implements KAON2Factory, IOntoBrokerFactory, ExtendedFa
     }
 
     public List<Axiom> axioms(String input, OntologyFormatting formatting, Namespaces namespaces, Term module) throws KAON2Exception {
-        List<Axiom> axioms = parse(new StringReader(input), namespaces, module);
+        Map<Axiom, String> texts = new HashMap<Axiom, String>();
+        List<Axiom> axioms = parse(new StringReader(input), namespaces, module, texts);
         if (formatting != null && formatting.formattingPreservationEnabled()) {
             for (Axiom axiom : axioms) {
                 if (formatting.canPreserveFormattingForAxiom(axiom)) {
-                    formatting.setAxiomText(axiom, input);
+                    formatting.setAxiomText(axiom, texts.get(axiom));
                 }
             }
         }
