@@ -239,9 +239,15 @@ public class OntoBrokerOntologyManagerCore implements OntologyManager {
         if (failure != null) {
             throw failure;
         }
-        engine.applyChanges(changes);
-        LocalFLogicOntology ontology = new LocalFLogicOntology(this, engine, ontologyParameters);
+        LocalFLogicOntology ontology;
         synchronized (this) {
+            LocalFLogicOntology openOntology = ontologies.get(ontologyURI);
+            if (openOntology != null) {
+                engine.close();
+                return openOntology;
+            }
+            engine.applyChanges(changes);
+            ontology = new LocalFLogicOntology(this, engine, ontologyParameters);
             ontologies.put(ontologyURI, ontology);
         }
         for (OntologyManagerListener listener : listeners) {
