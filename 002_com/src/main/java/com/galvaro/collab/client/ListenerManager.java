@@ -105,7 +105,7 @@ class ListenerManager implements Runnable {
             suspended.put(session.getOntologyId(), new ArrayList<TEvent>());
     }
 
-    void resume(final TOntologySession session) {
+    synchronized void resume(final TOntologySession session) {
         final List<TEvent> held;
         synchronized (this) {
             held = suspended.remove(session.getOntologyId());
