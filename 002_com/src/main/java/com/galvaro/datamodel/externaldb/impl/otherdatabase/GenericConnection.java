@@ -365,9 +365,19 @@ public class GenericConnection implements DatabaseConnection, DatabaseMetadata, 
 	public Term fromDatabaseValue(Object databaseValue, IConfig config) {
 		if (databaseValue instanceof java.math.BigDecimal)
 			databaseValue = ((java.math.BigDecimal) databaseValue).doubleValue();
-		else if (databaseValue instanceof java.util.Date || databaseValue instanceof java.sql.Clob)
+		else if (databaseValue instanceof java.util.Date)
 			databaseValue = databaseValue.toString();
+		else if (databaseValue instanceof java.sql.Clob)
+			databaseValue = readClob((java.sql.Clob) databaseValue);
 		return config.constant(databaseValue);
+	}
+
+	private static String readClob(java.sql.Clob clob) {
+		try {
+			return clob.getSubString(1, (int) clob.length());
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public boolean isCompatible(Term term, Column column) throws ValueConversionException {
