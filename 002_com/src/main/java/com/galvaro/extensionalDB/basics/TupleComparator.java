@@ -39,14 +39,24 @@ public class TupleComparator
 	}
 
 	/**
-	 * These two constructors leave the const and extra arrays null and both var counts at 0. With
-	 * them, compare reads nothing in the first loop and fails on the null extraIndexes in the
-	 * second.
+	 * These two constructors leave the const and extra arrays empty and treat every left and right
+	 * index as a variable column.
 	 */
 	public TupleComparator(int leftPositions[], int rightPositions[])
 	{
 		leftIndexes = leftPositions;
 		rightIndexes = rightPositions;
+		initVarColumnsOnly();
+	}
+
+	private void initVarColumnsOnly()
+	{
+		constIndexes = new int[0];
+		constTerms = new com.galvaro.apibase.logic.AbstractTerm[0];
+		extraIndexes = new int[0];
+		extraTerms = new com.galvaro.apibase.logic.AbstractTerm[0];
+		leftVarCount = leftIndexes.length;
+		rightVarCount = rightIndexes.length;
 	}
 
 	public TupleComparator(int leftPositions[], int rightPositions[], int constIndexes[], com.galvaro.apibase.logic.AbstractTerm constTerms[], int extraIndexes[], com.galvaro.apibase.logic.AbstractTerm extraTerms[])
@@ -67,6 +77,7 @@ public class TupleComparator
 	{
 		leftIndexes = positionsOf(leftMask, len);
 		rightIndexes = positionsOf(rightMask, len);
+		initVarColumnsOnly();
 	}
 
 	public int compare(ITuple lhs, ITuple rhs)
