@@ -119,6 +119,9 @@ public class TermReplacer extends KAON2VisitorAdapter {
 			}
 		}
 		if (queryFormula != newQueryFormula || newDistinguishedVariables != null) {
+			if (newDistinguishedVariables == null) {
+				newDistinguishedVariables = queryDefinition.getDistinguishedVariables();
+			}
 			return KAON2Manager.factory().queryDefinition(newQueryFormula, newDistinguishedVariables);
 		} else {
 			return queryDefinition;
