@@ -102,6 +102,11 @@ class ActiveTransaction implements TransactionHandle {
 
 	synchronized void leave(TransactionalOntology target) {
 		targets.remove(target);
+		for (int i = recorders.size() - 1; i >= 0; i--) {
+			if (recorders.get(i).target == target) {
+				target.delegate.removeListener(recorders.remove(i));
+			}
+		}
 	}
 
 	public boolean isActive() {
