@@ -23,9 +23,9 @@ protected boolean[] rightIsConstant; // which compared column is constant in the
 	 * Creates a new instance of ExtendedTupleComparator
 	 */
 	public ExtendedTupleComparator(int[] leftColumns, int[] rightColumns, TermStore buffer0, TermStore buffer1){
-		// Passes null for leftIsConstant and rightIsConstant. The overridden map methods read
-		// leftIsConstant.length, so they need the full constructor.
-		this(leftColumns, rightColumns, null, null, null, null, buffer0, buffer1);
+		// Passes no constants and null for leftIsConstant and rightIsConstant. The full constructor
+		// then marks every compared column as a tuple column on both sides.
+		this(leftColumns, rightColumns, new int[0], new Term[0], new int[0], new Term[0], buffer0, buffer1);
 	}
 
 	/**
@@ -47,8 +47,8 @@ protected boolean[] rightIsConstant; // which compared column is constant in the
 		this.extraRightConstants = extraRightConstants;
 		this.extraLeftPositions = extraLeftPositions;
 		this.extraRightPositions = extraRightPositions;
-		this.leftIsConstant = leftIsConstant;
-		this.rightIsConstant = rightIsConstant;
+		this.leftIsConstant = leftIsConstant != null ? leftIsConstant : new boolean[leftColumns.length - constantColumns.length];
+		this.rightIsConstant = rightIsConstant != null ? rightIsConstant : new boolean[this.leftIsConstant.length];
 		
 	}
 
