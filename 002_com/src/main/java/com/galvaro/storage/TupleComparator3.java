@@ -60,15 +60,11 @@ public class TupleComparator3 implements TupleOrder
     }
 
     /**
-     * Leaves the constant arrays null. Every map method reads constantColumns.length and
-     * rightConstantPositions.length, so those calls need the constructor that takes constants.
+     * Compares the columns with no constants on either side.
      */
     public TupleComparator3(int[] leftColumns, int[] rightColumns, TermStore buffer0, TermStore buffer1)
     {
-    	this.leftColumns = leftColumns;
-    	this.rightColumns = rightColumns;
-    	leftTuples = buffer0.slotArray();
-    	rightTuples = buffer1.slotArray();
+    	this(leftColumns, rightColumns, new int[0], new Term[0], new int[0], new Term[0], buffer0, buffer1);
     }
 
     public TupleComparator3(int[] leftColumns, int[] rightColumns, int[] constNums, Term[] constValues, int[] rightConstantPositions, Term[] rightConstants, TermStore buffer0, TermStore buffer1)
@@ -84,12 +80,14 @@ public class TupleComparator3 implements TupleOrder
     }
 
     /**
-     * Like the first constructor, this leaves the constant arrays null.
+     * Like the first constructor, this sets no constants.
      */
     public TupleComparator3(BitSet columns0, BitSet columns1, int columnsCount, TermStore store0, TermStore store1)
     {
     	leftColumns = bitsetToArray( columns0, columnsCount);
     	rightColumns = bitsetToArray(columns1, columnsCount);
+    	constantColumns = rightConstantPositions = new int[0];
+    	constants = rightConstants = new Term[0];
     	leftTuples = store0.slotArray();
     	rightTuples = store1.slotArray();
     }
@@ -164,8 +162,8 @@ public class TupleComparator3 implements TupleOrder
     		if (c2.getCode() != c1.getCode()) return c2.getCode() < c1.getCode() ? -1 : 1;
     		if (missed) break;
     	};
-    	// This local shadows the field rightTuples. The pairing below reads otherStore, while the
-    	// right-constant check goes through this.rightTuples.
+    	// This local shadows the field rightTuples, so the pairing below and the right-constant
+    	// check both read otherStore.
     	Object [] rightTuples = otherStore.slotArray();
     	i0 = constantColumns.length;
     	i1 = rightConstantPositions.length;
@@ -178,11 +176,11 @@ public class TupleComparator3 implements TupleOrder
     		i1++;
     		if (missed) break;
     	}
-    	//		then it checks the tuple of this comparator's right buffer for the few specific right own constants
+    	//		then it checks the tuple of the other store for the few specific right own constants
     	for (int i = 0; i<rightConstantPositions.length; i++){
     		c1 = (AbstractTerm)rightConstants[i];
-    		c2 = (AbstractTerm) this.rightTuples[rightColumns[i] + tuple1];
-    		if (c2.getCode() != c1.getCode()) return c2.getCode() < c1.getCode() ? -1 : 1;
+    		c2 = (AbstractTerm) rightTuples[rightColumns[i] + tuple1];
+    		if (c2.getCode() != c1.getCode()) return c2.getCode() < c1.getCode() ? 1 : -1;
     		if (missed) break;
     	}
     	return 0;
@@ -193,8 +191,8 @@ public class TupleComparator3 implements TupleOrder
 
     /**
      * Compares the tuple at tuple0 with a term array indexed by rightColumns directly, with no
-     * offset. Unlike mapPair, pairing starts at rightColumns[0] and stops at the shorter column
-     * list.
+     * offset. Like mapPair, pairing starts after the right constant positions, but it stops at the
+     * shorter column list.
      */
     public int mapTerms(int tuple0, Term[] terms)
     {
@@ -208,7 +206,7 @@ public class TupleComparator3 implements TupleOrder
 	    if (missed) break;
 	}
 	int i0 = constantColumns.length;
-	int i1 = 0;
+	int i1 = rightConstantPositions.length;
 	while (i0 < leftColumns.length && i1 < rightColumns.length)
 	{
 	    AbstractTerm c0 = (AbstractTerm)leftTuples[leftColumns[i0] + tuple0];
