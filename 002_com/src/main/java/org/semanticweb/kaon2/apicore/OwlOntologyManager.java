@@ -179,6 +179,11 @@ public class OwlOntologyManager implements OntologyManager {
 		engine.applyChanges(changes);
 		final OntologyHandle ontology=new OntologyHandle(this,engine,ontologyParameters);
 		synchronized (this) {
+			final OntologyHandle existingOntology=ontologies.get(engine.getOntologyURI());
+			if (existingOntology!=null) {
+				engine.close();
+				return existingOntology;
+			}
 			ontologies.put(engine.getOntologyURI(),ontology);
 		}
 		for (OntologyManagerListener listener : listeners)
