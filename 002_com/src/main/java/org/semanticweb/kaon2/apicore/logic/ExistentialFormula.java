@@ -164,7 +164,7 @@ public class ExistentialFormula extends AbstractFormulaRule implements Exists {
         }
         // Consumes the closing ']' so parsing of the body starts at its first token.
         TokenParserUtil.nextToken(input);
-        Formula formula=parse(input,namespaces);
+        Formula formula=AbstractFormulaRule.parse(input,namespaces);
         // Parsed formulas carry no name.
         return KAON2Manager.factory().exists((Object)null,boundVariables,formula);
     }
