@@ -162,7 +162,7 @@ public class UniversalFormula extends AbstractFormulaRule implements Forall {
         }
         // Steps past ']' before the body is read.
         TokenParserUtil.nextToken(input);
-        Formula formula=parse(input,namespaces);
+        Formula formula=AbstractFormulaRule.parse(input,namespaces);
         // The result is built through the factory without a name.
         return KAON2Manager.factory().forall((Object)null,boundVariables,formula);
     }
