@@ -32,6 +32,10 @@ public abstract class ArithmeticEvaluator extends MultiArgEvaluator {
 			numbers[i]=(Number)value;
 			rank=Math.max(rank,typeRank(numbers[i]));
 		}
+		if (rank==6)
+			for (Number number : numbers)
+				if (typeRank(number)==4 || typeRank(number)==5)
+					rank=7;
 		return KAON2Manager.factory().constant(compute(rank,numbers));
 	}
 
