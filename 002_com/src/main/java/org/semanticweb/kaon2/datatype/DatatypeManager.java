@@ -301,9 +301,13 @@ public class DatatypeManager {
         if (first instanceof Datatype && second instanceof Datatype) {
             Class<?> firstClass=getValueClass(((Datatype)first).getURI());
             Class<?> secondClass=getValueClass(((Datatype)second).getURI());
-            return !firstClass.isAssignableFrom(secondClass) && !secondClass.isAssignableFrom(firstClass);
+            return !(isDecimalClass(firstClass) && isDecimalClass(secondClass)) && !firstClass.isAssignableFrom(secondClass) && !secondClass.isAssignableFrom(firstClass);
         }
         return false;
+    }
+
+    private static boolean isDecimalClass(Class<?> valueClass) {
+        return valueClass==Integer.class || valueClass==Long.class || valueClass==BigInteger.class || valueClass==BigDecimal.class;
     }
 
     /**
@@ -314,7 +318,7 @@ public class DatatypeManager {
     protected Boolean contains(DataRange range,Object value) {
         if (range instanceof Datatype) {
             String datatypeURI=((Datatype)range).getURI();
-            return getValueClass(datatypeURI).isInstance(value) && (!(value instanceof XMLGregorianCalendar) || datatypeURI.equals(getDatatypeURI(value)));
+            return getValueClass(datatypeURI).isInstance(value) && (!(value instanceof XMLGregorianCalendar) || RDFS_LITERAL.equals(datatypeURI) || datatypeURI.equals(getDatatypeURI(value)));
         }
         if (range instanceof DataOneOf) {
             for (Constant constant : ((DataOneOf)range).getLiteralValues())
