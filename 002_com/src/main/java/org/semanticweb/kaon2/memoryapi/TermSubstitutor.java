@@ -136,13 +136,13 @@ class TermSubstitutor extends KAON2VisitorAdapter {
 			if (singlePass)
 				break;
 		}
-		// If only the formula changed, distinguishedVariables is still null when handed to the
+		// If only the formula changed, the original distinguished variables are handed to the
 		// factory.
 		if ((formula == r1) && (distinguishedVariables == null)) {
 			return query;
 		} else {
 			return KAON2Manager.factory().queryDefinition(r1,
-					distinguishedVariables);
+					(distinguishedVariables == null) ? query.getDistinguishedVariables() : distinguishedVariables);
 		}
 	}
 
