@@ -140,9 +140,9 @@ public class ConceptContext {
      */
     public int getNegativeLevel(Description concept) {
         NodeState nodeState=getEntry(concept);
-        // The test checks positiveLevel, not negativeLevel, so the negative level is computed only
-        // while the positive level is still -1.
-        if (nodeState.positiveLevel==-1) {
+        // A level of -1 means not yet computed; the value is cached in the node state after the
+        // first visit.
+        if (nodeState.negativeLevel==-1) {
             nodeState.negativeLevel=((Integer)concept.accept(this.negativeLevelVisitor)).intValue();
         }
         return nodeState.negativeLevel;
