@@ -25,6 +25,10 @@ public final class Match {
             return containsVariables(second, first) ? ComparisonResult.STRICTLY_SMALLER : ComparisonResult.INCOMPARABLE;
         for (int i = 0; i < first.getArity(); i++) {
             ComparisonResult child = compare(first.getChild(i), second.getChild(i));
+            if (child == ComparisonResult.STRICTLY_LARGER)
+                return containsVariables(first, second) ? child : ComparisonResult.INCOMPARABLE;
+            if (child == ComparisonResult.STRICTLY_SMALLER)
+                return containsVariables(second, first) ? child : ComparisonResult.INCOMPARABLE;
             if (child != ComparisonResult.EQUAL)
                 return child;
         }
