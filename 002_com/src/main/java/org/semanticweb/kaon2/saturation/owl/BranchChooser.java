@@ -29,8 +29,11 @@ public class BranchChooser implements FactIndex {
 			final int prio0=priority(literal);
 			int chosenBranch=-1;
 			int bestSymbol=-1;
-			if(literal.isConstantRight())
+			if(literal.isConstantRight()) {
 				bestSymbol=literal.getLeftTerm().getSymbolId();
+				if(!literal.isPositive())
+					chosenBranch=0;
+			}
 			for(int i=0;i<count;++i) {
 				literal=axiom.getLiteral(i);
 				// Stop at literals with a lower priority than the first one
