@@ -539,6 +539,7 @@ public class OwlDatabase implements SaturationDb {
         pairIndex.reset();
         chainIndex.reset();
         termIndex.clear();
+        roleIndex.clear();
         buffer.reset();
         first = null;
         last = null;
