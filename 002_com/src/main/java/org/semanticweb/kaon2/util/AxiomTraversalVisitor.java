@@ -254,15 +254,15 @@ public class AxiomTraversalVisitor extends KAON2VisitorAdapter {
 				break;
 		}
 		for (int i = 0; i < fmethodCall.getNumberOfResults(); i++) {
-			// A result may be null. Only a non-null result molecule is passed to accept in this
-			// loop.
+			// A result may be null. A non-null result molecule is passed to accept; otherwise the
+			// result term is.
 			FMolecule resFMolecule = fmethodCall.getResultFMolecule(i);
 			if (resFMolecule != null) {
 				resFMolecule.accept(this);
 				if (loopBreak)
 					fmethodCall.getResultTerm(i);
 			} else {
-				fmethodCall.getResultTerm(i);
+				fmethodCall.getResultTerm(i).accept(this);
 			}
 			if (loopBreak)
 				break;
