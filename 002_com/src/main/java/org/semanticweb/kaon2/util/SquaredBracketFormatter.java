@@ -353,7 +353,7 @@ public class SquaredBracketFormatter extends KAON2VisitorAdapter {
         open("datatypeRestriction");
         element(object.getDataRange());
         space().append(object.getFacet());
-        space().append(object.getRestrictionValue());
+        element(object.getRestrictionValue());
         return close();
     }
 
