@@ -1096,13 +1096,17 @@ public class DatamodelPlugin extends LoggingPlugin {
                                     // project rename
                                     // move container to new name
                                     IOntologyContainer container = _ontologyContainers.remove(children[0].getResource().getName());
-                                    _ontologyContainers.put(children[1].getResource().getName(), container);
+                                    if (container != null) {
+                                        _ontologyContainers.put(children[1].getResource().getName(), container);
+                                    }
                                 }
                                 else if (children[0].getKind() == IResourceDelta.ADDED && children[1].getKind() == IResourceDelta.REMOVED) {
                                     // project rename
                                     // move container to new name
                                     IOntologyContainer container = _ontologyContainers.remove(children[1].getResource().getName());
-                                    _ontologyContainers.put(children[0].getResource().getName(), container);
+                                    if (container != null) {
+                                        _ontologyContainers.put(children[0].getResource().getName(), container);
+                                    }
                                 }
                             }
                         }
@@ -1148,13 +1152,13 @@ public class DatamodelPlugin extends LoggingPlugin {
         // that file.
         ModuleContainer container = (ModuleContainer) this.getContainer(projectName);
 
-        // On a connection failure the container is dropped and the project is deleted with its
-        // contents before the error is thrown.
-        if (container.getConnectionException() != null) {
+        // On a connection failure, or when no container could be created, the container is
+        // dropped and the project is deleted with its contents before the error is thrown.
+        if (container == null || container.getConnectionException() != null) {
             // connection could not be established; tell the user:
             DatamodelPlugin.getDefault().removeContainer(projectName);           // remove container from project
             projectHandle.delete(true, true, null);                              // delete project
-            if (container.getConnectionException() instanceof KAON2Exception) {
+            if (container != null && container.getConnectionException() instanceof KAON2Exception) {
                 throwCoreException(this.getClass().getName(), container.getConnectionException().getMessage());
             } else {
                 throwCoreException(this.getClass().getName(), "Unable to retrieve container. Please check connection parameters and try again.");
