@@ -58,8 +58,8 @@ public class RemoveSubConcept extends ProjectOntologyChangeCommand {
             // original exception is logged and still rethrown.
             container.transactionBegin();
             // When the superconcept has this concept as its only direct sub and has no parent
-            // itself, a Concept statement for the sub is added before unlinking. This is
-            // presumably so the sub is still declared afterwards. It happens even when
+            // itself, a Concept statement for the superconcept is added before unlinking. This
+            // keeps the superconcept declared afterwards. It happens even when
             // removeSubOnly is true.
             if (superConcept!=null) {
 	        	int count =
@@ -78,7 +78,7 @@ public class RemoveSubConcept extends ProjectOntologyChangeCommand {
 		                    },null
 		                );
 		            if(count==0) {
-		                container.addStatement(new Concept(subConcept,module));
+		                container.addStatement(new Concept(superConcept,module));
 		            }
 		        }
             }
