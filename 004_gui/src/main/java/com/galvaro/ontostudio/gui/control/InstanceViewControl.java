@@ -152,11 +152,9 @@ public class InstanceViewControl extends Control {
                                 values[i] = fact.createValue(values[i]);
                             }
                             else {
-                                // Aborts the whole transaction and returns silently: values added
-                                // for earlier indexes are discarded and the caller gets no
-                                // exception for a non-boolean entry.
-                                container.transactionAbort();
-                                return;
+                                // A non-boolean entry fails the call; the catch below aborts the
+                                // transaction, discarding values added for earlier indexes.
+                                throw new KAON2Exception("Illegal Value: " + originalValues[i]);
                             }
                         }
                         else {
@@ -174,11 +172,8 @@ public class InstanceViewControl extends Control {
                     _log.debug("Added: " + instProp);
                 }
             }
-            // With an empty values array the transaction opened above is never committed or
-            // aborted.
-            if (values != null && values.length > 0) {
-                container.transactionCommit();
-            }
+            // The transaction opened above is committed even for an empty values array.
+            container.transactionCommit();
         } catch (Exception dme) {
             try {
                 container.transactionAbort();
@@ -614,8 +609,8 @@ public class InstanceViewControl extends Control {
         ProcedureCallLogger.log(getClass().getName(), "removeInstances", new Class[]{String[].class, String.class, String.class}, new Object[]{instances, module, project});
         final IOntologyContainer container = getContainer(project);
         try {
-            // The transaction is begun before the terms are created, and on failure it is not
-            // aborted here, unlike the other mutating methods.
+            // The transaction is begun before the terms are created, and on failure it is
+            // aborted here, like the other mutating methods.
             container.transactionBegin();
             final Term mod = getTerm(module);
             for (int i = 0; i < instances.length; i++) {
@@ -633,6 +628,9 @@ public class InstanceViewControl extends Control {
             }
             container.transactionCommit();
         } catch (Exception e) {
+            try {
+                container.transactionAbort();
+            } catch (KAON2Exception dme) {}
             throw new InternalOntoStudioException(e);
         }
     }
@@ -691,18 +689,18 @@ public class InstanceViewControl extends Control {
         try {
             getContainer(project).transactionBegin();
             for (String instance : instances) {
-                // Once removeFromAll is set for one instance it stays true for all later instances
-                // in the loop, because the parameter itself is reassigned.
-                if (!removeFromAll) {
+                // The decision to remove entirely is made per instance, starting from removeFromAll.
+                boolean removeEntirely = removeFromAll;
+                if (!removeEntirely) {
                     final String [] concepts = getDirectIsa(instance, module, project);                    
                     // If the concept being removed is the instance's only direct concept, the
                     // instance is removed entirely, including its property values, instead of
                     // leaving it with no concept.
                     if (concepts != null && concepts.length == 1) {
-                        removeFromAll = true;
+                        removeEntirely = true;
                     }
                 }
-                if (removeFromAll) {
+                if (removeEntirely) {
                     removeInstance(instance, module, project);
                 } else {
                     removeInstanceFromConceptInternal(instance, concept, module, project);
@@ -805,9 +803,10 @@ public class InstanceViewControl extends Control {
                 cleanProperties.add(oldRes[i].getArguments()[1]);
             }
             for (int i = 0; i < newRes.length; i++) {
-                // ArrayList.remove(Object) drops only the first equal element, so a property
-                // listed twice for the old concept and once for the new one is still cleared.
-                cleanProperties.remove(newRes[i].getArguments()[1]);
+                // Every equal element is dropped, so a property listed twice for the old concept
+                // and once for the new one is kept.
+                while (cleanProperties.remove(newRes[i].getArguments()[1])) {
+                }
             }
             for (int i = 0; i < cleanProperties.size(); i++) {
                 final Statement instProp = new InstanceProperty(instance, cleanProperties.get(i), container.createVariable("X"), module);
