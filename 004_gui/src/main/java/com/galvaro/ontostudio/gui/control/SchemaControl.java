@@ -207,7 +207,11 @@ public class SchemaControl extends Control {
 
 			//add new values
 			if ( (emptyString(n[0]) || emptyString(n[1]) || emptyString(n[2])) ) {
-				//return if new values are not valid
+				//apply the queued removal and return if new values are not valid
+				if (!changes.isEmpty()) {
+					container.applyChanges(changes.toArray(new EventStackElement[]{}));
+					container.transactionCommit();
+				}
 				return n;
 			}
 
