@@ -382,14 +382,17 @@ public class InstanceViewContentProvider implements IStructuredContentProvider, 
 			{
 				instances = _control.getDirectInstances(_selectedConcept, _moduleName, _projectName);
 			}
-			// The array is sized to the result count while entries are written at j + index, so
-			// any index above 0 writes past the end.
-			_items = new InstanceViewItem[instances.length];
+			// All instances are read, so instance j goes to slot j; a window above 0 keeps the
+			// editable item at slot 0 and puts instance j at slot j + 1.
+			final int offset = index > 0 && _newItem != null ? 1 : 0;
+			_items = new Object[instances.length + offset];
+			if (offset == 1)
+				_items[0] = _newItem;
 			if (directInstances == null)
 			{
 				for (int j = 0; j < instances.length; j++)
 				{
-					_items[j + index] = new InstanceViewItem(instances[j][0], instances[j][1], _selectedConcept,
+					_items[j + offset] = new InstanceViewItem(instances[j][0], instances[j][1], _selectedConcept,
 							_moduleName, _projectName);
 				}
 			}
@@ -399,7 +402,7 @@ public class InstanceViewContentProvider implements IStructuredContentProvider, 
 				{
 					InstanceViewItem item = new InstanceViewItem(instances[j][0], instances[j][1], _selectedConcept,
 							_moduleName, _projectName);
-					_items[j + index] = item;
+					_items[j + offset] = item;
 					if (directInstances != null)
 					{
 						// Relies on InstanceViewItem equality to match an item against the direct
