@@ -82,9 +82,9 @@ public class ConceptHierarchyProvider extends DefaultTreeDataProvider {
 								// and argument 1 is the parent.
 								Term parentId = elements[i]._statement.getArguments()[1];
 								// Parents in the system-internal namespace are never placed in the
-								// tree. This returns from the whole handler, so later changes in
-								// the same event are not processed.
-								if (parentId.toString().startsWith(Constants.SYSTEM_INTERNAL_NAMESPACE)) return; 
+								// tree. Only this change is skipped, so later changes in the same
+								// event are still processed.
+								if (parentId.toString().startsWith(Constants.SYSTEM_INTERNAL_NAMESPACE)) continue; 
 								
 								Term module = elements[i]._statement.getModuleName();
 
@@ -106,7 +106,7 @@ public class ConceptHierarchyProvider extends DefaultTreeDataProvider {
 							}
 							else if (elements[i]._statement instanceof Concept) {
 								Term id = elements[i]._statement.getArguments()[0];
-								if (id.toString().startsWith(Constants.SYSTEM_INTERNAL_NAMESPACE)) return;
+								if (id.toString().startsWith(Constants.SYSTEM_INTERNAL_NAMESPACE)) continue;
 								
 								Term module = elements[i]._statement.getModuleName();
 
@@ -157,7 +157,7 @@ public class ConceptHierarchyProvider extends DefaultTreeDataProvider {
 								}
 							} else if (elements[i]._statement instanceof Concept) {
 								Term id = elements[i]._statement.getArguments()[0];
-								if (id.toString().startsWith(Constants.SYSTEM_INTERNAL_NAMESPACE)) return;
+								if (id.toString().startsWith(Constants.SYSTEM_INTERNAL_NAMESPACE)) continue;
 
 								Term module = elements[i]._statement.getModuleName();
 
