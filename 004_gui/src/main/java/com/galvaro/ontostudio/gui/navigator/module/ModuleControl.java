@@ -294,6 +294,7 @@ public class ModuleControl extends Control {
 
             // Both ids must parse as terms first; a parse failure is reported with the new id and
             // no abort.
+            moduleContainer.transactionBegin();
             moduleContainer.renameModule(oldModuleTerm, newModuleTerm);
 
             moduleContainer.transactionCommit();
@@ -301,7 +302,7 @@ public class ModuleControl extends Control {
             GuiPlugin.logError("", e);
             throw new ModuleNotRenamableException(newModuleId);
         } catch (DataModelException e) {
-            // Only a datamodel failure aborts the transaction, and its cause is kept in the thrown
+            // A datamodel failure aborts the transaction, and its cause is kept in the thrown
             // exception.
             try {
                 moduleContainer.transactionAbort();
@@ -311,6 +312,11 @@ public class ModuleControl extends Control {
             GuiPlugin.logError("", e);
             throw new ModuleNotRenamableException(e);
         } catch (Exception e) {
+            try {
+                moduleContainer.transactionAbort();
+            } catch (KAON2Exception e1) {
+                e1.printStackTrace();
+            }
             GuiPlugin.logError("", e);
             throw new ModuleNotRenamableException(newModuleId);
         }
