@@ -227,8 +227,8 @@ public class OntologyProjectProvider extends DefaultTreeDataProvider {
 			ILabelProvider labelProv =  new LabelProvider() {
 				public Image getImage(Object element) {
 					if (element instanceof IProject) {
-						return PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(
-								"IMG_OBJ_PROJECT").createImage();
+						return PlatformUI.getWorkbench().getSharedImages().getImage(
+								"IMG_OBJ_PROJECT");
 					}
 					return null;
 				}
