@@ -27,6 +27,8 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.TableCursor;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.KeyAdapter;
@@ -115,7 +117,7 @@ public abstract class BasicEntityPropertyPage implements IEntityPropertyPage {
         createMainArea(composite);
 
         // add prefernce listener for property changes
-        GuiPlugin.getDefault().getPreferenceStore().addPropertyChangeListener(new IPropertyChangeListener() {
+        final IPropertyChangeListener languageListener = new IPropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent event) {
                 // A prefix match, so any preference key that starts with the language key reloads
                 // the language list.
@@ -125,6 +127,12 @@ public abstract class BasicEntityPropertyPage implements IEntityPropertyPage {
                     resetRepresentationTableAndDescriptions();
                 }
                 
+            }
+        };
+        GuiPlugin.getDefault().getPreferenceStore().addPropertyChangeListener(languageListener);
+        scomposite.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                GuiPlugin.getDefault().getPreferenceStore().removePropertyChangeListener(languageListener);
             }
         });
 
