@@ -672,8 +672,9 @@ public class ConceptPropertyPage2 extends BasicEntityPropertyPage {
         try {
             // split identifier
             String[] namespaces = _control.getNamespaces(_project);
+            _nsCombo.removeAll();
             for (int i = 0; i < namespaces.length; i++) {
-                // Namespaces are appended on every refresh without clearing the combo first.
+                // The combo is cleared first, so each refresh lists every namespace once.
                 _nsCombo.add(namespaces[i]);
             }
             Term t = DatamodelPlugin.createTerm(_id);
