@@ -54,7 +54,11 @@ public class PropertyTableContentListener extends TableContentAdapter {
            ITableRow row = (ITableRow) event.getSource();
            // Column 0 holds the property id. The concept whose property is being deleted is the
            // one passed to setSelection.
-           String relId = row.getCellAt(0).getValue().toString();
+           Object relValue = row.getCellAt(0).getValue();
+           if (relValue == null) {
+               return true;
+           }
+           String relId = relValue.toString();
            Term domain = DatamodelPlugin.createTerm(_id);
            Term property = DatamodelPlugin.createTerm(relId);
            AttributeTreeElement att = new AttributeTreeElement(TermUtilities.getLocalName(property).toString(), 
