@@ -1157,8 +1157,10 @@ public class InstancePropertyPage extends BasicEntityPropertyPage {
 						qualifiedValue = IDUtils.guessQualifiedIdentifier((String) value, Namespaces.INSTANCE);
 					} catch (WrongIDException e) {
 						new OntoStudioExceptionHandler().handleException(e);
+						return;
 					} catch (IDWithoutNamespaceException e) {
 						new OntoStudioExceptionHandler().handleException(e);
+						return;
 					}
 				}
 				values = new String[] { qualifiedValue };
@@ -1193,11 +1195,17 @@ public class InstancePropertyPage extends BasicEntityPropertyPage {
 				valuesToDisplay = (String[]) (values.clone());
 			}
 
+			String[] oldValues = null;
 			try {
-				// Remove runs before add, so if add fails the property is left without its old
-				// values.
+				// Remove runs before add; if add fails, the values read here are added back.
+				String[][] stored = _control.getPropertyValues(_instanceId, propertyId,
+						_properties.get(propertyId).getRange(), _ontologyId, _project);
 				_control.removeInstanceValues(_instanceId, propertyId, _ontologyId,
 						_project);
+				oldValues = new String[stored.length];
+				for (int i = 0; i < stored.length; i++) {
+					oldValues[i] = IDUtils.constructIdentifier(stored[i][0], stored[i][1]);
+				}
 				_control.addInstanceValues(_instanceId, propertyId,
 						_properties.get(propertyId).getRange(), values, _ontologyId,
 						_project);
@@ -1213,6 +1221,15 @@ public class InstancePropertyPage extends BasicEntityPropertyPage {
 				// Stops InstanceCellModifier.modify from refreshing the row, so the rejected value
 				// is not redrawn as accepted.
 				_illegalValue = true;
+				if (oldValues != null) {
+					try {
+						_control.addInstanceValues(_instanceId, propertyId,
+								_properties.get(propertyId).getRange(), oldValues, _ontologyId,
+								_project);
+					} catch (ControlException re) {
+						GuiPlugin.logError("", re); //$NON-NLS-1$
+					}
+				}
 				Throwable cause = e.getCause();
 				if (cause != null) {
 					if (cause instanceof NumberFormatException) {
