@@ -256,9 +256,10 @@ public class ModuleImportsPropertyPage extends BasicEntityPropertyPage {
     @Override
     public void updateComponents() {
         this._importsViewer.getTableViewer().update(_importsContentProvider.getTableRows(), null);
-        // _datatypeCellEditor is never assigned in this class, so this call depends on it having
-        // been set elsewhere.
-        this._datatypeCellEditor.setItems(getDatatypeItems());
+        // _datatypeCellEditor is never assigned in this class, so this call is skipped while it
+        // is unset.
+        if (this._datatypeCellEditor != null)
+            this._datatypeCellEditor.setItems(getDatatypeItems());
         adjustTables();
     }
 
