@@ -73,7 +73,7 @@ public class RelationPropertyPage2 extends AttributePropertyPage2 {
   
   protected ITableRow newRow(AbstractTableContentModel model, String[] values){
     TableRow row = (TableRow) super.newRow(model,values);
-    // If the control failed, this stays null and the loop below throws.
+    // If the control failed, this is an empty array and no row is matched.
     String[][] relProps = getRelationalProperties();
 
     Boolean symmetric = null; Boolean transitive = null;
@@ -110,6 +110,7 @@ public class RelationPropertyPage2 extends AttributePropertyPage2 {
         this._relationalProperties = _control.getRelationalProperties(_id, _module, _project);
       } catch (ControlException e) {
         GuiPlugin.logError(e);
+        return new String[0][];
       }
     }
     return this._relationalProperties;
