@@ -42,7 +42,7 @@ public class CellEditorTableCell extends TableCell {
                 return buffer.toString();
             }
             
-            return super.getValue().toString();            
+            return o != null ? o.toString() : null;
         } else if(editor instanceof ObjectComboBoxCellEditor) {
             Object o = super.getValue();
             // An Integer is an index into the combo's object items and must lie within that array.
@@ -134,10 +134,10 @@ public class CellEditorTableCell extends TableCell {
                 for(int i=0; i<array.length; i++) {
                     if(GuiPlugin.getDefault().isNamespaceShowing()) {    
                         value.append(array[i]==null?"":array[i][0]); 
-                        value.append(array[i]==null?"":array[i][1]); 
+                        value.append(array[i]==null||array[i].length<2?"":array[i][1]); 
                         value.append(array[i]!=null?";":"");
                     } else {
-                        value.append(array[i]==null?"":array[i][1]);
+                        value.append(array[i]==null?"":array[i].length<2?IDUtils.guessLocalName(array[i][0]):array[i][1]);
                         value.append(array[i]!=null?";":"");
                     }
                 }
