@@ -39,6 +39,8 @@ public class FunctionOrURITableCell extends URITableCell {
     @Override
     protected void initId(String identifier) {
         super.initId(identifier);
+        _functionLocal= null;
+        _arguments= null;
         try {
             // The local name from the base class is parsed again as a term; a positive arity marks
             // a functional term, whose symbol and arguments drive the rendering in toString.
