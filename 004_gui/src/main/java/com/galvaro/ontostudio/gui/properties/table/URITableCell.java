@@ -26,8 +26,8 @@ public class URITableCell extends TableCell {
     public URITableCell(TableRow row, String identifier, boolean changeable) {
         super(row, identifier, changeable);
 
-        // This constructor leaves _namespaces null, so setString on such a cell throws
-        // NullPointerException.
+        // This constructor leaves _namespaces null, so setString on such a cell stores the
+        // value unqualified.
         if(identifier != null) this.initId(identifier);
 
     }
@@ -89,7 +89,7 @@ public class URITableCell extends TableCell {
     }
 
     public void setString(String value) {
-        String defaultNamespace= _namespaces.getDefaultNamespace();
+        String defaultNamespace= _namespaces == null ? null : _namespaces.getDefaultNamespace();
         if (value != null && defaultNamespace != null && value.length() > 0) {
                 try {
                     // Only qualified when a default namespace exists; a failed lookup keeps the
