@@ -159,6 +159,15 @@ public class DatamodelConfigurationDialog extends SelectionDialog {
 			_internDbNameText = new Text(parent, SWT.BORDER);			
 			_internDbNameText.setLayoutData(layoutData);
 			String value = getValue("H2.URL");
+			String urlDbName = null;
+			if (value.startsWith("jdbc:h2:file:")) {
+				value = value.substring("jdbc:h2:file:".length());
+				int sep = value.lastIndexOf("/");
+				if (sep >= 0) {
+					urlDbName = value.substring(sep + 1);
+					value = value.substring(0, sep);
+				}
+			}
 			// An empty stored H2.URL falls back to H2_DEFAULT_VALUES[0].
 			_internDbNameText.setText(value.equals("") ? DatamodelTypes.H2_DEFAULT_VALUES[0]
 			                                       : value);
@@ -173,13 +182,13 @@ public class DatamodelConfigurationDialog extends SelectionDialog {
 			});
 			
 			internDbUserLabel = new Label(parent, SWT.NONE);
-			// This field is labelled DB Name but is read from H2.User. On OK it becomes the last
-			// segment of the URL, not the user.
+			// This field is labelled DB Name and is read from the last segment of H2.URL, else from
+			// H2.User. On OK it becomes the last segment of the URL, not the user.
 			internDbUserLabel.setText("DB Name:");
 			
 			_internDbUserText = new Text(parent, SWT.BORDER);			
 			_internDbUserText.setLayoutData(layoutData);
-			String dbName = getValue("H2.User");
+			String dbName = urlDbName != null ? urlDbName : getValue("H2.User");
 			_internDbUserText.setText(dbName.equals("") ? DatamodelTypes.H2_DEFAULT_VALUES[1]
 			                                        : dbName);
 			
