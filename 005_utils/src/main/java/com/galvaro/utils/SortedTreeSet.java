@@ -80,17 +80,19 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 	}
 
 	/**
-	 * The result of insertNodeAt is not stored into root, so an insert into an empty tree does not
-	 * attach the node.
+	 * The result of insertNodeAt is stored into root, so an insert into an empty tree attaches the
+	 * node.
 	 */
 	public void putNode(T key, TreeNode<T> node) {
-		insertNodeAt(root, node);
+		root = insertNodeAt(root, node);
 	}
 
 	public T get(T key) {
-		// Assumes the found node is an EntryNode; any other node type, or a missing key, fails
-		// here.
-		return (T) ((EntryNode) findNode(root, key)).value;
+		// Returns null when the key is missing or the found node is not an EntryNode.
+		TreeNode<T> node = findNode(root, key);
+		if (!(node instanceof EntryNode))
+			return null;
+		return (T) ((EntryNode) node).value;
 	}
 
 	public boolean add(T key) {
@@ -513,7 +515,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 	 */
 	private TreeNode<T> deleteNode(TreeNode<T> p, T key) {
 		if (p != null) {
-			switch (comparator.compare(p.value, key)) {
+			switch (Integer.signum(comparator.compare(p.value, key))) {
 			case 1:
 				p.left = deleteNode(p.left, key);
 				if (heightChanged) {
@@ -674,7 +676,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 				return p;
 		}
 
-		int comp = comparator.compare(p.value, key.value);
+		int comp = Integer.signum(comparator.compare(p.value, key.value));
 		if (comp == 1) {
 			p.left = insertNodeAt(p.left, key);
 			if (heightChanged) {
@@ -733,7 +735,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 				return p;
 		}
 
-		int comp = comparator.compare(p.value, key);
+		int comp = Integer.signum(comparator.compare(p.value, key));
 		if (comp == 1) {
 			p.left = insertKeyAt(p.left, key);
 			if (heightChanged) {
@@ -826,7 +828,7 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 
 	private TreeNode<T> findNode(TreeNode<T> p, T key) {
 		while (p != null) {
-			switch (comparator.compare(p.value, key)) {
+			switch (Integer.signum(comparator.compare(p.value, key))) {
 			case 1:
 				p = p.left;
 				if (StringUtil.controlFlag == 0)
@@ -902,6 +904,8 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 
 	public boolean remove(Object o) {
 		T obj = findKey((T) o);
+		if (obj == null)
+			return false;
 		return removeKey(obj);
 	}
 
@@ -1010,8 +1014,10 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 						if (p instanceof ChainedTreeNode) {
 							// splice the chain of p in behind newPos
 							ChainedTreeNode<T> endNode = (ChainedTreeNode<T>) p;
+							store.size++;
 							while (endNode.next != null) {
 								endNode = endNode.next;
+								store.size++;
 								if (StringUtil.controlFlag != 0)
 									break;
 							}
@@ -1032,6 +1038,11 @@ public class SortedTreeSet<T> implements Collection<T>, Iterable<T> {
 					} else {
 						store.root = insertNodeAt(store.root, p);
 					}
+				} else {
+					store.root = insertNodeAt(store.root, p);
+					if (p instanceof ChainedTreeNode)
+						for (ChainedTreeNode<T> c = ((ChainedTreeNode<T>) p).next; c != null; c = c.next)
+							store.size++;
 				}
 				if (StringUtil.controlFlag != 0) {
 					store.root = insertNodeAt(store.root, p);
