@@ -93,6 +93,8 @@ public class XMLEncoder {
 						// The code point is narrowed to a 16-bit char, so values above 0xFFFF are
 						// truncated.
 						result += rest.substring(0, pos)+(char)asNumber.longValue();
+					} else {
+						result += rest.substring(0, END+1);
 					}
 					
 					rest = rest.substring(END+1);
