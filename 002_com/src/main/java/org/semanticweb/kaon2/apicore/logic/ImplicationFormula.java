@@ -116,8 +116,8 @@ public class ImplicationFormula extends AbstractFormulaRule implements Implicati
         // After the keyword, the antecedent and the consequent are read one after another with no
         // separator, so their order in the input is fixed.
         TokenParserUtil.nextToken(input);
-        Formula antecedent=parse(input,namespaces);
-        Formula consequent=parse(input,namespaces);
+        Formula antecedent=AbstractFormulaRule.parse(input,namespaces);
+        Formula consequent=AbstractFormulaRule.parse(input,namespaces);
         return KAON2Manager.factory().implication((Object)null,antecedent,consequent);
     }
 }
