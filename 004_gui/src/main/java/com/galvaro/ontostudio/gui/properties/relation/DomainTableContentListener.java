@@ -44,6 +44,8 @@ public class DomainTableContentListener extends TableContentAdapter {
     public boolean acceptRowRemoval(TableChangeEvent event) {
         try {
             ITableRow row = (ITableRow)event.getSource();
+            if (row.getCellAt(0).getValue() == null)
+                return true;
             Term domain   = DatamodelPlugin.createTerm(row.getCellAt(0).getValue().toString());
             Term property = DatamodelPlugin.createTerm(_id);
             int res = GenericRefactoringExecutionStarter.startRefactoring(
