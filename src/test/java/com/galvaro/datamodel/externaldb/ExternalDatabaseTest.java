@@ -17,6 +17,7 @@ import com.galvaro.config.Config;
 import com.galvaro.config.IConfig;
 import com.galvaro.datamodel.externaldb.dbobject.Column;
 import com.galvaro.datamodel.externaldb.dbobject.Table;
+import com.galvaro.datamodel.externaldb.impl.otherdatabase.GenericConnection;
 
 /**
  * An external database table read as the facts of a predicate, through the
@@ -62,6 +63,20 @@ public class ExternalDatabaseTest {
 			ConnectionPool.releaseConnection("generic", URL, "sa", "", "externaldb", db);
 			ConnectionPool.closeAll();
 			setup.close();
+		}
+	}
+
+	@Test
+	public void clobReadAsItsText() throws Exception {
+		IConfig config = new Config(new Properties());
+		DatabaseConnection db = new GenericConnection(config, URL, "sa", "", "externaldb");
+		try {
+			db.getDataAccess().execute("CREATE TABLE NOTE(BODY CLOB)");
+			db.getDataAccess().insertRows("INSERT INTO NOTE VALUES(?)", new Object[][] { { "a long note" } });
+			Object value = db.getDataAccess().query("SELECT BODY FROM NOTE")[0][0];
+			Assert.assertEquals("a long note", ((Constant) db.getTypeMapper().fromDatabaseValue(value, config)).getValue());
+		} finally {
+			db.close();
 		}
 	}
 }

@@ -153,4 +153,14 @@ public class TransactionManagerTest {
         Assert.assertTrue(ontology.containsAxiom(parent("c", "d"), false));
         Assert.assertEquals("[committed]", outcomes.toString());
     }
+
+    @Test
+    public void changesAfterTheOntologyLeftTheTransactionStay() throws Exception {
+        transactions.beginWith(session, ontology, adding(false));
+        transactions.end(session, ontology);
+        ontology.addAxiom(parent("e", "f"));
+        // undoes and ends the open transaction
+        transactions.reset();
+        Assert.assertTrue(ontology.containsAxiom(parent("e", "f"), false));
+    }
 }
