@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galvaro.ontostudio.gui.GuiPlugin;
+import com.galvaro.ontostudio.gui.properties.table.FunctionOrURITableCell;
+import com.galvaro.table.model.ITableRow;
+import com.galvaro.table.model.impl.AbstractTableContentModel;
+import com.galvaro.table.model.impl.TableRow;
 
 import org.eclipse.jface.viewers.ICellEditorListener;
 import org.eclipse.swt.SWT;
@@ -15,6 +19,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
+import org.semanticweb.kaon2.api.Namespaces;
 
 /**
  * Editing the values of a multi-valued relation of an instance (needs a display, e.g. under
@@ -62,6 +67,23 @@ public class TableDialogEditorTest {
         assertEquals(1, result.length);
         assertArrayEquals(new String[] { "http://zoo#", "zara" }, result[0]);
         shell.dispose();
+    }
+
+    @Test
+    public void functionCellSetToPlainIdShowsNewId() {
+        if (GuiPlugin.getDefault() == null)
+            new GuiPlugin();
+        TableRow row = new TableRow(new AbstractTableContentModel() {
+            public ITableRow addRow() {
+                return null;
+            }
+
+            public void initializeModel(Object selection) {
+            }
+        }, true);
+        FunctionOrURITableCell cell = new FunctionOrURITableCell(row, "age(leo)", new Namespaces(), true);
+        cell.setString("height");
+        assertEquals("height", cell.toString());
     }
 
     private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
