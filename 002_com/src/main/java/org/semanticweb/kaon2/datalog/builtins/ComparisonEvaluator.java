@@ -105,7 +105,10 @@ public abstract class ComparisonEvaluator extends BinaryEvaluator {
 					return KAON2Manager.factory().constant(result ? Boolean.TRUE : Boolean.FALSE);
 				}
 	    	case 6: // BigInteger
-				result=compare(ArithmeticEvaluator.toBigInteger((Number)leftObject),ArithmeticEvaluator.toBigInteger((Number)rightObject));
+				if (leftObject instanceof Float || leftObject instanceof Double || rightObject instanceof Float || rightObject instanceof Double)
+					result=compare(ArithmeticEvaluator.toBigDecimal((Number)leftObject),ArithmeticEvaluator.toBigDecimal((Number)rightObject));
+				else
+					result=compare(ArithmeticEvaluator.toBigInteger((Number)leftObject),ArithmeticEvaluator.toBigInteger((Number)rightObject));
 				if (!ExpressionParser.singleStep) {
 					return KAON2Manager.factory().constant(result ? Boolean.TRUE : Boolean.FALSE);
 				}
