@@ -7,7 +7,9 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.Namespaces;
+import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Term;
+import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.owl.elements.Individual;
 import org.semanticweb.kaon2.api.owl.elements.OWLClass;
 
@@ -31,6 +33,17 @@ public class AxiomParserTest {
         };
         for (Axiom axiom : axioms)
             Assert.assertEquals(axiom, AxiomParser.parse(axiom.toString(), Namespaces.INSTANCE));
+    }
+
+    @Test
+    public void quantifiedFormulasAndImplicationsReadTheirBody() throws KAON2Exception {
+        KAON2Factory factory = KAON2Manager.factory();
+        Variable x = factory.variable("X");
+        Literal dog = factory.literal(true, factory.predicateSymbol(NS + "dog", 1), new Term[] { x });
+        Literal animal = factory.literal(true, factory.predicateSymbol(NS + "animal", 1), new Term[] { x });
+        Assert.assertEquals(factory.exists(new Variable[] { x }, dog).toString(), AxiomParser.parse("[exists [X] [" + NS + "dog X]]", Namespaces.INSTANCE).toString());
+        Assert.assertEquals(factory.forall(new Variable[] { x }, dog).toString(), AxiomParser.parse("[forall [X] [" + NS + "dog X]]", Namespaces.INSTANCE).toString());
+        Assert.assertEquals(factory.implication(dog, animal).toString(), AxiomParser.parse("[implies [" + NS + "dog X] [" + NS + "animal X]]", Namespaces.INSTANCE).toString());
     }
 
     @Test(expected = KAON2Exception.class)

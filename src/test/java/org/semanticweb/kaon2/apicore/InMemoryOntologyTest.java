@@ -20,7 +20,9 @@ import org.semanticweb.kaon2.api.OntologyChangeEvent;
 import org.semanticweb.kaon2.api.OntologyListener;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
+import org.semanticweb.kaon2.api.logic.QueryDefinition;
 import org.semanticweb.kaon2.api.logic.Term;
+import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.owl.elements.Annotation;
 import org.semanticweb.kaon2.api.owl.elements.Individual;
 import org.semanticweb.kaon2.api.owl.elements.OWLClass;
@@ -116,6 +118,20 @@ public class InMemoryOntologyTest {
         Assert.assertTrue(ontology.containsEntity(fido, false));
         Assert.assertFalse(ontology.containsEntity(rex, false));
         Assert.assertTrue(ontology.containsAxiom(hierarchy, false));
+    }
+
+    @Test
+    public void renamingATermInAQueryKeepsItsAnswerVariables() throws KAON2Exception {
+        Ontology ontology = createOntology();
+        PredicateSymbol owner = factory.predicateSymbol(NS + "owner", 2);
+        Variable x = factory.variable("X");
+        QueryDefinition query = factory.queryDefinition(factory.literal(true, owner, new Term[] { rex, x }), x);
+        ontology.addAxioms(Arrays.asList((Axiom) query));
+
+        ontology.replaceTerm(rex, fido, null);
+
+        Assert.assertTrue(ontology.containsAxiom(factory.queryDefinition(factory.literal(true, owner, new Term[] { fido, x }), x), false));
+        Assert.assertFalse(ontology.containsAxiom(query, false));
     }
 
     @Test
