@@ -49,7 +49,7 @@ public class NodeEnumeration<T> implements Enumeration<TreeNode<T>> {
 			this.current = tree.root;
 			this.stack[stackSize++] = current;
 			current = current.left;
-			while (current != null && comparator.compare(current.value, value) != -1){
+			while (current != null && Integer.signum(comparator.compare(current.value, value)) != -1){
 				stack[stackSize++] = current;
 				current = current.left;
 			}
@@ -100,15 +100,15 @@ public class NodeEnumeration<T> implements Enumeration<TreeNode<T>> {
 		int res=0;
 		do {
 			current=stack[--stackSize];
-			if (stackSize>0 && ((res=comparator.compare(stack[stackSize-1].value, val))==-1)) continue;				
+			if (stackSize>0 && ((res=Integer.signum(comparator.compare(stack[stackSize-1].value, val)))==-1)) continue;				
 			current = current.right;
 			if (current != null){
 				stack[stackSize++] = current;
-				if (((res=comparator.compare(stack[stackSize-1].value, val))==0)|| res==1){
+				if (((res=Integer.signum(comparator.compare(stack[stackSize-1].value, val)))==0)|| res==1){
 					current=stack[stackSize-1].left;
 					boolean fl=false;
 					while (current!=null && !fl){ //ищем искомый или первый больший
-						if ((res=comparator.compare(current.value, val))==-1) fl=true;
+						if ((res=Integer.signum(comparator.compare(current.value, val)))==-1) fl=true;
 						stack[stackSize++]=current;
 						current=current.left;
 					}					
