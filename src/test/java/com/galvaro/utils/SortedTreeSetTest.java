@@ -118,4 +118,38 @@ public class SortedTreeSetTest {
 		checkedHeight(set.getRoot());
 		assertArrayEquals(new int[] { 1, 2, 2, 4, 6, 6, 8 }, keys(set.iterator()));
 	}
+
+	@Test(timeout = 5000)
+	public void comparatorWithLargeResultsFindsAndRemoves() {
+		// a difference comparator returns other values than -1, 0 and 1
+		Comparator<Item> byDifference = new Comparator<Item>() {
+			public int compare(Item a, Item b) {
+				return a.key - b.key;
+			}
+		};
+		SortedTreeSet<Item> set = new SortedTreeSet<Item>(byDifference, false);
+		for (int key : new int[] { 50, 10, 90, 30, 70 })
+			assertTrue(set.add(new Item(key)));
+		assertFalse(set.add(new Item(30)));
+		assertTrue(set.contains(new Item(70)));
+		assertArrayEquals(new int[] { 70 }, keys(set.iteratorFrom(new Item(70), byDifference)));
+		assertFalse(set.remove(new Item(40)));
+		assertTrue(set.remove(new Item(10)));
+		assertArrayEquals(new int[] { 30, 50, 70, 90 }, keys(set.iterator()));
+		checkedHeight(set.getRoot());
+	}
+
+	@Test
+	public void addAllFromWithDuplicatesCopiesEveryKey() {
+		SortedTreeSet<Item> source = new SortedTreeSet<Item>(BY_KEY, true);
+		for (int key : new int[] { 4, 2, 2, 6, 6 })
+			source.add(new Item(key));
+		SortedTreeSet<Item> target = new SortedTreeSet<Item>(BY_KEY, true);
+		target.add(new Item(6));
+		target.add(new Item(6));
+		target.addAllFrom(source);
+		assertEquals(7, target.size());
+		assertEquals(7, target.toArray(new Item[0]).length);
+		assertArrayEquals(new int[] { 2, 2, 4, 6, 6, 6, 6 }, keys(target.iterator()));
+	}
 }

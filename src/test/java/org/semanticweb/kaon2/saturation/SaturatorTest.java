@@ -44,4 +44,17 @@ public class SaturatorTest {
         Assert.assertFalse(database.isSaturated());
     }
 
+    @Test
+    public void termIsNotLargerThanATermWithAVariableItLacks() {
+        Context context = new Context();
+        int f = context.addSymbol(Atom.SORT_ABSTRACT_DOMAIN, 1, "f", 2);
+        Position a = context.makeTerm(false, context.addSymbol(Atom.SORT_ABSTRACT_DOMAIN, 1, "a", 0));
+        Position b = context.makeTerm(false, context.addSymbol(Atom.SORT_ABSTRACT_DOMAIN, 1, "b", 0));
+        // f(b,X0) against f(a,X1): b is larger than a, but X1 is missing from the first term
+        Position first = context.makeTerm(false, f, b, context.getVariable(0));
+        Position second = context.makeTerm(false, f, a, context.getVariable(1));
+        Assert.assertEquals(ComparisonResult.INCOMPARABLE, Match.ORDER.compare(first, second));
+        Assert.assertEquals(ComparisonResult.INCOMPARABLE, Match.ORDER.compare(second, first));
+    }
+
 }
