@@ -91,7 +91,7 @@ public class EdbExtensionCursor implements TupleCursor {
 		return this.indexes;
 	}
 
-	public boolean hasNext() throws KAON2Exception {
+	public boolean isAfterLast() throws KAON2Exception {
 		return this.finished;
 	}
 

@@ -26,7 +26,7 @@ public class TupleIteratorAdapter implements Iterator<ITuple> {
 	@Override
 	public boolean hasNext() {
 		try {
-			return !cursor.hasNext();
+			return !cursor.isAfterLast();
 		} catch (KAON2Exception e) {
 			e.printStackTrace();
 			return false;
@@ -36,7 +36,7 @@ public class TupleIteratorAdapter implements Iterator<ITuple> {
 	@Override
 	public ITuple next() {
 		try {
-			if (cursor.hasNext()) {
+			if (cursor.isAfterLast()) {
 				return null;
 			} else {
 				Object[] args = cursor.currentRow();

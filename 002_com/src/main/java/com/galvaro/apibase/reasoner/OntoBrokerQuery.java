@@ -233,7 +233,7 @@ public class OntoBrokerQuery implements Query {
         Set<List<Object>> seen = new LinkedHashSet<List<Object>>();
         evaluator.open();
         try {
-            while (!evaluator.hasNext()) {
+            while (!evaluator.isAfterLast()) {
                 Object[] row = evaluator.currentRow();
                 if (seen.add(Arrays.asList(row.clone()))) {
                     Term[] tuple = new Term[row.length];

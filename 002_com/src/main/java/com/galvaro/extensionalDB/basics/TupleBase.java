@@ -29,7 +29,7 @@ public class TupleBase implements RuleWithTerms {
         return values;
     }
     
-    public boolean hasNext() {
+    public boolean isAfterLast() {
         return true;
     }
 

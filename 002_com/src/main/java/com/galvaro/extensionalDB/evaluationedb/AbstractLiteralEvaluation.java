@@ -145,8 +145,8 @@ public abstract class AbstractLiteralEvaluation implements TupleSource {
     return new String(chars).intern();
   }
 
-  public boolean hasNext() throws KAON2Exception {
-    return child.hasNext();
+  public boolean isAfterLast() throws KAON2Exception {
+    return child.isAfterLast();
   }
   
   public int getCount() {

@@ -31,7 +31,7 @@ public class BufferedRuleEvaluation extends MemoryRuleEvaluation implements Tupl
            
         	joiner.bind();
             relation.open();
-            if (relation.hasNext())
+            if (relation.isAfterLast())
             {
             	inputCopier.copy();
                 outputCopier.copy();
@@ -57,7 +57,7 @@ public class BufferedRuleEvaluation extends MemoryRuleEvaluation implements Tupl
     protected boolean nextMatch() throws KAON2Exception
     {
 
-        while (!relation.hasNext())
+        while (!relation.isAfterLast())
         {
             // copy the data from the initial values into the buffer
             System.arraycopy(initialValues,0,buffer2,0,initialValues.length);

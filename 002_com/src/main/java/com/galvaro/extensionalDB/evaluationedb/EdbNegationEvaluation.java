@@ -26,7 +26,7 @@ public class EdbNegationEvaluation extends AbstractLiteralEvaluation implements 
   }
   
   protected final boolean fetchNext() throws KAON2Exception {
-    while (this.child.hasNext() == false) {
+    while (this.child.isAfterLast() == false) {
       this.atom.fillArguments(this.headValues, this.inputValues, false, false);
       this.queryTuple.args = this.headValues;
       this.iterator = this.edb.filter(this.predicate, this.queryTuple, null).iterator();

@@ -25,7 +25,7 @@ public class EdbScanEvaluation extends AbstractLiteralEvaluation implements Tupl
   }
   
   protected final boolean fetchNext() throws KAON2Exception {
-    while (this.child.hasNext() == false) {
+    while (this.child.isAfterLast() == false) {
       
       if (this.noInputs) {
         this.iterator = this.edb.getFacts(this.predicate).iterator();

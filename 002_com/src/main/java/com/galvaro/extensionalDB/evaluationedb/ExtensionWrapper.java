@@ -22,7 +22,7 @@ public class ExtensionWrapper extends LoggingBase implements JoinData {
 
   /** Returns whether the wrapped cursor is exhausted. */
   public boolean isExhausted() throws KAON2Exception {
-    return extension.hasNext();
+    return extension.isAfterLast();
   }
   
   /** Returns the width of the wrapped cursor. */

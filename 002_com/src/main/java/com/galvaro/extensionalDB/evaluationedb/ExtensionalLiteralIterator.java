@@ -138,8 +138,8 @@ public class ExtensionalLiteralIterator implements TupleSource {
 			matcher = new CompositeBindingAttempt(this);
 	}
 
-	public boolean hasNext() throws KAON2Exception {
-		return source.hasNext();
+	public boolean isAfterLast() throws KAON2Exception {
+		return source.isAfterLast();
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class ExtensionalLiteralIterator implements TupleSource {
 	 * @return got a match.
 	 */
 	protected final boolean advanceToMatch() throws KAON2Exception {
-		while (!source.hasNext()) {
+		while (!source.isAfterLast()) {
 			if (matcher.attempt())
 				return true;
 			else

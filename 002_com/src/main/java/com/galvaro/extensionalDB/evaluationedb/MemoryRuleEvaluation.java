@@ -170,7 +170,7 @@ public class MemoryRuleEvaluation extends AbstractLiteralEvaluation implements T
     protected boolean nextMatch() throws KAON2Exception
     {
         
-        if (!relation.hasNext())
+        if (!relation.isAfterLast())
         {
             inputCopier.copy();
             outputCopier.copy();

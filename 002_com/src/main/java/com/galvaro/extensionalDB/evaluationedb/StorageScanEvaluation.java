@@ -93,7 +93,7 @@ public class StorageScanEvaluation extends AbstractLiteralEvaluation implements 
   }
   
   protected final boolean fetchNext() throws KAON2Exception {
-    while (this.child.hasNext() == false) {      
+    while (this.child.isAfterLast() == false) {      
       if (this.relation != null) {
         if (this.noInputs) {
           this.currentScan = this.relation.scanAll();

@@ -21,7 +21,7 @@ public interface TupleSource extends org.semanticweb.kaon2.datalog.k
     // restarting it); each name stands for its counterpart.
 
     default boolean isExhausted() throws KAON2Exception {
-        return hasNext();
+        return isAfterLast();
     }
 
     default int getOutputSize() {

@@ -22,7 +22,7 @@ public interface ResultCursor
    */
   public Object[] currentRow() throws KAON2Exception;
 
-  public boolean hasNext() throws KAON2Exception;
+  public boolean isAfterLast() throws KAON2Exception;
 
   public void reset() throws KAON2Exception;
 

@@ -31,7 +31,7 @@ public interface k extends ResultCursor
 
   public default boolean f() throws KAON2Exception
   {
-    return hasNext();
+    return isAfterLast();
   }
 
   public default void g() throws KAON2Exception
@@ -64,7 +64,7 @@ public interface k extends ResultCursor
     return e();
   }
 
-  default boolean hasNext() throws KAON2Exception
+  default boolean isAfterLast() throws KAON2Exception
   {
     return f();
   }

@@ -68,14 +68,14 @@ public abstract class AbstractCursor<E> implements Cursor<E> {
     protected void step() throws KAON2Exception {
         ++position;
         current.reset();
-        if(current.hasNext()) {
+        if(current.isAfterLast()) {
             nextSubCursor();
         }
     }
 
     public boolean hasNext() throws KAON2Exception {
         ensureOpen();
-        return current!=null && !current.hasNext();
+        return current!=null && !current.isAfterLast();
     }
 
     public void close() throws KAON2Exception {
@@ -94,7 +94,7 @@ public abstract class AbstractCursor<E> implements Cursor<E> {
                 closeCurrent();
                 current = subCursors[++cursorIndex];
                 current.open();
-                if(!current.hasNext()) return;
+                if(!current.isAfterLast()) return;
             } else {
                 closeCurrent();
                 return;

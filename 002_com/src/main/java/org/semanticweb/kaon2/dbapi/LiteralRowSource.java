@@ -58,7 +58,7 @@ public class LiteralRowSource implements ResultCursor {
     public void open() throws KAON2Exception {
         rowIndex = 0;
         source.open();
-        if(!source.hasNext()) refresh();
+        if(!source.isAfterLast()) refresh();
     }
 
     public void closeCursor() throws KAON2Exception {
@@ -69,12 +69,12 @@ public class LiteralRowSource implements ResultCursor {
         return values;
     }
 
-    public boolean hasNext() throws KAON2Exception {
-        return source.hasNext();
+    public boolean isAfterLast() throws KAON2Exception {
+        return source.isAfterLast();
     }
 
     public void reset() throws KAON2Exception {
-        if(!source.hasNext()) {
+        if(!source.isAfterLast()) {
             ++rowIndex;
             source.reset();
             refresh();

@@ -588,7 +588,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 			Object[] row = cursor.currentRow();
 			int arity = row.length;
 			int moduleIndex = arity - 1;
-			while (!cursor.hasNext()) {
+			while (!cursor.isAfterLast()) {
 				if (oldModule.equals(row[moduleIndex])) {
 					// delete old tuple and visit terms
 					if (extension.deleteTuple(row))
@@ -617,7 +617,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 			Object[] row = cursor.currentRow();
 			int arity = row.length;
 			int moduleIndex = arity - 1;
-			while (!cursor.hasNext()) {
+			while (!cursor.isAfterLast()) {
 				if (oldModule.equals(row[moduleIndex])) {
 					// delete old tuple and visit terms
 					if (module.deleteTuple(row))
@@ -646,7 +646,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 			int arity = row.length;
 			Object[] newRow = new Object[arity + 1];
 			newRow[arity] = newModule;
-			while (!cursor.hasNext()) {
+			while (!cursor.isAfterLast()) {
 				// delete old tuple and visit terms
 				if (global.deleteTuple(row))
 					for (int i = 0; i < arity; ++i)
@@ -753,7 +753,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 
 			cursor.open();
 			try {
-				return !cursor.hasNext();
+				return !cursor.isAfterLast();
 			} finally {
 				cursor.closeCursor();
 			}
@@ -786,7 +786,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 
 			cursor.open();
 			try {
-				return !cursor.hasNext();
+				return !cursor.isAfterLast();
 			} finally {
 				cursor.closeCursor();
 			}
@@ -916,7 +916,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 		cursor.open();
 		Object[] row = cursor.currentRow();
 		int axiomColumn = row.length - 1;
-		while (!cursor.hasNext()) {
+		while (!cursor.isAfterLast()) {
 			Axiom axiom = (Axiom) row[axiomColumn];
 			Axiom newAxiom = (Axiom) axiom.accept(substitutor);
 			if (axiom != newAxiom) {
@@ -937,7 +937,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 		cursor.open();
 		Object[] row = cursor.currentRow();
 		int arity = row.length;
-		while (!cursor.hasNext()) {
+		while (!cursor.isAfterLast()) {
 			Object[] newRow = null;
 			for (int i = 0; i < arity; ++i) {
 				Term value = (Term) row[i];
@@ -988,7 +988,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 
 			cursor.open();
 			try {
-				return !cursor.hasNext();
+				return !cursor.isAfterLast();
 			} finally {
 				cursor.closeCursor();
 			}
@@ -1267,7 +1267,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 			resultCursor.open();
 			try {
 				Object[] row = resultCursor.currentRow();
-				while (!resultCursor.hasNext()) {
+				while (!resultCursor.isAfterLast()) {
 					for (int i = 0; i < answerVariables.length; ++i) {
 						Variable var = answerVariables[i];
 						Object value = row[i];
@@ -1565,7 +1565,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 			cursor.open();
 			try {
 				Object[] row = cursor.currentRow();
-				while (!cursor.hasNext()) {
+				while (!cursor.isAfterLast()) {
 					Term[] terms = new Term[internedPredicate.getArity()];
 
 					for (int i = 0; i < terms.length; ++i)
@@ -1726,7 +1726,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 			cursor.open();
 			try {
 				Object[] tuple = cursor.currentRow();
-				while (!cursor.hasNext()) {
+				while (!cursor.isAfterLast()) {
 					results.add(creator.createMolecule(tuple));
 					cursor.reset();
 				}
@@ -1813,7 +1813,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 			cursor.open();
 			Object[] tuple = cursor.currentRow();
 			try {
-				while (!cursor.hasNext()) {
+				while (!cursor.isAfterLast()) {
 					Entity entity = (Entity) tuple[0];
 					if (entity instanceof PredicateSymbol)
 						entity = ModuleLiteralRewriter.stripModulePrefix((PredicateSymbol) entity);

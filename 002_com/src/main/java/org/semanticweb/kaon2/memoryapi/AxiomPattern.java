@@ -86,7 +86,7 @@ public class AxiomPattern {
 			buffer[ extractors.length ] = axiom;
 			cursor.open();
 			try {
-				return !cursor.hasNext();
+				return !cursor.isAfterLast();
 			} finally {
 				cursor.closeCursor();
 			}
@@ -137,7 +137,7 @@ public class AxiomPattern {
 			cursor.open();
 			try {
 				Object[] tuple = cursor.currentRow();
-				while ( !cursor.hasNext() ) {
+				while ( !cursor.isAfterLast() ) {
 					Axiom axiom = axiomAt( tuple, extractors.length );
 					result.add( axiom );
 					cursor.reset();

@@ -83,7 +83,7 @@ public class DescriptionRegistry {
 				cursor.open();
 				try {
 					Object[] tuple = cursor.currentRow();
-					while ( !cursor.hasNext() ) {
+					while ( !cursor.isAfterLast() ) {
 						result.add( (Description)tuple[0] );
 						cursor.reset();
 					}

@@ -238,7 +238,7 @@ public class DummyTerm implements PredicateMapper {
 		int count = 0;
 		cursor.open();
 		try {
-			while (!cursor.hasNext()) {
+			while (!cursor.isAfterLast()) {
 				++count;
 				cursor.reset();
 			}
@@ -269,7 +269,7 @@ public class DummyTerm implements PredicateMapper {
 		inputTuples.open();
 		try {
 			Object[] input = inputTuples.currentRow();
-			while (!inputTuples.hasNext()) {
+			while (!inputTuples.isAfterLast()) {
 				Map<Variable, Term> bindings = new HashMap<Variable, Term>();
 				for (int i = 0; i < tupleInputVariables.length; i++)
 					bindings.put(tupleInputVariables[i], asTerm(input[i]));
@@ -328,7 +328,7 @@ public class DummyTerm implements PredicateMapper {
 		cursor.open();
 		try {
 			Object[] tuple = cursor.currentRow();
-			while (!cursor.hasNext()) {
+			while (!cursor.isAfterLast()) {
 				Map<Variable, Term> extended = new HashMap<Variable, Term>(bindings);
 				boolean consistent = true;
 				for (int i = 0; i < arity && consistent; i++) {
@@ -350,7 +350,7 @@ public class DummyTerm implements PredicateMapper {
 	}
 
 	/**
-	 * Cursor over computed rows; as every result cursor, hasNext is true once the rows are exhausted and reset
+	 * Cursor over computed rows; as every result cursor, isAfterLast is true once the rows are exhausted and reset
 	 * moves to the next row.
 	 */
 	protected static class RowCursor implements ResultCursor {
@@ -385,7 +385,7 @@ public class DummyTerm implements PredicateMapper {
 			return current;
 		}
 
-		public boolean hasNext() {
+		public boolean isAfterLast() {
 			return index >= rows.size();
 		}
 

@@ -85,7 +85,7 @@ public class SymmetricSetPattern extends AxiomPattern {
 
 			cursor.open();
 			try {
-				return !cursor.hasNext();
+				return !cursor.isAfterLast();
 			} finally {
 				cursor.closeCursor();
 			}

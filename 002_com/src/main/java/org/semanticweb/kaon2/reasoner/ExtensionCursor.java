@@ -180,7 +180,7 @@ public class ExtensionCursor implements TupleCursor {
      * Copies the current row of the cursor into the outputs array.
      */
     protected void updateOutputs() throws KAON2Exception {
-        if (this.iterator.hasNext()) {
+        if (this.iterator.isAfterLast()) {
             this.outputs[0] = null;
             this.outputs[1] = null;
             if (!Flags.enabled)
@@ -195,9 +195,9 @@ public class ExtensionCursor implements TupleCursor {
         return outputs;
     }
 
-    public boolean hasNext() throws KAON2Exception {
+    public boolean isAfterLast() throws KAON2Exception {
         if (this.delegating) {
-            return this.iterator.hasNext();
+            return this.iterator.isAfterLast();
         } else {
             return this.available;
         }

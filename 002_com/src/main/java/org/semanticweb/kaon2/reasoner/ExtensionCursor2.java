@@ -95,9 +95,9 @@ public class ExtensionCursor2 implements TupleCursor {
 	/** @return true if the cursor is at the end
 	 * @throws KAON2Exception
 	 */
-	public boolean hasNext() throws KAON2Exception {
+	public boolean isAfterLast() throws KAON2Exception {
 		if (hasCurrent) {
-			return iterator.hasNext();
+			return iterator.isAfterLast();
 		} else {
 			return finished;
 		}
@@ -132,7 +132,7 @@ public class ExtensionCursor2 implements TupleCursor {
 	 */
 	protected void advance() throws KAON2Exception {
 		boolean stop = Flags.stop;
-		if (iterator.hasNext()) {
+		if (iterator.isAfterLast()) {
 			outputs[0]=null;
 			if (!stop) return;
 		}

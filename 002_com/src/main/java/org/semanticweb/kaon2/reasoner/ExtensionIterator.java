@@ -80,10 +80,10 @@ public class ExtensionIterator implements TupleCursor
     
     public Object[] currentRow() { return results; };
 
-    public boolean hasNext() throws KAON2Exception 
+    public boolean isAfterLast() throws KAON2Exception 
     {
         if (delegated)
-        	return delegate.hasNext();
+        	return delegate.isAfterLast();
         else
         	return exhausted;
     }

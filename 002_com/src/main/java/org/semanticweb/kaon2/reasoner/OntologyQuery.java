@@ -96,7 +96,7 @@ public class OntologyQuery implements Query {
             PredicateEvaluator evaluator=new PredicateEvaluator(null,reasoner.interruptFlag,registry,new DisjunctionTupleComparator(),rules,query,new boolean[query.getArity()],null);
             evaluator.open();
             try {
-                while (!evaluator.hasNext()) {
+                while (!evaluator.isAfterLast()) {
                     Object[] row=evaluator.currentRow();
                     Object[] tuple=new Object[columns.size()];
                     for (int i=0;i<tuple.length;i++) {

@@ -115,7 +115,7 @@ public class RuleModel extends org.semanticweb.kaon2.datalog.extension.DatalogEx
             cursor.open();
             try {
                 tuple = cursor.currentRow();
-                while (!cursor.hasNext()) {
+                while (!cursor.isAfterLast()) {
                     factStore.getOrAdd(tuple, null);
                     cursor.reset();
                 }

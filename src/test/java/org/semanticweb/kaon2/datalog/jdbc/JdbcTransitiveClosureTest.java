@@ -60,7 +60,7 @@ public class JdbcTransitiveClosureTest {
             Set<String> closure = new TreeSet<String>();
             answers.open();
             try {
-                for (; !answers.hasNext(); answers.reset())
+                for (; !answers.isAfterLast(); answers.reset())
                     closure.add(((Constant) answers.currentRow()[0]).getValue() + " " + ((Constant) answers.currentRow()[1]).getValue());
             } finally {
                 answers.closeCursor();

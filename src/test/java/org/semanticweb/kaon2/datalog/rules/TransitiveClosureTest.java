@@ -64,7 +64,7 @@ public class TransitiveClosureTest {
         Set<String> result = new TreeSet<String>();
         evaluator.open();
         try {
-            while (!evaluator.hasNext()) {
+            while (!evaluator.isAfterLast()) {
                 StringBuilder row = new StringBuilder();
                 for (Object value : evaluator.currentRow())
                     row.append(row.length() == 0 ? "" : " ").append(((Constant) value).getValue());

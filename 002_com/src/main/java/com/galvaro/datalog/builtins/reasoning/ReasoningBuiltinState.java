@@ -77,7 +77,7 @@ public class ReasoningBuiltinState implements TupleCursor {
         return values;
     }
 
-    public boolean hasNext() {
+    public boolean isAfterLast() {
         return ready;
     }
 

@@ -87,7 +87,7 @@ public class TupleCursorAdapter implements ResultCursor
 		return node;
 	}
 
-	public boolean hasNext() throws KAON2Exception {
+	public boolean isAfterLast() throws KAON2Exception {
 		return source.isExhausted();
 	}
 

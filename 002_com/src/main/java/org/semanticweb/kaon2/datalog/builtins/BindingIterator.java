@@ -78,7 +78,7 @@ public class BindingIterator implements TupleCursor {
 		return values;
 	}
 	
-	public boolean hasNext(){
+	public boolean isAfterLast(){
 		return noMatch;
 	}
 	

@@ -176,7 +176,7 @@ public class DeltaIterator implements TupleCursor {
         return values;
     }
     
-    public boolean hasNext() throws KAON2Exception {
+    public boolean isAfterLast() throws KAON2Exception {
         return exhausted;
     }
     

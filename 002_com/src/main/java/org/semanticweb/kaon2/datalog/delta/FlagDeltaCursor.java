@@ -47,7 +47,7 @@ public class FlagDeltaCursor implements TupleCursor {
         return FlagDelta.EMPTY_VALUES;
     }
 
-    public boolean hasNext() {
+    public boolean isAfterLast() {
         return this.pending;
     }
 

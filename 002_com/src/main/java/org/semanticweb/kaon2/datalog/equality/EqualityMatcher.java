@@ -47,7 +47,7 @@ public class EqualityMatcher implements ResultCursor,DatalogVisitable {
         return tuple;
     }
 
-    public boolean hasNext() throws KAON2Exception {
+    public boolean isAfterLast() throws KAON2Exception {
         return finished;
     }
 
@@ -110,10 +110,10 @@ public class EqualityMatcher implements ResultCursor,DatalogVisitable {
     }
 
     protected final void settle() throws KAON2Exception {
-        while (!source.hasNext() && !advanceFrom(-1)) {
+        while (!source.isAfterLast() && !advanceFrom(-1)) {
             source.reset();
         }
-        this.finished=source.hasNext();
+        this.finished=source.isAfterLast();
     }
 
     public void accept(ProgramVisitor visitor) {

@@ -36,8 +36,8 @@ public class EqualityRewriter implements ResultCursor,DatalogVisitable {
         return tuple;
     }
 
-    public boolean hasNext() throws KAON2Exception {
-        return source.hasNext();
+    public boolean isAfterLast() throws KAON2Exception {
+        return source.isAfterLast();
     }
 
     public void reset() throws KAON2Exception {

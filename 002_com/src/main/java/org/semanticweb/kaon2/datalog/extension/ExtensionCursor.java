@@ -106,7 +106,7 @@ public class ExtensionCursor implements ResultCursor, DatalogVisitable {
         this.interruptFlag.checkInterruptedKAON2();
         this.count++;
         this.state.reset();
-        if (this.state.hasNext()) {
+        if (this.state.isAfterLast()) {
             this.child.reset();
             drain();
             if (!DatalogExtension.guardEnabled) return;
@@ -114,8 +114,8 @@ public class ExtensionCursor implements ResultCursor, DatalogVisitable {
         this.finalCopier.run();
     }
 
-    public boolean hasNext() throws KAON2Exception {
-        return this.child.hasNext();
+    public boolean isAfterLast() throws KAON2Exception {
+        return this.child.isAfterLast();
     }
 
     public int getIndex() {
@@ -124,12 +124,12 @@ public class ExtensionCursor implements ResultCursor, DatalogVisitable {
 
     protected final void drain() throws KAON2Exception {
         boolean guard = DatalogExtension.guardEnabled;
-        while (!this.child.hasNext()) {
+        while (!this.child.isAfterLast()) {
             this.state.closeCursor();
             this.interruptFlag.checkInterruptedKAON2();
             this.forwardCopier.run();
             this.state.open();
-            if (!this.state.hasNext()) {
+            if (!this.state.isAfterLast()) {
                 this.backwardCopier.run();
                 this.finalCopier.run();
                 return;

@@ -70,8 +70,8 @@ public class NegatedCursor implements ResultCursor, DatalogVisitable {
         return bindings;
     }
 
-    public boolean hasNext() throws KAON2Exception {
-        return child.hasNext();
+    public boolean isAfterLast() throws KAON2Exception {
+        return child.isAfterLast();
     }
 
     public void reset() throws KAON2Exception {
@@ -87,10 +87,10 @@ public class NegatedCursor implements ResultCursor, DatalogVisitable {
 
     /** Moves the child to its next row for which the relation has no match. */
     protected void skip() throws KAON2Exception {
-        while (!child.hasNext()) {
+        while (!child.isAfterLast()) {
             forwardCopier.run();
             state.open();
-            boolean matched = !state.hasNext();
+            boolean matched = !state.isAfterLast();
             state.closeCursor();
             if (!matched) {
                 backwardCopier.run();

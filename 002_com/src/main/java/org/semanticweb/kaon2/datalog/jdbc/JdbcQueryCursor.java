@@ -97,7 +97,7 @@ public class JdbcQueryCursor implements ResultCursor {
 				}
 				input.open();
 				try {
-					if (input.hasNext()) {
+					if (input.isAfterLast()) {
 						exhausted=true;
 						return;
 					}
@@ -108,7 +108,7 @@ public class JdbcQueryCursor implements ResultCursor {
 							try {
 								batchStatement.clearBatch();
 								Object[] currentRow=input.currentRow();
-								rows: while (!input.hasNext()) {
+								rows: while (!input.isAfterLast()) {
 									for (int i=0;i<params.length;i++) {
 										if (bindParameter(currentRow[i],params[i],1+i,batchStatement)) {
 											batchStatement.clearParameters();
@@ -200,7 +200,7 @@ public class JdbcQueryCursor implements ResultCursor {
 	}
 
 	@Override
-	public boolean hasNext() throws KAON2Exception {
+	public boolean isAfterLast() throws KAON2Exception {
 		return exhausted;
 	}
 

@@ -50,8 +50,8 @@ public class DelegatingCursor implements TupleCursor {
         return delegate.currentRow();
     }
 
-    public boolean hasNext() throws KAON2Exception {
-        return delegate.hasNext();
+    public boolean isAfterLast() throws KAON2Exception {
+        return delegate.isAfterLast();
     }
 
     public void reset() throws KAON2Exception {

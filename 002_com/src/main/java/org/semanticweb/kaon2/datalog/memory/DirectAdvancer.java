@@ -10,6 +10,6 @@ public class DirectAdvancer implements Advancer {
     }
 
     public void advance() throws KAON2Exception {
-        this.tupleCursor.exhausted = this.tupleCursor.cursor.hasNext();
+        this.tupleCursor.exhausted = this.tupleCursor.cursor.isAfterLast();
     }
 }

@@ -10,7 +10,7 @@ public class FilteredAdvancer implements Advancer {
     }
 
     public void advance() throws KAON2Exception {
-        while (!this.tupleCursor.cursor.hasNext()) {
+        while (!this.tupleCursor.cursor.isAfterLast()) {
             if (this.tupleCursor.matchesFilters(this.tupleCursor.cursor.currentRow())) {
                 return;
             }

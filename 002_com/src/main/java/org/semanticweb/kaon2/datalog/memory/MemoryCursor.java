@@ -53,7 +53,7 @@ public class MemoryCursor implements TupleCursor {
         return NullaryMemoryExtension.emptyTuple;
     }
     
-    public boolean hasNext() {
+    public boolean isAfterLast() {
         return done;
     }
     

@@ -132,7 +132,7 @@ public class MemoryTupleCursor implements TupleCursor {
         return this.cursor.currentRow();
     }
 
-    public boolean hasNext() throws KAON2Exception {
+    public boolean isAfterLast() throws KAON2Exception {
         return this.exhausted;
     }
 

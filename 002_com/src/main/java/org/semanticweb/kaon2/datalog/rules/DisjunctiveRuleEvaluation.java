@@ -63,7 +63,7 @@ public class DisjunctiveRuleEvaluation implements DatalogTask {
         try {
             Object[] stratificationTuple = stratification.currentRow();
             rows: while (true) {
-                if (stratification.hasNext()) {
+                if (stratification.isAfterLast()) {
                     break;
                 }
                 rounds++;

@@ -83,7 +83,7 @@ public class PredicateEvaluator implements ResultCursor, DatalogVisitable {
             if (rowCount == -1) {
                 int currentIndex = tuples.getIndex();
                 rowCount = currentIndex;
-                while (!tuples.hasNext()) {
+                while (!tuples.isAfterLast()) {
                     rowCount++;
                     tuples.reset();
                     if (RuleGroupEvaluator.controlFlag) break;
@@ -115,8 +115,8 @@ public class PredicateEvaluator implements ResultCursor, DatalogVisitable {
         return tuples.currentRow();
     }
 
-    public boolean hasNext() throws KAON2Exception {
-        return tuples == null || tuples.hasNext(); //null means that empty cursor here.
+    public boolean isAfterLast() throws KAON2Exception {
+        return tuples == null || tuples.isAfterLast(); //null means that empty cursor here.
     }
 
     public void reset() throws KAON2Exception {

@@ -38,7 +38,7 @@ public class SimpleRuleEvaluation implements DatalogTask {
         try {
             Object[] matchTuple = matcher.getTupleBuffer();
             while (true) {
-                if (program.hasNext()) {
+                if (program.isAfterLast()) {
                     break;
                 }
                 steps++;

@@ -92,7 +92,7 @@ public final class IndexMatchIterator implements ResultCursor {
         return tuple;
     }
 
-    public boolean hasNext() {
+    public boolean isAfterLast() {
         return exhausted;
     }
 

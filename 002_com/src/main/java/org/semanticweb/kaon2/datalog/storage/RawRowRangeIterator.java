@@ -100,7 +100,7 @@ public final class RawRowRangeIterator implements TupleSource {
         return cells;
     }
 
-    public boolean hasNext() {
+    public boolean isAfterLast() {
         return pointer==-1;
     }
 

@@ -95,7 +95,7 @@ public final class RowRangeIterator implements ResultCursor {
         return row;
     }
 
-    public boolean hasNext() {
+    public boolean isAfterLast() {
         return pointer==-1;
     }
 

@@ -471,7 +471,7 @@ public final class TupleTable implements Serializable {
             ResultCursor it=iterator();
             it.open();
             Object[] current=it.currentRow();
-            while (!it.hasNext()) {
+            while (!it.isAfterLast()) {
                 System.out.println(ArrayFormatter.format(current));
                 // moves to the next row
                 it.reset();

@@ -27,7 +27,7 @@ public class ArrayStream implements ResultCursor {
     /**
      * True means exhausted, so this stream yields no rows; callers only read its array.
      */
-    public boolean hasNext() {
+    public boolean isAfterLast() {
         return true;
     }
     public void reset() {}

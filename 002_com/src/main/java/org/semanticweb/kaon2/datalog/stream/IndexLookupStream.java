@@ -76,9 +76,9 @@ public class IndexLookupStream implements ResultCursor {
     }
 
     /* (non-Javadoc)
-     * @see org.semanticweb.kaon2.datalog.ResultCursor#hasNext()
+     * @see org.semanticweb.kaon2.datalog.ResultCursor#isAfterLast()
      */
-    public boolean hasNext() {
+    public boolean isAfterLast() {
         // In this cursor protocol, true means there is no current row.
         return exhausted;
     }

@@ -50,7 +50,7 @@ public class LimitStream implements ResultCursor {
         source.open();
         int i = 0;
         while(i < limit) {
-            // Advances past rows without checking hasNext, so skipping relies on reset being
+            // Advances past rows without checking isAfterLast, so skipping relies on reset being
             // harmless once the source is exhausted.
             source.reset();
             i++;
@@ -73,12 +73,12 @@ public class LimitStream implements ResultCursor {
     }
 
     /* (non-Javadoc)
-     * @see org.semanticweb.kaon2.datalog.ResultCursor#hasNext()
+     * @see org.semanticweb.kaon2.datalog.ResultCursor#isAfterLast()
      */
-    public boolean hasNext() throws KAON2Exception {
+    public boolean isAfterLast() throws KAON2Exception {
         // Exhausted when the source runs out, or when maxCount is non-negative and that many rows
         // have been returned. For example, maxCount 0 yields no rows.
-        return( source.hasNext() 
+        return( source.isAfterLast() 
                 || maxCount >= 0 && count >= maxCount );  
     }
 

@@ -44,8 +44,8 @@ public class MaterializedStream implements ResultCursor {
     
         source.open();
         try {
-            // Reads rows while the source still has a current row (hasNext false).
-            while (!source.hasNext()) {
+            // Reads rows while the source still has a current row (isAfterLast false).
+            while (!source.isAfterLast()) {
                 index.getOrAdd(source.currentRow(), null);
                 source.reset();
             }
@@ -87,10 +87,10 @@ public class MaterializedStream implements ResultCursor {
     }
 
     /* (non-Javadoc)
-     * @see org.semanticweb.kaon2.datalog.ResultCursor#hasNext()
+     * @see org.semanticweb.kaon2.datalog.ResultCursor#isAfterLast()
      */
-    public boolean hasNext() throws KAON2Exception {
-        return buffered.hasNext();
+    public boolean isAfterLast() throws KAON2Exception {
+        return buffered.isAfterLast();
     }
 
     /* (non-Javadoc)

@@ -56,12 +56,12 @@ public class ProjectionStream implements ResultCursor {
     }
 
     /* (non-Javadoc)
-     * @see org.semanticweb.kaon2.datalog.ResultCursor#hasNext()
+     * @see org.semanticweb.kaon2.datalog.ResultCursor#isAfterLast()
      */
-    public boolean hasNext() throws KAON2Exception {
+    public boolean isAfterLast() throws KAON2Exception {
         // Once seekNext has run, the source is either exhausted or positioned on a row that passed
         // the filter.
-        return source.hasNext();
+        return source.isAfterLast();
     }
 
     /* (non-Javadoc)
@@ -91,7 +91,7 @@ public class ProjectionStream implements ResultCursor {
         // refills on reset.
         Object[] source_row = source.currentRow();
         // Rows whose second-to-last field is non-null are skipped.
-        while (!source.hasNext()) {
+        while (!source.isAfterLast()) {
             if (source_row[source_row.length - 2] == null){
                 // Copies only the leading fields into one reused array, so callers must copy a row
                 // if they keep it.

@@ -43,7 +43,7 @@ public class SingleTupleStream implements ResultCursor, DatalogVisitable {
         return tuple;
     }
 
-    public boolean hasNext() {
+    public boolean isAfterLast() {
         // True means exhausted, which in this protocol means no current row.
         return exhausted;
     }

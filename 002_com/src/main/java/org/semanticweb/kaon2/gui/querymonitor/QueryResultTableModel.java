@@ -39,7 +39,7 @@ public class QueryResultTableModel extends AbstractTableModel {
             // the cursor refills this array on each step
             Object[] row=resultCursor.currentRow();
             DisjunctionBuilder builder=new DisjunctionBuilder();
-            while (!resultCursor.hasNext()) {
+            while (!resultCursor.isAfterLast()) {
                 Object[] cells=new Object[columnCount];
                 for (int c=0;c<queryColumnCount;c++) {
                     if (row[c]==null)
