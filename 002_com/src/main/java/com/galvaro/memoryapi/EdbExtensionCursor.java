@@ -103,7 +103,7 @@ public class EdbExtensionCursor implements TupleCursor {
 		return this.position;
 	}
 
-	public void reset() throws KAON2Exception {
+	public void moveToNextRow() throws KAON2Exception {
 		if (iterator.hasNext()) {
 			ITuple tuple = iterator.next();
 			System.arraycopy(tuple.getArguments(), 0, values, 0, this.arity);

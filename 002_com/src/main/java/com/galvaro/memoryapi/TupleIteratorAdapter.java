@@ -40,7 +40,7 @@ public class TupleIteratorAdapter implements Iterator<ITuple> {
 				return null;
 			} else {
 				Object[] args = cursor.currentRow();
-				cursor.reset();
+				cursor.moveToNextRow();
 				Term[] data = new Term[args.length];
 				System.arraycopy(args, 0, data, 0, args.length);
 

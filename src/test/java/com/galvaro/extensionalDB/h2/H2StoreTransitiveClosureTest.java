@@ -149,7 +149,7 @@ public class H2StoreTransitiveClosureTest {
         Set<String> result = new TreeSet<String>();
         answers.open();
         try {
-            for (; !answers.isAfterLast(); answers.reset()) {
+            for (; !answers.isAfterLast(); answers.moveToNextRow()) {
                 result.add(((Constant) answers.currentRow()[0]).getValue() + " "
                         + ((Constant) answers.currentRow()[1]).getValue());
             }

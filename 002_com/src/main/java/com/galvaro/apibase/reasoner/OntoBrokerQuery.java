@@ -240,7 +240,7 @@ public class OntoBrokerQuery implements Query {
                     System.arraycopy(row, 0, tuple, 0, row.length);
                     result.add(tuple);
                 }
-                evaluator.reset();
+                evaluator.moveToNextRow();
             }
         } finally {
             evaluator.closeCursor();

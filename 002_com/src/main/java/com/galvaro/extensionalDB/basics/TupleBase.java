@@ -33,7 +33,7 @@ public class TupleBase implements RuleWithTerms {
         return true;
     }
 
-    public void reset() {
+    public void moveToNextRow() {
     }
     public int getIndex() {
         return 0;

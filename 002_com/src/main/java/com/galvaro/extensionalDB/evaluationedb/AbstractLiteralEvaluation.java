@@ -157,9 +157,9 @@ public abstract class AbstractLiteralEvaluation implements TupleSource {
     return this.tupleCount;
   }
   
-  public void reset() throws KAON2Exception {
+  public void moveToNextRow() throws KAON2Exception {
     if (nextMatch() == false) {
-      this.child.reset();
+      this.child.moveToNextRow();
       fetchNext();
     }
     

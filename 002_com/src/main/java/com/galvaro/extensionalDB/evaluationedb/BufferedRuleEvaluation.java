@@ -64,7 +64,7 @@ public class BufferedRuleEvaluation extends MemoryRuleEvaluation implements Tupl
             
             boolean result=matchTerms(buffer2);
             
-            relation.reset();
+            relation.moveToNextRow();
 
             if (result)
                 return true;

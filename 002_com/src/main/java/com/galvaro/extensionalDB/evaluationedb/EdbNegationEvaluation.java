@@ -45,7 +45,7 @@ public class EdbNegationEvaluation extends AbstractLiteralEvaluation implements 
           return true;
         }
         
-        this.child.reset();
+        this.child.moveToNextRow();
       }
     }      
     return false;

@@ -39,7 +39,7 @@ public class EdbScanEvaluation extends AbstractLiteralEvaluation implements Tupl
         return true;
       }
       
-      this.child.reset();
+      this.child.moveToNextRow();
     }        
     
     return false;    

@@ -37,12 +37,12 @@ public class ExtensionWrapper extends LoggingBase implements JoinData {
 
   /** Advances the wrapped cursor and copies its current tuple. */
   public void advance() throws KAON2Exception {
-    extension.reset();
+    extension.moveToNextRow();
     System.arraycopy(extension.currentRow(), 0, tuples, 0, tuples.length);
   }
   
   /** Resets the wrapped cursor and copies its current tuple. */
-  public void reset() throws KAON2Exception {
+  public void restart() throws KAON2Exception {
     extension.open();
     System.arraycopy(extension.currentRow(), 0, tuples, 0, tuples.length);
   }

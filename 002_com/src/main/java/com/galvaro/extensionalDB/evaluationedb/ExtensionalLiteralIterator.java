@@ -160,8 +160,8 @@ public class ExtensionalLiteralIterator implements TupleSource {
 	 * Advances the source, moves on to the next matching row and increments
 	 * the position.
 	 */
-	public void reset() throws KAON2Exception {
-		source.reset();
+	public void moveToNextRow() throws KAON2Exception {
+		source.moveToNextRow();
 		advanceToMatch();
 		++position;
 	}
@@ -174,7 +174,7 @@ public class ExtensionalLiteralIterator implements TupleSource {
 	}
 
 	/**
-	 * used in open and reset.
+	 * used in open and moveToNextRow.
 	 * 
 	 * @return got a match.
 	 */
@@ -183,7 +183,7 @@ public class ExtensionalLiteralIterator implements TupleSource {
 			if (matcher.attempt())
 				return true;
 			else
-				source.reset();
+				source.moveToNextRow();
 		}
 		return false;
 	}

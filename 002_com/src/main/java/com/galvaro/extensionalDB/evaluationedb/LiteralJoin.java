@@ -84,9 +84,9 @@ public class LiteralJoin implements TupleSource {
     count++;
   }
   
-  public void reset() throws KAON2Exception {
+  public void restart() throws KAON2Exception {
     count = 0;
-    input.reset();
+    input.restart();
     fetchMatch(outputTuples);
   }
 

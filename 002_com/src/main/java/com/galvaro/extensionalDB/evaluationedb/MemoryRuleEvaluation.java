@@ -174,7 +174,7 @@ public class MemoryRuleEvaluation extends AbstractLiteralEvaluation implements T
         {
             inputCopier.copy();
             outputCopier.copy();
-            relation.reset();
+            relation.moveToNextRow();
             return true;
         }
                 

@@ -30,9 +30,9 @@ public class ObservedBufferedEvaluation extends BufferedRuleEvaluation {
     }
     
     @Override
-    public void reset() throws KAON2Exception
+    public void moveToNextRow() throws KAON2Exception
     {
-        super.reset();
+        super.moveToNextRow();
         listener.advanced(this);
     }
     

@@ -25,8 +25,8 @@ public class ObservedEdbScanEvaluation extends EdbScanEvaluation {
     this.listener.cursorOpened(this);
   }
 
-  public void reset() throws KAON2Exception {
-    super.reset();
+  public void moveToNextRow() throws KAON2Exception {
+    super.moveToNextRow();
     this.listener.cursorReset(this);
   }
 

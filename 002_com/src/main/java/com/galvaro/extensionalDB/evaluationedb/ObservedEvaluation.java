@@ -24,8 +24,8 @@ public class ObservedEvaluation extends ExtensionalLiteralIterator {
     this.listener.cursorOpened(this);
   }
 
-  public void reset() throws KAON2Exception {
-    super.reset();
+  public void moveToNextRow() throws KAON2Exception {
+    super.moveToNextRow();
     this.listener.cursorReset(this);
   }
 

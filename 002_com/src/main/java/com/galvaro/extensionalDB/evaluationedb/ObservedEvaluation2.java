@@ -29,8 +29,8 @@ public class ObservedEvaluation2 extends StorageScanEvaluation {
     }
 
     @Override
-    public void reset() throws KAON2Exception {
-        super.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        super.moveToNextRow();
         listener.advanced(this);
     }
 

@@ -25,8 +25,8 @@ public class ObservedLiteralJoin extends LiteralJoin {
     super.clear();
   }
 
-  public void reset() throws KAON2Exception {
-    super.reset();
+  public void restart() throws KAON2Exception {
+    super.restart();
     listener.afterReset(this);
   }
   

@@ -31,9 +31,9 @@ public class ObservedMemoryEvaluation extends MemoryRuleEvaluation
     }
     
     @Override
-    public void reset() throws KAON2Exception
+    public void moveToNextRow() throws KAON2Exception
     {
-        super.reset();
+        super.moveToNextRow();
         listener.advanced(this);
     }
     

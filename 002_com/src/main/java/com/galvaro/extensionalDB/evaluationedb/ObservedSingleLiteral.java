@@ -25,8 +25,8 @@ public class ObservedSingleLiteral extends SingleLiteralIterator {
     super.clear();
   }
 
-  public void reset() throws KAON2Exception {
-    super.reset();
+  public void restart() throws KAON2Exception {
+    super.restart();
     listener2.afterReset(this);
   }
   

@@ -28,8 +28,8 @@ public class ObservedVariableMapping extends VariableMappingIterator {
     super.clear();
   }
 
-  public void reset() throws KAON2Exception {
-    super.reset();
+  public void restart() throws KAON2Exception {
+    super.restart();
     listener.afterReset(this);
   }
   

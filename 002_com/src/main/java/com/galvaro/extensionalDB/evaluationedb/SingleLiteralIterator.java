@@ -68,7 +68,7 @@ public class SingleLiteralIterator implements TupleSource {
     return tuples.length;
   }
 
-  /** Returns the number of advances since the last reset. */
+  /** Returns the number of advances since the last restart. */
   public int getIndex() throws KAON2Exception {
     return count;
   }
@@ -81,9 +81,9 @@ public class SingleLiteralIterator implements TupleSource {
   }
   
   /** Resets the input and evaluates the literal for it. */
-  public void reset() throws KAON2Exception {
+  public void restart() throws KAON2Exception {
     count = 0;
-    input.reset();
+    input.restart();
     fetchMatch(tuples);
   }
 

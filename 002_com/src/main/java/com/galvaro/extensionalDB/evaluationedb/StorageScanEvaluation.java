@@ -108,7 +108,7 @@ public class StorageScanEvaluation extends AbstractLiteralEvaluation implements 
         }        
       }
       
-      this.child.reset();
+      this.child.moveToNextRow();
     }
     
     return false;    

@@ -42,7 +42,7 @@ public class TupleIteratorWrapper extends LoggingBase implements TupleSource {
   }
   
   /** Resets the wrapped cursor and copies its current row. */
-  public void reset() throws KAON2Exception {
+  public void restart() throws KAON2Exception {
     inner.b_3();
     System.arraycopy(inner.e(), 0, tuples, 0, tuples.length);
   }

@@ -17,8 +17,8 @@ public interface TupleSource extends org.semanticweb.kaon2.datalog.k
     public Groundable[] getOutputs() throws KAON2Exception;
 
     // A tuple source implements either the cursor's names or the ones below
-    // (isExhausted, getOutputSize, advance, clear, getTupleArray; reset
-    // restarting it); each name stands for its counterpart.
+    // (isExhausted, getOutputSize, advance, clear, getTupleArray, restart);
+    // each name stands for its counterpart.
 
     default boolean isExhausted() throws KAON2Exception {
         return isAfterLast();
@@ -29,7 +29,7 @@ public interface TupleSource extends org.semanticweb.kaon2.datalog.k
     }
 
     default void advance() throws KAON2Exception {
-        reset();
+        moveToNextRow();
     }
 
     default void clear() throws KAON2Exception {
@@ -56,8 +56,12 @@ public interface TupleSource extends org.semanticweb.kaon2.datalog.k
         return getTupleArray();
     }
 
+    default void restart() throws KAON2Exception {
+        open();
+    }
+
     default void open() throws KAON2Exception {
-        reset();
+        restart();
     }
 
     default void g() throws KAON2Exception {

@@ -73,8 +73,8 @@ public class VariableMappingIterator extends LoggingBase implements TupleSource 
   }
   
   /** Resets the input and maps its first tuple, if any. */
-  public void reset() throws KAON2Exception {
-    input.reset();
+  public void restart() throws KAON2Exception {
+    input.restart();
     if (!input.isExhausted()) {
       copyBindings(input.getOutputs(), tuples);
     }

@@ -24,7 +24,7 @@ public interface ResultCursor
 
   public boolean isAfterLast() throws KAON2Exception;
 
-  public void reset() throws KAON2Exception;
+  public void moveToNextRow() throws KAON2Exception;
 
   /**
    * @return the index of the current row

@@ -36,7 +36,7 @@ public interface k extends ResultCursor
 
   public default void g() throws KAON2Exception
   {
-    reset();
+    moveToNextRow();
   }
 
   public default int h() throws KAON2Exception
@@ -69,7 +69,7 @@ public interface k extends ResultCursor
     return f();
   }
 
-  default void reset() throws KAON2Exception
+  default void moveToNextRow() throws KAON2Exception
   {
     g();
   }

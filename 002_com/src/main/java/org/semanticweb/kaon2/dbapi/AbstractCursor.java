@@ -67,7 +67,7 @@ public abstract class AbstractCursor<E> implements Cursor<E> {
     
     protected void step() throws KAON2Exception {
         ++position;
-        current.reset();
+        current.moveToNextRow();
         if(current.isAfterLast()) {
             nextSubCursor();
         }

@@ -73,10 +73,10 @@ public class LiteralRowSource implements ResultCursor {
         return source.isAfterLast();
     }
 
-    public void reset() throws KAON2Exception {
+    public void moveToNextRow() throws KAON2Exception {
         if(!source.isAfterLast()) {
             ++rowIndex;
-            source.reset();
+            source.moveToNextRow();
             refresh();
         }
     }

@@ -36,8 +36,8 @@ public class NotifyingCursor extends IndividualCursor {
     }
 
     @Override
-    public void reset() throws KAON2Exception {
-        super.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        super.moveToNextRow();
         listener.visitResultFinal(this);
     }
 

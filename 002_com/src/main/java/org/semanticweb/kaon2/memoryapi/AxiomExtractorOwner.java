@@ -600,7 +600,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 						for (int i = 0; i < arity; ++i)
 							((Term) row[i]).accept(adder);
 				}
-				cursor.reset();
+				cursor.moveToNextRow();
 			}
 		} finally {
 			cursor.closeCursor();
@@ -628,7 +628,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 						for (int i = 0; i < arity - 1; ++i)
 							((Term) row[i]).accept(adder);
 				}
-				cursor.reset();
+				cursor.moveToNextRow();
 			}
 		} finally {
 			cursor.closeCursor();
@@ -656,7 +656,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 				if (!module.insertTuple(newRow))
 					for (int i = 0; i < newRow.length; ++i)
 						((Term) newRow[i]).accept(adder);
-				cursor.reset();
+				cursor.moveToNextRow();
 			}
 		} finally {
 			cursor.closeCursor();
@@ -925,7 +925,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 			}
 			if (counter != null)
 				counter.advance();
-			cursor.reset();
+			cursor.moveToNextRow();
 		}
 		cursor.closeCursor();
 	}
@@ -958,7 +958,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 			}
 			if (counter != null)
 				counter.advance();
-			cursor.reset();
+			cursor.moveToNextRow();
 		}
 		cursor.closeCursor();
 	}
@@ -1282,7 +1282,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 					for (FactFormula factFormula : negative)
 						result.add(literalToAxiom(factFormula.apply(substMap)));
 
-					resultCursor.reset();
+					resultCursor.moveToNextRow();
 				}
 			} finally {
 				resultCursor.closeCursor();
@@ -1577,7 +1577,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 
 					results.add(KAON2Manager.factory().literal(module, true, internedPredicate, terms));
 
-					cursor.reset();
+					cursor.moveToNextRow();
 				}
 			} finally {
 				cursor.closeCursor();
@@ -1728,7 +1728,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 				Object[] tuple = cursor.currentRow();
 				while (!cursor.isAfterLast()) {
 					results.add(creator.createMolecule(tuple));
-					cursor.reset();
+					cursor.moveToNextRow();
 				}
 			} finally {
 				cursor.closeCursor();
@@ -1818,7 +1818,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 					if (entity instanceof PredicateSymbol)
 						entity = ModuleLiteralRewriter.stripModulePrefix((PredicateSymbol) entity);
 					results.add(entity);
-					cursor.reset();
+					cursor.moveToNextRow();
 				}
 			} finally {
 				cursor.closeCursor();

@@ -140,7 +140,7 @@ public class AxiomPattern {
 				while ( !cursor.isAfterLast() ) {
 					Axiom axiom = axiomAt( tuple, extractors.length );
 					result.add( axiom );
-					cursor.reset();
+					cursor.moveToNextRow();
 				}
 			} finally {
 				cursor.closeCursor();

@@ -85,7 +85,7 @@ public class DescriptionRegistry {
 					Object[] tuple = cursor.currentRow();
 					while ( !cursor.isAfterLast() ) {
 						result.add( (Description)tuple[0] );
-						cursor.reset();
+						cursor.moveToNextRow();
 					}
 				} finally {
 					cursor.closeCursor();

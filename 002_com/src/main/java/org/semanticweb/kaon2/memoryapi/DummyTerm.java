@@ -240,7 +240,7 @@ public class DummyTerm implements PredicateMapper {
 		try {
 			while (!cursor.isAfterLast()) {
 				++count;
-				cursor.reset();
+				cursor.moveToNextRow();
 			}
 		} finally {
 			cursor.closeCursor();
@@ -274,7 +274,7 @@ public class DummyTerm implements PredicateMapper {
 				for (int i = 0; i < tupleInputVariables.length; i++)
 					bindings.put(tupleInputVariables[i], asTerm(input[i]));
 				join(literals, tupleInputIndex, bindings, headVariables, rows);
-				inputTuples.reset();
+				inputTuples.moveToNextRow();
 			}
 		} finally {
 			inputTuples.closeCursor();
@@ -342,7 +342,7 @@ public class DummyTerm implements PredicateMapper {
 				}
 				if (consistent)
 					join(literals, index + 1, extended, answerVariables, rows);
-				cursor.reset();
+				cursor.moveToNextRow();
 			}
 		} finally {
 			cursor.closeCursor();
@@ -350,7 +350,7 @@ public class DummyTerm implements PredicateMapper {
 	}
 
 	/**
-	 * Cursor over computed rows; as every result cursor, isAfterLast is true once the rows are exhausted and reset
+	 * Cursor over computed rows; as every result cursor, isAfterLast is true once the rows are exhausted and moveToNextRow
 	 * moves to the next row.
 	 */
 	protected static class RowCursor implements ResultCursor {
@@ -389,7 +389,7 @@ public class DummyTerm implements PredicateMapper {
 			return index >= rows.size();
 		}
 
-		public void reset() {
+		public void moveToNextRow() {
 			++index;
 			load();
 		}

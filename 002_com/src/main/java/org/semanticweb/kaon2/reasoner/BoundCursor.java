@@ -29,8 +29,8 @@ public class BoundCursor extends ExtensionCursor2
 	}
 
 	@Override
-	public void reset() throws KAON2Exception {
-		super.reset();
+	public void moveToNextRow() throws KAON2Exception {
+		super.moveToNextRow();
 		listener.visitResultFinal(this);
 	}
 	

@@ -3,7 +3,7 @@ package org.semanticweb.kaon2.reasoner;
 import org.semanticweb.kaon2.api.KAON2Exception;
 
 /**
- * An <code>ExtensionIterator</code> that also notifies a listener when it is opened, closed and reset.
+ * An <code>ExtensionIterator</code> that also notifies a listener when it is opened, closed and moved to the next row.
  */
 public class DatalogTrackingRule extends ExtensionIterator {
 
@@ -30,8 +30,8 @@ public class DatalogTrackingRule extends ExtensionIterator {
     }
     
     @Override
-    public void reset() throws KAON2Exception {
-        super.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        super.moveToNextRow();
         listener.visitResultFinal(this);
     }
 }

@@ -203,9 +203,9 @@ public class ExtensionCursor implements TupleCursor {
         }
     }
 
-    public void reset() throws KAON2Exception {
+    public void moveToNextRow() throws KAON2Exception {
         if (this.delegating) {
-            this.iterator.reset();
+            this.iterator.moveToNextRow();
             this.updateOutputs();
             if (Flags.enabled)
                 this.available = true;

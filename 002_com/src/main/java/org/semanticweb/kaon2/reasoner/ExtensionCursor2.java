@@ -106,11 +106,11 @@ public class ExtensionCursor2 implements TupleCursor {
 	/** goes to the next row
 	 * @throws KAON2Exception
 	 */
-	public void reset() throws KAON2Exception {
+	public void moveToNextRow() throws KAON2Exception {
 		if (hasCurrent) {
 			position++;
 			if (position>=extension.argumentIndexes.length) {
-				iterator.reset();
+				iterator.moveToNextRow();
 				position=0;
 			}
 			advance();

@@ -88,12 +88,12 @@ public class ExtensionIterator implements TupleCursor
         	return exhausted;
     }
 
-    public void reset() throws KAON2Exception 
+    public void moveToNextRow() throws KAON2Exception 
     {
     	final boolean testMode=Flags.testMode;
     	
     	if (delegated) {
-    		delegate.reset();
+    		delegate.moveToNextRow();
     		results[0]=delegate.currentRow()[0];
     		if (testMode) exhausted=true;
     	} else

@@ -28,8 +28,8 @@ public class NotifyingCursor extends ExtensionCursor {
     }
 
     @Override
-    public void reset() throws KAON2Exception {
-        super.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        super.moveToNextRow();
         listener.visitResultFinal(this);
     }
 

@@ -104,7 +104,7 @@ public class OntologyQuery implements Query {
                         tuple[i]=position<0 ? null : row[position];
                     }
                     tuples.add(tuple);
-                    evaluator.reset();
+                    evaluator.moveToNextRow();
                 }
             } finally {
                 evaluator.closeCursor();

@@ -117,7 +117,7 @@ public class RuleModel extends org.semanticweb.kaon2.datalog.extension.DatalogEx
                 tuple = cursor.currentRow();
                 while (!cursor.isAfterLast()) {
                     factStore.getOrAdd(tuple, null);
-                    cursor.reset();
+                    cursor.moveToNextRow();
                 }
             } finally {
                 cursor.closeCursor();

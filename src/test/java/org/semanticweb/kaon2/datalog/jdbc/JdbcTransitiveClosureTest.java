@@ -60,7 +60,7 @@ public class JdbcTransitiveClosureTest {
             Set<String> closure = new TreeSet<String>();
             answers.open();
             try {
-                for (; !answers.isAfterLast(); answers.reset())
+                for (; !answers.isAfterLast(); answers.moveToNextRow())
                     closure.add(((Constant) answers.currentRow()[0]).getValue() + " " + ((Constant) answers.currentRow()[1]).getValue());
             } finally {
                 answers.closeCursor();

@@ -60,7 +60,7 @@ public class DisjunctiveRuleTest {
         Set<String> result = new HashSet<String>();
         evaluator.open();
         try {
-            for (; !evaluator.isAfterLast(); evaluator.reset())
+            for (; !evaluator.isAfterLast(); evaluator.moveToNextRow())
                 result.add(evaluator.currentRow()[0].toString());
         } finally {
             evaluator.closeCursor();

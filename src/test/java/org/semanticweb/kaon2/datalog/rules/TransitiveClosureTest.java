@@ -69,7 +69,7 @@ public class TransitiveClosureTest {
                 for (Object value : evaluator.currentRow())
                     row.append(row.length() == 0 ? "" : " ").append(((Constant) value).getValue());
                 result.add(row.toString());
-                evaluator.reset();
+                evaluator.moveToNextRow();
             }
         } finally {
             evaluator.closeCursor();

@@ -81,7 +81,7 @@ public class ReasoningBuiltinState implements TupleCursor {
         return ready;
     }
 
-    public void reset() {
+    public void moveToNextRow() {
         ++iterationCount;
         ready = true;
     }

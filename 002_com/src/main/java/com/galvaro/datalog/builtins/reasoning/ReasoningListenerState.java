@@ -36,8 +36,8 @@ public class ReasoningListenerState extends ReasoningBuiltinState {
     }
     
     @Override
-    public void reset() {
-        super.reset();
+    public void moveToNextRow() {
+        super.moveToNextRow();
         listener.visitResultFinal(this);
     }
     

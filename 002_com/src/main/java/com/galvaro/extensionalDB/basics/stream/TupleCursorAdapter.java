@@ -57,7 +57,7 @@ public class TupleCursorAdapter implements ResultCursor
 	/**
 	 * Always move forward by advancing the source, and copy values from the current source row to the values array.
 	 */
-	public void reset() throws KAON2Exception {
+	public void moveToNextRow() throws KAON2Exception {
 		source.advance();
 		refreshValues();
 		rowCount++;

@@ -82,7 +82,7 @@ public class BindingIterator implements TupleCursor {
 		return noMatch;
 	}
 	
-	public void reset() {
+	public void moveToNextRow() {
 		count++;
 		noMatch=true;
 	}

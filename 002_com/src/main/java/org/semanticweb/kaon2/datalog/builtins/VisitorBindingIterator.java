@@ -26,8 +26,8 @@ public class VisitorBindingIterator extends BindingIterator {
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void moveToNextRow() {
+		super.moveToNextRow();
 		visitor.visitResultFinal(this);
 	}
 }

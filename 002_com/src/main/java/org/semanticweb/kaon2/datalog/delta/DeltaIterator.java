@@ -181,11 +181,11 @@ public class DeltaIterator implements TupleCursor {
     }
     
     /**
-     * The table reset advances the row, and afterStep then skips rows that do not qualify.
+     * The table's moveToNextRow advances the row, and afterStep then skips rows that do not qualify.
      */
-    public void reset() throws KAON2Exception {
+    public void moveToNextRow() throws KAON2Exception {
         count++;
-        table.reset();
+        table.moveToNextRow();
         afterStep.run();
     }
     

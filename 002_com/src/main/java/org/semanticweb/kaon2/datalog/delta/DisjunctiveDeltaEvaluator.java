@@ -60,7 +60,7 @@ public class DisjunctiveDeltaEvaluator implements DatalogTask {
         int lastAdded = -1;
         deltaIterator.open();
         try {
-            for (Object[] tuple = deltaIterator.currentRow(); !deltaIterator.isAfterLast(); deltaIterator.reset()) {
+            for (Object[] tuple = deltaIterator.currentRow(); !deltaIterator.isAfterLast(); deltaIterator.moveToNextRow()) {
                 lastAdded = Math.max(lastAdded, processTuple(tuple));
             }
         }

@@ -18,7 +18,7 @@ public class FilteredIndexScanB implements Runnable {
     }
     
     public void run() {
-        for (int firstY = iterator.owner.first, lastY = iterator.owner.last; !table.isAfterLast(); table.reset()) {
+        for (int firstY = iterator.owner.first, lastY = iterator.owner.last; !table.isAfterLast(); table.moveToNextRow()) {
             iterator.currentRow = table.getRowIndex();
             // Rows marked with the sentinel in column 0 have been consumed or pruned and are
             // skipped.

@@ -51,7 +51,7 @@ public class FlagDeltaCursor implements TupleCursor {
         return this.pending;
     }
 
-    public void reset() {
+    public void moveToNextRow() {
         ++count;
         this.pending = true;
     }

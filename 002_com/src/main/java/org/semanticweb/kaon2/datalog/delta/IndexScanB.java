@@ -18,7 +18,7 @@ public class IndexScanB implements Runnable {
     }
     
     public void run() {
-        for (int firstY = iterator.owner.first, lastY = iterator.owner.last; !table.isAfterLast(); table.reset()) {
+        for (int firstY = iterator.owner.first, lastY = iterator.owner.last; !table.isAfterLast(); table.moveToNextRow()) {
             iterator.currentRow = table.getRowIndex();
             if (firstY <= iterator.currentRow && iterator.currentRow <= lastY &&
                     iterator.values[0] != IndexedDelta.sentinel) return;

@@ -18,7 +18,7 @@ public class IndexScanI implements Runnable {
     }
     
     public void run() {
-        for (; !table.isAfterLast(); table.reset()) {
+        for (; !table.isAfterLast(); table.moveToNextRow()) {
             iterator.currentRow = table.getRowIndex();
             if (iterator.values[0] == IndexedDelta.sentinel
                     || !iterator.matches(iterator.values)) continue;

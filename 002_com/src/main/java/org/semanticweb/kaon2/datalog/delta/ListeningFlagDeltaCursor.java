@@ -26,8 +26,8 @@ public class ListeningFlagDeltaCursor extends FlagDeltaCursor {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void moveToNextRow() {
+        super.moveToNextRow();
         this.listener.visitResultFinal(this);
     }
 

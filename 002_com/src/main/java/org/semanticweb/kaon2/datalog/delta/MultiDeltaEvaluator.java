@@ -71,7 +71,7 @@ public class MultiDeltaEvaluator implements DatalogTask {
             int lastAdded = -1;
             iterator.open();
             try {
-                for (Object[] tuple = iterator.currentRow(); !iterator.isAfterLast(); iterator.reset()) {
+                for (Object[] tuple = iterator.currentRow(); !iterator.isAfterLast(); iterator.moveToNextRow()) {
                     lastAdded = Math.max(lastAdded, processTuple(tuple));
                     // Every row visited is marked consumed, even if it was pruned or was a
                     // duplicate.

@@ -28,8 +28,8 @@ public class ObservedDeltaIterator extends DeltaIterator {
         super.closeCursor();
     }
 
-    public void reset() throws KAON2Exception {
-        super.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        super.moveToNextRow();
         target.visitResultFinal(this);
     }
 

@@ -17,7 +17,7 @@ public class UnfilteredScanI implements Runnable {
     }
     
     public void run() {
-        for (; !table.isAfterLast(); table.reset()) {
+        for (; !table.isAfterLast(); table.moveToNextRow()) {
             iterator.currentRow = table.getRowIndex();
             if (iterator.values[0] == IndexedDelta.sentinel) continue;
             return;

@@ -51,7 +51,7 @@ public class EqualityMatcher implements ResultCursor,DatalogVisitable {
         return finished;
     }
 
-    public void reset() throws KAON2Exception {
+    public void moveToNextRow() throws KAON2Exception {
         if (finished)
             return;
         count++;
@@ -65,7 +65,7 @@ public class EqualityMatcher implements ResultCursor,DatalogVisitable {
             if (advanceFrom(position))
                 return;
         }
-        source.reset();
+        source.moveToNextRow();
         settle();
     }
 
@@ -111,7 +111,7 @@ public class EqualityMatcher implements ResultCursor,DatalogVisitable {
 
     protected final void settle() throws KAON2Exception {
         while (!source.isAfterLast() && !advanceFrom(-1)) {
-            source.reset();
+            source.moveToNextRow();
         }
         this.finished=source.isAfterLast();
     }

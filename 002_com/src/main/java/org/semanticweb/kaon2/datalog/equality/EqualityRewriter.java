@@ -40,8 +40,8 @@ public class EqualityRewriter implements ResultCursor,DatalogVisitable {
         return source.isAfterLast();
     }
 
-    public void reset() throws KAON2Exception {
-        source.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        source.moveToNextRow();
         store.rewrite(tuple,tuple.length);
     }
 

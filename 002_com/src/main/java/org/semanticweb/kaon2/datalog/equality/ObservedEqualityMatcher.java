@@ -27,8 +27,8 @@ public class ObservedEqualityMatcher extends EqualityMatcher {
     }
 
     @Override
-    public void reset() throws KAON2Exception {
-        super.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        super.moveToNextRow();
         listener.visitResultFinal(this);
     }
 

@@ -27,8 +27,8 @@ public class ObservedEqualityRewriter extends EqualityRewriter {
     }
 
     @Override
-    public void reset() throws KAON2Exception {
-        super.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        super.moveToNextRow();
         listener.visitResultFinal(this);
     }
 

@@ -102,12 +102,12 @@ public class ExtensionCursor implements ResultCursor, DatalogVisitable {
         drain();
     }
 
-    public void reset() throws KAON2Exception {
+    public void moveToNextRow() throws KAON2Exception {
         this.interruptFlag.checkInterruptedKAON2();
         this.count++;
-        this.state.reset();
+        this.state.moveToNextRow();
         if (this.state.isAfterLast()) {
-            this.child.reset();
+            this.child.moveToNextRow();
             drain();
             if (!DatalogExtension.guardEnabled) return;
         }
@@ -134,7 +134,7 @@ public class ExtensionCursor implements ResultCursor, DatalogVisitable {
                 this.finalCopier.run();
                 return;
             }
-            this.child.reset();
+            this.child.moveToNextRow();
             if (guard) break;
         }
     }

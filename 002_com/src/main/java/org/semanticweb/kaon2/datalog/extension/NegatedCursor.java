@@ -74,10 +74,10 @@ public class NegatedCursor implements ResultCursor, DatalogVisitable {
         return child.isAfterLast();
     }
 
-    public void reset() throws KAON2Exception {
+    public void moveToNextRow() throws KAON2Exception {
         interruptFlag.checkInterruptedKAON2();
         count++;
-        child.reset();
+        child.moveToNextRow();
         skip();
     }
 
@@ -96,7 +96,7 @@ public class NegatedCursor implements ResultCursor, DatalogVisitable {
                 backwardCopier.run();
                 return;
             }
-            child.reset();
+            child.moveToNextRow();
         }
     }
 

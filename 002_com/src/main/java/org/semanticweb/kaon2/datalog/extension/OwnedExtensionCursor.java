@@ -30,8 +30,8 @@ public class OwnedExtensionCursor extends ExtensionCursor {
     }
 
     @Override
-    public void reset() throws KAON2Exception {
-        super.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        super.moveToNextRow();
         this.owner.visitResultFinal(this);
     }
 }

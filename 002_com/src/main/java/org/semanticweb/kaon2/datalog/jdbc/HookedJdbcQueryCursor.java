@@ -29,8 +29,8 @@ public class HookedJdbcQueryCursor extends JdbcQueryCursor {
 	}
 
 	@Override
-	public void reset() throws KAON2Exception {
-		super.reset();
+	public void moveToNextRow() throws KAON2Exception {
+		super.moveToNextRow();
 		visitor.visitResultFinal(this);
 	}
 }

@@ -112,12 +112,12 @@ public class JdbcQueryCursor implements ResultCursor {
 									for (int i=0;i<params.length;i++) {
 										if (bindParameter(currentRow[i],params[i],1+i,batchStatement)) {
 											batchStatement.clearParameters();
-											input.reset();
+											input.moveToNextRow();
 											continue rows;
 										}
 									}
 									batchStatement.addBatch();
-									input.reset();
+									input.moveToNextRow();
 								}
 								batchStatement.executeBatch();
 							}
@@ -205,7 +205,7 @@ public class JdbcQueryCursor implements ResultCursor {
 	}
 
 	@Override
-	public void reset() throws KAON2Exception {
+	public void moveToNextRow() throws KAON2Exception {
 		interruptFlag.checkInterruptedKAON2();
 		if (!exhausted) {
 			rowCount++;

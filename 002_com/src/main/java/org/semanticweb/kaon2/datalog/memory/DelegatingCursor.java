@@ -54,8 +54,8 @@ public class DelegatingCursor implements TupleCursor {
         return delegate.isAfterLast();
     }
 
-    public void reset() throws KAON2Exception {
-        delegate.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        delegate.moveToNextRow();
     }
 
     public int getIndex() throws KAON2Exception {

@@ -14,7 +14,7 @@ public class FilteredAdvancer implements Advancer {
             if (this.tupleCursor.matchesFilters(this.tupleCursor.cursor.currentRow())) {
                 return;
             }
-            this.tupleCursor.cursor.reset();
+            this.tupleCursor.cursor.moveToNextRow();
         }
         this.tupleCursor.exhausted = true;
     }

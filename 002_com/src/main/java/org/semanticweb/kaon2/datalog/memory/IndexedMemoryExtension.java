@@ -124,7 +124,7 @@ public class IndexedMemoryExtension extends MemoryExtension {
         this.partitions.add(index);
         final RowRangeIterator iterator = this.storage.iterator();
         final Object[] tuple = iterator.currentRow();
-        for (iterator.open(); !iterator.isAfterLast(); iterator.reset()) {
+        for (iterator.open(); !iterator.isAfterLast(); iterator.moveToNextRow()) {
             index.insert(tuple, iterator.getRowIndex());
         }
         iterator.closeCursor();

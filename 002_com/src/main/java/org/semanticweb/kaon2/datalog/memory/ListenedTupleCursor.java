@@ -26,8 +26,8 @@ public class ListenedTupleCursor extends MemoryTupleCursor {
     }
 
     @Override
-    public void reset() throws KAON2Exception {
-        super.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        super.moveToNextRow();
         this.listener.visitResultFinal(this);
     }
 }

@@ -26,8 +26,8 @@ public class ListeningDelegatingCursor extends DelegatingCursor {
     }
     
     @Override
-    public void reset() throws KAON2Exception {
-        super.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        super.moveToNextRow();
         listener.visitResultFinal(this);
     }
 }

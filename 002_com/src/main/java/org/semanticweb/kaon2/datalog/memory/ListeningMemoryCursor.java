@@ -24,8 +24,8 @@ public class ListeningMemoryCursor extends MemoryCursor {
     }
     
     @Override
-    public void reset() {
-        super.reset();
+    public void moveToNextRow() {
+        super.moveToNextRow();
         listener.visitResultFinal(this);
     }
 }

@@ -24,8 +24,8 @@ public class ListeningMemoryStreamCursor extends MemoryStreamCursor {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void moveToNextRow() {
+        super.moveToNextRow();
         listener.visitResultFinal(this);
     }
 }

@@ -57,7 +57,7 @@ public class MemoryCursor implements TupleCursor {
         return done;
     }
     
-    public void reset() {
+    public void moveToNextRow() {
         done=true;
         ++position;
     }

@@ -136,9 +136,9 @@ public class MemoryTupleCursor implements TupleCursor {
         return this.exhausted;
     }
 
-    public void reset() throws KAON2Exception {
+    public void moveToNextRow() throws KAON2Exception {
         ++this.count;
-        this.cursor.reset();
+        this.cursor.moveToNextRow();
         this.advancer.advance();
     }
 

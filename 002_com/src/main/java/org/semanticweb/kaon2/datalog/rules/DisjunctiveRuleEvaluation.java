@@ -83,7 +83,7 @@ public class DisjunctiveRuleEvaluation implements DatalogTask {
                     switch (matchType) {
                     case TAUTOLOGY:
                         derivedCount++;
-                        stratification.reset();
+                        stratification.moveToNextRow();
                         if (RuleGroupEvaluator.singleIteration) {
                             break;
                         } else {
@@ -108,7 +108,7 @@ public class DisjunctiveRuleEvaluation implements DatalogTask {
                         disjunctiveCount++;
                     }
                 }
-                stratification.reset();
+                stratification.moveToNextRow();
                 if (RuleGroupEvaluator.singleIteration) {
                     break;
                 }

@@ -85,13 +85,13 @@ public class PredicateEvaluator implements ResultCursor, DatalogVisitable {
                 rowCount = currentIndex;
                 while (!tuples.isAfterLast()) {
                     rowCount++;
-                    tuples.reset();
+                    tuples.moveToNextRow();
                     if (RuleGroupEvaluator.controlFlag) break;
                 }
                 tuples.closeCursor();
                 tuples.open();
                 for (int i = 0; i < currentIndex; i++) {
-                    tuples.reset();
+                    tuples.moveToNextRow();
                     if (RuleGroupEvaluator.controlFlag) break;
                 }
             }
@@ -119,8 +119,8 @@ public class PredicateEvaluator implements ResultCursor, DatalogVisitable {
         return tuples == null || tuples.isAfterLast(); //null means that empty cursor here.
     }
 
-    public void reset() throws KAON2Exception {
-        tuples.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        tuples.moveToNextRow();
     }
 
     public int getIndex() throws KAON2Exception {

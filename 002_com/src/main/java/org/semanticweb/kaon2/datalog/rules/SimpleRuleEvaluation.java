@@ -55,7 +55,7 @@ public class SimpleRuleEvaluation implements DatalogTask {
                 default:
                     throw new DatalogException();
                 }
-                program.reset();
+                program.moveToNextRow();
                 if (RuleGroupEvaluator.singleIteration) {
                     break;
                 }

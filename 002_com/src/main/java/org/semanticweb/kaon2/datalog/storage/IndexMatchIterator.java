@@ -96,7 +96,7 @@ public final class IndexMatchIterator implements ResultCursor {
         return exhausted;
     }
 
-    public void reset() {
+    public void moveToNextRow() {
         if (!exhausted) {
             this.count++;
             int l = nodeStack.length-1;

@@ -104,7 +104,7 @@ public final class RawRowRangeIterator implements TupleSource {
         return pointer==-1;
     }
 
-    public void reset() {
+    public void moveToNextRow() {
         rowIndex++;
         pointer+=table.width;
         steps++;

@@ -99,7 +99,7 @@ public final class RowRangeIterator implements ResultCursor {
         return pointer==-1;
     }
 
-    public void reset() {
+    public void moveToNextRow() {
         rowIndex++;
         pointer+=table.width;
         steps++;

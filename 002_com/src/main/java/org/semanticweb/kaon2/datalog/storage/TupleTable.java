@@ -474,7 +474,7 @@ public final class TupleTable implements Serializable {
             while (!it.isAfterLast()) {
                 System.out.println(ArrayFormatter.format(current));
                 // moves to the next row
-                it.reset();
+                it.moveToNextRow();
                 if (TupleTable.loopBreakFlag!=0) {
                   break;
                 }

@@ -30,7 +30,7 @@ public class ArrayStream implements ResultCursor {
     public boolean isAfterLast() {
         return true;
     }
-    public void reset() {}
+    public void moveToNextRow() {}
     public int getIndex() {
         return 0;
     }

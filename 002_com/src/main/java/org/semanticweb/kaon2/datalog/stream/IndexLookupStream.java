@@ -84,9 +84,9 @@ public class IndexLookupStream implements ResultCursor {
     }
 
     /* (non-Javadoc)
-     * @see org.semanticweb.kaon2.datalog.ResultCursor#reset()
+     * @see org.semanticweb.kaon2.datalog.ResultCursor#moveToNextRow()
      */
-    public void reset() {
+    public void moveToNextRow() {
         // After the single row the stream is exhausted, and getIndex reports 1.
         position++;
         exhausted = true;

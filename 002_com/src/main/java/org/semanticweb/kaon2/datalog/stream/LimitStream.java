@@ -50,9 +50,9 @@ public class LimitStream implements ResultCursor {
         source.open();
         int i = 0;
         while(i < limit) {
-            // Advances past rows without checking isAfterLast, so skipping relies on reset being
+            // Advances past rows without checking isAfterLast, so skipping relies on moveToNextRow being
             // harmless once the source is exhausted.
-            source.reset();
+            source.moveToNextRow();
             i++;
         }
     }
@@ -83,11 +83,11 @@ public class LimitStream implements ResultCursor {
     }
 
     /* (non-Javadoc)
-     * @see org.semanticweb.kaon2.datalog.ResultCursor#reset()
+     * @see org.semanticweb.kaon2.datalog.ResultCursor#moveToNextRow()
      */
-    public void reset() throws KAON2Exception {
+    public void moveToNextRow() throws KAON2Exception {
         count++;
-        source.reset();
+        source.moveToNextRow();
     }
 
     /* (non-Javadoc)

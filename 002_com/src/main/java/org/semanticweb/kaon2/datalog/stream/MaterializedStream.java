@@ -47,7 +47,7 @@ public class MaterializedStream implements ResultCursor {
             // Reads rows while the source still has a current row (isAfterLast false).
             while (!source.isAfterLast()) {
                 index.getOrAdd(source.currentRow(), null);
-                source.reset();
+                source.moveToNextRow();
             }
         } finally {
             // The source is always closed, even if reading a row throws.
@@ -94,10 +94,10 @@ public class MaterializedStream implements ResultCursor {
     }
 
     /* (non-Javadoc)
-     * @see org.semanticweb.kaon2.datalog.ResultCursor#reset()
+     * @see org.semanticweb.kaon2.datalog.ResultCursor#moveToNextRow()
      */
-    public void reset() throws KAON2Exception {
-        buffered.reset();
+    public void moveToNextRow() throws KAON2Exception {
+        buffered.moveToNextRow();
     }
 
     /* (non-Javadoc)

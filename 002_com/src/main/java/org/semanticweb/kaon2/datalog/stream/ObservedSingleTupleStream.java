@@ -39,11 +39,11 @@ public class ObservedSingleTupleStream extends SingleTupleStream {
     }
 
     /* (non-Javadoc)
-     * @see org.semanticweb.kaon2.datalog.stream.SingleTupleStream#reset()
+     * @see org.semanticweb.kaon2.datalog.stream.SingleTupleStream#moveToNextRow()
      */
     @Override
-    public void reset() {
-        super.reset();
+    public void moveToNextRow() {
+        super.moveToNextRow();
         // The notification is sent after the stream is marked exhausted.
         listener.visitResultFinal(this);
     }

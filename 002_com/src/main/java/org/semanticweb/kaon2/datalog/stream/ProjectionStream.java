@@ -65,11 +65,11 @@ public class ProjectionStream implements ResultCursor {
     }
 
     /* (non-Javadoc)
-     * @see org.semanticweb.kaon2.datalog.ResultCursor#reset()
+     * @see org.semanticweb.kaon2.datalog.ResultCursor#moveToNextRow()
      */
-    public void reset() throws KAON2Exception {
+    public void moveToNextRow() throws KAON2Exception {
         count++;
-        source.reset();
+        source.moveToNextRow();
         seekNext();
     }
 
@@ -88,7 +88,7 @@ public class ProjectionStream implements ResultCursor {
      */
     protected void seekNext() throws KAON2Exception {
         // currentRow is read once; this relies on the source returning the same array that it
-        // refills on reset.
+        // refills on moveToNextRow.
         Object[] source_row = source.currentRow();
         // Rows whose second-to-last field is non-null are skipped.
         while (!source.isAfterLast()) {
@@ -98,7 +98,7 @@ public class ProjectionStream implements ResultCursor {
                 System.arraycopy(source_row, 0, projected, 0, projected.length);
                 return;
             }
-            source.reset();
+            source.moveToNextRow();
         }
     }
 }

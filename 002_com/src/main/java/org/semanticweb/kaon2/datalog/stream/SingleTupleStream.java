@@ -48,7 +48,7 @@ public class SingleTupleStream implements ResultCursor, DatalogVisitable {
         return exhausted;
     }
 
-    public void reset() {
+    public void moveToNextRow() {
         exhausted = true;
     }
 

@@ -62,7 +62,7 @@ public class QueryResultTableModel extends AbstractTableModel {
                     }
                 }
                 rows.add(cells);
-                resultCursor.reset();
+                resultCursor.moveToNextRow();
             }
         } finally {
             try {
