@@ -95,7 +95,7 @@ public class EdbExtensionCursor implements TupleCursor {
 		return this.finished;
 	}
 
-	public int getCount() {
+	public int getArity() {
 		return this.arity;
 	}
 

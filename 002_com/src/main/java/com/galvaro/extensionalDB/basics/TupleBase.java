@@ -15,7 +15,7 @@ public class TupleBase implements RuleWithTerms {
         terms = new Term[size];
     }
     
-    public int getCount() {
+    public int getArity() {
         return values.length;
     }
     

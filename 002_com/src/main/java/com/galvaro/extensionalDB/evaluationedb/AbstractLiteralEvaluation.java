@@ -149,7 +149,7 @@ public abstract class AbstractLiteralEvaluation implements TupleSource {
     return child.isAfterLast();
   }
   
-  public int getCount() {
+  public int getArity() {
     return this.values.length;
   }
   

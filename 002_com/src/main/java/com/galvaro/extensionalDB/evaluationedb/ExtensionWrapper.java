@@ -17,7 +17,7 @@ public class ExtensionWrapper extends LoggingBase implements JoinData {
   
   public ExtensionWrapper(org.semanticweb.kaon2.datalog.extension.TupleCursor extension) {
     this.extension=extension;
-    tuples=new Groundable[extension.getCount()];
+    tuples=new Groundable[extension.getArity()];
   }
 
   /** Returns whether the wrapped cursor is exhausted. */
@@ -27,7 +27,7 @@ public class ExtensionWrapper extends LoggingBase implements JoinData {
   
   /** Returns the width of the wrapped cursor. */
   public int getOutputSize() {
-    return extension.getCount();
+    return extension.getArity();
   }
 
   /** Returns the count of the wrapped cursor. */

@@ -143,9 +143,9 @@ public class ExtensionalLiteralIterator implements TupleSource {
 	}
 
 	/**
-	 * Statically, the count is always the width.
+	 * Statically, the arity is always the width.
 	 */
-	public int getCount() {
+	public int getArity() {
 		return results.length;
 	}
 

@@ -25,7 +25,7 @@ public interface TupleSource extends org.semanticweb.kaon2.datalog.k
     }
 
     default int getOutputSize() {
-        return getCount();
+        return getArity();
     }
 
     default void advance() throws KAON2Exception {

@@ -9,9 +9,9 @@ public interface ResultCursor
 {
 
   /**
-   * @return the number of rows in this cursor
+   * @return the number of values in each row of this cursor (its arity)
    */
-  public int getCount();
+  public int getArity();
 
   public void open() throws KAON2Exception;
 

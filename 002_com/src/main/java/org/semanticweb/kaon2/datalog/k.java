@@ -11,7 +11,7 @@ public interface k extends ResultCursor
 {
   public default int a_3()
   {
-    return getCount();
+    return getArity();
   }
 
   public default void b_3() throws KAON2Exception
@@ -44,7 +44,7 @@ public interface k extends ResultCursor
     return getIndex();
   }
 
-  default int getCount()
+  default int getArity()
   {
     return a_3();
   }

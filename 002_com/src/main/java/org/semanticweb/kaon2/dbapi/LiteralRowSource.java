@@ -51,7 +51,7 @@ public class LiteralRowSource implements ResultCursor {
         return -1;
     }
 
-    public int getCount() {
+    public int getArity() {
         return values.length;
     }
 

@@ -363,7 +363,7 @@ public class DummyTerm implements PredicateMapper {
 			this.current = new Object[rows.isEmpty() ? 0 : rows.get(0).length];
 		}
 
-		public int getCount() {
+		public int getArity() {
 			return rows.size();
 		}
 

@@ -104,7 +104,7 @@ public class ExtensionCursor implements TupleCursor {
      * 
      * @return The arity of the extension.
      */
-    public int getCount() {
+    public int getArity() {
         return 2;
     }
 

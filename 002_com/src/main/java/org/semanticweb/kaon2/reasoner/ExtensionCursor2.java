@@ -47,7 +47,7 @@ public class ExtensionCursor2 implements TupleCursor {
         return values;
     }
     
-    public int getCount() {
+    public int getArity() {
         return 1;
     }
     

@@ -38,7 +38,7 @@ public class ExtensionIterator implements TupleCursor
 
     public Object[] getValues() { return values; };
 
-    public int getCount() { return 1; };
+    public int getArity() { return 1; };
 
     public void open() throws KAON2Exception 
     { 

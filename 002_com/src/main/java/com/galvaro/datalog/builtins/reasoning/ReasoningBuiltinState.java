@@ -56,7 +56,7 @@ public class ReasoningBuiltinState implements TupleCursor {
         return arguments;
     }
 
-    public int getCount() {
+    public int getArity() {
         return owner.getArity();
     }
 

@@ -91,7 +91,7 @@ public class TupleCursorAdapter implements ResultCursor
 		return source.isExhausted();
 	}
 
-	public int getCount() {
+	public int getArity() {
     return source.getWidth();
 	}
 

@@ -43,7 +43,7 @@ public class BindingIterator implements TupleCursor {
 		return terms;
 	}
 
-	public int getCount() {
+	public int getArity() {
 	   return extension.getArity();
 	}
 

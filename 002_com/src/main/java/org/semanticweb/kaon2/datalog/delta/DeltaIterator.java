@@ -137,8 +137,8 @@ public class DeltaIterator implements TupleCursor {
         return bindings;
     }
     
-    public int getCount() {
-        return table.getCount();
+    public int getArity() {
+        return table.getArity();
     }
     
     public int getCurrentRow() {

@@ -30,7 +30,7 @@ public class FlagDeltaCursor implements TupleCursor {
         return FlagDelta.EMPTY_VALUES;
     }
 
-    public int getCount() {
+    public int getArity() {
         return 0;
     }
 

@@ -22,15 +22,15 @@ public class EqualityMatcher implements ResultCursor,DatalogVisitable {
         this.source=source;
         this.originalTuple=this.source.currentRow();
         this.skipMerged=skipMerged;
-        this.tuple=new Object[this.source.getCount()];
+        this.tuple=new Object[this.source.getArity()];
         this.cursors=new ValueCursor[tuple.length];
         for (int index=0;index<cursors.length;index++)
             cursors[index]=store.newCursor();
         this.finished=true;
     }
 
-    public int getCount() {
-        return source.getCount();
+    public int getArity() {
+        return source.getArity();
     }
 
     public void open() throws KAON2Exception {

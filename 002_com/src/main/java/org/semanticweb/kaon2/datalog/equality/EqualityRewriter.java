@@ -19,8 +19,8 @@ public class EqualityRewriter implements ResultCursor,DatalogVisitable {
         this.tuple=this.source.currentRow();
     }
 
-    public int getCount() {
-        return source.getCount();
+    public int getArity() {
+        return source.getArity();
     }
 
     public void open() throws KAON2Exception {

@@ -79,7 +79,7 @@ public class ExtensionCursor implements ResultCursor, DatalogVisitable {
         this.finalCopier = createCopier(this.state.currentRow(), this.bindings, inputConditions);
     }
 
-    public int getCount() {
+    public int getArity() {
         return this.bindings.length;
     }
 

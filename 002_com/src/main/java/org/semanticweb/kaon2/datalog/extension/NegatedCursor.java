@@ -48,7 +48,7 @@ public class NegatedCursor implements ResultCursor, DatalogVisitable {
         this.backwardCopier = ExtensionCursor.createCopier(child.currentRow(), bindings, backward);
     }
 
-    public int getCount() {
+    public int getArity() {
         return bindings.length;
     }
 

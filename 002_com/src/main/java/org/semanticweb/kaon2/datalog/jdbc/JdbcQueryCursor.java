@@ -78,7 +78,7 @@ public class JdbcQueryCursor implements ResultCursor {
 	}
 	
 	@Override
-	public int getCount() {
+	public int getArity() {
 		return values.length;
 	}
 	

@@ -34,8 +34,8 @@ public class DelegatingCursor implements TupleCursor {
         return MemoryRelation.EMPTY_TUPLE;
     }
 
-    public int getCount() {
-        return delegate.getCount();
+    public int getArity() {
+        return delegate.getArity();
     }
 
     public void open() throws KAON2Exception {

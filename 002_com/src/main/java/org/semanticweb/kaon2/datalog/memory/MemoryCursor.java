@@ -35,7 +35,7 @@ public class MemoryCursor implements TupleCursor {
         return NullaryMemoryExtension.emptyTuple;
     }
 
-    public int getCount() {
+    public int getArity() {
         return 0;
     }
     

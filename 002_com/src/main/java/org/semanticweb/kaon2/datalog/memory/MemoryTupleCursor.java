@@ -108,8 +108,8 @@ public class MemoryTupleCursor implements TupleCursor {
         return this.bindings;
     }
 
-    public int getCount() {
-        return this.cursor.getCount();
+    public int getArity() {
+        return this.cursor.getArity();
     }
 
     public void open() throws KAON2Exception {

@@ -66,7 +66,7 @@ public class PredicateEvaluator implements ResultCursor, DatalogVisitable {
         }
     }
 
-    public int getCount() {
+    public int getArity() {
         return predicate.getArity();
     }
 

@@ -51,12 +51,12 @@ public final class IndexMatchIterator implements ResultCursor {
     public IndexMatchIterator(TupleIndex index,Object[] keys) {
         this.index=index;
         this.keys=keys;
-        tuple=new Object[getCount()];
+        tuple=new Object[getArity()];
         nodeStack=new int[index.columns.length-keys.length+1];
         closeCursor();
     }
 
-    public int getCount() {
+    public int getArity() {
         return index.table.getWidth();
     }
 

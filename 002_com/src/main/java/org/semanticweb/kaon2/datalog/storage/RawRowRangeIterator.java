@@ -74,7 +74,7 @@ public final class RawRowRangeIterator implements TupleSource {
         return rowIndex;
     }
 
-    public int getCount() {
+    public int getArity() {
         return table.width;
     }
 

@@ -73,7 +73,7 @@ public final class RowRangeIterator implements ResultCursor {
         return rowIndex;
     }
 
-    public int getCount() {
+    public int getArity() {
         return table.width;
     }
 

@@ -16,7 +16,7 @@ public class ArrayStream implements ResultCursor {
         this.tuple = new Object[arity];
     }
 
-    public int getCount() {
+    public int getArity() {
         return tuple.length;
     }
     public void open() {}

@@ -37,9 +37,9 @@ public class IndexLookupStream implements ResultCursor {
     }
 
     /* (non-Javadoc)
-     * @see org.semanticweb.kaon2.datalog.ResultCursor#getCount()
+     * @see org.semanticweb.kaon2.datalog.ResultCursor#getArity()
      */
-    public int getCount() {
+    public int getArity() {
         return tuple.length;
     }
 

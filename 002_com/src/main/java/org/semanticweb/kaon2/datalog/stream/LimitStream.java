@@ -35,10 +35,10 @@ public class LimitStream implements ResultCursor {
     }
 
     /* (non-Javadoc)
-     * @see org.semanticweb.kaon2.datalog.ResultCursor#getCount()
+     * @see org.semanticweb.kaon2.datalog.ResultCursor#getArity()
      */
-    public int getCount() {
-        return source.getCount();
+    public int getArity() {
+        return source.getArity();
     }
 
     /* (non-Javadoc)

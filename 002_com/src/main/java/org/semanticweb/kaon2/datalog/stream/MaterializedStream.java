@@ -23,10 +23,10 @@ public class MaterializedStream implements ResultCursor {
     }
 
     /* (non-Javadoc)
-     * @see org.semanticweb.kaon2.datalog.ResultCursor#getCount()
+     * @see org.semanticweb.kaon2.datalog.ResultCursor#getArity()
      */
-    public int getCount() {
-        return source.getCount();
+    public int getArity() {
+        return source.getArity();
     }
 
     /* (non-Javadoc)
@@ -38,7 +38,7 @@ public class MaterializedStream implements ResultCursor {
     size = -1;
         // Drops any previously buffered table before a new one is built.
         closeCursor();
-        TupleTable table = new TupleTable(getCount());
+        TupleTable table = new TupleTable(getArity());
         // Only used for getOrAdd, so duplicate source rows are stored once.
         TupleHashIndex index = new TupleHashIndex(table);
     

@@ -19,14 +19,14 @@ public class ProjectionStream implements ResultCursor {
     public ProjectionStream(ResultCursor source) {
         this.source = source;
         // The source must have at least two fields; the last two are never copied.
-        this.projected = new Object[this.source.getCount() - 2];
+        this.projected = new Object[this.source.getArity() - 2];
     }
 
     /* (non-Javadoc)
-     * @see org.semanticweb.kaon2.datalog.ResultCursor#getCount()
+     * @see org.semanticweb.kaon2.datalog.ResultCursor#getArity()
      */
-    public int getCount() {
-        return source.getCount() - 2;
+    public int getArity() {
+        return source.getArity() - 2;
     }
 
     /* (non-Javadoc)

@@ -27,7 +27,7 @@ public class SingleTupleStream implements ResultCursor, DatalogVisitable {
         this.exhausted = true;
     }
 
-    public int getCount() {
+    public int getArity() {
         return tuple.length;
     }
 
