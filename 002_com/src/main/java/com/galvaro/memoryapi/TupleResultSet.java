@@ -43,22 +43,22 @@ public class TupleResultSet implements k {
 	}
 
 	@Override
-	public boolean f() throws KAON2Exception {
+	public boolean isAfterLast() throws KAON2Exception {
 		return current == null;
 	}
 
 	@Override
-	public int a_3() {
+	public int getArity() {
 		return arity;
 	}
 
 	@Override
-	public int h() throws KAON2Exception {
+	public int getIndex() throws KAON2Exception {
 		return count;
 	}
 
 	@Override
-	public void g() throws KAON2Exception {
+	public void moveToNextRow() throws KAON2Exception {
 		if (peeked == null) {
 			if (tuples.hasNext()) {
 				current = tuples.next();
@@ -78,7 +78,7 @@ public class TupleResultSet implements k {
 	}
 
 	@Override
-	public void b_3() throws KAON2Exception {
+	public void open() throws KAON2Exception {
 
 		if (peeked == null) {
 			if (tuples.hasNext()) {
@@ -97,12 +97,12 @@ public class TupleResultSet implements k {
 	}
 
 	@Override
-	public void c() throws KAON2Exception {
+	public void closeCursor() throws KAON2Exception {
 
 	}
 
 	@Override
-	public Object[] e() throws KAON2Exception {
+	public Object[] currentRow() throws KAON2Exception {
 		return values;
 	}
 

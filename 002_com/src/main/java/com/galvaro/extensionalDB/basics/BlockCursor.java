@@ -17,33 +17,33 @@ public class BlockCursor implements k {
         this.position = block.used;
     }
 
-    public int a_3() {
+    public int getArity() {
         return rowBuffer.length;
     }
 
-    public void b_3() {
+    public void open() {
         position = 0;
         copy();
     }
 
-    public void c() {
+    public void closeCursor() {
         position = block.used;
     }
 
-    public Object[] e() {
+    public Object[] currentRow() {
         return rowBuffer;
     }
 
-    public boolean f() {
+    public boolean isAfterLast() {
         return position >= block.used;
     }
 
-    public void g() {
+    public void moveToNextRow() {
         position++;
         copy();
     }
 
-    public int h() {
+    public int getIndex() {
         return position;
     }
 

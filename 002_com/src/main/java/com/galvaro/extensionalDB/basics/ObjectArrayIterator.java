@@ -14,8 +14,8 @@ public class ObjectArrayIterator implements Iterator<Object[]> {
     
     public ObjectArrayIterator(org.semanticweb.kaon2.datalog.k stream, boolean doubleDeep) throws KAON2Exception {
 		this.stream = stream;
-		stream.b_3();
-		currentRow = stream.e();
+		stream.open();
+		currentRow = stream.currentRow();
 		rsValid = true;
 		this.doubleDeep = doubleDeep;
 		tuple = doubleDeep ? new Object[0] : new Object[currentRow.length-1];
@@ -24,13 +24,13 @@ public class ObjectArrayIterator implements Iterator<Object[]> {
     public boolean hasNext() {
     	try {
         	if (!rsValid) {
-				stream.g();
+				stream.moveToNextRow();
 				rsValid = true;
         	}
-			return !stream.f();
+			return !stream.isAfterLast();
 		} catch (KAON2Exception e) {
 			try {
-				stream.c();
+				stream.closeCursor();
 			} catch (KAON2Exception e1) {
 			}
 			return false;
@@ -40,7 +40,7 @@ public class ObjectArrayIterator implements Iterator<Object[]> {
     public Object[] next() {
     	try {
         	if (!rsValid) {
-				stream.g();
+				stream.moveToNextRow();
         	}
 			rsValid = false;
 		} catch (KAON2Exception e) {

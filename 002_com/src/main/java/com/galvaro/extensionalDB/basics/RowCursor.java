@@ -38,12 +38,12 @@ public final class RowCursor
     return index;
   }
 
-  public int a_3()
+  public int getArity()
   {
     return owner.getWidth();
   }
 
-  public void b_3()
+  public void open()
   {
     index = startIndex;
     offset = startIndex * owner.getWidth();
@@ -51,24 +51,24 @@ public final class RowCursor
     loadCurrentRow();
   }
 
-  public void c()
+  public void closeCursor()
   {
     index = -1;
     offset = -1;
     count = 0;
   }
 
-  public Object[] e()
+  public Object[] currentRow()
   {
     return row;
   }
 
-  public boolean f()
+  public boolean isAfterLast()
   {
     return offset == -1;
   }
 
-  public void g()
+  public void moveToNextRow()
   {
     index++;
     offset += owner.getWidth();
@@ -76,7 +76,7 @@ public final class RowCursor
     loadCurrentRow();
   }
 
-  public int h()
+  public int getIndex()
   {
     return count;
   }
@@ -98,7 +98,7 @@ public final class RowCursor
     }
     if(index > endIndex || index == owner.getRowLimit())
     {
-      c();
+      closeCursor();
       if(Tuple.loopFlag == 0)
         return;
     }

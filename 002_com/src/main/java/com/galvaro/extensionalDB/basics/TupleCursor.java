@@ -40,19 +40,19 @@ public final class TupleCursor implements k {
         blockIndex = -1;
     }
 
-    public int a_3() {
+    public int getArity() {
         return owner.arity;
     }
 
     /**
      * Opens the cursor.
      */
-    public void b_3() {
+    public void open() {
         if (!empty) {
             blockIndex = 0;
 
             currentCursor = blocks.get(blockIndex).openCursor(rowBuffer);
-            currentCursor.b_3();
+            currentCursor.open();
             advance(false, true);
         }
     }
@@ -60,25 +60,25 @@ public final class TupleCursor implements k {
     /**
      * Closes the cursor and resets internal variables.
      */
-    public void c() {
+    public void closeCursor() {
         if (!empty) {
             blockIndex = -1;
 
-            currentCursor.c();
+            currentCursor.closeCursor();
 
             rowCount = 0;
         }
     }
 
-    public Object[] e() {
+    public Object[] currentRow() {
         return rowBuffer;
     }
 
-    public boolean f() {
+    public boolean isAfterLast() {
         return advance(false, false);
     }
 
-    public void g() {
+    public void moveToNextRow() {
         rowCount++;
         advance(true, true);
     }
@@ -89,7 +89,7 @@ public final class TupleCursor implements k {
      * @return the number of rows advanced so far
      */
 
-    public int h() {
+    public int getIndex() {
         return rowCount;
     }
 
@@ -103,17 +103,17 @@ public final class TupleCursor implements k {
         // Advance the cursor in the block
         if (currentCursor != null) {
             if (reset) {
-                currentCursor.g();
+                currentCursor.moveToNextRow();
             }
-            if (currentCursor.f()) {
-                currentCursor.c();
+            if (currentCursor.isAfterLast()) {
+                currentCursor.closeCursor();
                 blockIndex++;
                 while (true) {
                     if (blockIndex < blocks.size()) {
                         currentCursor = blocks.get(blockIndex).openCursor(rowBuffer);
-                        currentCursor.b_3();
-                        if (currentCursor.f()) { // Look for nonempty block
-                            currentCursor.c();
+                        currentCursor.open();
+                        if (currentCursor.isAfterLast()) { // Look for nonempty block
+                            currentCursor.closeCursor();
                             blockIndex++;
                         } else
                             break;

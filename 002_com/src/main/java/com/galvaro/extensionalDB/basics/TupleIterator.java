@@ -13,21 +13,21 @@ public class TupleIterator implements Iterator<ITuple> {
     
     public TupleIterator(org.semanticweb.kaon2.datalog.k stream) throws KAON2Exception {
 		this.stream = stream;
-		this.currentRow = stream.e();
-		stream.b_3();
+		this.currentRow = stream.currentRow();
+		stream.open();
 		rsValid = true;
     }
     
     public boolean hasNext() {
     	try {
         	if (!rsValid) {
-				stream.g();
+				stream.moveToNextRow();
 				rsValid = true;
         	}
-			return !stream.f();
+			return !stream.isAfterLast();
 		} catch (KAON2Exception e) {
 			try {
-				stream.c();
+				stream.closeCursor();
 			} catch (KAON2Exception e1) {
 			}
 			return false;
@@ -37,7 +37,7 @@ public class TupleIterator implements Iterator<ITuple> {
     public ITuple next() {
     	try {
         	if (!rsValid) {
-				stream.g();
+				stream.moveToNextRow();
         	}
 			rsValid = false;
 		} catch (KAON2Exception e) {

@@ -311,17 +311,17 @@ public final class TupleStore2 implements Serializable, TupleStore {
         StringBuffer dump = new StringBuffer();
         k cursor = cursor();
         try {
-            cursor.b_3();
-            Object[] columns = cursor.e();
-            while (!cursor.f()) {
+            cursor.open();
+            Object[] columns = cursor.currentRow();
+            while (!cursor.isAfterLast()) {
                 for (int j = 0; j < columns.length; j++) {
                     Object columnValue = columns[j];
                     dump.append(columnValue).append("");
                 }
                 dump.append("\n");
-                cursor.g();
+                cursor.moveToNextRow();
             }
-            cursor.c();
+            cursor.closeCursor();
         } catch (KAON2Exception exception) {
             throw new IllegalStateException(
                     messages[2]

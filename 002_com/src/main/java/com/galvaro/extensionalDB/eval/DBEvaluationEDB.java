@@ -776,12 +776,12 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 	}
 
 	private int collectTupleStream(org.semanticweb.kaon2.datalog.k cursor, int resultStoreHandle, Vector<Object[]> rows) throws KAON2Exception {
-		cursor.b_3();
-		Object row0[] = cursor.e();
+		cursor.open();
+		Object row0[] = cursor.currentRow();
 		 
 		// add a column in front for the resultStoreHandle,
 		// and add each tuple:
-		while (!cursor.f()) {
+		while (!cursor.isAfterLast()) {
 			Object[] row = new Object[row0.length + 1];
 			row[0] = new Integer(resultStoreHandle);
 
@@ -801,14 +801,14 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 			}
 
 			rows.add(row);
-			cursor.g();
+			cursor.moveToNextRow();
 			
 			if (ExecutionFlags.enabled) {
 				break;
 			}
 		}
 
-		cursor.c();
+		cursor.closeCursor();
 		return row0.length;
 	}
 

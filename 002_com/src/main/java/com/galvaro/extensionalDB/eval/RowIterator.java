@@ -36,25 +36,25 @@ class RowIterator implements org.semanticweb.kaon2.datalog.k
 		exhausted = false;
 	}
 
-	public boolean f() throws KAON2Exception {
+	public boolean isAfterLast() throws KAON2Exception {
 		return exhausted;
 	}
 
-	public int a() {
+	public int getArity() {
 		return currentTerms.length;
 	}
 
-	public int h() throws KAON2Exception {
+	public int getIndex() throws KAON2Exception {
 		return rowsSeen;
 	}
 
-	public void g() throws KAON2Exception {
+	public void moveToNextRow() throws KAON2Exception {
 		++rowsSeen;
 		++rowIndex;
 		loadCurrentRow();
 	}
 
-	public void b() throws KAON2Exception {
+	public void open() throws KAON2Exception {
 		loadCurrentRow();
 	}
 
@@ -85,13 +85,13 @@ class RowIterator implements org.semanticweb.kaon2.datalog.k
 		exhausted = true;
 	}
 
-	public void c() throws KAON2Exception {
+	public void closeCursor() throws KAON2Exception {
 		rowIndex = 0;
 		exhausted = true;
 		Arrays.fill(currentTerms, null);
 	}
 
-	public Object[] e() throws KAON2Exception {
+	public Object[] currentRow() throws KAON2Exception {
 		return currentTerms;
 	}
 

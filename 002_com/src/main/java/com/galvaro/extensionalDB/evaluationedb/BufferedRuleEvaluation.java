@@ -26,7 +26,7 @@ public class BufferedRuleEvaluation extends MemoryRuleEvaluation implements Tupl
     {
 
 
-        while (!child.f())
+        while (!child.isAfterLast())
         {
            
         	joiner.bind();
@@ -40,7 +40,7 @@ public class BufferedRuleEvaluation extends MemoryRuleEvaluation implements Tupl
             
             if (nextMatch())
                 return true;
-            child.g();
+            child.moveToNextRow();
             
         }
         

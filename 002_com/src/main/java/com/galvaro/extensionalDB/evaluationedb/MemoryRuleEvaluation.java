@@ -151,14 +151,14 @@ public class MemoryRuleEvaluation extends AbstractLiteralEvaluation implements T
     {
 
 
-        while (!child.f())
+        while (!child.isAfterLast())
         {
             // bind the join arguments for the current child row and reopen the relation
         	joiner.bind();
             relation.open();
             if (nextMatch())
                 return true;
-            child.g();
+            child.moveToNextRow();
             
         }
         

@@ -22,40 +22,40 @@ public class PaddedTupleIterator implements org.semanticweb.kaon2.datalog.k {
   
   public PaddedTupleIterator(org.semanticweb.kaon2.datalog.k inner, int width) throws KAON2Exception {
     this.inner = inner;
-    this.innerTuples = this.inner.e();
+    this.innerTuples = this.inner.currentRow();
     this.width = width;
     paddedTuples = new Term[this.width];
-    copyLength = Math.min(inner.a_3(), width);
+    copyLength = Math.min(inner.getArity(), width);
   }
 
-  public boolean f() throws KAON2Exception {
-    return inner.f();
+  public boolean isAfterLast() throws KAON2Exception {
+    return inner.isAfterLast();
   }
 
-  public int a_3() {
+  public int getArity() {
     return width;
   }
 
-  public int h() throws KAON2Exception {
-    return inner.h();
+  public int getIndex() throws KAON2Exception {
+    return inner.getIndex();
   }
 
-  public void g() throws KAON2Exception {
-    inner.g();
+  public void moveToNextRow() throws KAON2Exception {
+    inner.moveToNextRow();
     System.arraycopy(innerTuples, 0, paddedTuples, 0, copyLength);
   }
 
-  public void b_3() throws KAON2Exception {
-    inner.b_3();
+  public void open() throws KAON2Exception {
+    inner.open();
     System.arraycopy(innerTuples, 0, paddedTuples, 0, copyLength);
   }
 
-  public void c() throws KAON2Exception {
-    inner.c();
+  public void closeCursor() throws KAON2Exception {
+    inner.closeCursor();
     System.arraycopy(innerTuples, 0, paddedTuples, 0, copyLength);
   }
 
-  public Object[] e() throws KAON2Exception {
+  public Object[] currentRow() throws KAON2Exception {
     return paddedTuples;
   }
 

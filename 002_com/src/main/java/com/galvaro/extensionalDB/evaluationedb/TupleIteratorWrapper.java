@@ -17,39 +17,39 @@ public class TupleIteratorWrapper extends LoggingBase implements TupleSource {
   
   public TupleIteratorWrapper(org.semanticweb.kaon2.datalog.k inner) {
     this.inner=inner;
-    tuples=new Groundable[inner.a_3()];
+    tuples=new Groundable[inner.getArity()];
   }
 
   /** Returns whether the wrapped cursor is exhausted. */
   public boolean isExhausted() throws KAON2Exception {
-    return inner.f();
+    return inner.isAfterLast();
   }
   
   /** Returns the width of the wrapped cursor. */
   public int getOutputSize() {
-    return inner.a_3();
+    return inner.getArity();
   }
 
   /** Returns the count of the wrapped cursor. */
   public int getIndex() throws KAON2Exception {
-    return inner.h();
+    return inner.getIndex();
   }
 
   /** Advances the wrapped cursor and copies its current row. */
   public void advance() throws KAON2Exception {
-    inner.g();
-    System.arraycopy(inner.e(), 0, tuples, 0, tuples.length);
+    inner.moveToNextRow();
+    System.arraycopy(inner.currentRow(), 0, tuples, 0, tuples.length);
   }
   
   /** Resets the wrapped cursor and copies its current row. */
   public void restart() throws KAON2Exception {
-    inner.b_3();
-    System.arraycopy(inner.e(), 0, tuples, 0, tuples.length);
+    inner.open();
+    System.arraycopy(inner.currentRow(), 0, tuples, 0, tuples.length);
   }
 
   /** Clears the wrapped cursor. */
   public void clear() throws KAON2Exception {
-    inner.c();
+    inner.closeCursor();
   }
 
   /** Returns the copy of the current row. */

@@ -40,19 +40,19 @@ public interface TupleSource extends org.semanticweb.kaon2.datalog.k
         return currentRow();
     }
 
-    default boolean f() throws KAON2Exception {
+    default boolean isAfterLast() throws KAON2Exception {
         return isExhausted();
     }
 
-    default int a_3() {
+    default int getArity() {
         return getOutputSize();
     }
 
-    default void c() throws KAON2Exception {
+    default void closeCursor() throws KAON2Exception {
         clear();
     }
 
-    default Object[] e() throws KAON2Exception {
+    default Object[] currentRow() throws KAON2Exception {
         return getTupleArray();
     }
 
@@ -64,7 +64,7 @@ public interface TupleSource extends org.semanticweb.kaon2.datalog.k
         restart();
     }
 
-    default void g() throws KAON2Exception {
+    default void moveToNextRow() throws KAON2Exception {
         advance();
     }
 
