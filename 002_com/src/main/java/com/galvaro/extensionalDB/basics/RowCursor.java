@@ -33,7 +33,7 @@ public final class RowCursor
     endIndex = j;
   }
 
-  public int b_4()
+  public int getRowIndex()
   {
     return index;
   }
