@@ -12,7 +12,7 @@ import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
-import org.semanticweb.kaon2.datalog.k;
+import org.semanticweb.kaon2.datalog.EdbTupleCursor;
 
 /**
  * An extensional database that also evaluates rule bodies over its facts and
@@ -40,11 +40,11 @@ public interface IEvaluationEDB extends IEDB {
 
     int store(Iterator<ITuple> it, int storeHandle) throws KAON2Exception;
 
-    int store(k cursor, int storeHandle) throws KAON2Exception;
+    int store(EdbTupleCursor cursor, int storeHandle) throws KAON2Exception;
 
     Iterator<ITuple> retrieve(int storeHandle) throws KAON2Exception;
 
-    k retrieveTupleStream(int storeHandle) throws KAON2Exception;
+    EdbTupleCursor retrieveTupleStream(int storeHandle) throws KAON2Exception;
 
     Iterator<ITuple> retrieve(Iterator<ITuple> it, Map<Variable, Integer> bind, Literal[] body, Collection<Term> keepExVars,
         Map<Integer, Variable> varsToLevel, RetrievalContext context) throws KAON2Exception;

@@ -4,12 +4,12 @@ import com.galvaro.extensionalDB.basics.TermTuple;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.datalog.k;
+import org.semanticweb.kaon2.datalog.EdbTupleCursor;
 
 /**
  * Exposes a tuple together with its terms.
  */
-public interface RuleWithTerms extends k {
+public interface RuleWithTerms extends EdbTupleCursor {
 
 
 	/**

@@ -5,9 +5,9 @@ import com.galvaro.extensionalDB.basics.ITuple;
 import java.util.Iterator;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
-import org.semanticweb.kaon2.datalog.k;
+import org.semanticweb.kaon2.datalog.EdbTupleCursor;
 
-public class TupleResultSet implements k {
+public class TupleResultSet implements EdbTupleCursor {
 
 	protected Iterator<ITuple> tuples;
 	protected int arity;

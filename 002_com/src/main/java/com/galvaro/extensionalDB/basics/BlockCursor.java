@@ -1,12 +1,12 @@
 package com.galvaro.extensionalDB.basics;
 
-import org.semanticweb.kaon2.datalog.k;
+import org.semanticweb.kaon2.datalog.EdbTupleCursor;
 
 /**
  * A cursor over the rows of one {@link TupleBlock}, copying the current row
  * into a row buffer.
  */
-public class BlockCursor implements k {
+public class BlockCursor implements EdbTupleCursor {
     protected final TupleBlock block;
     protected final Object[] rowBuffer;
     protected int position;

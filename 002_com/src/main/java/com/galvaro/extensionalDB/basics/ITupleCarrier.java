@@ -44,7 +44,7 @@ public interface ITupleCarrier extends Iterable<ITuple> {
 
     public Iterator<ITuple> iterator();
 
-    public org.semanticweb.kaon2.datalog.k tupleStream() throws KAON2Exception;
+    public org.semanticweb.kaon2.datalog.EdbTupleCursor tupleStream() throws KAON2Exception;
 
     public Iterator<ITuple> iteratorData();
 

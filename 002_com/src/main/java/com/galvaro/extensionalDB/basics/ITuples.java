@@ -104,7 +104,7 @@ ITuples extends Iterable<ITuple> {
             BitSet argsSubtr,
             Set removed) throws KAON2Exception;
     
-    public org.semanticweb.kaon2.datalog.k tupleStream();
+    public org.semanticweb.kaon2.datalog.EdbTupleCursor tupleStream();
     
     public boolean isOneToOneMapping();
 

@@ -101,7 +101,7 @@ public class JoinedTupleCarrier extends AbstractTupleCarrier implements ITupleCa
     return stringbuffer.toString();
   }
 
-  public org.semanticweb.kaon2.datalog.k tupleStream()
+  public org.semanticweb.kaon2.datalog.EdbTupleCursor tupleStream()
     throws KAON2Exception
   {
    throw new UnsupportedOperationException(unsupportedMessage);

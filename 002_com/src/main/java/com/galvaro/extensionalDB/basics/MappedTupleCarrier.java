@@ -99,7 +99,7 @@ public class MappedTupleCarrier extends AbstractTupleCarrier implements ITupleCa
 		return false;
 	}
 
-	public org.semanticweb.kaon2.datalog.k tupleStream() throws KAON2Exception {
+	public org.semanticweb.kaon2.datalog.EdbTupleCursor tupleStream() throws KAON2Exception {
 		throw new UnsupportedOperationException(unsupportedMessage);
 	}
     

@@ -154,7 +154,7 @@ public class MutableTupleCarrier extends AbstractTupleCarrier implements ITupleC
     return stringbuffer.toString();
   }
 
-  public org.semanticweb.kaon2.datalog.k tupleStream()
+  public org.semanticweb.kaon2.datalog.EdbTupleCursor tupleStream()
     throws KAON2Exception
   {
    throw new UnsupportedOperationException(unsupportedMessage);

@@ -6,13 +6,13 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 
 public class ObjectArrayIterator implements Iterator<Object[]> {
 
-    private final org.semanticweb.kaon2.datalog.k stream;
+    private final org.semanticweb.kaon2.datalog.EdbTupleCursor stream;
     private final Object[]     currentRow;
     private final Object[]     tuple;
     private final boolean      doubleDeep;
     private       boolean      rsValid;
     
-    public ObjectArrayIterator(org.semanticweb.kaon2.datalog.k stream, boolean doubleDeep) throws KAON2Exception {
+    public ObjectArrayIterator(org.semanticweb.kaon2.datalog.EdbTupleCursor stream, boolean doubleDeep) throws KAON2Exception {
 		this.stream = stream;
 		stream.open();
 		currentRow = stream.currentRow();

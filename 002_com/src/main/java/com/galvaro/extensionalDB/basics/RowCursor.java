@@ -3,7 +3,7 @@ package com.galvaro.extensionalDB.basics;
 import org.semanticweb.kaon2.datalog.storage.TupleTable;
 
 public final class RowCursor
-    implements org.semanticweb.kaon2.datalog.k
+    implements org.semanticweb.kaon2.datalog.EdbTupleCursor
 {
   protected final Object[] row;
   protected int startIndex;

@@ -166,7 +166,7 @@ public class TupleCarrierList extends AbstractTupleCarrier implements ITupleCarr
 		return false;
 	}
 
-	public org.semanticweb.kaon2.datalog.k tupleStream() throws KAON2Exception {
+	public org.semanticweb.kaon2.datalog.EdbTupleCursor tupleStream() throws KAON2Exception {
 		throw new UnsupportedOperationException(unusuportedMessage);
 	}
 }

@@ -2,13 +2,13 @@ package com.galvaro.extensionalDB.basics;
 
 import java.util.List;
 
-import org.semanticweb.kaon2.datalog.k;
+import org.semanticweb.kaon2.datalog.EdbTupleCursor;
 
 /*
  * Cursor on TupleStore2.
  *
  */
-public final class TupleCursor implements k {
+public final class TupleCursor implements EdbTupleCursor {
 
     protected final List<TupleBlock> blocks;
 

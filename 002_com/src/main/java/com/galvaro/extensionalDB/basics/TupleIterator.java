@@ -7,11 +7,11 @@ import org.semanticweb.kaon2.api.logic.Term;
 
 public class TupleIterator implements Iterator<ITuple> {
 
-    private final org.semanticweb.kaon2.datalog.k stream;
+    private final org.semanticweb.kaon2.datalog.EdbTupleCursor stream;
     private final Object[]     currentRow;
     private       boolean      rsValid;
     
-    public TupleIterator(org.semanticweb.kaon2.datalog.k stream) throws KAON2Exception {
+    public TupleIterator(org.semanticweb.kaon2.datalog.EdbTupleCursor stream) throws KAON2Exception {
 		this.stream = stream;
 		this.currentRow = stream.currentRow();
 		stream.open();

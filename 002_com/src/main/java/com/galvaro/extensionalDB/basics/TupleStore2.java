@@ -8,7 +8,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.datalog.k;
+import org.semanticweb.kaon2.datalog.EdbTupleCursor;
 
 /*
  * literal arrays to store the arguments
@@ -261,7 +261,7 @@ public final class TupleStore2 implements Serializable, TupleStore {
         return blocks.iterator();
     }
 
-    public org.semanticweb.kaon2.datalog.k cursor() {
+    public org.semanticweb.kaon2.datalog.EdbTupleCursor cursor() {
         return new TupleCursor(this, blocks);
     }
 
@@ -309,7 +309,7 @@ public final class TupleStore2 implements Serializable, TupleStore {
     @Override
     public String toString() {
         StringBuffer dump = new StringBuffer();
-        k cursor = cursor();
+        EdbTupleCursor cursor = cursor();
         try {
             cursor.open();
             Object[] columns = cursor.currentRow();

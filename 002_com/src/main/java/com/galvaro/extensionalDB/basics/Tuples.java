@@ -3211,7 +3211,7 @@ public class Tuples implements ITuples, Externalizable {
                 tupleIndex);
     }
 
-    public org.semanticweb.kaon2.datalog.k tupleStream() {
+    public org.semanticweb.kaon2.datalog.EdbTupleCursor tupleStream() {
         throw new UnsupportedOperationException();
     }
 

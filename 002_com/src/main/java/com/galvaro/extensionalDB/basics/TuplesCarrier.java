@@ -114,7 +114,7 @@ public class TuplesCarrier extends AbstractTupleCarrier implements ITupleCarrier
         return true;
     }
     
-    public org.semanticweb.kaon2.datalog.k tupleStream() throws KAON2Exception {
+    public org.semanticweb.kaon2.datalog.EdbTupleCursor tupleStream() throws KAON2Exception {
         throw new UnsupportedOperationException(unsupportedMessage);
     }
     

@@ -646,7 +646,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 
 
 	@Override
-		public org.semanticweb.kaon2.datalog.k retrieveTupleStream(int inputStoreHandle) throws DataModelException {
+		public org.semanticweb.kaon2.datalog.EdbTupleCursor retrieveTupleStream(int inputStoreHandle) throws DataModelException {
 		Object[][] rows = this.fetchStoreTuples(inputStoreHandle);
 
 		return new RowIterator(rows);
@@ -683,7 +683,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 
 
 	@Override
-		public int store(org.semanticweb.kaon2.datalog.k cursor, int resultStoreHandle) throws KAON2Exception {
+		public int store(org.semanticweb.kaon2.datalog.EdbTupleCursor cursor, int resultStoreHandle) throws KAON2Exception {
 		if (cursor == null || resultStoreHandle < 0) {
 			return 0;
 		}
@@ -775,7 +775,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		return termCount;
 	}
 
-	private int collectTupleStream(org.semanticweb.kaon2.datalog.k cursor, int resultStoreHandle, Vector<Object[]> rows) throws KAON2Exception {
+	private int collectTupleStream(org.semanticweb.kaon2.datalog.EdbTupleCursor cursor, int resultStoreHandle, Vector<Object[]> rows) throws KAON2Exception {
 		cursor.open();
 		Object row0[] = cursor.currentRow();
 		 

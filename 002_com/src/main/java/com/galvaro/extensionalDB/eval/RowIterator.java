@@ -6,7 +6,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Term;
 
-class RowIterator implements org.semanticweb.kaon2.datalog.k
+class RowIterator implements org.semanticweb.kaon2.datalog.EdbTupleCursor
 {
 	private final Object[][] rows;
 	private final Term[] currentTerms;

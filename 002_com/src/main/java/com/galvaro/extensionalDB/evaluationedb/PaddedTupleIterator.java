@@ -8,9 +8,9 @@ import org.semanticweb.kaon2.api.logic.Term;
  * values up to a fixed width.
  */
 
-public class PaddedTupleIterator implements org.semanticweb.kaon2.datalog.k {
+public class PaddedTupleIterator implements org.semanticweb.kaon2.datalog.EdbTupleCursor {
 
-  private final org.semanticweb.kaon2.datalog.k inner;
+  private final org.semanticweb.kaon2.datalog.EdbTupleCursor inner;
 
   private final Object[] innerTuples;
 
@@ -20,7 +20,7 @@ public class PaddedTupleIterator implements org.semanticweb.kaon2.datalog.k {
 
   private final int copyLength;
   
-  public PaddedTupleIterator(org.semanticweb.kaon2.datalog.k inner, int width) throws KAON2Exception {
+  public PaddedTupleIterator(org.semanticweb.kaon2.datalog.EdbTupleCursor inner, int width) throws KAON2Exception {
     this.inner = inner;
     this.innerTuples = this.inner.currentRow();
     this.width = width;

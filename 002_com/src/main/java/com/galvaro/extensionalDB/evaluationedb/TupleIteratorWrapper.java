@@ -11,11 +11,11 @@ import com.galvaro.extensionalDB.basics.Groundable;
 
 public class TupleIteratorWrapper extends LoggingBase implements TupleSource {
 
-  protected final org.semanticweb.kaon2.datalog.k inner;
+  protected final org.semanticweb.kaon2.datalog.EdbTupleCursor inner;
 
   protected final Groundable[] tuples;
   
-  public TupleIteratorWrapper(org.semanticweb.kaon2.datalog.k inner) {
+  public TupleIteratorWrapper(org.semanticweb.kaon2.datalog.EdbTupleCursor inner) {
     this.inner=inner;
     tuples=new Groundable[inner.getArity()];
   }

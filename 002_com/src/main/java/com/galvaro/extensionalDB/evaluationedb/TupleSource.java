@@ -7,7 +7,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
  * <i>Tuple source</i> interface describing evaluations that are able to
  * output sets of tuples. 
  */
-public interface TupleSource extends org.semanticweb.kaon2.datalog.k
+public interface TupleSource extends org.semanticweb.kaon2.datalog.EdbTupleCursor
 {
     /**
      * Retrieve the outputs from this tuple source

@@ -21,7 +21,7 @@ import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
-import org.semanticweb.kaon2.datalog.k;
+import org.semanticweb.kaon2.datalog.EdbTupleCursor;
 
 public class H2EvaluationEDB extends AbstractH2EDB implements IEvaluationEDB {
 
@@ -130,13 +130,13 @@ public class H2EvaluationEDB extends AbstractH2EDB implements IEvaluationEDB {
     }
 
 	@Override
-	public k retrieveTupleStream(int storeHandle)
+	public EdbTupleCursor retrieveTupleStream(int storeHandle)
 			throws KAON2Exception {
 		return null;
 	}
 
 	@Override
-	public int store(k cursor, int storeHandle)
+	public int store(EdbTupleCursor cursor, int storeHandle)
 			throws KAON2Exception {
 		return 0;
 	}

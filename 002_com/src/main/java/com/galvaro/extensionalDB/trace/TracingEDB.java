@@ -25,7 +25,7 @@ import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
-import org.semanticweb.kaon2.datalog.k;
+import org.semanticweb.kaon2.datalog.EdbTupleCursor;
 
 /**
  * Delegates every call to the wrapped EDB and reports transactions, filters
@@ -184,13 +184,13 @@ public class TracingEDB implements IEvaluationEDB
         return delegate.store(tuples, owner);
     }
 
-    public k retrieveTupleStream(int dbHandle)
+    public EdbTupleCursor retrieveTupleStream(int dbHandle)
         throws KAON2Exception
     {
         return delegate.retrieveTupleStream(dbHandle);
     }
 
-    public int store(final k stream, final int owner)
+    public int store(final EdbTupleCursor stream, final int owner)
         throws KAON2Exception
     {
         return delegate.store(stream, owner);
