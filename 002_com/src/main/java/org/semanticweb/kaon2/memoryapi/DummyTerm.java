@@ -350,8 +350,7 @@ public class DummyTerm implements PredicateMapper {
 	}
 
 	/**
-	 * Cursor over computed rows; as every result cursor, isAfterLast is true once the rows are exhausted and moveToNextRow
-	 * moves to the next row.
+	 * Cursor over computed rows.
 	 */
 	protected static class RowCursor implements ResultCursor {
 		protected final List<Object[]> rows;

@@ -181,7 +181,7 @@ public class DeltaIterator implements TupleCursor {
     }
     
     /**
-     * The table's moveToNextRow advances the row, and afterStep then skips rows that do not qualify.
+     * Moves the table to the next row; afterStep then skips the rows that do not qualify.
      */
     public void moveToNextRow() throws KAON2Exception {
         count++;

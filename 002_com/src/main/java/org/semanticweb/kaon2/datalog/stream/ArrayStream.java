@@ -25,7 +25,7 @@ public class ArrayStream implements ResultCursor {
         return tuple;
     }
     /**
-     * True means exhausted, so this stream yields no rows; callers only read its array.
+     * This stream yields no rows; callers only read its array.
      */
     public boolean isAfterLast() {
         return true;

@@ -79,7 +79,6 @@ public class IndexLookupStream implements ResultCursor {
      * @see org.semanticweb.kaon2.datalog.ResultCursor#isAfterLast()
      */
     public boolean isAfterLast() {
-        // In this cursor protocol, true means there is no current row.
         return exhausted;
     }
 

@@ -44,7 +44,7 @@ public class MaterializedStream implements ResultCursor {
     
         source.open();
         try {
-            // Reads rows while the source still has a current row (isAfterLast false).
+            // Reads rows while the source still has a current row.
             while (!source.isAfterLast()) {
                 index.getOrAdd(source.currentRow(), null);
                 source.moveToNextRow();

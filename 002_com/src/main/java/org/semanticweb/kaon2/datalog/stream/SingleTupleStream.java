@@ -44,7 +44,6 @@ public class SingleTupleStream implements ResultCursor, DatalogVisitable {
     }
 
     public boolean isAfterLast() {
-        // True means exhausted, which in this protocol means no current row.
         return exhausted;
     }
 
