@@ -37,7 +37,7 @@ for j in "$RT"/deps/*.jar; do
   f=$(basename "$j")
   case "$f" in
     aopalliance.*|com.h2database.*|commons-httpclient.*|commons-io.*|commons-logging.*|org.apache.logging.log4j.*|\
-    org.apache.lucene.*|org.apache.xmlbeans.*|org.openrdf.sesame.*|org.slf4j.*|org.springframework.*) cp "$j" "$DM/lib/" ;;
+    net.jcip.*|org.apache.lucene.*|org.apache.xmlbeans.*|org.openrdf.sesame.*|org.slf4j.*|org.springframework.*) cp "$j" "$DM/lib/" ;;
     org.apache.xmlgraphics.*) (cd "$RT/build/batik" && unzip -qo "../../deps/$f" -x 'META-INF/*' || true) ;;
     xml-apis.*) (cd "$RT/build/sac" && unzip -qo "../../deps/$f" -x 'META-INF/*' || true) ;;
     commons-jxpath.*)  # imports servlet, JSP, JDOM and beanutils packages, which the workbench's use never needs

@@ -24,7 +24,7 @@ import com.galvaro.internalapi.logic.InternalPredicateSymbol;
 import com.galvaro.internalapi.standardaxioms.StandardAxiomRegistry;
 import com.galvaro.internalapi.standardaxioms.flogic.FlogicAxiomsE;
 import com.galvaro.internalapibase.PagedTupleIterator;
-import com.galvaro.jcip.annotations.GuardedBy;
+import net.jcip.annotations.GuardedBy;
 import com.galvaro.obfuscation.ExcludePublicMembers;
 import com.galvaro.util.RestrictionUtil;
 import com.galvaro.util.StringFormatter;

@@ -1,7 +1,7 @@
 package com.galvaro.collab.client;
 
 import com.galvaro.collab.transport.collab.TOntologyInfo;
-import com.galvaro.jcip.annotations.GuardedBy;
+import net.jcip.annotations.GuardedBy;
 import com.galvaro.util.URIUtilities;
 
 import org.semanticweb.kaon2.api.KAON2Exception;

@@ -105,7 +105,7 @@ import com.galvaro.extensionalDB.basics.ITuple;
 import com.galvaro.extensionalDB.basics.ITupleCarrier;
 import com.galvaro.extensionalDB.basics.Tuple;
 import com.galvaro.extensionalDB.basics.TupleCarrierList;
-import com.galvaro.jcip.annotations.ThreadSafe;
+import net.jcip.annotations.ThreadSafe;
 import com.galvaro.utils.CacheHashMap;
 import com.galvaro.utils.CacheMap;
 import com.galvaro.utils.Cast;

@@ -3,8 +3,8 @@ package com.galvaro.internalapi.transaction;
 import java.util.HashSet;
 import java.util.Set;
 
-import com.galvaro.jcip.annotations.GuardedBy;
-import com.galvaro.jcip.annotations.ThreadSafe;
+import net.jcip.annotations.GuardedBy;
+import net.jcip.annotations.ThreadSafe;
 
 /**
  * Transaction Lock to regulate access to a {@link TransactionalOntology}.

@@ -1,6 +1,6 @@
 package com.galvaro.util.kernelpool;
 
-import com.galvaro.jcip.annotations.ThreadSafe;
+import net.jcip.annotations.ThreadSafe;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;

@@ -16,8 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.apache.log4j.Logger;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.KAON2Manager;
-import com.galvaro.jcip.annotations.GuardedBy;
-import com.galvaro.jcip.annotations.ThreadSafe;
+import net.jcip.annotations.GuardedBy;
+import net.jcip.annotations.ThreadSafe;
 
 /**
  * Runs the tasks of jobs on worker pools and tracks the state of each job.

@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import com.galvaro.jcip.annotations.GuardedBy;
-import com.galvaro.jcip.annotations.ThreadSafe;
+import net.jcip.annotations.GuardedBy;
+import net.jcip.annotations.ThreadSafe;
 
 /**
  * Tasks are the entities that are submitted to Threadpool. Each task may have multiple sub jobs.

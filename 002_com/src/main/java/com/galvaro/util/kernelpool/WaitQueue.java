@@ -3,7 +3,7 @@ package com.galvaro.util.kernelpool;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import com.galvaro.jcip.annotations.NotThreadSafe;
+import net.jcip.annotations.NotThreadSafe;
 
 @NotThreadSafe
 class WaitQueue {

@@ -2,7 +2,7 @@ package com.galvaro.util.kernelpool;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import com.galvaro.jcip.annotations.Immutable;
+import net.jcip.annotations.Immutable;
 
 /**
  * Wraps a fixed-size ThreadPoolExecutor with named threads and a bounded

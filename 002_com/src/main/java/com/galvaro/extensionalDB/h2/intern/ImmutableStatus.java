@@ -1,6 +1,6 @@
 package com.galvaro.extensionalDB.h2.intern;
 
-@com.galvaro.jcip.annotations.Immutable
+@net.jcip.annotations.Immutable
 class ImmutableStatus {
 	public static final int UNDEFINED_ID = -1;
 	public static final ImmutableStatus UNDEFINED = new ImmutableStatus(UNDEFINED_ID,false);
