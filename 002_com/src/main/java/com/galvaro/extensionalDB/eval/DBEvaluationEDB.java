@@ -527,7 +527,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 
 		Term[] arguments = l.getArguments();
 
-		if (arguments[0].isGround() && (arguments[1].isGround() || TermUtilities.getType(arguments[1]) != 4)) {
+		if (arguments[0].isGround() && (arguments[1].isGround() || TermUtilities.getType(arguments[1]) != TermUtilities.FUNCTION)) {
 			if (arguments[1].isGround()) {
 				if (arguments[0].equals(arguments[1])) {
 					return new ArrayList<Literal>();
@@ -1056,10 +1056,10 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 				if (com.galvaro.extensionalDB.database.ColumnTypeRegistry.columnTypes.get(predicateName + arity + "" + column) != null) {
 					int columnType = com.galvaro.extensionalDB.database.ColumnTypeRegistry.columnTypes.get(predicateName + arity + "" + column).intValue();
 
-					if (columnType == Types.INTEGER && TermUtilities.getType(terms[pos]) == 2) {
+					if (columnType == Types.INTEGER && TermUtilities.getType(terms[pos]) == TermUtilities.NUMBER) {
 						objectID = "" + ((Double) TermUtilities.getValue(terms[pos])).intValue();
-					} else if (columnType == Types.VARCHAR && (TermUtilities.getType(terms[pos]) == 1 || TermUtilities.getType(terms[pos]) == 3)) {
-						if (TermUtilities.getType(terms[pos]) == 1 && TermUtilities.getType(terms[pos]) != 3) {
+					} else if (columnType == Types.VARCHAR && (TermUtilities.getType(terms[pos]) == TermUtilities.CONSTANT || TermUtilities.getType(terms[pos]) == TermUtilities.STRING)) {
+						if (TermUtilities.getType(terms[pos]) == TermUtilities.CONSTANT && TermUtilities.getType(terms[pos]) != TermUtilities.STRING) {
 							objectID = quoteStringLiteral((String) TermUtilities.getValue(terms[pos]));
 						} else {
 							objectID = (String) TermUtilities.getValue(terms[pos]);
@@ -1147,10 +1147,10 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 				String objectID;
 				if (com.galvaro.extensionalDB.database.ColumnTypeRegistry.columnTypes.get(predicateName + arity + "" + column) != null) {
 					int columnType = com.galvaro.extensionalDB.database.ColumnTypeRegistry.columnTypes.get(predicateName + arity + "" + column).intValue();
-					if (columnType == Types.INTEGER && TermUtilities.getType(terms[pos]) == 2) {
+					if (columnType == Types.INTEGER && TermUtilities.getType(terms[pos]) == TermUtilities.NUMBER) {
 						objectID = "" + ((Double) TermUtilities.getValue(terms[pos])).intValue();
-					} else if (columnType == Types.VARCHAR && (TermUtilities.getType(terms[pos]) == 1 || TermUtilities.getType(terms[pos]) == 3)) {
-						if (TermUtilities.getType(terms[pos]) == 1 && TermUtilities.getType(terms[pos]) != 3) {
+					} else if (columnType == Types.VARCHAR && (TermUtilities.getType(terms[pos]) == TermUtilities.CONSTANT || TermUtilities.getType(terms[pos]) == TermUtilities.STRING)) {
+						if (TermUtilities.getType(terms[pos]) == TermUtilities.CONSTANT && TermUtilities.getType(terms[pos]) != TermUtilities.STRING) {
 							objectID = quoteStringLiteral((String) TermUtilities.getValue(terms[pos]));
 						} else {
 							objectID = (String) TermUtilities.getValue(terms[pos]);
@@ -1213,7 +1213,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 			Term[] arguments = l[literalIx].getArguments();
 
 			for(int arg = 0; arg < arguments.length; arg++) {
-				if (!arguments[arg].isGround() && TermUtilities.getType(arguments[arg]) == 4) {
+				if (!arguments[arg].isGround() && TermUtilities.getType(arguments[arg]) == TermUtilities.FUNCTION) {
 					booleanValueVariables.addAll(collectTermVariables(arguments[arg]));
 				}
 				if (ExecutionFlags.enabled) {
@@ -1317,7 +1317,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		for(int literalIx = 0; literalIx < literals.length; literalIx++) {
 			Term[] arguments = literals[literalIx].getArguments();
 			for(int i = 0; i < arguments.length; i++) {
-				if (!arguments[i].isGround() && TermUtilities.getType(arguments[i]) == 4) {
+				if (!arguments[i].isGround() && TermUtilities.getType(arguments[i]) == TermUtilities.FUNCTION) {
 					return false;
 				}
 				if (ExecutionFlags.enabled) {

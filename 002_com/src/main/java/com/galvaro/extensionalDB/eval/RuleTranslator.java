@@ -365,7 +365,7 @@ public class RuleTranslator {
 		String result = "";
 		for(int i = 0; i < terms.length; ++i)
 		{
-			if(TermUtilities.getType(terms[i]) == 0)
+			if(TermUtilities.getType(terms[i]) == TermUtilities.VARIABLE)
 			{
 				result = result + "";
 				if(!stop)
@@ -373,7 +373,7 @@ public class RuleTranslator {
 					continue;
 				}
 			}
-			if(TermUtilities.getType(terms[i]) == 4 && ((FunctionalTerm)terms[i]).getArity() > 0
+			if(TermUtilities.getType(terms[i]) == TermUtilities.FUNCTION && ((FunctionalTerm)terms[i]).getArity() > 0
 					&& StringFormatter.getNamespace(terms[i]).equals(""))
 			{
 				result += ((FunctionalTerm)terms[i]).getFunctionSymbol().toString()+"";
@@ -426,7 +426,7 @@ public class RuleTranslator {
 					vars.put(((Variable)args[argPos]).getVariableName()+variableSuffix, transValues);
 				}
 			}
-			else if(!args[index].isGround() && TermUtilities.getType(args[index]) == 4)
+			else if(!args[index].isGround() && TermUtilities.getType(args[index]) == TermUtilities.FUNCTION)
 			{
 				return null;
 			}

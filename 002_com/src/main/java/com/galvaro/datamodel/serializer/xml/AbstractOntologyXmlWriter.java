@@ -157,7 +157,7 @@ public abstract class AbstractOntologyXmlWriter extends XmlWriter {
   public String termToString(Term term, boolean escape, boolean usePrefix) {
     if (isQualifiedTerm(term)) {
       // It is an RDF term
-      if (TermUtilities.getType(((FunctionalTerm) term).getArgument(1)) == 4) {
+      if (TermUtilities.getType(((FunctionalTerm) term).getArgument(1)) == TermUtilities.FUNCTION) {
         return encodeText(term.toString(), escape);
       } else {
         java.lang.String uri = "";
@@ -183,10 +183,10 @@ public abstract class AbstractOntologyXmlWriter extends XmlWriter {
 
         return uri;
       }
-    } else if (TermUtilities.getType(term) == 3) {
+    } else if (TermUtilities.getType(term) == TermUtilities.STRING) {
       // Remove the quotes of the string representation
       return encodeText(StringUtil.unQuote(StringRepresentation.toString(term)), escape);
-    } else if (TermUtilities.getType(term) == 1) {
+    } else if (TermUtilities.getType(term) == TermUtilities.CONSTANT) {
       String str = StringRepresentation.toString(term);
       if (StringUtil.isSingleQuoted(str)) {
         str = StringUtil.unSingleQuote(str);
@@ -213,7 +213,7 @@ public abstract class AbstractOntologyXmlWriter extends XmlWriter {
    * @return True if the term is an RDF term; false otherwise.
    */
   protected static boolean isQualifiedTerm(Term term) {
-    if (TermUtilities.getType(term) != 4) return false;
+    if (TermUtilities.getType(term) != TermUtilities.FUNCTION) return false;
     FunctionalTerm functionalTerm = (FunctionalTerm) term;
 
     if (functionalTerm.getArity() != 2) return false;

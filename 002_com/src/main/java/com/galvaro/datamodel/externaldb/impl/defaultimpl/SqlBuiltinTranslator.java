@@ -406,7 +406,7 @@ public class SqlBuiltinTranslator implements QueryTranslator {
 	 */
     private boolean hasTypedVariable(Term[] terms) {
         for (int i = 0; i < terms.length; i++) {
-            if (!terms[i].isGround() && TermUtilities.getType(terms[i]) == 4) {
+            if (!terms[i].isGround() && TermUtilities.getType(terms[i]) == TermUtilities.FUNCTION) {
                 return true;
             }
         }

@@ -259,14 +259,14 @@ public class ModuleControl extends Control {
 
             try {
                 Term t = IDTermUtil.createIdentifier(namespace, local);
-                if (TermUtilities.getType(t) == 2)
+                if (TermUtilities.getType(t) == TermUtilities.NUMBER)
                     throw new WrongIDException(id);
                 return t.toString();
             } catch (KAON2Exception pe) {
                 local = StringUtil.quote(local);
                 try {
                     Term t = IDTermUtil.createIdentifier(namespace, local);
-                    if (TermUtilities.getType(t) == 2)
+                    if (TermUtilities.getType(t) == TermUtilities.NUMBER)
                         throw new WrongIDException(id);
                     return t.toString();
                 } catch (KAON2Exception e) {
