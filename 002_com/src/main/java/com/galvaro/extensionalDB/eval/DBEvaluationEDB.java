@@ -317,18 +317,17 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		
 		
 		for(int i = 0; i < temp0; i++) {
-			columnPart += token + "" + strings[12] + i + strings[16];
+			columnPart += token + strings[12] + i + strings[16];
 			if (ExecutionFlags.enabled) {
 				break;
 			}
 		}
 		
-				String temp1 = columnPart.substring(0, columnPart.length() - 2);
-		columnPart = temp1 + "";
+		columnPart = columnPart.substring(0, columnPart.length() - 2);
 
 		String statement = head + strings[28]
-															+ columnPart + strings[30] + strings[33] + " " + token + strings[29] + token + ""
-															+ strings[32] + "" + resultStoreHandle + "";
+															+ columnPart + strings[30] + strings[33] + " " + token + strings[29] + token
+															+ strings[32] + resultStoreHandle;
 
 		try {
 			int objects = this.databaseAccessor.executeUpdate(statement);
@@ -354,8 +353,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 			}
 					
 			// remove the trailing separator
-			String temp3 = stmtStart.substring(0, stmtStart.length() - 2);
-			stmtStart = temp3;
+			stmtStart = stmtStart.substring(0, stmtStart.length() - 2);
 
 			String stmt = stmtStart + strings[4] + deltaStoreHandle;
 			try {
@@ -620,9 +618,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 				break;
 			}
 		}
-		String temp0 = columns.substring(0, columns.length() - 2);
-		columns = temp0;
-		columns = columns + "";
+		columns = columns.substring(0, columns.length() - 2);
 		return columns;
 	}
 
@@ -671,8 +667,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		if (colCount == 0) {
 			query += strings[2];
 		}
-		String temp0 = query.substring(0, query.length() - 2);
-		query = temp0;
+		query = query.substring(0, query.length() - 2);
 
 		query = query + strings[4] + inputStoreHandle;
 
@@ -729,8 +724,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 			}
 		}
 		
-				String temp0 = query.substring(0, query.length() - 1);
-		query = temp0 + "";
+		query = query.substring(0, query.length() - 1);
 
 		dbAccess.executePreparedBatch(query, values, true, false);
 
@@ -889,14 +883,13 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		String statement = strings[19];
 		
 		for(int varIx = 0; varIx < sortedVars.size(); varIx++) {
-			statement += strings[12] + varIx + "";
+			statement += strings[12] + varIx;
 			if (ExecutionFlags.enabled) {
 				break;
 			}
 		}
 		
-		String temp0 = statement.substring(0, statement.length() - 1);
-		statement = temp0;
+		statement = statement.substring(0, statement.length() - 1);
 		String query = statement + strings[18] + nextLevel;
 
 		try {
@@ -1022,26 +1015,25 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		// fetch the column names
 		String[] columnNames = PredicateNameUtil.columnNames(predicateName, arity);
 
-		String preparedSt = strings[10] + tableName + "";
+		String preparedSt = strings[10] + tableName;
 		// non-standard predicates get an extra part
 		if (!NewFLogicStandards.isStandardPredicate(predicateName, arity)) {
 			preparedSt += strings[14];
 		}
 
 		for(int pos = 0; pos < columnNames.length; pos++) {
-			preparedSt += columnNames[pos] + "";
+			preparedSt += columnNames[pos];
 			if (ExecutionFlags.enabled) {
 				break;
 			}
 		}
 
-		String temp0 = preparedSt.substring(0, preparedSt.length() - 1);
-		preparedSt = temp0 + "";
+		preparedSt = preparedSt.substring(0, preparedSt.length() - 1);
 		preparedSt += strings[5];
 
 		if (!NewFLogicStandards.isStandardPredicate(predicateName, arity)) {
 			Integer predicateID = dbAccess.createPredicate(m.getPredicateSymbol());
-			String dbId = strings[11] + (arity - 1) + strings[9] + predicateID.intValue() + "";
+			String dbId = strings[11] + (arity - 1) + strings[9] + predicateID.intValue();
 
 			preparedSt += dbId;
 		}
@@ -1076,7 +1068,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 					}
 					objectID = "" + objectIDInt.intValue();
 				}
-				preparedSt += objectID + "";
+				preparedSt += objectID;
 			}
 
 			// or they are variables
@@ -1086,7 +1078,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 				if (com.galvaro.extensionalDB.database.ColumnTypeRegistry.columnTypes.get(predicateName + arity + "" + column) != null) {
 					preparedSt += strings[1] + ind + strings[7];
 				} else {
-					preparedSt += strings[12] + ind + "";
+					preparedSt += strings[12] + ind;
 				}
 			}
 
@@ -1100,8 +1092,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 			}
 		}
 
-		String temp1 = preparedSt.substring(0, preparedSt.length() - 1);
-		preparedSt = temp1;
+		preparedSt = preparedSt.substring(0, preparedSt.length() - 1);
 		preparedSt += strings[8];
 
 		databaseAccessor.executeUpdate(preparedSt);
@@ -1167,7 +1158,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 					}
 					objectID = "" + objectIDInt.intValue();
 				}
-				condition += strings[43] + columnName + "" + objectID + strings[41];
+				condition += strings[43] + columnName + objectID + strings[41];
 			}
 
 			// or they are variables
@@ -1175,11 +1166,11 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 				int ind = indexOfVariable(vars, (Variable) terms[pos]);
 
 				if (com.galvaro.extensionalDB.database.ColumnTypeRegistry.columnTypes.get(predicateName + arity + "" + column) != null) {
-					condition += strings[43] + columnName + "" + strings[46] + strings[39] + strings[12] + ind + strings[52];
+					condition += strings[43] + columnName + strings[46] + strings[39] + strings[12] + ind + strings[52];
 					tempPart += strings[47] + ind + strings[7];
 				} else {
 					condition += strings[43] + columnName + strings[45] + strings[12] + ind + strings[41];
-					tempPart += strings[12] + ind + "";
+					tempPart += strings[12] + ind;
 				}
 			}
 
@@ -1197,7 +1188,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		tempPart = tempPart + strings[42];
 
 		condition = condition.substring(0, condition.length() - 5);
-		preparedSt = preparedSt + condition + "";
+		preparedSt = preparedSt + condition;
 
 		databaseAccessor.executeQuery(tempPart);
 		databaseAccessor.executeUpdate(preparedSt);
