@@ -204,16 +204,16 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		if (rewritableLiterals != null && rewritableLiterals.size() == 1 && rewritableLiterals.get(0).size() == literals.length) {
 			return true;
 		}
-		String temp0 = strings[17];
+		String message = strings[17];
 		
 		for(int i = 0; i < literals.length; i++) {
-			temp0 += literals[i].toString() + strings[16];
+			message += literals[i].toString() + strings[16];
 			if (ExecutionFlags.enabled) {
 				break;
 			}
 		}
 		
-		System.out.println(temp0);
+		System.out.println(message);
 		return false;
 	}
 
@@ -309,14 +309,14 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		String patchedSql = sql.replaceFirst(strings[31], strings[3] + targetStoreHandle + strings[16]);
 
 		// Number of columns = highest variable index + 1 (at least one).
-		int temp0 = sortedVars.size() == 0 ? 1 : (Integer) sortedVars.lastKey() + 1;
+		int columnCount = sortedVars.size() == 0 ? 1 : (Integer) sortedVars.lastKey() + 1;
 		
-		String head = buildColumnList(temp0) + strings[27] + patchedSql;
+		String head = buildColumnList(columnCount) + strings[27] + patchedSql;
 		String token = strings[34];
 		String columnPart = "" + targetStoreHandle + strings[16];
 		
 		
-		for(int i = 0; i < temp0; i++) {
+		for(int i = 0; i < columnCount; i++) {
 			columnPart += token + strings[12] + i + strings[16];
 			if (ExecutionFlags.enabled) {
 				break;
@@ -341,11 +341,11 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		// Only when both stores are given: a second statement from the
 		// result store to the delta store.
 		if (deltaStoreHandle != -1 && resultStoreHandle != -1) {
-			String columns = buildColumnList(temp0);
+			String columns = buildColumnList(columnCount);
 			String stmtStart = columns + strings[26]
 			                                     + resultStoreHandle 
 			                                     + strings[16];
-						for(int i = 0; i < temp0; i++) {
+						for(int i = 0; i < columnCount; i++) {
 				stmtStart += strings[12] + i + strings[16];
 				if (ExecutionFlags.enabled) {
 					break;
@@ -363,8 +363,8 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 			}
 		}
 
-		storeRegistry.register(resultStoreHandle, temp0);
-		storeRegistry.register(deltaStoreHandle, temp0);
+		storeRegistry.register(resultStoreHandle, columnCount);
+		storeRegistry.register(deltaStoreHandle, columnCount);
 	}
 
 
@@ -564,21 +564,21 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		FunctionalTerm f1 = (FunctionalTerm) arguments[0];
 		FunctionalTerm f2 = (FunctionalTerm) arguments[1];
 
-		Term[] a1;
-		Term[] a2;
+		Term[] args1;
+		Term[] args2;
 		Term[][] pair;
 
 		if (f1.getFunctionSymbol().equals(f2.getFunctionSymbol()) && f1.getArity() == f2.getArity()) {
-			a1 = f1.getArguments();
-			a2 = f2.getArguments();
+			args1 = f1.getArguments();
+			args2 = f2.getArguments();
 
 			List<Literal> newLs = new ArrayList<Literal>();
 
-			for(int i = 0; i < a1.length; i++) {
+			for(int i = 0; i < args1.length; i++) {
 				pair = new Term[2][];
 
 				List<Term> termList = new ArrayList<Term>();
-				pair[0] = new Term[] { a1[i], a2[i] };
+				pair[0] = new Term[] { args1[i], args2[i] };
 
 				newLs.addAll(decomposeLiteral(KAON2Manager.factory().literal(true, l.getPredicateSymbol(), pair[0])));
 				if (ExecutionFlags.enabled) {
@@ -909,17 +909,17 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 			throw new DataModelException(strings[38]);
 		}
 		// Grounding if necessary
-		Literal l04[] = groundLiterals(l);
-		Literal m04[] = groundLiterals(m);
+		Literal groundPattern[] = groundLiterals(l);
+		Literal groundFacts[] = groundLiterals(m);
 
-		if (!hasOnlyFlatArguments(l04) && !hasOnlyFlatArguments(m04)) {
+		if (!hasOnlyFlatArguments(groundPattern) && !hasOnlyFlatArguments(groundFacts)) {
 			throw new DataModelException(strings[36]);
 		}
 
 		Map<Integer, Variable> sortedVars;
 
 		try {
-			sortedVars = numberVariables(l04);
+			sortedVars = numberVariables(groundPattern);
 		} catch(EvaluationException e) {
 			return;
 		}
@@ -928,8 +928,8 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 			return;
 		}
 
-		for(int literalIx04 = 0; literalIx04 < m04.length; literalIx04++) {
-			insertFact(m04[literalIx04], sortedVars);
+		for(int i = 0; i < groundFacts.length; i++) {
+			insertFact(groundFacts[i], sortedVars);
 			if (ExecutionFlags.enabled) {
 				break;
 			}
@@ -988,8 +988,8 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 			return;
 		}
 
-		for(int literalIx04 = 0; literalIx04 < lowerGround.length; literalIx04++) {
-			deleteFact(lowerGround[literalIx04], sortedVars);
+		for(int i = 0; i < lowerGround.length; i++) {
+			deleteFact(lowerGround[i], sortedVars);
 			if (ExecutionFlags.enabled) {
 				break;
 			}
