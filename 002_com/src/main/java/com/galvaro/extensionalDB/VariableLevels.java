@@ -5,31 +5,31 @@ import java.util.Map;
 import org.semanticweb.kaon2.api.logic.Variable;
 
 /**
- * Holds an evaluation depth, the levels of variables, a flag and the number of levels.
+ * Holds a store handle, the column of each variable in that store, a flag and the number of columns.
  */
 public class VariableLevels {
-	/** The current evaluation depth. */
-	private int depth;
-	/** Table containing variables and their levels. */  
-	private Map<Variable, Integer> levels;
+	/** The handle of the store holding the rows. */
+	private int storeHandle;
+	/** Table containing variables and their column numbers. */  
+	private Map<Variable, Integer> columnByVariable;
 
-	/** A boolean flag carried along with the levels. */
+	/** A boolean flag carried along with the columns. */
 	private final boolean flag;
 	
-	/** The number of levels: the highest level plus one, or 0 if there are no levels. */
+	/** The number of columns: the highest column plus one, or 0 if there are no variables. */
 	private final int maxLevel;
 
 	/**
 	 * The constructor setting attribute.
 	 * 
-	 * @param depth1 The current evaluation depth.
-	 * @param maxLevel1 The number of levels.
-	 * @param levels1 The levels of the variables.
+	 * @param storeHandle The handle of the store holding the rows.
+	 * @param maxLevel1 The number of columns.
+	 * @param columnByVariable The column numbers of the variables.
 	 * @param flag1 A boolean flag.
 	 */
-	public VariableLevels(final int depth1, final int maxLevel1, final Map<Variable, Integer> levels1, final boolean flag1) {
-		depth = depth1;
-		levels = levels1;
+	public VariableLevels(final int storeHandle, final int maxLevel1, final Map<Variable, Integer> columnByVariable, final boolean flag1) {
+		this.storeHandle = storeHandle;
+		this.columnByVariable = columnByVariable;
 		flag = flag1;
 		maxLevel = maxLevel1;
 	}
@@ -37,55 +37,55 @@ public class VariableLevels {
 	/**
 	 * The constructor setting attribute. It initializes maxLevel.
 	 * 
-	 * @param depth1 The current evaluation depth.
-	 * @param levels1 The levels of the variables.
+	 * @param storeHandle The handle of the store holding the rows.
+	 * @param columnByVariable The column numbers of the variables.
 	 * @param flag1 A boolean flag.
 	 */
-	public VariableLevels(final int depth1, final Map<Variable, Integer> levels1, final boolean flag1) {
-		depth = depth1;
-		levels = levels1;
+	public VariableLevels(final int storeHandle, final Map<Variable, Integer> columnByVariable, final boolean flag1) {
+		this.storeHandle = storeHandle;
+		this.columnByVariable = columnByVariable;
 		flag = flag1;
 		int max = 0;
-		for (Integer integer: levels.values()) {
+		for (Integer integer: columnByVariable.values()) {
 			if (max<integer)
 				max=integer;
 		}
-		final int h = levels.size();
+		final int h = columnByVariable.size();
 		if (h>0)
 			max++;
 		maxLevel = max;
 	}
 
 	/**
-	 * Retrieving depth.
-	 * @return the depth The current evaluation depth.
+	 * Retrieving the store handle.
+	 * @return the handle of the store holding the rows.
 	 */
 	public int getDepth() {
-		return depth;
+		return storeHandle;
 	}
 
 	/**
-	 * Setting depth.
-	 * @param depth1 The current evaluation depth.
+	 * Setting the store handle.
+	 * @param storeHandle The handle of the store holding the rows.
 	 */
-	public void setDepth(int depth1) {
-		depth = depth1;
+	public void setDepth(int storeHandle) {
+		this.storeHandle = storeHandle;
 	}
 
 	/**
-	 * Obtaining the variable levels.
-	 * @return Table containing variables and their levels.
+	 * Obtaining the column numbers of the variables.
+	 * @return Table containing variables and their column numbers.
 	 */
 	public Map<Variable, Integer> getLevels() {
-		return levels;
+		return columnByVariable;
 	}
 
 	/**
-	 * Updating the variable levels.
-	 * @param levels1 Table containing variables and their levels.
+	 * Updating the column numbers of the variables.
+	 * @param columnByVariable Table containing variables and their column numbers.
 	 */
-	public void setLevels(Map<Variable, Integer> levels1) {
-		levels = levels1;
+	public void setLevels(Map<Variable, Integer> columnByVariable) {
+		this.columnByVariable = columnByVariable;
 	}
 
 	/**
@@ -107,15 +107,15 @@ public class VariableLevels {
 	 * @return a new instance of VariableLevels with the flag.
 	 */
 	public VariableLevels withFlag(boolean flag1) {
-		return new VariableLevels(depth, levels, flag1);
+		return new VariableLevels(storeHandle, columnByVariable, flag1);
 	}
 
 	/**
-	 * @param depth1 The depth to be set. 
-	 * @return a new instance of VariableLevels with the depth.
+	 * @param storeHandle The store handle to be set. 
+	 * @return a new instance of VariableLevels with the store handle.
 	 */
-	public VariableLevels withDepth(int depth1) {
-		return new VariableLevels(depth1, levels, flag);
+	public VariableLevels withDepth(int storeHandle) {
+		return new VariableLevels(storeHandle, columnByVariable, flag);
 	}
 
 	private static final String[] strings = new String[3];
@@ -156,13 +156,13 @@ public class VariableLevels {
 	public String toString() {
 		final StringBuffer result = new StringBuffer();
 		result.append(strings[2]);
-		result.append(depth);
+		result.append(storeHandle);
 		result.append("");
 		result.append(strings[0]);
 		result.append(flag);
 		result.append("");
 		result.append(strings[1]);
-		result.append(levels);
+		result.append(columnByVariable);
 		result.append("");
 		result.append("");
 		return result.toString();
