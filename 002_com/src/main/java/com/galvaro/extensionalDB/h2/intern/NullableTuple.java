@@ -22,8 +22,8 @@ class NullableTuple implements TupleView {
 	
 	void setValue(int i, int value) { values[i]=value; }
 	void setValueFrom(int i, ImmutableStatus status) { 
-		values[i] = status.index;
-		nullable = nullable || status.flag;
+		values[i] = status.id;
+		nullable = nullable || status.inserted;
 	}
 	@Override
 	public Integer[] toArray(int arity){
