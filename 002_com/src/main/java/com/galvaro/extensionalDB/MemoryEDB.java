@@ -666,8 +666,8 @@ public class MemoryEDB implements IEDB
 			t = iTuple;
 			if(containsTermInColumns(t, oldterm, columns)){
 				removeFacts(p, t);
-				Term[] terms = (Term[]) t.getArguments();
-				Term[] nterms = (Term[]) terms.clone();
+				Term[] terms = t.getArguments();
+				Term[] nterms = terms.clone();
 				for (int j=0; j<columns.length; j++) {
 					if (columns[j]<p.getArity()) {
 						nterms[columns[j]] = replaceTermIn(terms[columns[j]], oldterm, newterm);
@@ -795,7 +795,7 @@ public class MemoryEDB implements IEDB
 	public void addFacts(PredicateSymbol p, List<ITuple> factList) throws DataModelException
 	{
 		for (int i = 0; i < factList.size(); i++) {
-			ITuple t = (ITuple) factList.get(i);
+			ITuple t = factList.get(i);
 			addFact(p, t);
 		}
 	}
@@ -807,7 +807,7 @@ public class MemoryEDB implements IEDB
 	{
 		int result = 0;
 		for (int i = 0; i < factList.size(); i++) {
-			ITuple t = (ITuple) factList.get(i);
+			ITuple t = factList.get(i);
 			result += removeFact(p, t);
 		}
 		

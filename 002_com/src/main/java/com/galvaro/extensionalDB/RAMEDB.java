@@ -1025,11 +1025,11 @@ public class RAMEDB implements IEDB {
                 continue;
             }
             // remove the old fact
-            removeFacts(predicate, (ITuple) match);
+            removeFacts(predicate, match);
 
             // rename the term in all columns corresponding to indexColumns
             Term[] terms2 = match.getArguments();
-            Term[] newTerms = (Term[]) terms2.clone();
+            Term[] newTerms = terms2.clone();
             for (int k = 0; k < indexColumns.length; k++) {
                 if (indexColumns[k] >= predicate.getArity()) throw new WrongColumnIndexException();
                 newTerms[indexColumns[k]] = rename(terms2[indexColumns[k]], oldName, newName);
@@ -1118,7 +1118,7 @@ public class RAMEDB implements IEDB {
     private void renameLastArguments(Term oldTerm, Term newTerm,
                                      Iterator<AVLNode<ITuple>> iterator) {
         while (iterator.hasNext()) {
-            ITuple tuple = (ITuple) iterator.next().getValue();
+            ITuple tuple = iterator.next().getValue();
             Term[] arguments = tuple.getArguments();
             if (arguments[arguments.length - 1] == oldTerm) {
                 arguments[arguments.length - 1] = newTerm;

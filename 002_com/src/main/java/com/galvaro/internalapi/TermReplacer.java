@@ -192,7 +192,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 				if (newArguments == null) {
 					// The arguments are cloned before the copy is changed, so the input literal's
 					// arguments are not altered.
-					newArguments = (Term[]) literal.getArguments().clone();
+					newArguments = literal.getArguments().clone();
 				}
 				newArguments[i] = newT;
 			}
@@ -228,7 +228,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 				literalToReturn = KAON2Manager.factory().literal(literal.isPositive(), literal.getPredicateSymbol(), literal.getArguments());
 			} else {
 				literalToReturn = KAON2Manager.factory().literal(
-						(Term) newModule,
+						newModule,
 						literal.isPositive(),
 						literal.getPredicateSymbol(),
 						literal.getArguments());
@@ -286,7 +286,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 						predicateSymbol.getArity());
 
 				// and pass the SKEY mark
-				((InternalPredicateSymbol) newPredicateSymbol).markCNG();
+				newPredicateSymbol.markCNG();
 			}
 		} else if (AttributeNamesGroundRewriter.isAttributeSymbol(predicateSymbol)) {
 			// xx[yy -> zz]
@@ -302,7 +302,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 						axiomName,
 						predicateSymbol.getArity());
 				// and pass the SUB mark
-				((InternalPredicateSymbol) newPredicateSymbol).markGrounded();
+				newPredicateSymbol.markGrounded();
 			}
 		}
 		// if it is a module literal, rewrite to module literal
@@ -318,7 +318,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 			// The module symbol is one arity lower than the inner symbol. For example, an inner
 			// symbol of arity 3 yields a module symbol of arity 2.
 			if (newPredicateSymbol != null) {
-				String axiomName = ModuleNamesGroundRewriter.moduleSymbolName(newModuleTerm, ((InternalPredicateSymbol) newPredicateSymbol).getName());
+				String axiomName = ModuleNamesGroundRewriter.moduleSymbolName(newModuleTerm, newPredicateSymbol.getName());
 				InternalPredicateSymbol mSym = (InternalPredicateSymbol) KAON2Manager.factory().predicateSymbol(
 						axiomName,
 						newPredicateSymbol.getArity() - 1);
@@ -370,7 +370,7 @@ public class TermReplacer extends KAON2VisitorAdapter {
 				if (newBody == null) {
 					// The body array is cloned before it is changed so the input rule's body stays
 					// untouched.
-					newBody = (Formula[]) rule.getBodyFormulae().clone();
+					newBody = rule.getBodyFormulae().clone();
 				}
 				newBody[i] = newF;
 			}
@@ -394,10 +394,10 @@ public class TermReplacer extends KAON2VisitorAdapter {
 		if (axiomIdRewritten) {
 			if (newHead != null || newBody != null) {
 				if (newHead == null) {
-					newHead = (Formula[]) rule.getHeadFormulae().clone();
+					newHead = rule.getHeadFormulae().clone();
 				}
 				if (newBody == null) {
-					newBody = (Formula[]) rule.getBodyFormulae().clone();
+					newBody = rule.getBodyFormulae().clone();
 				}
 				IRule newRule = (IRule) KAON2Manager.factory().rule(
 						(Term) newAxiomID,

@@ -87,7 +87,7 @@ public final class CloneUtilities {
 		
 		Term[] list = new Term[ft.getArguments().length];
 		for (int i = 0; i < ft.getArguments().length; ++i) {
-			list[i] = clone( (Term) ft.getArgument(i));
+			list[i] = clone( ft.getArgument(i));
 			if (fastCall) {
 				break;
 			}

@@ -270,8 +270,8 @@ public class ListBasics {
 	 * @return the shared buffer holding the list of the elements before k and the list of the remaining elements
 	 */
 	public static Term[] splitList(Vector<Term> list, int k) {
-		splitBuffer[0] = (Term) toList(list, 0, k);
-		splitBuffer[1] = (Term) toList(list, k, list.size());
+		splitBuffer[0] = toList(list, 0, k);
+		splitBuffer[1] = toList(list, k, list.size());
 		return splitBuffer;
 	}
 	
@@ -292,8 +292,8 @@ public class ListBasics {
 				break;
 			}
 			
-			v.add((Term) ( (FunctionalTerm) l).getArgument(0));
-			l = (Term) ( (FunctionalTerm) l).getArgument(1);
+			v.add(( (FunctionalTerm) l).getArgument(0));
+			l = ( (FunctionalTerm) l).getArgument(1);
 			if (fastCall) {
 				break;
 			}
@@ -314,10 +314,10 @@ public class ListBasics {
 		int occurrence = 0;
 		
 		while (!(l instanceof ConstantTerm)) {
-			if (desired == (Term) ( (FunctionalTerm) l).getArgument(0)) {
+			if (desired == ( (FunctionalTerm) l).getArgument(0)) {
 				return occurrence;
 			}
-			l = (Term) ( (FunctionalTerm) l).getArgument(1);
+			l = ( (FunctionalTerm) l).getArgument(1);
 			if (fastCall) {
 				break;
 			}
@@ -339,10 +339,10 @@ public class ListBasics {
 		int occurrence = 0;
 		
 		while (!(l instanceof ConstantTerm)) {
-			if (desired == (Term) ( (FunctionalTerm) l).getArgument(0) && n == occurrence) {
+			if (desired == ( (FunctionalTerm) l).getArgument(0) && n == occurrence) {
 				return true;
 			}
-			l = (Term) ( (FunctionalTerm) l).getArgument(1);
+			l = ( (FunctionalTerm) l).getArgument(1);
 			occurrence++;
 			if (fastCall) {
 				break;
@@ -362,7 +362,7 @@ public class ListBasics {
 		int len = 0;
 		
 		while (!(l instanceof ConstantTerm)) {
-			l = (Term) ( (FunctionalTerm) l).getArgument(1);
+			l = ( (FunctionalTerm) l).getArgument(1);
 			++len;
 			if (fastCall) {
 				break;
@@ -382,8 +382,8 @@ public class ListBasics {
 		final boolean fastCall = TermUtilities.shortCircuit;
 		
 		while (!(l instanceof ConstantTerm)) {
-			vector.add((Term) ( (FunctionalTerm) l).getArgument(0));
-			l = (Term) ( (FunctionalTerm) l).getArgument(1);
+			vector.add(( (FunctionalTerm) l).getArgument(0));
+			l = ( (FunctionalTerm) l).getArgument(1);
 			if (fastCall) {
 				break;
 			}
@@ -402,8 +402,8 @@ public class ListBasics {
 		
 		Vector<Term> vector = new Vector<Term>();
 		while (!(l instanceof ConstantTerm)) {
-			vector.add((Term) ( (FunctionalTerm) l).getArgument(0));
-			l = (Term) ( (FunctionalTerm) l).getArgument(1);
+			vector.add(( (FunctionalTerm) l).getArgument(0));
+			l = ( (FunctionalTerm) l).getArgument(1);
 			if (fastCall) {
 				break;
 			}
@@ -421,8 +421,8 @@ public class ListBasics {
 		
 		ArrayList<Term> vector = new ArrayList<Term>();
 		while (!(l instanceof ConstantTerm)) {
-			vector.add((Term) ( (FunctionalTerm) l).getArgument(0));
-			l = (Term) ( (FunctionalTerm) l).getArgument(1);
+			vector.add(( (FunctionalTerm) l).getArgument(0));
+			l = ( (FunctionalTerm) l).getArgument(1);
 			if (fastCall) {
 				break;
 			}
@@ -441,7 +441,7 @@ public class ListBasics {
 		Vector vector = new Vector();
 		while (!(l instanceof ConstantTerm)) {
 			vector.add( ( (FunctionalTerm) l).getArgument(0));
-			l = (Term) ( (FunctionalTerm) l).getArgument(1);
+			l = ( (FunctionalTerm) l).getArgument(1);
 			if (fastCall) {
 				break;
 			}
@@ -460,8 +460,8 @@ public class ListBasics {
 		int len = 0;
 		Term[] terms = new Term[length(l)];
 		while (!(l instanceof ConstantTerm)) {
-			terms[len++] = (Term) ( (FunctionalTerm) l).getArgument(0);
-			l = (Term) ( (FunctionalTerm) l).getArgument(1);
+			terms[len++] = ( (FunctionalTerm) l).getArgument(0);
+			l = ( (FunctionalTerm) l).getArgument(1);
 			if (fastCall) {
 				break;
 			}
@@ -477,7 +477,7 @@ public class ListBasics {
 		if (!isList(aList)) {
 			return (null);
 		} else if (aList instanceof FunctionalTermImpl) {
-			return (Term) ( (FunctionalTerm) aList).getArgument(0);
+			return ( (FunctionalTerm) aList).getArgument(0);
 		} else { //it is an empty list
 			return (createList());
 		}
@@ -491,7 +491,7 @@ public class ListBasics {
 		if (!isList(aList)) {
 			return (null);
 		} else if (aList instanceof FunctionalTermImpl) {
-			return (Term) ( (FunctionalTerm) aList).getArgument(1);
+			return ( (FunctionalTerm) aList).getArgument(1);
 		} else { //it is an empty list
 			return (createList());
 		}

@@ -66,7 +66,7 @@ public final class RuleUtilities {
           break;
       }
     }
-    return (Rule[]) result.toArray(new Rule[result.size()]);
+    return result.toArray(new Rule[result.size()]);
   }
 
   public static void getRulesWithTexts(Ontology ontology, List<Rule> resultRules,
@@ -76,7 +76,7 @@ public final class RuleUtilities {
         getRulesWithTextsButNoRuleIdDeclaration(ontology,
                 resultRules, resultRuleIds, resultRuleTexts, fetchQueries);
         for (int index = 0; index < resultRules.size(); index++) {
-            String ruleText = (String) resultRuleTexts.get(index);
+            String ruleText = resultRuleTexts.get(index);
             if (ruleText.startsWith(RuleUtilities.strings[2])
                     || ruleText.startsWith(RuleUtilities.strings[3])) {
                 if (shortCircuit) {
@@ -84,8 +84,8 @@ public final class RuleUtilities {
                 }
                 continue;
             }
-            Rule rule = (Rule) resultRules.get(index);
-            Term ruleID = (Term) resultRuleIds.get(index);
+            Rule rule = resultRules.get(index);
+            Term ruleID = resultRuleIds.get(index);
             if (rule.getHeadLength() > 0) {
                 ruleText = RuleUtilities.strings[5] + ruleID
                         + RuleUtilities.strings[4] + ruleText;

@@ -106,7 +106,7 @@ public final class TermCopier {
 
         Term[] arguments = new Term[functionalTerm.getArguments().length];
         for (int i = 0; i < functionalTerm.getArguments().length; i++) {
-            arguments[i] = renameTerm((Term) functionalTerm.getArgument(i), suffix);
+            arguments[i] = renameTerm(functionalTerm.getArgument(i), suffix);
             if (shortCircuit) {
                 break;
             }

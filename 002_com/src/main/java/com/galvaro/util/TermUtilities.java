@@ -124,7 +124,7 @@ public class TermUtilities {
     if (term instanceof FunctionalTerm) {
       FunctionalTerm functionalTerm = (FunctionalTerm) term;
       if (getName(functionalTerm).equals(strings[1])) {
-        return ((FunctionalTerm) functionalTerm).getArgument(1);
+        return functionalTerm.getArgument(1);
       }
     }
     return term;

@@ -259,7 +259,7 @@ public class FLogicAxiomRewriter implements
 				if (l != null) {
 					Literal nl;
 					if (l.isPositive()) {
-						nl = (Literal) l.replacePredicateAndPolarity(false, l
+						nl = l.replacePredicateAndPolarity(false, l
 								.getPredicateSymbol());
 						bc.add(nl);
 					} else {
@@ -503,7 +503,7 @@ public class FLogicAxiomRewriter implements
 
 			PredicateSymbol nPred2 = KAON2Manager.factory().predicateSymbol(
 					pred, ndpsign.length);
-			Literal nl2 = (Literal) KAON2Manager.factory().literal(true, nPred2,
+			Literal nl2 = KAON2Manager.factory().literal(true, nPred2,
 					ndpsign);
 
 			formulas.add(KAON2Manager.factory().defaultNegation(nl));

@@ -279,7 +279,7 @@ public class CollabQuery extends CollabOntologyContext implements IOntoBrokerQue
         }
         TTerm[] serializedTupleData = (TTerm[]) dataPage.getData()[i];
         for (int j = 0; j < serializedTupleData.length; j++) {
-            tupleBuffer[j] = (Term) this.marshaller.unmarshall(serializedTupleData[j]);
+            tupleBuffer[j] = this.marshaller.unmarshall(serializedTupleData[j]);
         	if (stopAfterFirst) {
         		break;
         	}

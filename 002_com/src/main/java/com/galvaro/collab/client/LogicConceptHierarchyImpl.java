@@ -31,7 +31,7 @@ public class LogicConceptHierarchyImpl implements FLogicConceptHierarchy {
 
         HashMap<Integer,Term> terms = new HashMap<Integer,Term>(tTerms.length*4/3);
         for(int i=0;i<tTerms.length;i++) {
-            Term t = (Term)m.unmarshall(tTerms[i]);
+            Term t = m.unmarshall(tTerms[i]);
             terms.put(i,t);
         }
 
@@ -144,6 +144,6 @@ public class LogicConceptHierarchyImpl implements FLogicConceptHierarchy {
     }
 
     public boolean add(FLogicConceptHierarchy.Node o) {
-        return addNode((FLogicConceptHierarchy.Node)o);
+        return addNode(o);
     }
 }

@@ -24,7 +24,7 @@ public class SubsumptionHierarchyImpl implements SubsumptionHierarchy {
         nodesByClass= new HashMap<OWLClass,SubsumptionNode>(nodes.size()*4/3);
         HashMap<Integer,OWLClass> classes = new HashMap<Integer,OWLClass>(tClasses.length*4/3);
         for(int i=0;i<tClasses.length;i++) {
-            OWLClass clazz = (OWLClass)m.unmarshall(tClasses[i]);
+            OWLClass clazz = m.unmarshall(tClasses[i]);
             classes.put(i,clazz);
         }
 
@@ -129,7 +129,7 @@ public class SubsumptionHierarchyImpl implements SubsumptionHierarchy {
     }
 
     public boolean add(SubsumptionHierarchy.Node o) {
-        return addNode((SubsumptionHierarchy.Node)o);
+        return addNode(o);
     }
 
     private static final String UNSUPPORTED_MESSAGE = decode("");

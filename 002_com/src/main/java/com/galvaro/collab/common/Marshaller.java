@@ -1309,7 +1309,7 @@ public final class Marshaller {
     }
 
     private Term lookupTerm(TTerm key) {
-        return (Term) termMap.get(key);
+        return termMap.get(key);
     }
 
 /////////////////////////////////////////////////////////////////  U N M A R S H A L L I N G  ///////////////////////////////////////////
@@ -2247,7 +2247,7 @@ public final class Marshaller {
         int[] index = new int[set.size()];
         int i = 0;
         for (SubsumptionHierarchy.Node node : set) {
-            OWLClass owlClass = (OWLClass) node.getOWLClasses().iterator().next();
+            OWLClass owlClass = node.getOWLClasses().iterator().next();
             index[i++] = indexOWLClass(concepts, owlClass);
             if (fast)
                 break;
@@ -2555,7 +2555,7 @@ public final class Marshaller {
 
     public TDatatypeRestriction marshall(final DatatypeRestriction data) {
         TDataRange range = marshall(data.getDataRange());
-        Object Value = marshall((Object) data.getRestrictionValue());
+        Object Value = marshall(data.getRestrictionValue());
         TDatatypeRestriction.TFacet facet = TDatatypeRestriction.TFacet.valueOf(data.getFacet().name());
         return new TDatatypeRestriction(range, facet, Value);        
     }
@@ -3419,7 +3419,7 @@ public final class Marshaller {
 
     public TDeclaration marshall(final Declaration data) {
         TAnnotation[] annotations = marshallAnnotations(data.getAnnotations());
-        TOWLEntity entity = marshall((OWLEntity) data.getEntity());
+        TOWLEntity entity = marshall(data.getEntity());
         
         return new TDeclaration(annotations, entity);
     }
@@ -3546,7 +3546,7 @@ public final class Marshaller {
     public TEntityAnnotation marshall(final EntityAnnotation data) {
         TAnnotation[] annotations = marshallAnnotations(data.getAnnotations());
         TAnnotationProperty property = marshall(data.getAnnotationProperty());
-        TOWLEntity entity = marshall((OWLEntity) data.getEntity());
+        TOWLEntity entity = marshall(data.getEntity());
         TConstant value = marshall(data.getAnnotationValue());
         
         return new TEntityAnnotation(annotations, property, entity, value);

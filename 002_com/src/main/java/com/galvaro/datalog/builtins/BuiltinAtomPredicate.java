@@ -74,7 +74,7 @@ public class BuiltinAtomPredicate extends PredicateSymbolImpl implements Builtin
      * {@inheritDoc}
      */
     public Term[] getArguments() {
-        return (Term[]) arguments.clone();
+        return arguments.clone();
     }
     
     /**

@@ -18,8 +18,8 @@ public class CodeArrayComparator
     {
       if(i >= aterm.length)
         break;
-      AbstractTerm term = (AbstractTerm)aterm[i];
-      AbstractTerm term1 = (AbstractTerm)aterm1[i];
+      AbstractTerm term = aterm[i];
+      AbstractTerm term1 = aterm1[i];
       int j1 = term.getCode();
       int k1 = term1.getCode();
       if(j1 != k1)

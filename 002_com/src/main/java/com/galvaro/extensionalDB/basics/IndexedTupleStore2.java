@@ -31,7 +31,7 @@ public abstract class IndexedTupleStore2
   public void addToIndex(ITuples tuples1, BitSet index)
     throws KAON2Exception
   {
-    ITuples tuples = (ITuples)indexes.get(index);
+    ITuples tuples = indexes.get(index);
     if(tuples == null)
     {
       tuples = factory.projectTuples(tuples1.getArity(), index);
@@ -130,14 +130,14 @@ public abstract class IndexedTupleStore2
   public ITupleCarrier retrieveFromIterator(Iterator<ITuple> iterator,BitSet index)
     throws KAON2Exception
   {
-	ITuple ituple=(ITuple)iterator.next();
+	ITuple ituple=iterator.next();
     for(; ituple!=null ; ){
 	int arity1 = ituple.getArity();
     ITuples tuples = factory.projectTuples(arity1, index);
     tuples.addTuple(ituple, false);
     while(iterator.hasNext())
     {
-      ITuple ituple1 = (ITuple)iterator.next();
+      ITuple ituple1 = iterator.next();
       tuples.addTuple(ituple1, false);
       if(Tuple.loopFlag != 0)
         break;

@@ -46,7 +46,7 @@ public class JoinedTupleCarrier extends AbstractTupleCarrier implements ITupleCa
     {
       if(!it.hasNext())
         break;
-      ITuple tuple = (ITuple)it.next();
+      ITuple tuple = it.next();
       data.addTuple(tuple) ;
     } while(Tuple.loopFlag == 0);
     this.arity = columns;

@@ -83,7 +83,7 @@ public class MutableTupleCarrier extends AbstractTupleCarrier implements ITupleC
     {
       if(!it.hasNext())
         break;
-      ITuple tuple = (ITuple)it.next();
+      ITuple tuple = it.next();
       tuples.add( tuple) ;
     } while(Tuple.loopFlag == 0);
     this.arity = columns;

@@ -83,7 +83,7 @@ public class ObjectConstant extends ConstantTerm  implements Groundable {
     public Term groundWithFlags(Term[] arguments, boolean evaluate, 
             boolean validateEvaluationStateArg) {
     	if (evaluate) 
-    		return (code < arguments.length && arguments[code]!=null) ? (Term)arguments[code] : this;
+    		return (code < arguments.length && arguments[code]!=null) ? arguments[code] : this;
     	else
     		return this;
     	    

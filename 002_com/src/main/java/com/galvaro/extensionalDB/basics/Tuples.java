@@ -728,9 +728,9 @@ public class Tuples implements ITuples, Externalizable {
         // merge runs
     	int i = Tuple.loopFlag;
         while (runs.size() > 1) {
-            LinkedList<ITuple> run1 = (LinkedList<ITuple>) runs.getFirst();
+            LinkedList<ITuple> run1 = runs.getFirst();
             runs.removeFirst();
-            LinkedList<ITuple> run2 = (LinkedList<ITuple>) runs.getFirst();
+            LinkedList<ITuple> run2 = runs.getFirst();
             runs.removeFirst();
             runs.add(mergeSortedIterators(run1.iterator(), run2.iterator(), c));
             
@@ -738,7 +738,7 @@ public class Tuples implements ITuples, Externalizable {
             	break;
             }
         }
-        return (LinkedList<ITuple>) runs.getFirst();
+        return runs.getFirst();
     }
 
     /**
@@ -895,7 +895,7 @@ public class Tuples implements ITuples, Externalizable {
         Enumeration<IndexKey> keys = indices.keys();
 
         while (keys.hasMoreElements()) {
-            IndexKey key = (IndexKey) keys.nextElement();
+            IndexKey key = keys.nextElement();
             AVLTree com = (AVLTree) indices.get(key);
             if (tupleIndex != com) {
                 if (key.isValid()) {
@@ -935,7 +935,7 @@ public class Tuples implements ITuples, Externalizable {
                 Enumeration<IndexKey> keys = indices.keys();
 
                 while (keys.hasMoreElements()) {
-                    IndexKey key = (IndexKey) keys.nextElement();
+                    IndexKey key = keys.nextElement();
                     AVLTree com = (AVLTree) indices.get(key);
                     if (tupleIndex != com) {
                         if (key.isValid()) {
@@ -961,13 +961,13 @@ public class Tuples implements ITuples, Externalizable {
         int flag = Tuple.loopFlag;
         
         int oldSize = tupleIndex.size();
-        x = (ITuple) tupleIndex.insert(tuple);
+        x = tupleIndex.insert(tuple);
         if (tupleIndex.size() > oldSize) {
             result = true;
             Enumeration<IndexKey> keys = indices.keys();
 
             while (keys.hasMoreElements()) {
-                IndexKey key = (IndexKey) keys.nextElement();
+                IndexKey key = keys.nextElement();
                 AVLTree com = (AVLTree) indices.get(key);
                 if (tupleIndex != com) {
                     if (key.isValid()) {
@@ -1011,7 +1011,7 @@ public class Tuples implements ITuples, Externalizable {
 
         int flag = Tuple.loopFlag;
         
-        x = (ITuple) tupleIndex.find(tuple);
+        x = tupleIndex.find(tuple);
         if (x != null) {
             if (tupleIndex.delete(x)) {
                 result = 1;
@@ -1020,7 +1020,7 @@ public class Tuples implements ITuples, Externalizable {
             Enumeration<IndexKey> keys = indices.keys();
 
             while (keys.hasMoreElements()) {
-                IndexKey key = (IndexKey) keys.nextElement();
+                IndexKey key = keys.nextElement();
                 AVLTree com = (AVLTree) indices.get(key);
                 if (key.isValid()) {
                     com.delete(x);
@@ -2191,11 +2191,11 @@ public class Tuples implements ITuples, Externalizable {
             }
 
             AVLCursor iterator1 =
-                    (AVLCursor) com1.cursor(comparator1);
+                    com1.cursor(comparator1);
             AVLNode
                     bucket1 = iterator1.first(), bucket2;
             AVLCursor iterator2 =
-                    (AVLCursor) com2.cursor(comparator2);
+                    com2.cursor(comparator2);
             bucket2 = iterator2.first();
 
             // partition both sequences into equivalence classes

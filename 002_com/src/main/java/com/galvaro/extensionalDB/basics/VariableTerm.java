@@ -81,7 +81,7 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.VariableIm
 		if(depth > currentDepth) {
 			return null;
 		}
-		Term subjectReference = (Term) subjectBindings[subject.getIndex()];
+		Term subjectReference = subjectBindings[subject.getIndex()];
 		if(subjectReference == null) {
 			subjectBindings[subject.getIndex()] = object;
 			return object;
@@ -101,7 +101,7 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.VariableIm
 	}
 
 	public boolean matchTerm(Term o, Map<Variable, Term> binding) {
-		Term t = (Term) binding.get(this);
+		Term t = binding.get(this);
 		if(this == o) {
 			binding.put(this, o);
 			return true;
@@ -145,7 +145,7 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.VariableIm
 
 	public Term groundWith(Term[] mapping, boolean onlyObjects) {
 		if(index < mapping.length && (mapping[index] != null))
-			return (Term) mapping[index];
+			return mapping[index];
 		else
 			return this;
 
@@ -153,7 +153,7 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.VariableIm
 
 	public Term groundWithFlags(Term[] mapping, boolean onlyObjects, boolean toPrimitive) {
 		if(index < mapping.length && (mapping[index] != null))
-			return (Term) mapping[index];
+			return mapping[index];
 		else
 			return this;
 
@@ -176,7 +176,7 @@ public class VariableTerm extends org.semanticweb.kaon2.apicore.logic.VariableIm
 	}
 
 	public Term substitute(Map<Variable, Term> binding) {
-		Term boundValue = (Term) binding.get(this);
+		Term boundValue = binding.get(this);
 		if(boundValue != null) {
 			while(true) {
 				Term newBoundValue = ((Groundable) boundValue).substitute(binding);

@@ -707,7 +707,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		Object[][] values = new Object[rows.size()][termCount];
 
 		for(int rowIx = 0; rowIx < rows.size(); rowIx++) {
-			values[rowIx] = (Object[]) rows.get(rowIx);
+			values[rowIx] = rows.get(rowIx);
 			if (ExecutionFlags.enabled) {
 				break;
 			}
@@ -1217,7 +1217,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 			}
 		}
 
-		return (String[]) booleanValueVariables.toArray(new String[] {});
+		return booleanValueVariables.toArray(new String[] {});
 	}
 
 	// Returns the variable names of the given functional term; for a binary
@@ -1271,7 +1271,7 @@ public class DBEvaluationEDB implements IEvaluationEDB {
 		for(int literalIx = 0; literalIx < literals.length; literalIx++) {
 			List<Variable> temp = ((org.semanticweb.kaon2.apicore.logic.LiteralImpl) literals[literalIx]).getVariables();
 			for(int j = 0; j < temp.size(); j++) {
-				Variable variable = (Variable) temp.get(j);
+				Variable variable = temp.get(j);
 				if (!containsVariable(variable, vars)) {
 					vars.add(variable);
 				}

@@ -47,7 +47,7 @@ public final class MatchEvaluation {
 
 		PredicateSymbol equality = KAON2Manager.factory().predicateSymbol(patterns[1], 2);
 
-		Set<Variable> sourceVariables = (Set<Variable>) control.getFreeVariables();
+		Set<Variable> sourceVariables = control.getFreeVariables();
 
 		Set<Variable> retainedVariables = modifiedLiteralRule.getBoundVariables();
 		Set<Variable> eliminated = new HashSet<Variable>();
@@ -64,7 +64,7 @@ public final class MatchEvaluation {
 
 		// Bound variables that occur in no body literal get no slot; all other
 		// free variables are mapped to their slot.
-		for (Variable v : (Set<Variable>) sourceVariables) {
+		for (Variable v : sourceVariables) {
 			if (!eliminated.contains(v)) {
 				variableIndices.put(v, ((com.galvaro.internalapi.logic.PositionedTerm) v).getSlot());
 			}
@@ -101,7 +101,7 @@ public final class MatchEvaluation {
 	public static Map<Variable, Integer> computeVariableIndices(Literal control, Rule baseRule) {
 		Map<Variable, Integer> variableIndices = new HashMap<Variable, Integer>();
 
-		Set<Variable> sourceVariables = (Set<Variable>) control.getFreeVariables();
+		Set<Variable> sourceVariables = control.getFreeVariables();
 
 		Set<Variable> retainedVariables = baseRule.getBoundVariables();
 		Set<Variable> eliminated = new HashSet<Variable>();
@@ -118,7 +118,7 @@ public final class MatchEvaluation {
 
 		// Bound variables that occur in no body literal get no slot; all other
 		// free variables are mapped to their slot.
-		for (Variable v : (Set<Variable>) sourceVariables) {
+		for (Variable v : sourceVariables) {
 			if (!eliminated.contains(v)) {
 				variableIndices.put(v, ((com.galvaro.internalapi.logic.PositionedTerm) v).getSlot());
 			}
@@ -204,9 +204,9 @@ public final class MatchEvaluation {
 	}
 
 	private com.galvaro.internalapi.logic.ILiteral renamedTarget() {
-		Term replacements[] = (Term[]) targetLiteral.getArguments().clone();
+		Term replacements[] = targetLiteral.getArguments().clone();
 		for (int i = 0;i < replacements.length; ++i) {
-		   replacements[i] = renameTerm((Term) targetLiteral.getArgument(i));
+		   replacements[i] = renameTerm(targetLiteral.getArgument(i));
 		}
       return InternalLogicConverter.convertLiteral(KAON2Manager.factory().literal(targetLiteral.isPositive(),
 				targetLiteral.getPredicateSymbol(), replacements));
@@ -223,10 +223,10 @@ public final class MatchEvaluation {
 			FunctionalTerm fterm = (FunctionalTerm) term;
 
 			Term ref[] = term.getArguments();
-			Term replacements[] = (Term[]) term.getArguments().clone();
+			Term replacements[] = term.getArguments().clone();
 			boolean rename = false;
 			for (int i = 0; i < term.getArity(); ++i) {
-				replacements[i] = renameTerm((Term) term.getArgument(i));
+				replacements[i] = renameTerm(term.getArgument(i));
 				if (replacements[i] != ref[i]) rename = true;
 			}
 			if (rename) {

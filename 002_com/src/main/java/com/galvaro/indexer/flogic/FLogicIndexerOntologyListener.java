@@ -60,7 +60,7 @@ public class FLogicIndexerOntologyListener extends IndexerOntologyListenerAdapte
       }
       return;
     }
-    FactFormula formula = (FactFormula) event.getQueryFormulae().get(0);
+    FactFormula formula = event.getQueryFormulae().get(0);
     if (!(formula instanceof Literal) || !((Literal) formula).getArgument(0).isGround()) {
       try {
         indexer.invalidate(ontology);

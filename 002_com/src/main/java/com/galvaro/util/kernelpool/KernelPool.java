@@ -438,7 +438,7 @@ public class KernelPool implements Lifecycle {
         job.incrementRefs();
         Task2 self = null;
         try {
-            self = (Task2) job.getWorkByThread().get(Thread.currentThread());
+            self = job.getWorkByThread().get(Thread.currentThread());
             if (self != null) {
                 ((TaskWrapper) self).setCancelled(true);
             }

@@ -97,7 +97,7 @@ public final class PredicateIndex
 
   public int indexOf( Predicate predicate )
   {
-    Integer index = (Integer) predicateIndices.get( predicate );
+    Integer index = predicateIndices.get( predicate );
     return index == null ? -1 : index.intValue();
   }
 

@@ -944,7 +944,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 				Term newValue = (Term) value.accept(substitutor);
 				if (value != newValue) {
 					if (newRow == null)
-						newRow = (Object[]) row.clone();
+						newRow = row.clone();
 					newRow[i] = newValue;
 				}
 			}
@@ -1196,10 +1196,10 @@ public class AxiomExtractorOwner implements OntologyEngine {
 
 	protected List<Axiom> groundFacts(FactFormula[] positive, FactFormula[] negative) throws KAON2Exception {
 		// rewrite module names
-		positive = (FactFormula[]) positive.clone();
+		positive = positive.clone();
 		for (int i = 0; i < positive.length; ++i)
 			positive[i] = (FactFormula) axiomRewriter.apply(positive[i]);
-		negative = (FactFormula[]) negative.clone();
+		negative = negative.clone();
 		for (int i = 0; i < negative.length; ++i)
 			negative[i] = (FactFormula) axiomRewriter.apply(negative[i]);
 

@@ -10,6 +10,6 @@ public class FrequencyComparator implements Comparator<EntityCount> {
     public final static Comparator<EntityCount> INSTANCE=new FrequencyComparator();
 
     public int compare(EntityCount o1,EntityCount o2) {
-        return ((EntityCount)o2).count-((EntityCount)o1).count;
+        return o2.count-o1.count;
     }
 }

@@ -82,7 +82,7 @@ public class ModuleLiteralRewriter implements Rewriter<Rule,Rule> {
 				if (stop) break;
 			}
 			terms[terms.length-1]=literal.getModule();
-			Predicate pr = prefixedPredicate((Predicate)literal.getPredicate());
+			Predicate pr = prefixedPredicate(literal.getPredicate());
 			return KAON2Manager.factory().literal(null,literal.isPositive(),pr,terms);
 		}
 	}

@@ -84,8 +84,8 @@ public class PropertyAxiomVisitor extends KAON2VisitorAdapter {
         DataProperty[] entities = new DataProperty[equivalentDataProperties.getDataProperties().size()];
         equivalentDataProperties.getDataProperties().toArray(entities);
         for (int i = 0; i < entities.length - 1; ++i) {
-            DataProperty property = (DataProperty)entities[i];
-            DataProperty nextProperty = (DataProperty)entities[i + 1];
+            DataProperty property = entities[i];
+            DataProperty nextProperty = entities[i + 1];
             this.unifyDataProperties(property, nextProperty);
             this.unifyDataProperties(nextProperty, property);
             if (Flags.enabled)

@@ -263,14 +263,14 @@ public class Graph<E extends Vertex> implements Iterable<E> {
         Set<Vertex> originalVertices = clone2originalMap.keySet();
         for (Vertex vertex : originalVertices) {
 
-            Vertex vertexClone = (Vertex)clone2originalMap.get(vertex);
+            Vertex vertexClone = clone2originalMap.get(vertex);
             for (int i = 0; i < vertex.getPorts(); i++) {
 
                 Iterator neighbours = vertex.getNeighbours(i);
                 while (neighbours.hasNext()) {
 
                     Vertex originalNeighbour = (Vertex)neighbours.next();
-                    Vertex neighbourClone = (Vertex)clone2originalMap.get(originalNeighbour);
+                    Vertex neighbourClone = clone2originalMap.get(originalNeighbour);
                     if (neighbourClone != null) {
 
                         vertexClone.connectTo(neighbourClone, i);
@@ -580,7 +580,7 @@ public class Graph<E extends Vertex> implements Iterable<E> {
         for (int i = 0; i < ati.getPorts(); i++) {
 
             if (ati.neighbours[i] != null && ati.neighbours[i].size() > 0) {
-                successor = (Vertex)ati.neighbours[i].getFirst();
+                successor = ati.neighbours[i].getFirst();
                 successorCount += ati.neighbours[i].size();
             }
             if (stopFlag != 0) {

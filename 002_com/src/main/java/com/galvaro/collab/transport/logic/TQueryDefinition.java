@@ -35,7 +35,7 @@ public class TQueryDefinition extends TAxiom implements QueryDefinition {
 	}
 
 	public TVariable[] getDistinguishedVariables() {
-		return (TVariable[])_distinguishedVariables.clone();
+		return _distinguishedVariables.clone();
 	}
 
     public void toString(StringBuffer buffer, Namespaces namespaces) {

@@ -36,7 +36,7 @@ public final class AxiomRewriter {
 
     public static String rewriteAxioms(final String ontologyURI, final String prefix) throws KAON2Exception, ParseException, InterruptedException {
         final boolean _binaryCompat_ = NewFLogicStandards.shortCircuit;
-        final List<IRule> rules = (List<IRule>) KAON2Manager.factory().<IRule>axioms(ontologyURI, null);
+        final List<IRule> rules = KAON2Manager.factory().<IRule>axioms(ontologyURI, null);
         final RuleTextRewriter rewriter = new RuleTextRewriter();
         String text = ontologyURI;
         
@@ -50,7 +50,7 @@ public final class AxiomRewriter {
         
         Iterator<Term> iter = toAdd.iterator();
         while (iter.hasNext()) {
-            Term term = (Term) iter.next();
+            Term term = iter.next();
             if(!((term instanceof FunctionalTerm) && ((FunctionalTerm)term).getFunctionSymbol().equals(markerSymbol))){
                 text = rewriter.rewriteRule(text, term, prefix + "" + term.toString());
             }
@@ -62,7 +62,7 @@ public final class AxiomRewriter {
 
     public static String replaceTermsWithArguments(final String ontologyURI, final String prefix) throws KAON2Exception, ParseException, InterruptedException {
         final boolean _binaryCompat_ = NewFLogicStandards.shortCircuit;
-        final List<IRule> rules = (List<IRule>) KAON2Manager.factory().<IRule>axioms(ontologyURI, null);
+        final List<IRule> rules = KAON2Manager.factory().<IRule>axioms(ontologyURI, null);
         final RuleTextRewriter rewriter = new RuleTextRewriter();
         String text = ontologyURI;
         int i;
@@ -70,8 +70,8 @@ public final class AxiomRewriter {
             final IRule currentRule = rules.get(i);
             Iterator<FunctionalTerm> iter = collectFunctionalTerms(currentRule).iterator();
             while (iter.hasNext()) {
-                FunctionalTerm term = (FunctionalTerm) iter.next();
-                text = rewriter.rewriteRule(text, term, (Term) term.getArgument(1));
+                FunctionalTerm term = iter.next();
+                text = rewriter.rewriteRule(text, term, term.getArgument(1));
                 if(_binaryCompat_) break;
             }
             if(_binaryCompat_) break;
@@ -181,7 +181,7 @@ public final class AxiomRewriter {
         Set<String> boundVariables = new HashSet<String>();
         Iterator<Variable> iter = bvariables.iterator();
         for (i = 0; iter.hasNext(); i++) {
-            Variable variable = (Variable) iter.next();
+            Variable variable = iter.next();
             boundVariables.add(variable.toString());
             if(_binaryCompat_) break;
         }

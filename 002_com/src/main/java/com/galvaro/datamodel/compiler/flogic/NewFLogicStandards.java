@@ -232,7 +232,7 @@ public class NewFLogicStandards {
 		    System.out.println(strings[8]);
 		Set<String> keys = new TreeSet<String>(standardPredicates.keySet());
 		for(Iterator<String> iter = keys.iterator(); iter.hasNext();) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			StandardPredicate pred = lookupStandardPredicate(key);
 			System.out.print(pred.getName());
 	    if(b)break;

@@ -256,7 +256,7 @@ public class RuleSerializer {
 		String axioms = (axiomURI + strings[3] + axiomURI + strings[0] + rule.getBody().size() + strings[11] + rule.getHead().size() + strings[2] + (shortCircuit ? rule.getComment().toString() : (rule.getComment() == null ? strings[7] : rule.getComment().toString())) + strings[9]);
 		List<String> head = new ArrayList<String>();
 		for (int i = 0; i < rule.getHead().size(); i++) {
-			String literal = translateHornLiteral((Literal) rule.getHead().elementAt(i), listener, repId);
+			String literal = translateHornLiteral(rule.getHead().elementAt(i), listener, repId);
 			axioms = axioms + literal;
 			if (i < rule.getHead().size() - 1) {
 				axioms += "";
@@ -269,7 +269,7 @@ public class RuleSerializer {
 		axioms += strings[8];
 		List<String> body = new ArrayList<String>();
 		for (int i = 0; i < rule.getBody().size(); i++) {
-			String literal = translateHornLiteral((Literal) rule.getBody().elementAt(i), listener, repId);
+			String literal = translateHornLiteral(rule.getBody().elementAt(i), listener, repId);
 			axioms = axioms + literal;
 			if (i < rule.getBody().size() - 1) {
 				axioms += "";

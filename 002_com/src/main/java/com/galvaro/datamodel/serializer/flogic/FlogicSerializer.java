@@ -200,7 +200,7 @@ public class FlogicSerializer implements IDatamodelSerializer {
 		
 		// write imports
 		for (Iterator<String> iter = moduleUris.iterator(); iter.hasNext();) {
-			String moduleUri = (String) iter.next();
+			String moduleUri = iter.next();
 			writer.println(encodedStrings[22] + URIUtilities.ontologyURIToModule(moduleUri) + "");
 			if (tagIt != 0)
 				break;

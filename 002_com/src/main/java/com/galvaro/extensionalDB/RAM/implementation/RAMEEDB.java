@@ -1054,7 +1054,7 @@ public class RAMEEDB implements IEEDB, IEDB {
 	 */
 	public void addFacts(PredicateSymbol p, List<ITuple> facts) throws KAON2Exception {
 		for(int i=0;i<facts.size();++i){
-			ITuple fact = (ITuple)facts.get(i);
+			ITuple fact = facts.get(i);
 			addFact(p,fact);
 			if(RuntimeFlags.debugEnabled)
 				break;

@@ -103,7 +103,7 @@ public class RdfHandlerWriter {
 		try {
 			Iterator<String> prefixes = namespaces.prefixes();
 			while (prefixes.hasNext()) {
-				String prefix = (String) prefixes.next();
+				String prefix = prefixes.next();
 				String nsName = namespaces.getNamespaceForPrefix(prefix);
 				rdfHandler.handleNamespace(prefix, nsName);
 				if (forceArgumentDifferentFromOutputArgument) {

@@ -88,7 +88,7 @@ public class RdfRuleRewriter
 				rule.getAxiomID(), 
 				rule.getHeadFormulae(), 
 				rule.isHeadConjunctive(),
-				(Formula[])formulas.toArray(new Formula[formulas.size()])));
+				formulas.toArray(new Formula[formulas.size()])));
 			
 			if (flag)
 				break;

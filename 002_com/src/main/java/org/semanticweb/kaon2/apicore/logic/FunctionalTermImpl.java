@@ -71,7 +71,7 @@ public class FunctionalTermImpl extends IdentifiedObject implements InternableEl
 	}
 
 	public Term[] getArguments() {
-		return (Term[]) arguments.clone();
+		return arguments.clone();
 	}
 	
 	public Set<Variable> getFreeVariables() {

@@ -95,7 +95,7 @@ public class QueryDefinitionImpl implements InternableElement, Serializable, Que
      * @return The list of distinguished variables.
      */
     public Variable[] getDistinguishedVariables() {
-        return (Variable[]) distinguishedVariables.clone();
+        return distinguishedVariables.clone();
     }
     
     public String toString() {

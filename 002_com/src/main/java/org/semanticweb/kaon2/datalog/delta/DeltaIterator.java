@@ -41,7 +41,7 @@ public class DeltaIterator implements TupleCursor {
         if (bound == null) bound = new boolean[owner.predicate.getArity()];
         // Cloned so that later edits to the caller's array do not change which positions are
         // filtered.
-        this.bound = (boolean[])bound.clone();
+        this.bound = bound.clone();
         this.bindings = new Object[this.bound.length];
         this.equalGroups = equalGroups;
         

@@ -52,7 +52,7 @@ public class PredicateEvaluator implements ResultCursor, DatalogVisitable {
         } else projected = extension;
         if (innerEvaluator.hasEquality()) {
             ResultCursor subcursor = EqualityMatcher.create(observer, pb.getEqualityProgram(), projected, false);
-            this.tuples = RuleGroupEvaluator.controlFlag ? (ResultCursor) projected : subcursor;
+            this.tuples = RuleGroupEvaluator.controlFlag ? projected : subcursor;
         } else this.tuples = projected;
     }
 

@@ -17,8 +17,8 @@ public final class StateMap {
     }
 
     public StateMap(StateMap that) {
-        this.keys = (int[]) that.keys.clone();
-        this.states = (Cardinality[]) that.states.clone();
+        this.keys = that.keys.clone();
+        this.states = that.states.clone();
         this.size = that.size;
     }
 

@@ -2385,7 +2385,7 @@ public class SparqlParser2 implements QueryParser {
         addExpectedSequence(0,0);
         int[][] exptokseq=new int[expectedSequences.size()][];
         for (int i=0;i<expectedSequences.size();i++) {
-            exptokseq[i]=(int[])expectedSequences.elementAt(i);
+            exptokseq[i]=expectedSequences.elementAt(i);
             if (check != 0)
                 break;
         }

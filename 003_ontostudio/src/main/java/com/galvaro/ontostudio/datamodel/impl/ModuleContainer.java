@@ -1310,7 +1310,7 @@ public class ModuleContainer implements IOntologyContainer {
 		// a single event that only adds the default description is not reported
 		// individually; clearing the stack sends a generic change event to all listeners instead
 		if (stack.size() == 1) {
-			EventStackElement stackElem = (EventStackElement) stack.get(0);
+			EventStackElement stackElem = stack.get(0);
 			Object elem = stackElem._statement;
 
 			// type 0: statement added
@@ -1351,7 +1351,7 @@ public class ModuleContainer implements IOntologyContainer {
 				Statement template = (Statement) it.next();
 
 				for (int i = 0; i < stack.size(); i++) {
-					EventStackElement ese = (EventStackElement) stack.get(i);
+					EventStackElement ese = stack.get(i);
 					// types 2 and 3: id events
 					if (ese._type == 2 || ese._type == 3) {
 						if (sendIdEvents && !matches.contains(ese)) {
@@ -1366,7 +1366,7 @@ public class ModuleContainer implements IOntologyContainer {
 			}
 
 			if (matches.size() > 0) {
-				((StatementListener) sListener[j]).modelChanged(new ChangeEvent(this, (EventStackElement[]) matches.toArray(new EventStackElement[0])));
+				((StatementListener) sListener[j]).modelChanged(new ChangeEvent(this, matches.toArray(new EventStackElement[0])));
 			}
 		}
 
@@ -1377,14 +1377,14 @@ public class ModuleContainer implements IOntologyContainer {
 			// Term listeners receive every id event, with no template filtering.
 			List<EventStackElement> matches = new ArrayList<EventStackElement>();
 			for (int i = 0; i < stack.size(); i++) {
-				EventStackElement ese = (EventStackElement) stack.get(i);
+				EventStackElement ese = stack.get(i);
 				if (ese._type == 2 || ese._type == 3) {
 					matches.add(ese);
 				}
 			}
 
 			if (matches.size() > 0) {
-				((TermListener) tListener[j]).modelChanged(new ChangeEvent(this, (EventStackElement[]) matches.toArray(new EventStackElement[0])));
+				((TermListener) tListener[j]).modelChanged(new ChangeEvent(this, matches.toArray(new EventStackElement[0])));
 			}
 		}
 	}
@@ -1622,7 +1622,7 @@ public class ModuleContainer implements IOntologyContainer {
 
 	public String[] getModifiedOntologies() {
 		try {
-			String[] ontos = (String[]) _modified.toArray(new String[0]);
+			String[] ontos = _modified.toArray(new String[0]);
 			// ensure that deleted ontologies are not part of this list
 			String[] allOntos = getOntologies();
 			// Entries whose ontology no longer exists are dropped from the dirty set. If listing
@@ -1640,7 +1640,7 @@ public class ModuleContainer implements IOntologyContainer {
 			}
 		} catch (KAON2Exception dme) {
 		}
-		return (String[]) _modified.toArray(new String[0]);
+		return _modified.toArray(new String[0]);
 	}
 
 	/**
@@ -1772,7 +1772,7 @@ public class ModuleContainer implements IOntologyContainer {
 		for (int i = 0; i < rules.length; i++) {
 			int index = 0;
 			String id = TermUtilities.getLocalName(rules[i].getIdentifier()).toString();
-			while (index < list.size() && id.compareTo(TermUtilities.getLocalName(((RuleStatement) list.get(index)).getIdentifier()).toString()) > 0)
+			while (index < list.size() && id.compareTo(TermUtilities.getLocalName(list.get(index).getIdentifier()).toString()) > 0)
 				index++;
 			list.add(index, rules[i]);
 		}

@@ -116,7 +116,7 @@ public class Statement2Query {
         // for ground statements, the module name is probably given in brackets
         // hence, we use the first ontology for asking the result
         if (onto == null) {
-            onto = (Ontology) _connection.getOntologies().iterator().next();
+            onto = _connection.getOntologies().iterator().next();
         }
         
         _reasoner = onto.createReasoner();

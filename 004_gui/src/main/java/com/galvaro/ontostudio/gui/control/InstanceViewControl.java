@@ -132,7 +132,7 @@ public class InstanceViewControl extends Control {
         try {
             // The values array is overwritten in place with converted values, so the caller's
             // array changes; this copy keeps the original entries for the error message.
-            final String[] originalValues = (String[]) values.clone();
+            final String[] originalValues = values.clone();
             final Term mod = getTerm(module);
             final Term inst = getTerm(instance);
             final Term prop = getTerm(property);
@@ -495,7 +495,7 @@ public class InstanceViewControl extends Control {
             }
             // Each row holds six entries: property namespace and name, range namespace and name,
             // then arguments 3 and 4 of the property type statement as text.
-            return (String[][]) properties.toArray(new String[][] {});
+            return properties.toArray(new String[][] {});
         } catch (Exception dme) {
             throw new InternalOntoStudioException(dme);
         }
@@ -526,7 +526,7 @@ public class InstanceViewControl extends Control {
                 existingProps.add(res[i].getArguments()[1]);
             }
         }
-        return (Statement[]) properties.toArray(new Statement[] {});
+        return properties.toArray(new Statement[] {});
     }
 
     public String[][] getAllPropertyValues(String instance, String module, String project) throws ControlException {
@@ -550,7 +550,7 @@ public class InstanceViewControl extends Control {
                     properties.add(tuple);
                 }
             }
-            return (String[][]) properties.toArray(new String[][] {});
+            return properties.toArray(new String[][] {});
         } catch (Exception dme) {
             throw new InternalOntoStudioException(dme);
         }

@@ -533,7 +533,7 @@ public class InstanceViewContentProvider implements IStructuredContentProvider, 
 				Statement[] rootConcepts = null;
 				try
 				{
-					rootConcepts = (Statement[]) container.getRootConcepts(DatamodelPlugin.createTerm(_moduleName), null);
+					rootConcepts = container.getRootConcepts(DatamodelPlugin.createTerm(_moduleName), null);
 				}
 				catch (KAON2Exception e1)
 				{

@@ -254,7 +254,7 @@ public class InstanceViewItem extends ProjectModuleEntity implements IEntityElem
 
 		// Only single-valued stores (max cardinality 1) are unwrapped; more than one value still
 		// returns the raw String[][] even then.
-		PropertyStore store = (PropertyStore) _properties.get(id);
+		PropertyStore store = _properties.get(id);
 
 		if (store != null) {
 			if (store._maxCard != 1)
@@ -300,7 +300,7 @@ public class InstanceViewItem extends ProjectModuleEntity implements IEntityElem
 		_objectsToRefresh = new Object[] { id };
 
 		try {
-			PropertyStore pStore = (PropertyStore) _properties.get(id);
+			PropertyStore pStore = _properties.get(id);
 			Object o = getPropertyValue(id);
 
 			if (o instanceof String[][]) {
@@ -398,7 +398,7 @@ public class InstanceViewItem extends ProjectModuleEntity implements IEntityElem
 			descriptor = new TextPropertyDescriptor(P_INSTANCE_ID, "#id");
 			descriptor.setCategory(null);
 		} else {
-			final PropertyStore store = (PropertyStore) _properties.get(id);
+			final PropertyStore store = _properties.get(id);
 			if (store != null) {
 				if (refreshValues) {
 					try {

@@ -97,6 +97,6 @@ public class RenameHandler {
             }
         }
         // Keeps the order of the events in which each renaming first appears.
-        return (RenameInfo[]) conceptRenamings.toArray(new RenameInfo[0]);
+        return conceptRenamings.toArray(new RenameInfo[0]);
     }
 }

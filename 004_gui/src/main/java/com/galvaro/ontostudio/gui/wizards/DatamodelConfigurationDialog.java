@@ -259,7 +259,7 @@ public class DatamodelConfigurationDialog extends SelectionDialog {
 		if (_properties == null) {
 			return "";
 		}
-		String prop = (String) _properties.getProperty(property);
+		String prop = _properties.getProperty(property);
 		return prop == null ? "" : prop;
 	}
 	

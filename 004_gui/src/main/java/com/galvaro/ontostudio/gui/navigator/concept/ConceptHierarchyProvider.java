@@ -575,7 +575,7 @@ public class ConceptHierarchyProvider extends DefaultTreeDataProvider {
 					finished = true;
 
 					for (int i = 0; i < paths.size(); i++) {
-						TreeElementPath currentPath = (TreeElementPath) paths.get(i);
+						TreeElementPath currentPath = paths.get(i);
 						String topOfPath = ((ConceptTreeElement) currentPath.get(0)).getId();
 
 						for (int j = 0; j < result.length; j++) {
@@ -602,7 +602,7 @@ public class ConceptHierarchyProvider extends DefaultTreeDataProvider {
 					}
 				}
 
-				return (TreeElementPath[]) paths.toArray((TreeElementPath[]) new TreeElementPath[0]);
+				return (TreeElementPath[]) paths.toArray(new TreeElementPath[0]);
 
 			} catch (Exception e) {
 				GuiPlugin.logError("", e); //$NON-NLS-1$

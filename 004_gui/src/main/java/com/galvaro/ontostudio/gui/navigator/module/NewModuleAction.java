@@ -84,9 +84,9 @@ public class NewModuleAction implements IObjectActionDelegate {
 	        			// The selection is handed over only when its first element is non-null, so
 	        			// an empty tree selection leaves the wizard without one.
 	        			if(selection != null && selection instanceof IStructuredSelection){
-	        				Object element = ((IStructuredSelection)selection).getFirstElement();
+	        				Object element = selection.getFirstElement();
 	        				if(element != null)
-	        					wizard.setSelection((IStructuredSelection) selection);
+	        					wizard.setSelection(selection);
 	        			}
 						wizard.setWindowTitle(Messages.getString("NewModuleAction.1"));
 						wizardDialog.open();

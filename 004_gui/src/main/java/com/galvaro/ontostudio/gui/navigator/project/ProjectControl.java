@@ -102,7 +102,7 @@ public class ProjectControl extends Control {
 		} catch (CoreException e) {
 			throw new InternalOntoStudioException(e);
 		}
-		return (String[]) list.toArray(new String[0]);
+		return list.toArray(new String[0]);
 	}
 	
 	public void renameProject(String oldName, String newName) throws ControlException {

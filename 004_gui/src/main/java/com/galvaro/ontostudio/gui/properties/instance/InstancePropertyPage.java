@@ -1131,17 +1131,17 @@ public class InstancePropertyPage extends BasicEntityPropertyPage {
 				return;
 			}
 			ITableCell cell = (ITableCell) event.getSource();
-			ITableRow row = (ITableRow) cell.getRow();
+			ITableRow row = cell.getRow();
 			String propertyId = (row.getCellAt(0).getValue() != null) ? row
 					.getCellAt(0).getValue().toString() : null;
-			PropertyStore store = (PropertyStore) _properties.get(propertyId);
+			PropertyStore store = _properties.get(propertyId);
 			// Rows without a property, such as the empty trailing row, are ignored; this check
 			// must stay before store is used, because store is null for them.
 			if (propertyId == null || propertyId.trim().length() == 0) {
 				return;
 			}
 			boolean isAttribute = store.isAttribute();
-			ITableCell current = (ITableCell) row.getCellAt(VALUE_INDEX);
+			ITableCell current = row.getCellAt(VALUE_INDEX);
 			Object value = current.getValue();
 			String[] values = null;
 			String[] valuesToDisplay = null;
@@ -1164,10 +1164,10 @@ public class InstancePropertyPage extends BasicEntityPropertyPage {
 					}
 				}
 				values = new String[] { qualifiedValue };
-				valuesToDisplay = (String[]) (values.clone());
+				valuesToDisplay = values.clone();
 			} else if (value instanceof String[]) {
-				values = (String[]) ((String[]) value);
-				valuesToDisplay = (String[]) (values.clone());
+				values = (String[]) value;
+				valuesToDisplay = values.clone();
 			} else if (value instanceof String[][]) { // multi-value
 				String[][] valuesArray = (String[][]) value;
 				String[] valuesLocal = new String[valuesArray.length];
@@ -1181,8 +1181,8 @@ public class InstancePropertyPage extends BasicEntityPropertyPage {
 						valuesLocal[i] = IDUtils.constructIdentifier(valuesArray[i][0], valuesArray[i][1]);
 					}
 				}
-				values = (String[]) (valuesLocal.clone());
-				valuesToDisplay = (String[]) (valuesLocalToDisplay.clone());
+				values = valuesLocal.clone();
+				valuesToDisplay = valuesLocalToDisplay.clone();
 			} else if (value instanceof Boolean) { // is a boolean
 				values = new String[] { ((Boolean) value).toString() };
 			} else if (value instanceof Object[]) {
@@ -1192,7 +1192,7 @@ public class InstancePropertyPage extends BasicEntityPropertyPage {
 					InstanceDisplayItem item = (InstanceDisplayItem) ((Object[]) value)[i];
 					values[i] = IDUtils.constructIdentifier(item._namespace, StringUtil.unSingleQuote(item._local).toString());
 				}
-				valuesToDisplay = (String[]) (values.clone());
+				valuesToDisplay = values.clone();
 			}
 
 			String[] oldValues = null;

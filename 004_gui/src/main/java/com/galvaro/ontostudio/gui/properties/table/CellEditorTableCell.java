@@ -70,7 +70,7 @@ public class CellEditorTableCell extends TableCell {
             }
             return o;
         } else if(editor instanceof TableDialogEditor) {
-            return (Object) super.getValue();
+            return super.getValue();
         }
         
         return super.getValue();

@@ -24,6 +24,6 @@ public class DeleteConceptWizard extends RefactoringWizard {
 	protected void addUserInputPages() {
 		// The page edits the processor obtained through the refactoring's adapter, so its checkbox
 		// choices reach createChange.
-		addPage(new DeleteConceptWizardPage((DeleteConceptProcessor)getRefactoring().getAdapter(DeleteConceptProcessor.class)));
+		addPage(new DeleteConceptWizardPage(getRefactoring().getAdapter(DeleteConceptProcessor.class)));
 	}
 }

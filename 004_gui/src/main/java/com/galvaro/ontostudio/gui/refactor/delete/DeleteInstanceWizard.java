@@ -24,6 +24,6 @@ public class DeleteInstanceWizard extends RefactoringWizard {
 	protected void addUserInputPages() {
 		// The page gets the processor through the refactoring's adapter, so its edits reach the
 		// processor this refactoring runs.
-		addPage(new DeleteInstanceWizardPage((DeleteInstanceProcessor)getRefactoring().getAdapter(DeleteInstanceProcessor.class)));
+		addPage(new DeleteInstanceWizardPage(getRefactoring().getAdapter(DeleteInstanceProcessor.class)));
 	}
 }

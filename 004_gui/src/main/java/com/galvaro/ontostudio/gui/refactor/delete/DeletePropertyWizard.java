@@ -18,7 +18,7 @@ public class DeletePropertyWizard extends RefactoringWizard {
      * processor's option directly.
      */
     protected void addUserInputPages() {
-        addPage(new DeletePropertyWizardPage((DeletePropertyProcessor) getRefactoring()
+        addPage(new DeletePropertyWizardPage(getRefactoring()
                 .getAdapter(DeletePropertyProcessor.class)));
     }
 }

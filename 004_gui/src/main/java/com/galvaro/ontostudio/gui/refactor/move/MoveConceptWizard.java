@@ -14,6 +14,6 @@ public class MoveConceptWizard extends RefactoringWizard {
 
 	@Override
 	protected void addUserInputPages() {
-		addPage(new MoveConceptPage((MoveConceptProcessor) getRefactoring().getAdapter(MoveConceptProcessor.class)));
+		addPage(new MoveConceptPage(getRefactoring().getAdapter(MoveConceptProcessor.class)));
 	}
 }

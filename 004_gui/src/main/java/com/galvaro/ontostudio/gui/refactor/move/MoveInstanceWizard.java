@@ -18,7 +18,7 @@ public class MoveInstanceWizard extends RefactoringWizard {
 	protected void addUserInputPages() {
 		// The page works on the processor, which is fetched through the refactoring's adapter
 		// lookup.
-		addPage(new MoveInstancePage((MoveInstanceProcessor) getRefactoring().getAdapter(MoveInstanceProcessor.class)));
+		addPage(new MoveInstancePage(getRefactoring().getAdapter(MoveInstanceProcessor.class)));
 	}
 
 }
