@@ -17,14 +17,14 @@ public class Memo {
     /**
      * Forgets the literals remembered so far.
      */
-    public void a() {
+    public void clear() {
         literals.clear();
     }
 
     /**
      * Remembers a literal of a premise.
      */
-    public void a(Argument literal) {
+    public void remember(Argument literal) {
         literals.add(literal);
     }
 
@@ -32,7 +32,7 @@ public class Memo {
      * Tells whether each literal of the conclusion is a variant of a remembered literal and no remembered literal
      * has a function term: then the rules of the premises give the conclusion as well.
      */
-    public boolean a(List<Argument> conclusion) {
+    public boolean coversConclusion(List<Argument> conclusion) {
         for (int i = 0; i < literals.size(); i++)
             if (hasFunctionTerm(literals.get(i)))
                 return false;

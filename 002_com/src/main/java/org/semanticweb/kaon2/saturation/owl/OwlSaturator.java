@@ -195,7 +195,7 @@ public class OwlSaturator implements Rule2 {
 
     protected Axiom2 emitResult() {
         bodyAtoms.clear();
-        memo.a();
+        memo.clear();
         Axiom2 head = rules.get(0);
         int headSize = head.getLiteralCount();
         int frameCount = frames.size();
@@ -210,7 +210,7 @@ public class OwlSaturator implements Rule2 {
             int frameIndex = varIndex[i];
             if (frameIndex == -1) {
                 bodyAtoms.add(headArgument);
-                memo.a(headArgument);
+                memo.remember(headArgument);
             } else {
                 Frame frame = frames.get(frameIndex);
                 Axiom2 bodyRule = frame.rule;
@@ -229,8 +229,8 @@ public class OwlSaturator implements Rule2 {
                                                                headArgument) >=
                      0))
                     return null;
-                memo.a(headArgument);
-                memo.a(bodyArgument);
+                memo.remember(headArgument);
+                memo.remember(bodyArgument);
                 Argument atomArgument =
                     combineAtoms(bodyArgument, headArgument,
                                  frame.side);
@@ -249,13 +249,13 @@ public class OwlSaturator implements Rule2 {
                             frames.get(k).rightSubst.substitute(context,
                                                                     atom);
                     bodyAtoms.add(atom);
-                    memo.a(atom);
+                    memo.remember(atom);
                 }
             }
         }
         ArgumentOrder.sort(bodyAtoms);
         context.normalize(bodyAtoms);
-        boolean duplicate = memo.a(bodyAtoms);
+        boolean duplicate = memo.coversConclusion(bodyAtoms);
         if (head instanceof UnaryRoleAtom) {
             Axiom2 splitRule = selectSplitRule(existentialOccurs);
             if (splitRule != null)

@@ -15,13 +15,13 @@ public class TaskRunner {
     protected boolean goal;
 
     public void reset() {
-        memo.a();
+        memo.clear();
         goal = false;
     }
 
     public void addClause(Axiom2 clause) {
         for (int i = 0; i < clause.getLiteralCount(); i++)
-            memo.a(clause.getLiteral(i));
+            memo.remember(clause.getLiteral(i));
         goal |= clause.isGoal();
     }
 
@@ -29,7 +29,7 @@ public class TaskRunner {
      * Tells whether the reduced clause made of these literals is a goal clause.
      */
     public boolean addArguments(List<Argument> arguments) {
-        return goal && memo.a(arguments);
+        return goal && memo.coversConclusion(arguments);
     }
 
 }
