@@ -1,11 +1,11 @@
 package com.galvaro.reasoner.sparql.rdf;
 
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.reasoner.sparql.p;
+import org.semanticweb.kaon2.reasoner.sparql.TripleAtomFactory;
 
 public class RdfTermLiteral extends RdfAtomBuilder implements
 
-p 
+TripleAtomFactory 
 {
 
     public RdfTermLiteral

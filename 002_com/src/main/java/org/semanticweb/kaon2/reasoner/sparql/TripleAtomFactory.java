@@ -5,7 +5,7 @@ import org.semanticweb.kaon2.api.logic.Literal;
 /**
  * An atom factory that builds the literal of a triple from its subject, predicate and object as given by the parser.
  */
-public interface p extends AtomFactory {
+public interface TripleAtomFactory extends AtomFactory {
 
     /**
      * Creates the literal for a triple.
