@@ -12,7 +12,7 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluatorContext;
  * a counterpart in the third argument are dropped.
  *
  */
-public class Translate extends ze{
+public class Translate extends TernaryEvaluator{
 
 	private static final String stringTable;
 	static {

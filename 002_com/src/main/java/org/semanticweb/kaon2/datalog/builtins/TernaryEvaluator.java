@@ -6,7 +6,7 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 /**
  * A built-in of exactly three operands.
  */
-public abstract class ze extends ExpressionEvaluator {
+public abstract class TernaryEvaluator extends ExpressionEvaluator {
 	protected final ExpressionEvaluator first;
 	protected final ExpressionEvaluator second;
 	protected final ExpressionEvaluator third;
@@ -14,7 +14,7 @@ public abstract class ze extends ExpressionEvaluator {
 	/**
 	 * @param message the error raised when not exactly three arguments are given
 	 */
-	public ze(String message, ExpressionEvaluator... arguments) throws KAON2Exception {
+	public TernaryEvaluator(String message, ExpressionEvaluator... arguments) throws KAON2Exception {
 		if (arguments.length!=3)
 			throw new KAON2Exception(message);
 		first=arguments[0];
