@@ -60,12 +60,12 @@ public class RdfHandlerWriter {
 	}
 
 	RdfHandlerWriter(OntologyRdfWriter owner, Writer writer,
-			RDFFormat format, d unused) {
+			RDFFormat format, AccessTag unused) {
 		this(owner, writer, format);
 	}
 
 	RdfHandlerWriter(OntologyRdfWriter owner, OutputStream out,
-			RDFFormat format, d unused) {
+			RDFFormat format, AccessTag unused) {
 		this(owner, out, format);
 	}
 

@@ -1,5 +1,5 @@
 package com.galvaro.files.rdf.exp;
 
-class d {
+class AccessTag {
 
 }
