@@ -33,7 +33,7 @@ public abstract class AbstractLiteralEvaluation implements TupleSource {
   protected final TupleSource child;
   protected final Groundable[] inputValues;
   protected final PredicateSymbol predicate;
-  protected final ResultCursor literalPlan;
+  protected final LiteralPlan literalPlan;
   protected final ILiteral atom;
   protected final Term[] arguments;
   protected final int[][] boundPositions;
@@ -50,7 +50,7 @@ public abstract class AbstractLiteralEvaluation implements TupleSource {
   protected Check inputMatcher;
   protected final ArgumentCopier inputCopier;
 
-  public AbstractLiteralEvaluation(final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final ResultCursor literalPlan)
+  public AbstractLiteralEvaluation(final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final LiteralPlan literalPlan)
       throws KAON2Exception {
     this.logger = Logger.getLogger(STRINGS[1]);
     this.interruptFlag = interruptFlag;

@@ -13,8 +13,8 @@ public class BufferedRuleEvaluation extends MemoryRuleEvaluation implements Tupl
 
 
 	public BufferedRuleEvaluation(InterruptFlag flag, EvaluationContext context,
-			TupleSource source, ResultCursor cursor, org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store) throws KAON2Exception {
-		super(flag, context, source, cursor, store);
+			TupleSource source, LiteralPlan literalPlan, org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store) throws KAON2Exception {
+		super(flag, context, source, literalPlan, store);
 	}
 	
     /**
@@ -73,12 +73,12 @@ public class BufferedRuleEvaluation extends MemoryRuleEvaluation implements Tupl
         return false;
     }
 	
-    public static BufferedRuleEvaluation create(CacheHandle handle,InterruptFlag flag,EvaluationContext context,TupleSource source,ResultCursor cursor,org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store)throws KAON2Exception
+    public static BufferedRuleEvaluation create(CacheHandle handle,InterruptFlag flag,EvaluationContext context,TupleSource source,LiteralPlan literalPlan,org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store)throws KAON2Exception
     {
         if (handle==null)
-            return new BufferedRuleEvaluation(flag,context,source,cursor,store);
+            return new BufferedRuleEvaluation(flag,context,source,literalPlan,store);
         else
-            return new ObservedBufferedEvaluation(handle,flag,context,source,cursor,store);        
+            return new ObservedBufferedEvaluation(handle,flag,context,source,literalPlan,store);        
     }    
 	
 

@@ -17,9 +17,9 @@ public class EdbNegationEvaluation extends AbstractLiteralEvaluation implements 
   protected Iterator<ITuple> iterator;
   protected final Tuple queryTuple;
 
-  public EdbNegationEvaluation(final InterruptFlag iflag, final EvaluationContext rpi, final TupleSource tsf, final ResultCursor pi,
+  public EdbNegationEvaluation(final InterruptFlag iflag, final EvaluationContext rpi, final TupleSource tsf, final LiteralPlan literalPlan,
       final IEDB edb) throws KAON2Exception {
-    super(iflag, rpi, tsf, pi);
+    super(iflag, rpi, tsf, literalPlan);
     this.iterator = null;
     this.queryTuple = new Tuple();
     this.edb = edb;
@@ -60,7 +60,7 @@ public class EdbNegationEvaluation extends AbstractLiteralEvaluation implements 
     return false;
   }
   
-  public static EdbNegationEvaluation create(final CacheHandle listener, final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final ResultCursor literalPlan, final IEDB facts) throws KAON2Exception {
+  public static EdbNegationEvaluation create(final CacheHandle listener, final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final LiteralPlan literalPlan, final IEDB facts) throws KAON2Exception {
     if (listener == null)
       return new EdbNegationEvaluation(interruptFlag, rulePlan, child, literalPlan, facts);
     else

@@ -17,9 +17,9 @@ public class EdbScanEvaluation extends AbstractLiteralEvaluation implements Tupl
   protected Iterator<ITuple> iterator = null;
   protected final Tuple queryTuple;
 
-  public EdbScanEvaluation(final InterruptFlag iflag, final EvaluationContext rpi, final TupleSource tsf, final ResultCursor pi,
+  public EdbScanEvaluation(final InterruptFlag iflag, final EvaluationContext rpi, final TupleSource tsf, final LiteralPlan literalPlan,
       final IEDB edb) throws KAON2Exception {
-    super(iflag, rpi, tsf, pi);
+    super(iflag, rpi, tsf, literalPlan);
     this.queryTuple = new Tuple();
     this.edb = edb;
   }
@@ -54,7 +54,7 @@ public class EdbScanEvaluation extends AbstractLiteralEvaluation implements Tupl
     return false;
   }
   
-  public static EdbScanEvaluation create(final CacheHandle listener, final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final ResultCursor literalPlan, final IEDB facts) throws KAON2Exception {
+  public static EdbScanEvaluation create(final CacheHandle listener, final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final LiteralPlan literalPlan, final IEDB facts) throws KAON2Exception {
     if (listener == null)
       return new EdbScanEvaluation(interruptFlag, rulePlan, child, literalPlan, facts);
     else

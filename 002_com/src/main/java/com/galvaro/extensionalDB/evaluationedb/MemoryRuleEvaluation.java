@@ -25,13 +25,13 @@ public class MemoryRuleEvaluation extends AbstractLiteralEvaluation implements T
      * @param flag an interrupt flag for the evaluation
      * @param context the evaluation context for the evaluation
      * @param source the tuple source supplying the input rows
-     * @param cursor the result cursor holding the bound variables
+     * @param literalPlan the plan of the literal, holding the bound variables
      * @param store the memory store holding the extension of the predicate
      * @throws KAON2Exception 
      */    
-    public MemoryRuleEvaluation(InterruptFlag flag,EvaluationContext context,TupleSource source,ResultCursor cursor,org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store) throws KAON2Exception
+    public MemoryRuleEvaluation(InterruptFlag flag,EvaluationContext context,TupleSource source,LiteralPlan literalPlan,org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store) throws KAON2Exception
     {
-        super(flag,context,source,cursor);
+        super(flag,context,source,literalPlan);
                 
         memory=store;
         
@@ -68,7 +68,7 @@ public class MemoryRuleEvaluation extends AbstractLiteralEvaluation implements T
             } else
             if (term instanceof Variable)
             {                
-                if (cursor.boundVariables.contains(term))
+                if (literalPlan.boundVariables.contains(term))
                 {
                     boundArgs[argIndex]=true;
                     boundCount++;
@@ -81,7 +81,7 @@ public class MemoryRuleEvaluation extends AbstractLiteralEvaluation implements T
             {                            		                                    	
             	Set fv=term.getFreeVariables();
 
-                if (cursor.boundVariables.containsAll(fv))
+                if (literalPlan.boundVariables.containsAll(fv))
                 {
                     boundArgs[argIndex]=true;
                     boundCount++;
@@ -195,12 +195,12 @@ public class MemoryRuleEvaluation extends AbstractLiteralEvaluation implements T
     protected final ArgumentBinder joiner;
     protected final org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore memory;
     
-    public static MemoryRuleEvaluation create(CacheHandle handle,InterruptFlag flag,EvaluationContext context,TupleSource source,ResultCursor cursor,org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store)throws KAON2Exception
+    public static MemoryRuleEvaluation create(CacheHandle handle,InterruptFlag flag,EvaluationContext context,TupleSource source,LiteralPlan literalPlan,org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store)throws KAON2Exception
     {
         if (handle==null)
-            return new MemoryRuleEvaluation(flag,context,source,cursor,store);
+            return new MemoryRuleEvaluation(flag,context,source,literalPlan,store);
         else
-            return new ObservedMemoryEvaluation(handle,flag,context,source,cursor,store);        
+            return new ObservedMemoryEvaluation(handle,flag,context,source,literalPlan,store);        
     }    
     
     

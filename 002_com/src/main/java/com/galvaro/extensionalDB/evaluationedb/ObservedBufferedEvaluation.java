@@ -8,9 +8,9 @@ public class ObservedBufferedEvaluation extends BufferedRuleEvaluation {
 	protected final CacheHandle listener;
 	
 	public ObservedBufferedEvaluation(CacheHandle handle, InterruptFlag flag,
-			EvaluationContext context, TupleSource source, ResultCursor cursor,
+			EvaluationContext context, TupleSource source, LiteralPlan literalPlan,
 			org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store) throws KAON2Exception {
-		super(flag, context, source, cursor, store);
+		super(flag, context, source, literalPlan, store);
 		
 		this.listener=handle;
 	}

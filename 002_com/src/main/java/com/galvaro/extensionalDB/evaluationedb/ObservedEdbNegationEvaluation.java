@@ -9,7 +9,7 @@ public class ObservedEdbNegationEvaluation extends EdbNegationEvaluation {
   
   protected final CacheHandle listener;
   
-  public ObservedEdbNegationEvaluation(final CacheHandle listener, final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final ResultCursor literalPlan, final IEDB facts)
+  public ObservedEdbNegationEvaluation(final CacheHandle listener, final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final LiteralPlan literalPlan, final IEDB facts)
       throws KAON2Exception {
     super(interruptFlag, rulePlan, child, literalPlan, facts);
     this.listener = listener;

@@ -9,7 +9,7 @@ public class ObservedEdbScanEvaluation extends EdbScanEvaluation {
   
   protected final CacheHandle listener;
   
-  public ObservedEdbScanEvaluation(final CacheHandle listener, final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final ResultCursor literalPlan, final IEDB facts)
+  public ObservedEdbScanEvaluation(final CacheHandle listener, final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final LiteralPlan literalPlan, final IEDB facts)
       throws KAON2Exception {
     super(interruptFlag, rulePlan, child, literalPlan, facts);
     this.listener = listener;

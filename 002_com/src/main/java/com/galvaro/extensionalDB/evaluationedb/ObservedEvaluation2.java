@@ -9,9 +9,9 @@ public class ObservedEvaluation2 extends StorageScanEvaluation {
     protected final CacheHandle listener;
 
 
-    public ObservedEvaluation2(CacheHandle handle, InterruptFlag flag, EvaluationContext context, TupleSource source, ResultCursor cursor, evaluableRules rules)
+    public ObservedEvaluation2(CacheHandle handle, InterruptFlag flag, EvaluationContext context, TupleSource source, LiteralPlan literalPlan, evaluableRules rules)
             throws KAON2Exception {
-        super(flag, context, source, cursor, rules);
+        super(flag, context, source, literalPlan, rules);
 
         this.listener = handle;
     }

@@ -9,9 +9,9 @@ public class ObservedMemoryEvaluation extends MemoryRuleEvaluation
 	protected final CacheHandle listener;
 	
 	public ObservedMemoryEvaluation(CacheHandle handle, InterruptFlag flag,
-			EvaluationContext context, TupleSource source, ResultCursor cursor,
+			EvaluationContext context, TupleSource source, LiteralPlan literalPlan,
 			org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore store) throws KAON2Exception {
-		super(flag, context, source, cursor, store);
+		super(flag, context, source, literalPlan, store);
 		
 		this.listener=handle;
 	}

@@ -34,8 +34,8 @@ public class StorageScanEvaluation extends AbstractLiteralEvaluation implements 
   private final ConditionCheck filter;
   
   public StorageScanEvaluation(final InterruptFlag iflag, final EvaluationContext rpi, final TupleSource tsf,
-      final ResultCursor pi, final evaluableRules storage) throws KAON2Exception {
-    super(iflag, rpi, tsf, pi);
+      final LiteralPlan literalPlan, final evaluableRules storage) throws KAON2Exception {
+    super(iflag, rpi, tsf, literalPlan);
 
     this.storage = storage;
     this.termBuffer = new Term[this.atom.getArity()];
@@ -132,7 +132,7 @@ public class StorageScanEvaluation extends AbstractLiteralEvaluation implements 
     return this.filter.check();
   }
 
-  public static StorageScanEvaluation create(final CacheHandle listener, final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final ResultCursor literalPlan, final evaluableRules storage) throws KAON2Exception {
+  public static StorageScanEvaluation create(final CacheHandle listener, final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final LiteralPlan literalPlan, final evaluableRules storage) throws KAON2Exception {
     if (listener == null)
       return new StorageScanEvaluation(interruptFlag, rulePlan, child, literalPlan, storage);
     else

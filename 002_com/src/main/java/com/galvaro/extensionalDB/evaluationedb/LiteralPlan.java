@@ -10,7 +10,7 @@ import com.galvaro.internalapi.logic.ILiteral;
  * The plan for evaluating one body literal: the literal, the variables bound
  * before it and the position pairs its evaluation copies and checks.
  */
-public class ResultCursor {
+public class LiteralPlan {
 
   public final ILiteral literal;
 
@@ -32,7 +32,7 @@ public class ResultCursor {
   /** Pairs (variable slot, output position) copied to the output. */
   public final int[][] variablePositions;
 
-  public ResultCursor(ILiteral literal, Set<Variable> boundVariables, int variableCount, int maxVariableIndex,
+  public LiteralPlan(ILiteral literal, Set<Variable> boundVariables, int variableCount, int maxVariableIndex,
       int[][] boundPositions, int[] constantPositions, int[][] variablePositions) {
     this.literal = literal;
     this.boundVariables = boundVariables;
