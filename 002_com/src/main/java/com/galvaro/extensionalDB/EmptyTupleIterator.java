@@ -7,7 +7,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 
 class EmptyTupleIterator implements ITupleIterator {
-	EmptyTupleIterator(evaluableRules cre) {}
+	EmptyTupleIterator(StoredFacts cre) {}
 	
 	public void close() throws KAON2Exception {}
 

@@ -23,7 +23,7 @@ class EnumerationTupleIterator implements ITupleIterator {
 	protected int arity;
 	
 	
-	public EnumerationTupleIterator(evaluableRules cre, PredicateSymbol predicate1, Enumeration enumeration1, int arity1) {
+	public EnumerationTupleIterator(StoredFacts cre, PredicateSymbol predicate1, Enumeration enumeration1, int arity1) {
 		predicate = predicate1;
 		enumeration = enumeration1;
 		arity = arity1;

@@ -21,7 +21,7 @@ class StorageTupleIterator implements ITupleIterator {
 	protected int arity;
 	protected TermStore tupleReader;
 	
-	public StorageTupleIterator(evaluableRules cre, PredicateSymbol predicate1, Range storageIterator2, int arity3) {
+	public StorageTupleIterator(StoredFacts cre, PredicateSymbol predicate1, Range storageIterator2, int arity3) {
 		predicate = predicate1;
 		storageIterator = storageIterator2;
 		arity = arity3;

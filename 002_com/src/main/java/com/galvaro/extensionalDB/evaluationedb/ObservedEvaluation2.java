@@ -1,6 +1,6 @@
 package com.galvaro.extensionalDB.evaluationedb;
 
-import com.galvaro.extensionalDB.evaluableRules;
+import com.galvaro.extensionalDB.StoredFacts;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
@@ -9,7 +9,7 @@ public class ObservedEvaluation2 extends StorageScanEvaluation {
     protected final CacheHandle listener;
 
 
-    public ObservedEvaluation2(CacheHandle handle, InterruptFlag flag, EvaluationContext context, TupleSource source, LiteralPlan literalPlan, evaluableRules rules)
+    public ObservedEvaluation2(CacheHandle handle, InterruptFlag flag, EvaluationContext context, TupleSource source, LiteralPlan literalPlan, StoredFacts rules)
             throws KAON2Exception {
         super(flag, context, source, literalPlan, rules);
 

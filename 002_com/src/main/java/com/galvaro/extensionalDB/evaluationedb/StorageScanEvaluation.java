@@ -1,6 +1,6 @@
 package com.galvaro.extensionalDB.evaluationedb;
 
-import com.galvaro.extensionalDB.evaluableRules;
+import com.galvaro.extensionalDB.StoredFacts;
 import com.galvaro.storage.RelationTable;
 import com.galvaro.storage.Range;
 import com.galvaro.storage.TermStore;
@@ -18,7 +18,7 @@ import org.semanticweb.kaon2.util.InterruptFlag;
  * leaves matches in the result set.
  */
 public class StorageScanEvaluation extends AbstractLiteralEvaluation implements TupleSource {
-  private final evaluableRules storage;
+  private final StoredFacts storage;
   private final RelationTable relation;
   private final TermStore cursor;
   private Range currentScan;
@@ -34,7 +34,7 @@ public class StorageScanEvaluation extends AbstractLiteralEvaluation implements 
   private final ConditionCheck filter;
   
   public StorageScanEvaluation(final InterruptFlag iflag, final EvaluationContext rpi, final TupleSource tsf,
-      final LiteralPlan literalPlan, final evaluableRules storage) throws KAON2Exception {
+      final LiteralPlan literalPlan, final StoredFacts storage) throws KAON2Exception {
     super(iflag, rpi, tsf, literalPlan);
 
     this.storage = storage;
@@ -132,7 +132,7 @@ public class StorageScanEvaluation extends AbstractLiteralEvaluation implements 
     return this.filter.check();
   }
 
-  public static StorageScanEvaluation create(final CacheHandle listener, final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final LiteralPlan literalPlan, final evaluableRules storage) throws KAON2Exception {
+  public static StorageScanEvaluation create(final CacheHandle listener, final InterruptFlag interruptFlag, final EvaluationContext rulePlan, final TupleSource child, final LiteralPlan literalPlan, final StoredFacts storage) throws KAON2Exception {
     if (listener == null)
       return new StorageScanEvaluation(interruptFlag, rulePlan, child, literalPlan, storage);
     else

@@ -15,7 +15,7 @@ import com.galvaro.storage.TermStore;
  * The facts of the evaluation kept in the internal storage: one relation table
  * for each predicate, all over one term store.
  */
-public class evaluableRules {
+public class StoredFacts {
 
 	final Map<PredicateSymbol, RelationTable> stores = new HashMap<PredicateSymbol, RelationTable>();
 
