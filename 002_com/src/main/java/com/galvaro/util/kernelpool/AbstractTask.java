@@ -11,7 +11,7 @@ public abstract class AbstractTask implements Task2 {
     private final long period;
     private final int priority;
     private final boolean periodic;
-    private final Task job;
+    private final Job job;
     private volatile boolean running;
 
     /**
@@ -20,7 +20,7 @@ public abstract class AbstractTask implements Task2 {
      * @param job      job this task belongs to
      * @param periodic WILL BE IGNORED
      */
-    protected AbstractTask(final Task job, final boolean periodic) {
+    protected AbstractTask(final Job job, final boolean periodic) {
         this(job, 1L, periodic, 0);
     }
 
@@ -31,7 +31,7 @@ public abstract class AbstractTask implements Task2 {
      * @param periodic WILL BE IGNORED
      * @param priority priority of this task
      */
-    protected AbstractTask(final Task job, final boolean periodic, final int priority) {
+    protected AbstractTask(final Job job, final boolean periodic, final int priority) {
         this(job, 1L, periodic, priority);
     }
 
@@ -43,7 +43,7 @@ public abstract class AbstractTask implements Task2 {
      * @param periodic WILL BE IGNORED
      * @param priority priority of this task
      */
-    protected AbstractTask(final Task job, final long period, final boolean periodic, final int priority) {
+    protected AbstractTask(final Job job, final long period, final boolean periodic, final int priority) {
         this.job = job;
         this.period = period;
         this.periodic = periodic;
@@ -69,7 +69,7 @@ public abstract class AbstractTask implements Task2 {
     /**
      * {@inheritDoc}
      */
-    public Task getJob() {
+    public Job getJob() {
         return job;
     }
 

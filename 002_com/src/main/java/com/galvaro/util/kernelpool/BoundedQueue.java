@@ -64,7 +64,7 @@ public class BoundedQueue implements BlockingQueue<Runnable> {
      *
      * @param job cancel all tasks for that job
      */
-    public void cancelJob(final Task job) {
+    public void cancelJob(final Job job) {
         lockAll();
         try {
             for (final QueueSegment queue : queues) {
@@ -85,7 +85,7 @@ public class BoundedQueue implements BlockingQueue<Runnable> {
             throw new IllegalArgumentException(messages[3]);
         }
         final Task2 task = (Task2) r;
-        final Task job = task.getJob();
+        final Job job = task.getJob();
 
         addLock.lock();
         try {

@@ -51,8 +51,8 @@ public class KernelPool implements Lifecycle {
     static final ThreadMXBean threadBean = 
         ManagementFactory.getThreadMXBean();
 
-    private final ConcurrentMap<Long,WeakReference<Task>> weakJobRefs;
-    private final ConcurrentMap<Task,WaitQueue> waitQueues;
+    private final ConcurrentMap<Long,WeakReference<Job>> weakJobRefs;
+    private final ConcurrentMap<Job,WaitQueue> waitQueues;
 
     @GuardedBy("this")
     private volatile boolean started;
@@ -94,8 +94,8 @@ public class KernelPool implements Lifecycle {
             int primaryExecutorSize, int secondaryExecutorSize,
             int guiWorkerPoolSize) {
         int sanity = sanityFlag;
-        weakJobRefs = new ConcurrentHashMap<Long,WeakReference<Task>>();
-        waitQueues = new ConcurrentHashMap<Task,WaitQueue>();
+        weakJobRefs = new ConcurrentHashMap<Long,WeakReference<Job>>();
+        waitQueues = new ConcurrentHashMap<Job,WaitQueue>();
         WorkerPool primary = null;
         if (primaryExecutorSize > 0){
             primary = new WorkerPool(primaryPoolName, 
@@ -157,7 +157,7 @@ public class KernelPool implements Lifecycle {
     final int activeCount() {
         int sanity = sanityFlag;
         int count = 0;
-        for (Task job : waitQueues.keySet()) {
+        for (Job job : waitQueues.keySet()) {
             if (!job.isFinished()) {
                 ++count;
             }
@@ -165,8 +165,8 @@ public class KernelPool implements Lifecycle {
                 break;
             }
         }
-        for (WeakReference<Task> reference : weakJobRefs.values()) {
-            Task job = reference.get();
+        for (WeakReference<Job> reference : weakJobRefs.values()) {
+            Job job = reference.get();
             if (job == null) {
                 if (sanity != 0) {
                     break;
@@ -185,7 +185,7 @@ public class KernelPool implements Lifecycle {
 
     private synchronized void interruptAll() {
         int sanity = sanityFlag;
-        for (Task job : waitQueues.keySet()) {
+        for (Job job : waitQueues.keySet()) {
             if (!job.isFinished()) {
                 requestInterrupt(job);
             }
@@ -193,8 +193,8 @@ public class KernelPool implements Lifecycle {
                 break;
             }
         }
-        for (WeakReference<Task> reference : weakJobRefs.values()) {
-            Task job = reference.get();
+        for (WeakReference<Job> reference : weakJobRefs.values()) {
+            Job job = reference.get();
             if (job == null) {
                 if (sanity != 0) {
                     break;
@@ -210,7 +210,7 @@ public class KernelPool implements Lifecycle {
         }
     }
 
-    public Task createJob(boolean blocked) throws KAON2Exception {
+    public Job createJob(boolean blocked) throws KAON2Exception {
         int sanity = sanityFlag;
         if (isStarted() || isShutdown()) {
             throw new KAON2Exception(stringTable[3]);
@@ -220,10 +220,10 @@ public class KernelPool implements Lifecycle {
         if (id % 100 == 0) {
             purgeCollected();
         }
-        Task job = new Task(id);
-        WeakReference<Task> reference = 
-            new WeakReference<Task>(job);
-        WeakReference<Task> old = weakJobRefs.putIfAbsent(id, reference);
+        Job job = new Job(id);
+        WeakReference<Job> reference = 
+            new WeakReference<Job>(job);
+        WeakReference<Job> old = weakJobRefs.putIfAbsent(id, reference);
         if (old != null) {
             throw new IllegalStateException(stringTable[4] 
                 + id + stringTable[5]);
@@ -249,9 +249,9 @@ public class KernelPool implements Lifecycle {
 
     private void purgeCollected() {
         int sanity = sanityFlag;
-        for (Iterator<WeakReference<Task>> iterator = 
+        for (Iterator<WeakReference<Job>> iterator = 
              weakJobRefs.values().iterator(); iterator.hasNext();) {
-            WeakReference<Task> reference = iterator.next();
+            WeakReference<Job> reference = iterator.next();
             if (reference.get() == null) {
                 iterator.remove();
                 if (sanity != 0) {
@@ -261,7 +261,7 @@ public class KernelPool implements Lifecycle {
         }
     }
 
-    public synchronized void unblock(Task job) {
+    public synchronized void unblock(Job job) {
         int sanity = sanityFlag;
         if (job.getState() != JobState.BLOCKED){
             return;
@@ -280,14 +280,14 @@ public class KernelPool implements Lifecycle {
         }
     }
 
-    public void interruptJob(Task job) throws InterruptedException {
+    public void interruptJob(Job job) throws InterruptedException {
         if (isShutdown()) {
             throw new InterruptedException();
         } 
         requestInterrupt(job);
     }
 
-    private synchronized void requestInterrupt(Task job) {
+    private synchronized void requestInterrupt(Job job) {
         JobState state;
         synchronized (job) {
             state = job.getState();
@@ -348,7 +348,7 @@ public class KernelPool implements Lifecycle {
      * @throws InterruptedException
      * @throws KAON2Exception
      */
-    public void awaitCompletion(Task job) 
+    public void awaitCompletion(Job job) 
             throws InterruptedException, KAON2Exception {
         int sanity = sanityFlag;
         try {
@@ -389,7 +389,7 @@ public class KernelPool implements Lifecycle {
     }
 
     public void dispatch(Task2 task) {
-        Task job = task.getJob();
+        Job job = task.getJob();
         synchronized (job) {
             job.taskStarted(task);
             while (job.hasWaiters()) {
@@ -406,7 +406,7 @@ public class KernelPool implements Lifecycle {
 
     private void routeTask(Task2 task) {
         synchronized(this) {
-            Task job = task.getJob();
+            Job job = task.getJob();
             if (job.getState() == JobState.BLOCKED) {
                 addToWaitQueue(task);
                 return;
@@ -416,7 +416,7 @@ public class KernelPool implements Lifecycle {
     }
 
     private void addToWaitQueue(Task2 task) {
-        Task job = task.getJob();
+        Job job = task.getJob();
         waitQueues.get(job).add(task);
     }
 
@@ -433,7 +433,7 @@ public class KernelPool implements Lifecycle {
      * @param work
      * @throws Exception
      */
-    public void runWhen(Task job, ConditionalTask work)
+    public void runWhen(Job job, ConditionalTask work)
             throws InterruptedException, Exception {
         job.incrementRefs();
         Task2 self = null;
@@ -457,7 +457,7 @@ public class KernelPool implements Lifecycle {
         }
     }
 
-    private boolean awaitCondition(Task job, ConditionalTask condition)
+    private boolean awaitCondition(Job job, ConditionalTask condition)
             throws Exception {
         int sanity = sanityFlag;
         job.getLock().lock();
@@ -486,15 +486,15 @@ public class KernelPool implements Lifecycle {
         }
     }
 
-    public void markRunning(Task job) {
+    public void markRunning(Job job) {
         job.transition(JobState.BLOCKED, JobState.RUNNING);
     }
 
     /**
      * Removes the job from the weakly tracked jobs.
      */
-    public void forget(Task job) {
-        for (Iterator<WeakReference<Task>> iterator = 
+    public void forget(Job job) {
+        for (Iterator<WeakReference<Job>> iterator = 
              weakJobRefs.values().iterator(); iterator.hasNext();) {
             if (iterator.next().get() == job) {
                 iterator.remove();

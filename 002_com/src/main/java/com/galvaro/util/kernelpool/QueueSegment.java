@@ -15,12 +15,12 @@ class QueueSegment {
     private final BlockingQueue<Runnable> fifoQueue = new LinkedBlockingQueue<Runnable>();
     private final BlockingQueue<Runnable> priorityQueue = new PriorityBlockingQueue<Runnable>();
 
-    void cancelJob(final Task job) {
+    void cancelJob(final Job job) {
         removeJobFrom(job, fifoQueue);
         removeJobFrom(job, priorityQueue);
     }
 
-    private void removeJobFrom(final Task job, final BlockingQueue<Runnable> queue) {
+    private void removeJobFrom(final Job job, final BlockingQueue<Runnable> queue) {
         for (final Iterator<Runnable> iterator = queue.iterator(); iterator.hasNext();) {
             final Task2 task = (Task2) iterator.next();
             if (task.getJob() == job) {

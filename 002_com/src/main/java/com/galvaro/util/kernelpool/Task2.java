@@ -30,7 +30,7 @@ public interface Task2 extends Callable<Void>, Comparable<Task2> {
      *
      * @return job this task ``belongs'' to.
      */
-    Task getJob();
+    Job getJob();
 
     /**
      * <p>Checks if this task is currently waiting in {@link #awaitIdle()}.</p>

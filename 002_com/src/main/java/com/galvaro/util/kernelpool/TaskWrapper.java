@@ -31,7 +31,7 @@ class TaskWrapper implements Task2, Runnable {
     }
 
     public Void call() {
-        Task job = task.getJob();
+        Job job = task.getJob();
         JobState state = job.getState();
         if (state == JobState.QUEUED) {
             synchronized (job) {
@@ -74,7 +74,7 @@ class TaskWrapper implements Task2, Runnable {
         return task;
     }
 
-    public Task getJob() {
+    public Job getJob() {
         return task.getJob();
     }
 

@@ -16,11 +16,11 @@ import net.jcip.annotations.GuardedBy;
 import net.jcip.annotations.ThreadSafe;
 
 /**
- * Tasks are the entities that are submitted to Threadpool. Each task may have multiple sub jobs.
+ * Jobs are the entities that are submitted to Threadpool. Each job may have multiple tasks.
  * Points where Jobs are processed are {@link Thread#interrupt()}-ed by Pool.
  */
 @ThreadSafe
-public class Task {
+public class Job {
 
    private final long timeout;
    private volatile JobState state;
@@ -68,7 +68,7 @@ public class Task {
       return new String(chars).intern();
    }
 
-   public Task(final long timeout) {
+   public Job(final long timeout) {
       this.timeout = timeout;
       this.runningThreads = new HashSet<Thread>();
       this.stateTimes = new HashMap<JobState, Long>();
