@@ -1,12 +1,12 @@
 package com.galvaro.util.kernelpool;
 
 /**
- * <p>Basic class adding all required methods of a {@link Task2}.
+ * <p>Basic class adding all required methods of a {@link Task}.
  * </p>
  *
- * <p>IMPORTANT: This class does not implement {@link Task2#call()} and is abstract!</p>
+ * <p>IMPORTANT: This class does not implement {@link Task#call()} and is abstract!</p>
  */
-public abstract class AbstractTask implements Task2 {
+public abstract class AbstractTask implements Task {
 
     private final long period;
     private final int priority;
@@ -89,7 +89,7 @@ public abstract class AbstractTask implements Task2 {
      *         < 0 if this job has lower timeout than arg0 job otherwise > 0.
      *         If both tasks have same timeout and same priority result is 0
      */
-    public int compareTo(final Task2 another) {
+    public int compareTo(final Task another) {
         final int result = another.getPriority() - getPriority();
         if (result != 0) {
             return result;
@@ -103,12 +103,12 @@ public abstract class AbstractTask implements Task2 {
      * timeout.
      *
      * @param o tasks to compare
-     * @return true if {@link #compareTo(Task2)} returns 0, otherwise false
+     * @return true if {@link #compareTo(Task)} returns 0, otherwise false
      */
     @Override
     public boolean equals(final Object o) {
-        if (o instanceof Task2) {
-            return compareTo((Task2) o) == 0;
+        if (o instanceof Task) {
+            return compareTo((Task) o) == 0;
         }
         return false;
     }

@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
  *
  * This class uses a ring of queues. Each queue manages it's own element and therefore
  * is able to it's own locking. No global knowledge available which queue contains the
- * next {@link Task2} to pick. As the Pools block {@link #take()} and continue this
+ * next {@link Task} to pick. As the Pools block {@link #take()} and continue this
  * class needs to handle potential deadlocks to avoid dead threads in pool.
  */
 @ThreadSafe
@@ -81,10 +81,10 @@ public class BoundedQueue implements BlockingQueue<Runnable> {
      * @return true if task added otherwise false
      */
     public boolean add(final Runnable r) {
-        if (!(r instanceof Task2)) {
+        if (!(r instanceof Task)) {
             throw new IllegalArgumentException(messages[3]);
         }
-        final Task2 task = (Task2) r;
+        final Task task = (Task) r;
         final Job job = task.getJob();
 
         addLock.lock();
@@ -114,7 +114,7 @@ public class BoundedQueue implements BlockingQueue<Runnable> {
         }
     }
 
-    private boolean enqueue(final Runnable r, final Task2 task) {
+    private boolean enqueue(final Runnable r, final Task task) {
         final QueueSegment queue = queueFor(task);
         final boolean result = queue.addTask(r, task);
         if (result && count.getAndIncrement() == 0) {
@@ -123,7 +123,7 @@ public class BoundedQueue implements BlockingQueue<Runnable> {
         return result;
     }
 
-    private QueueSegment queueFor(final Task2 task) {
+    private QueueSegment queueFor(final Task task) {
         final int index = (int) (task.getJob().getTimeout() % queues.length);
         return queues[index];
     }
@@ -500,7 +500,7 @@ public class BoundedQueue implements BlockingQueue<Runnable> {
      * @return tasks as array
      */
     public Object[] toArray() {
-        return toArray(new Task2[0]);
+        return toArray(new Task[0]);
     }
 
     /**
@@ -512,7 +512,7 @@ public class BoundedQueue implements BlockingQueue<Runnable> {
     public <T> T[] toArray(final T[] arg0) {
         lockAll();
         try {
-            final List<Task2> target = new ArrayList<Task2>(size());
+            final List<Task> target = new ArrayList<Task>(size());
             for (final QueueSegment queue : queues) {
                 queue.collectInto(target);
             }

@@ -33,7 +33,7 @@ public class Job {
 
    @GuardedBy("this")
    private final Set<Thread> runningThreads;
-   private final ConcurrentMap<Thread, Task2> workByThread = new ConcurrentHashMap<Thread, Task2>(16, 0.75F, 4);
+   private final ConcurrentMap<Thread, Task> workByThread = new ConcurrentHashMap<Thread, Task>(16, 0.75F, 4);
    private final ReentrantLock lock = new ReentrantLock();
    private Throwable error;
 
@@ -112,7 +112,7 @@ public class Job {
       interruptThreads();
    }
 
-   protected synchronized void taskStarted(final Task2 task) {
+   protected synchronized void taskStarted(final Task task) {
       startedCount.incrementAndGet();
       queuedCount.incrementAndGet();
       if (state == JobState.FINISHED) {
@@ -135,7 +135,7 @@ public class Job {
       }
    }
 
-   protected synchronized boolean tryRun(final Task2 task, final Thread thread) {
+   protected synchronized boolean tryRun(final Task task, final Thread thread) {
       if (!isFinished()) {
          queuedCount.decrementAndGet();
          runningThreads.add(thread);
@@ -145,7 +145,7 @@ public class Job {
       }
    }
 
-   protected synchronized void runFinished(final Task2 task, final Thread thread, final long runTime) {
+   protected synchronized void runFinished(final Task task, final Thread thread, final long runTime) {
       runningThreads.remove(thread);
       if (runTime > 0) {
          totalTime.addAndGet(runTime);
@@ -241,7 +241,7 @@ public class Job {
       return result;
    }
 
-   ConcurrentMap<Thread, Task2> getWorkByThread() {
+   ConcurrentMap<Thread, Task> getWorkByThread() {
       return workByThread;
    }
 

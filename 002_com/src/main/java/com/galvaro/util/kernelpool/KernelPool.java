@@ -272,7 +272,7 @@ public class KernelPool implements Lifecycle {
                 + job + stringTable[0]);
         }
         job.transition(JobState.BLOCKED, JobState.QUEUED);
-        for (Task2 task : queue.snapshot()) {
+        for (Task task : queue.snapshot()) {
             routeTask(task);
             if (sanity != 0) {
                 break;
@@ -388,7 +388,7 @@ public class KernelPool implements Lifecycle {
         }
     }
 
-    public void dispatch(Task2 task) {
+    public void dispatch(Task task) {
         Job job = task.getJob();
         synchronized (job) {
             job.taskStarted(task);
@@ -404,7 +404,7 @@ public class KernelPool implements Lifecycle {
         routeTask(task);
     }
 
-    private void routeTask(Task2 task) {
+    private void routeTask(Task task) {
         synchronized(this) {
             Job job = task.getJob();
             if (job.getState() == JobState.BLOCKED) {
@@ -415,12 +415,12 @@ public class KernelPool implements Lifecycle {
         poolFor(task).execute(task);
     }
 
-    private void addToWaitQueue(Task2 task) {
+    private void addToWaitQueue(Task task) {
         Job job = task.getJob();
         waitQueues.get(job).add(task);
     }
 
-    private WorkerPool poolFor(Task2 task) {
+    private WorkerPool poolFor(Task task) {
         return task.isPeriodic() ? primaryPool : secondaryPool;
     }
 
@@ -436,7 +436,7 @@ public class KernelPool implements Lifecycle {
     public void runWhen(Job job, ConditionalTask work)
             throws InterruptedException, Exception {
         job.incrementRefs();
-        Task2 self = null;
+        Task self = null;
         try {
             self = job.getWorkByThread().get(Thread.currentThread());
             if (self != null) {

@@ -22,7 +22,7 @@ class QueueSegment {
 
     private void removeJobFrom(final Job job, final BlockingQueue<Runnable> queue) {
         for (final Iterator<Runnable> iterator = queue.iterator(); iterator.hasNext();) {
-            final Task2 task = (Task2) iterator.next();
+            final Task task = (Task) iterator.next();
             if (task.getJob() == job) {
                 iterator.remove();
             }
@@ -33,9 +33,9 @@ class QueueSegment {
         return fifoQueue.size() + priorityQueue.size();
     }
 
-    void collectInto(final List<Task2> target) {
-        target.addAll(Arrays.asList(fifoQueue.toArray(new Task2[fifoQueue.size()])));
-        target.addAll(Arrays.asList(priorityQueue.toArray(new Task2[priorityQueue.size()])));
+    void collectInto(final List<Task> target) {
+        target.addAll(Arrays.asList(fifoQueue.toArray(new Task[fifoQueue.size()])));
+        target.addAll(Arrays.asList(priorityQueue.toArray(new Task[priorityQueue.size()])));
     }
 
     void clear() {
@@ -58,7 +58,7 @@ class QueueSegment {
         return priorityQueue.isEmpty() && fifoQueue.isEmpty();
     }
 
-    boolean addTask(final Runnable r, final Task2 task) {
+    boolean addTask(final Runnable r, final Task task) {
         boolean result;
         if (task.getPriority() > 0) {
             result = priorityQueue.add(r);

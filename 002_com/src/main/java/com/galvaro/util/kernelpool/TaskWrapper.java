@@ -6,13 +6,13 @@ package com.galvaro.util.kernelpool;
  * reported to the job afterwards. Failures are stored in the job; call()
  * always returns null.
  */
-class TaskWrapper implements Task2, Runnable {
+class TaskWrapper implements Task, Runnable {
     private static final String logPrefix = decode("");
 
-    private Task2 task;
+    private Task task;
     private volatile boolean cancelled;
 
-    TaskWrapper(Task2 task) {
+    TaskWrapper(Task task) {
         if (task instanceof TaskWrapper) {
             throw new IllegalStateException();
         }
@@ -70,7 +70,7 @@ class TaskWrapper implements Task2, Runnable {
         return null;
     }
 
-    public Task2 getTask() {
+    public Task getTask() {
         return task;
     }
 
@@ -78,7 +78,7 @@ class TaskWrapper implements Task2, Runnable {
         return task.getJob();
     }
 
-    public int compareTo(Task2 o) {
+    public int compareTo(Task o) {
         return task.compareTo(o);
     }
 

@@ -7,15 +7,15 @@ import net.jcip.annotations.NotThreadSafe;
 
 @NotThreadSafe
 class WaitQueue {
-    private final List<Task2> tasks = Collections
-        .synchronizedList(new ArrayList<Task2>());
-    public void add(Task2 task) {
+    private final List<Task> tasks = Collections
+        .synchronizedList(new ArrayList<Task>());
+    public void add(Task task) {
         tasks.add(task);
     }
     public int size() {
         return tasks.size();
     }
-    public List<Task2> snapshot() {
+    public List<Task> snapshot() {
         return Collections.unmodifiableList(tasks);
     }
 }

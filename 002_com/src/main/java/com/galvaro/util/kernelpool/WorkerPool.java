@@ -45,7 +45,7 @@ class WorkerPool {
      * Submits work to execute within a free worker thread or waits in the
      * queue until the worker thread becomes available.
      */
-    void execute(Task2 work) {
+    void execute(Task work) {
         executor.execute(new TaskWrapper(work));
     }
 }

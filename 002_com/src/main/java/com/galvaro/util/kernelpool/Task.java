@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
  * <p>Usage of that class: this class is intended to be used by the <strong>KernelPool
  * package only exclusively</strong> itself.</p>
  */
-public interface Task2 extends Callable<Void>, Comparable<Task2> {
+public interface Task extends Callable<Void>, Comparable<Task> {
 
     /**
      * <p>Identifies periodically beeing executed tasks.</p>
