@@ -14,15 +14,15 @@ import org.semanticweb.kaon2.api.logic.Term;
  */
 public class AxiomCache
 {
-	private final StandardAxiom2 axiom;
+	private final AbstractStandardAxiom axiom;
 	private final Map<Term, List<Axiom>> cache;
 
-	public AxiomCache(StandardAxiom2 a){
+	public AxiomCache(AbstractStandardAxiom a){
 		this.cache = new HashMap<Term, List<Axiom>>();
 		this.axiom = a;
 	}
 
-	public StandardAxiom2 getAxiom(){
+	public AbstractStandardAxiom getAxiom(){
 		return this.axiom;
 	}
 	

@@ -18,7 +18,7 @@ import org.semanticweb.kaon2.api.logic.Term;
  * A standard axiom given by its rule text ({@link AxiomDefinition}): the rules
  * are read for each module.
  */
-public abstract class StandardAxiom extends StandardAxiom2 implements AxiomDefinition {
+public abstract class StandardAxiom extends AbstractStandardAxiom implements AxiomDefinition {
 
 	private static final Logger logger = Logger.getLogger(StandardAxiom.class);
 

@@ -57,23 +57,23 @@ import org.semanticweb.kaon2.util.InterruptFlag;
 public class StandardAxiomRegistry
 {
 
-	private List<StandardAxiom2> _axioms;
+	private List<AbstractStandardAxiom> _axioms;
 
 	private Set<Term> _terms;
 
 	private Set<PredicateSymbol> _predicateSymbols;
 
-	private Map<PredicateSymbol, Set<StandardAxiom2>> _axiomsByPredicate;
+	private Map<PredicateSymbol, Set<AbstractStandardAxiom>> _axiomsByPredicate;
 
 	private Set<Term> _activeTerms;
 
 	private Map<Term, List<Axiom>> _axiomCache;
 	
-	private Map<Class<? extends StandardAxiom2>, AxiomCache> axiomCaches;
+	private Map<Class<? extends AbstractStandardAxiom>, AxiomCache> axiomCaches;
 
 	private Set<Term> rewrittenTerms;
 
-	private Map<Term, Set<StandardAxiom2>> termAxioms;
+	private Map<Term, Set<AbstractStandardAxiom>> termAxioms;
 
 	private IEDB edb;
 
@@ -138,15 +138,15 @@ public class StandardAxiomRegistry
 	public StandardAxiomRegistry(OntologyLanguage language, IEDB edb, IProgram program)
 	{
 	  int q = StandardAxiom.flag;
-	    _axioms = new ArrayList<StandardAxiom2>();
+	    _axioms = new ArrayList<AbstractStandardAxiom>();
 		_terms = null;
 		_predicateSymbols = null;
-		_axiomsByPredicate = new HashMap<PredicateSymbol, Set<StandardAxiom2>>();
+		_axiomsByPredicate = new HashMap<PredicateSymbol, Set<AbstractStandardAxiom>>();
 		_activeTerms = new HashSet<Term>();
 		_axiomCache = new HashMap<Term, List<Axiom>>();
-		axiomCaches=new HashMap<Class<? extends StandardAxiom2>, AxiomCache>();
+		axiomCaches=new HashMap<Class<? extends AbstractStandardAxiom>, AxiomCache>();
 		rewrittenTerms = new HashSet<Term>();
-		termAxioms = new HashMap<Term, Set<StandardAxiom2>>();
+		termAxioms = new HashMap<Term, Set<AbstractStandardAxiom>>();
 		this.edb = edb;
 		this.program = program;
 		setLanguage(language);
@@ -195,10 +195,10 @@ public class StandardAxiomRegistry
 	/**
 	 * Method isEvaluable.
 	 *
-	 * @param axiom StandardAxiom2
+	 * @param axiom AbstractStandardAxiom
 	 * @return boolean
 	 */
-	private boolean isEvaluable(StandardAxiom2 axiom)
+	private boolean isEvaluable(AbstractStandardAxiom axiom)
 	{
 		if(edb != null && edb.getEvaluableRules().contains(axiom.getTerm()))
 			return true;
@@ -342,7 +342,7 @@ public class StandardAxiomRegistry
 		{
 			
 			List<Axiom> allAxioms = new ArrayList<Axiom>();
-			for (StandardAxiom2 axiom : _axioms)
+			for (AbstractStandardAxiom axiom : _axioms)
 			{
 				// leaving this block skips to the flag check below
 				selection:
@@ -471,13 +471,13 @@ public class StandardAxiomRegistry
 					    return;
 				}
 								
-				Set<StandardAxiom2> tAxioms = _axiomsByPredicate.get(p);
+				Set<AbstractStandardAxiom> tAxioms = _axiomsByPredicate.get(p);
 				if (tAxioms != null)
 				{
-					Set<StandardAxiom2> thisTermAxioms = termAxioms.get(objc);
+					Set<AbstractStandardAxiom> thisTermAxioms = termAxioms.get(objc);
 					if (thisTermAxioms == null)
 					{
-						thisTermAxioms = new HashSet<StandardAxiom2>();
+						thisTermAxioms = new HashSet<AbstractStandardAxiom>();
 						termAxioms.put(objc, thisTermAxioms);
 					}
 					int size = thisTermAxioms.size();
@@ -580,7 +580,7 @@ public class StandardAxiomRegistry
 			if (!_axiomCache.containsKey(term))
 			{
 				List<Axiom> allAxioms = new ArrayList<Axiom>();
-				for (StandardAxiom2 axiom : _axioms)
+				for (AbstractStandardAxiom axiom : _axioms)
 				{
 					// leaving this block skips to the flag check below
 					selection:
@@ -635,10 +635,10 @@ public class StandardAxiomRegistry
 	 *
 	 * @param config IConfig
 	 * @param term   Term
-	 * @param axiom  StandardAxiom2
+	 * @param axiom  AbstractStandardAxiom
 	 * @return boolean
 	 */
-	private boolean isApplicable(IConfig config, Term term, StandardAxiom2 axiom)
+	private boolean isApplicable(IConfig config, Term term, AbstractStandardAxiom axiom)
 	{
 		// if the axiom may not be evaluated by the edb, it is applicable
 		if(!isEvaluable(axiom))
@@ -656,7 +656,7 @@ public class StandardAxiomRegistry
 			else
 			{
 			    
-				Set<StandardAxiom2> thisTermAxioms = termAxioms.get(term);
+				Set<AbstractStandardAxiom> thisTermAxioms = termAxioms.get(term);
 				return thisTermAxioms != null && thisTermAxioms.contains(axiom);			
 			}
 		}
@@ -694,10 +694,10 @@ public class StandardAxiomRegistry
 	 *
 	 * @param config IConfig
 	 * @param term   Term
-	 * @param type   Class<? extends StandardAxiom2>
+	 * @param type   Class<? extends AbstractStandardAxiom>
 	 * @return List<Axiom>
 	 */
-	public List<Axiom> getAxiomsOfType(IConfig config, Term term, Class<? extends StandardAxiom2> type)
+	public List<Axiom> getAxiomsOfType(IConfig config, Term term, Class<? extends AbstractStandardAxiom> type)
 	{
 	    
 		synchronized(this){
@@ -724,7 +724,7 @@ public class StandardAxiomRegistry
 		if (_terms == null)
 		{
 			_terms = new HashSet<Term>();
-			for (StandardAxiom2 a : _axioms)
+			for (AbstractStandardAxiom a : _axioms)
 			{
 				_terms.add(a.getTerm());
 				if(q!=0)
@@ -746,7 +746,7 @@ public class StandardAxiomRegistry
 		if (_predicateSymbols == null)
 		{
 			_predicateSymbols = new HashSet<PredicateSymbol>();
-			for (StandardAxiom2 a : _axioms)
+			for (AbstractStandardAxiom a : _axioms)
 			{
 				_predicateSymbols.addAll(a.getPredicateSymbols());
 				if (i!=0)
@@ -756,10 +756,10 @@ public class StandardAxiomRegistry
 		return Collections.unmodifiableSet(_predicateSymbols);
 	}
 
-	public  <E extends StandardAxiom2> Term getTermOf(Class<E> type)
+	public  <E extends AbstractStandardAxiom> Term getTermOf(Class<E> type)
 	{
 		int i = StandardAxiom.flag;
-		for (StandardAxiom2 a : _axioms)
+		for (AbstractStandardAxiom a : _axioms)
 		{
 			if (a.getClass() == type){
 				return a.getTerm();
@@ -777,10 +777,10 @@ public class StandardAxiomRegistry
 	 * @param clazz Class<E>
 	 * @return Set<PredicateSymbol>
 	 */
-	public  <E extends StandardAxiom2> Set<PredicateSymbol> getPredicatesOf(Class<E> clazz)
+	public  <E extends AbstractStandardAxiom> Set<PredicateSymbol> getPredicatesOf(Class<E> clazz)
 	{
 	    int i = StandardAxiom.flag;
-		for (StandardAxiom2 a : _axioms)
+		for (AbstractStandardAxiom a : _axioms)
 		{
 			if (a.getClass() == clazz)
 				return a.getPredicateSymbols();
@@ -875,21 +875,21 @@ public class StandardAxiomRegistry
 		default:
 			break;
 		}
-		for (StandardAxiom2 axiom : _axioms){
+		for (AbstractStandardAxiom axiom : _axioms){
 			axiomCaches.put(axiom.getClass(), new AxiomCache(axiom));
             if(i!=0)
                 break;
 		}
 		
 		_axiomsByPredicate.clear();
-		for (StandardAxiom2 a : _axioms)
+		for (AbstractStandardAxiom a : _axioms)
 		{
 			for (PredicateSymbol symbol : a.getTriggerPredicates())
 			{
-				Set<StandardAxiom2> tAxioms = _axiomsByPredicate.get(symbol);
+				Set<AbstractStandardAxiom> tAxioms = _axiomsByPredicate.get(symbol);
 				if (tAxioms == null)
 				{
-					tAxioms = new HashSet<StandardAxiom2>();
+					tAxioms = new HashSet<AbstractStandardAxiom>();
 					_axiomsByPredicate.put(symbol, tAxioms);
 				}
 				tAxioms.add(a);

@@ -1,6 +1,6 @@
 package com.galvaro.internalapi.standardaxioms.flogic;
 
-import com.galvaro.internalapi.standardaxioms.StandardAxiom2;
+import com.galvaro.internalapi.standardaxioms.AbstractStandardAxiom;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -19,7 +19,7 @@ import org.semanticweb.kaon2.api.logic.Term;
  * Base of the standard axioms of F-Logic: rules over the internal standard
  * predicates, whose last argument is the module the fact holds in.
  */
-abstract class FlogicAxioms extends StandardAxiom2 {
+abstract class FlogicAxioms extends AbstractStandardAxiom {
 
 	public String getName() {
 		return getClass().getSimpleName();

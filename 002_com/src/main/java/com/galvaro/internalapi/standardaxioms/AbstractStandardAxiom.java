@@ -13,7 +13,7 @@ import org.semanticweb.kaon2.api.logic.Term;
  * The axiom is named by a term; the registry finds it by the predicates that
  * trigger it.
  */
-public abstract class StandardAxiom2 {
+public abstract class AbstractStandardAxiom {
 
 	private Term term;
 
