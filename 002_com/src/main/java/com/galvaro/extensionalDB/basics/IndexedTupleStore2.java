@@ -151,7 +151,7 @@ public abstract class IndexedTupleStore2
   public ITupleCarrier retrieveFromCarrier(ITupleCarrier tuplecarrier, BitSet index)
     throws KAON2Exception
   {
-    ITupleCarrier tuplecarrier1 = retrieve(((TuplesCarrier2)tuplecarrier).getTuples(), index);
+    ITupleCarrier tuplecarrier1 = retrieve(((TuplesBackedCarrier)tuplecarrier).getTuples(), index);
     if(tuplecarrier1 != null && tuplecarrier1.size() > 0)
       return tuplecarrier1;
     else

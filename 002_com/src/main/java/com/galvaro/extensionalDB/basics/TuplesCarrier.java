@@ -11,7 +11,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 /** Default implementation of {@link ITupleCarrier}.
  */
 public class TuplesCarrier extends AbstractTupleCarrier implements ITupleCarrier,
-                                     TuplesCarrier2, Serializable
+                                     TuplesBackedCarrier, Serializable
 {                                     
     private static final long serialVersionUID = 1L;
 

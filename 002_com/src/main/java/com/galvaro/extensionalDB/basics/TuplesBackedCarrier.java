@@ -3,7 +3,7 @@ package com.galvaro.extensionalDB.basics;
 /**
  * A tuple carrier backed by an indexed set of tuples.
  */
-public interface TuplesCarrier2 {
+public interface TuplesBackedCarrier {
 
     public ITuples getTuples();
 }
