@@ -21,7 +21,7 @@ import org.semanticweb.kaon2.api.owl.axioms.EntityAnnotation;
 import org.semanticweb.kaon2.api.reasoner.Query;
 import org.semanticweb.kaon2.api.reasoner.Reasoner;
 import org.semanticweb.kaon2.reasoner.sparql.ParsedQuery;
-import org.semanticweb.kaon2.reasoner.sparql.SparqlParser2;
+import org.semanticweb.kaon2.reasoner.sparql.SparqlParser;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.FactIndex;
 import org.semanticweb.kaon2.saturation.SaturationListener;
@@ -140,7 +140,7 @@ public class OntologyReasoner implements Reasoner {
      * Reads a SPARQL query; its answers are computed when it is opened.
      */
     public Query createQuery(Namespaces namespaces, String queryString, List<OntologyChangeEvent> temporaryChanges) throws KAON2Exception {
-        ParsedQuery parsedQuery=new SparqlParser2(new StringReader(queryString)).parse(ontology,namespaces);
+        ParsedQuery parsedQuery=new SparqlParser(new StringReader(queryString)).parse(ontology,namespaces);
         return new OntologyQuery(this,parsedQuery,temporaryChanges);
     }
 

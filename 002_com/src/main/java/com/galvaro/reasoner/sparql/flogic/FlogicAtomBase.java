@@ -5,7 +5,7 @@ import com.galvaro.files.rdf.shared.OntologyPredicates;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Term;
-import org.semanticweb.kaon2.reasoner.sparql.SparqlParser2;
+import org.semanticweb.kaon2.reasoner.sparql.SparqlParser;
 
 /**
  * Builds the literals of SPARQL triples over an F-Logic ontology: a triple
@@ -21,6 +21,6 @@ public abstract class FlogicAtomBase {
 
 	public Literal toLiteral(Object subject, Object predicate, Object object) {
 		return KAON2Manager.factory().literal(module, true, OntologyPredicates.ATT.getPredicate(),
-				SparqlParser2.toTerm(subject), SparqlParser2.toTerm(predicate), SparqlParser2.toTerm(object));
+				SparqlParser.toTerm(subject), SparqlParser.toTerm(predicate), SparqlParser.toTerm(object));
 	}
 }

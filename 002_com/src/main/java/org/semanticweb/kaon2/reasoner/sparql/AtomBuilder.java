@@ -17,11 +17,11 @@ public class AtomBuilder {
     /** The name of the builtin predicate that evaluates an expression. */
     public static final String EXPRESSION_PREDICATE="evaluate";
 
-    protected final SparqlParser2 parser;
+    protected final SparqlParser parser;
     protected final StringBuffer text=new StringBuffer();
     protected final List<Term> arguments=new ArrayList<Term>();
 
-    public AtomBuilder(SparqlParser2 parser) {
+    public AtomBuilder(SparqlParser parser) {
         this.parser=parser;
     }
 
@@ -37,7 +37,7 @@ public class AtomBuilder {
      * Appends a variable or a value; a variable becomes an argument of the literal.
      */
     public void append(Object object) {
-        Term term=SparqlParser2.toTerm(object);
+        Term term=SparqlParser.toTerm(object);
         if (term instanceof Variable) {
             if (!arguments.contains(term))
                 arguments.add(term);

@@ -1,7 +1,7 @@
 package org.semanticweb.kaon2.reasoner.sparql;
 
 /**
- * Records a syntactic lookahead made by {@link SparqlParser2}, so that it can be rescanned when an error is reported.
+ * Records a syntactic lookahead made by {@link SparqlParser}, so that it can be rescanned when an error is reported.
  */
 final class LookaheadCall {
     /** The generation up to which the lookahead reached. */

@@ -14,7 +14,7 @@ import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
 
 /**
- * A SPARQL query as read by {@link SparqlParser2}.
+ * A SPARQL query as read by {@link SparqlParser}.
  */
 public class ParsedQuery {
     /** The base URI against which relative URIs are resolved. */

@@ -2,7 +2,7 @@ package org.semanticweb.kaon2.reasoner.sparql;
 
 /**
  * The token kinds of the SPARQL query language and their images, as read by {@link SparqlTokenManager}
- * and expected by {@link SparqlParser2}.
+ * and expected by {@link SparqlParser}.
  */
 public interface QueryParser {
 

@@ -5,7 +5,7 @@ final class SparqlAbort extends Error {
     private SparqlAbort() {
     }
 
-    SparqlAbort(SparqlParser2 parser) {
+    SparqlAbort(SparqlParser parser) {
         this();
     }
 }

@@ -5,7 +5,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Splits the characters of a SPARQL query into the tokens read by {@link SparqlParser2}.
+ * Splits the characters of a SPARQL query into the tokens read by {@link SparqlParser}.
  */
 public class SparqlTokenManager implements QueryParser {
 

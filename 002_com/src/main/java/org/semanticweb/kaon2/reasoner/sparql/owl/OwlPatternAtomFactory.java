@@ -9,7 +9,7 @@ import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.reasoner.sparql.AtomFactory;
 import org.semanticweb.kaon2.reasoner.sparql.SparqlParseException;
-import org.semanticweb.kaon2.reasoner.sparql.SparqlParser2;
+import org.semanticweb.kaon2.reasoner.sparql.SparqlParser;
 
 /**
  * Creates the literals for the triples of a SPARQL query over an OWL ontology: <code>rdf:type</code> triples
@@ -35,21 +35,21 @@ public class OwlPatternAtomFactory implements AtomFactory {
             if (RDF_TYPE.equals(name)) {
                 if (!(object instanceof URI))
                     throw new SparqlParseException("The class of an rdf:type triple must be a URI: "+object);
-                return KAON2Manager.factory().literal(true,KAON2Manager.factory().owlClass(object.toString()),SparqlParser2.toTerm(subject));
+                return KAON2Manager.factory().literal(true,KAON2Manager.factory().owlClass(object.toString()),SparqlParser.toTerm(subject));
             }
-            if (SparqlParser2.isDataProperty(ontology,name))
+            if (SparqlParser.isDataProperty(ontology,name))
                 return literal(KAON2Manager.factory().dataProperty(name),subject,object);
-            if (SparqlParser2.isAnnotationProperty(ontology,name))
+            if (SparqlParser.isAnnotationProperty(ontology,name))
                 return literal(KAON2Manager.factory().annotationProperty(name),subject,object);
             return literal(KAON2Manager.factory().objectProperty(name),subject,object);
         } catch (SparqlParseException e) {
             throw e;
         } catch (KAON2Exception e) {
-            throw SparqlParser2.toParseException(e);
+            throw SparqlParser.toParseException(e);
         }
     }
 
     protected Literal literal(Predicate predicate,Object subject,Object object) {
-        return KAON2Manager.factory().literal(true,predicate,SparqlParser2.toTerm(subject),SparqlParser2.toTerm(object));
+        return KAON2Manager.factory().literal(true,predicate,SparqlParser.toTerm(subject),SparqlParser.toTerm(object));
     }
 }

@@ -29,7 +29,7 @@ import org.semanticweb.kaon2.reasoner.sparql.owl.OwlTemplateAtomFactory;
 /**
  * Query parser for the SPARQL query language. Produces a KAON2 internal representation of a query.
  */
-public class SparqlParser2 implements QueryParser {
+public class SparqlParser implements QueryParser {
 
     /**
      * Creates the atoms for the triples of the query pattern.
@@ -268,7 +268,7 @@ public class SparqlParser2 implements QueryParser {
 
 //Query ::= Prologue ( SelectQuery | AskQuery | ConstructQuery ) DescribeQuery? WhereClause SolutionModifier
     public final void parseQuery() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         parsePrologue();
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 29:
@@ -299,7 +299,7 @@ public class SparqlParser2 implements QueryParser {
 
 //Prologue ::= BaseDecl? PrefixDecl*
     public final void parsePrologue() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 27:
             parseBaseDecl();
@@ -331,7 +331,7 @@ public class SparqlParser2 implements QueryParser {
 
 //PrefixDecl ::= 'PREFIX' (PNAME_NS | ':') IRIref
     public final void parsePrefixDecl() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         String prefix; URI uri;
  
         consumeToken(28);
@@ -362,7 +362,7 @@ public class SparqlParser2 implements QueryParser {
 
 //SelectQuery ::= 'SELECT' 'DISTINCT'? ( Var+ | '*' )
     public final void parseSelectQuery() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         Variable var;
  
         consumeToken(29);
@@ -433,7 +433,7 @@ public class SparqlParser2 implements QueryParser {
 
 //SolutionModifier ::= OrderByClause? ( LimitClause OffsetClause? | OffsetClause LimitClause? )? DatasetClauses?
     public final void parseSolutionModifier() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 44:
             parseOrderByClause();
@@ -488,7 +488,7 @@ public class SparqlParser2 implements QueryParser {
 
 //DatasetClauses ::= 'FROM' DatasetClause+
     public final void parseDatasetClauses() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         consumeToken(43);
         while (true) {
             parseDatasetClause();
@@ -524,7 +524,7 @@ public class SparqlParser2 implements QueryParser {
 
 //OrderByClause ::= 'ORDER' 'BY' OrderCondition+
     public final void parseOrderByClause() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         consumeToken(44);
         consumeToken(45);
         while (true) {
@@ -545,7 +545,7 @@ public class SparqlParser2 implements QueryParser {
 
 //OrderCondition ::= ( ( 'ASC' | 'DESC' ) '(' Var ')' ) | Var
     public final void parseOrderCondition() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         Variable var; boolean ascending=true;
  
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
@@ -616,7 +616,7 @@ public class SparqlParser2 implements QueryParser {
 
 //ConstructTemplate ::= '{' TriplesBlock ( '.' TriplesBlock )* '.'? '}'
     public final void parseConstructTemplate() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         query.constructTemplate=new GroupPattern();
         consumeToken(59);
         parseTriplesBlock();
@@ -637,7 +637,7 @@ public class SparqlParser2 implements QueryParser {
 
 //TriplesBlock ::= TriplesSameSubject | PredicateAtom
     public final void parseTriplesBlock() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         if (matchesLookaheadRule1(3)) {
             parseTriplesSameSubject(query.constructTemplate, dataResolver);
             if (check == 0) return;
@@ -666,7 +666,7 @@ public class SparqlParser2 implements QueryParser {
 
 //GraphPatternSequence ::= GraphPatternElement ('.' GraphPatternSequence?)?
     public final void parseGraphPatternSequence(GroupPattern group) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         parseGraphPatternElement(group);
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 65:
@@ -708,7 +708,7 @@ public class SparqlParser2 implements QueryParser {
 
 //GraphPatternElement ::= TriplesSameSubject | FilterConstraint | BindClause | PredicateAtom | OptionalPattern | FilterPattern | UnionPattern
     public final void parseGraphPatternElement(GroupPattern group) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         if (matchesLookaheadRule2(3)) {
             parseTriplesSameSubject(group, objectResolver);
             if (check == 0) return;
@@ -759,7 +759,7 @@ public class SparqlParser2 implements QueryParser {
 
 //UnionPattern ::= GroupGraphPattern ( 'UNION' GroupGraphPattern )*
     public final void parseUnionPattern(GroupPattern group) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         UnionPattern union=new UnionPattern(); group.unions.add(union);
  		
         GroupPattern unionGroup=new GroupPattern();
@@ -781,7 +781,7 @@ public class SparqlParser2 implements QueryParser {
 
 //PredicateAtom ::= ( OwlClass | ObjectProperty | DataProperty | AnnotationProperty | ... IRIref ) ... VarOrTerm* ...
     public final void parseTriplesPredicateObject(GroupPattern group) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         Object targetObject; Object predicate; List objects=new ArrayList();
  
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
@@ -870,7 +870,7 @@ public class SparqlParser2 implements QueryParser {
 
 //PredicateObjectList ::= Verb ObjectList ( ';' PredicateObjectList? )?
     public final void parsePredicateObjectList(GroupPattern group, AtomFactory resolver, Object subject) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         Object predicate; 
         predicate=parseVerb();
         parseObjectList(group,resolver,subject,predicate);
@@ -895,7 +895,7 @@ public class SparqlParser2 implements QueryParser {
 
 //ObjectList ::= VarOrTerm ( ',' ObjectList? )?
     public final void parseObjectList(GroupPattern group, AtomFactory resolver, Object subject, Object predicate) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         Object target; Literal literal;
  
         target=parseVarOrTerm();
@@ -933,7 +933,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     public final Object parseVarOrTerm() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         Object result; 
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 10:
@@ -964,7 +964,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     public final Object parseVerb() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         Object result;
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 10:
@@ -996,7 +996,7 @@ public class SparqlParser2 implements QueryParser {
 
 //GraphTerm ::= GraphTermValue | '(' ')'
     public final Object parseGraphTerm() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         Object result; 
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 7:
@@ -1028,7 +1028,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     public final Object parseGraphTermValue() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         Object result; 
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 7:
@@ -1096,7 +1096,7 @@ public class SparqlParser2 implements QueryParser {
   
 //String ::= STRING_LITERAL1 | STRING_LITERAL2 | STRING_LITERAL_LONG1 | STRING_LITERAL_LONG2
     public final String parseStringLiteral() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 22:
         case 23:
@@ -1188,7 +1188,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     public final Number parseNumericLiteral() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         Number number; 
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 18:
@@ -1224,7 +1224,7 @@ public class SparqlParser2 implements QueryParser {
 
 //IRIref ::= IRI_REF | PrefixedName
     public final URI parseIri() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         URI uri; 
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 7:
@@ -1243,7 +1243,7 @@ public class SparqlParser2 implements QueryParser {
   
 //PrefixedName ::= PNAME_LN | PNAME_NS
     public final URI parsePrefixedName() throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 9:
             consumeToken(9);
@@ -1278,7 +1278,7 @@ public class SparqlParser2 implements QueryParser {
 
 //ConditionalOrExpression ::= ConditionalAndExpression ('||' ConditionalAndExpression)*
     public final void parseConditionalOrExpression(AtomBuilder builder) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         parseConditionalAndExpression(builder);
         do {
             switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
@@ -1296,7 +1296,7 @@ public class SparqlParser2 implements QueryParser {
 
 //ConditionalAndExpression ::= ValueLogical ('&&' ValueLogical)*
     public final void parseConditionalAndExpression(AtomBuilder builder) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         parseRelationalExpression(builder);
         do {
             switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
@@ -1327,7 +1327,7 @@ public class SparqlParser2 implements QueryParser {
 
 //RelationalExpression ::= NumericExpression ( RelationalOperator NumericExpression )?
     public final void parseAdditiveExpression(AtomBuilder builder) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         parseMultiplicativeExpression(builder);
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 68:
@@ -1376,7 +1376,7 @@ public class SparqlParser2 implements QueryParser {
 
 //AdditiveExpression ::= MultiplicativeExpression ( ( '+' | '-' ) MultiplicativeExpression )*
     public final void parseUnaryExpression(AtomBuilder builder) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         parsePrimaryExpression(builder);
         do {
             switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
@@ -1406,7 +1406,7 @@ public class SparqlParser2 implements QueryParser {
 
 //MultiplicativeExpression ::= UnaryExpression ( MultiplicativeOperator UnaryExpression )*
     public final void parsePrimaryExpression(AtomBuilder builder) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         parseBuiltInCall(builder);
         do {
             switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
@@ -1440,7 +1440,7 @@ public class SparqlParser2 implements QueryParser {
 
 //UnaryExpression ::= ( '+' | '-' )? FunctionOrPrimary
     public final void parseBuiltInCall(AtomBuilder builder) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 76:
         case 77:
@@ -1469,7 +1469,7 @@ public class SparqlParser2 implements QueryParser {
 
 //FunctionOrPrimary ::= FunctionCall | PrimaryExpression
     public final void parseFunctionOrPrimary(AtomBuilder builder) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         if (matchesLookaheadRule3(2)) {
             parseFunctionCall(builder);
             if (check == 0) return;
@@ -1502,7 +1502,7 @@ public class SparqlParser2 implements QueryParser {
 
 //FunctionCall ::= ( BUILTIN | IRIref ) '(' ExpressionList? ')'
     public final void parseFunctionCall(AtomBuilder builder) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         String name;
  
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
@@ -1555,7 +1555,7 @@ public class SparqlParser2 implements QueryParser {
 
 //ExpressionList ::= Expression ( ',' Expression )*
     public final void parseExpressionList(AtomBuilder builder) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         parseExpression(builder);
         do {
             switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
@@ -1573,7 +1573,7 @@ public class SparqlParser2 implements QueryParser {
 
 //PrimaryExpression ::= Var | GraphTermValue | '(' Expression ')'
     public final void parseFunctionArgument(AtomBuilder builder) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         Variable var; 
         switch ((nextTokenKind == -1) ? nextKind() : nextTokenKind) {
         case 10:
@@ -2067,12 +2067,12 @@ public class SparqlParser2 implements QueryParser {
         choiceMasks2 = new int[] {0x0, 0x0, 0x0, 0x0, 0x8, 0x0, 0x0, 0x4000, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x1, 0x0, 0x0, 0x0, 0x0, 0x2, 0x0, 0x0, 0x2, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x1, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x40000, 0x40000, 0x0, 0x0, 0x0, 0x0, 0x400, 0x800, 0x4, 0x3f0, 0x3f0, 0x3000, 0x3000, 0x1c000, 0x1c000, 0x3000, 0x3000, 0x0, 0x80000, 0x83004, 0x1, 0x0};
     }
 
-    public SparqlParser2(InputStream stream) {
+    public SparqlParser(InputStream stream) {
         this(stream,null);
     }
 
-    public SparqlParser2(InputStream stream, String encoding) {
-        int check = SparqlParser2.checkCounter;
+    public SparqlParser(InputStream stream, String encoding) {
+        int check = SparqlParser.checkCounter;
         try {
             jj_input_stream = new SparqlCharStream(stream,encoding,1,1);
         } catch(UnsupportedEncodingException e) {
@@ -2094,7 +2094,7 @@ public class SparqlParser2 implements QueryParser {
         }
         if (KAON2Manager.toggleFlag) {
             check++;
-            SparqlParser2.checkCounter = check;
+            SparqlParser.checkCounter = check;
         }
     }
 
@@ -2103,7 +2103,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     public void reInit(InputStream stream, String encoding) {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         try {
             jj_input_stream.reInit(stream,encoding,1,1);
         } catch(UnsupportedEncodingException e) {
@@ -2125,8 +2125,8 @@ public class SparqlParser2 implements QueryParser {
         }
     }
 
-    public SparqlParser2(Reader stream) {
-        int check = SparqlParser2.checkCounter;
+    public SparqlParser(Reader stream) {
+        int check = SparqlParser.checkCounter;
         jj_input_stream=new SparqlCharStream(stream,1,1);
         tokenSource=new SparqlTokenManager(jj_input_stream);
         token=new SparqlToken();
@@ -2145,7 +2145,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     public void reInit(Reader stream) {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         jj_input_stream.reInit(stream,1,1);
         tokenSource.reInit(jj_input_stream);
         token=new SparqlToken();
@@ -2163,8 +2163,8 @@ public class SparqlParser2 implements QueryParser {
         }
     }
 
-    public SparqlParser2(SparqlTokenManager tm) {
-        int check = SparqlParser2.checkCounter;
+    public SparqlParser(SparqlTokenManager tm) {
+        int check = SparqlParser.checkCounter;
         tokenSource=tm;
         token=new SparqlToken();
         nextTokenKind=-1;
@@ -2182,7 +2182,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     public void reInit(SparqlTokenManager tm) {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         tokenSource=tm;
         token=new SparqlToken();
         nextTokenKind=-1;
@@ -2200,7 +2200,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     private final SparqlToken consumeToken(int kind) throws SparqlParseException {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         SparqlToken oldToken;
         if ((oldToken=token).next!=null) {
             token=token.next;
@@ -2234,7 +2234,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     private final boolean matchToken(int kind) {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         if (scanToken==scanLast) {
             lookaheadAmount--;
             if (scanToken.next==null) {
@@ -2280,7 +2280,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     public final SparqlToken getToken(int index) {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         SparqlToken t=lookingAhead?scanToken:token;
         for (int i=0;i<index;i++) {
             if (t.next!=null) {
@@ -2304,7 +2304,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     private void addExpectedSequence(int kind, int index) {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         if (index>=100) return;
         if (index==sequenceLength+1) {
             lastTokens[sequenceLength++]=kind;
@@ -2346,7 +2346,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     public SparqlParseException generateParseException() {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         expectedSequences.removeAllElements();
         boolean[] la1tokens=new boolean[84];
         for (int i=0;i<84;i++) {
@@ -2399,7 +2399,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     private final void runLookaheadRoutines() {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         rescanning=true;
         for (int i=0;i<4;i++) {
             try {
@@ -2433,7 +2433,7 @@ public class SparqlParser2 implements QueryParser {
     }
 
     private final void recordLookaheadCall(int id, int amount) {
-        int check = SparqlParser2.checkCounter;
+        int check = SparqlParser.checkCounter;
         LookaheadCall call=lookaheadCalls[id];
         while (call.index>generation) {
             if (call.next==null) {

@@ -19,7 +19,7 @@ import org.semanticweb.kaon2.apicore.OwlOntologyManager;
  * SPARQL over an OWL ontology: a SELECT query read into literals over the ontology's vocabulary, and a malformed
  * query reported with the tokens that were expected (the answers: reasoner.OwlClassificationTest).
  */
-public class SparqlParser2Test {
+public class SparqlParserTest {
 
     private static final String EX = "http://test.example/people#";
 
@@ -38,7 +38,7 @@ public class SparqlParser2Test {
     @Test
     public void selectQueryIsReadIntoOntologyLiterals() throws Exception {
         Ontology ontology = people();
-        ParsedQuery query = new SparqlParser2(new StringReader("PREFIX ex: <" + EX + "> "
+        ParsedQuery query = new SparqlParser(new StringReader("PREFIX ex: <" + EX + "> "
                 + "SELECT DISTINCT ?x ?a WHERE { ?x <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> ex:Person ; ex:age ?a } LIMIT 5"))
                 .parse(ontology, new Namespaces());
         assertEquals(QueryType.SELECT, query.queryType);
@@ -55,7 +55,7 @@ public class SparqlParser2Test {
     @Test
     public void malformedQueryNamesExpectedTokens() throws Exception {
         try {
-            new SparqlParser2(new StringReader("SELECT ?x WHERE { ?x <" + EX + "p> }")).parse(people(), new Namespaces());
+            new SparqlParser(new StringReader("SELECT ?x WHERE { ?x <" + EX + "p> }")).parse(people(), new Namespaces());
             fail("parsed a triple without object");
         } catch (SparqlParseException e) {
             // the triple is not complete, so it is not read as one; the message names the triple forms expected
