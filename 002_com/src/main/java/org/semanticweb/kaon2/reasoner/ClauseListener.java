@@ -13,13 +13,13 @@ class ClauseListener extends ForwardingListener
     /**
      * A reference to the outer reasoner class.
      */
-    final Reasoner2 owner;
+    final AxiomToRuleRewriter owner;
     /**
      * The list to which generated formulas are added.
      */
     final List clauses;
 
-    ClauseListener(Reasoner2 owner,OntologyReasoner ontology,List clauses) {
+    ClauseListener(AxiomToRuleRewriter owner,OntologyReasoner ontology,List clauses) {
         super(ontology);
         this.owner=owner;
         this.clauses=clauses;

@@ -30,7 +30,7 @@ import org.semanticweb.kaon2.saturation.owl.OwlDatabase;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
 /**
- * Reasons over an OWL ontology: its axioms are rewritten into a deductive database (see {@link Reasoner2})
+ * Reasons over an OWL ontology: its axioms are rewritten into a deductive database (see {@link AxiomToRuleRewriter})
  * whose rules answer the queries.
  */
 public class OntologyReasoner implements Reasoner {
@@ -148,7 +148,7 @@ public class OntologyReasoner implements Reasoner {
      * Rewrites axioms into rules of the deductive database; the facts become rules without body.
      */
     Collection<Rule> rewrite(Collection<Axiom> axioms) throws KAON2Exception, InterruptedException {
-        return Reasoner2.optimising.rewrite(new Flags(this,interruptFlag),axioms);
+        return AxiomToRuleRewriter.optimising.rewrite(new Flags(this,interruptFlag),axioms);
     }
 
     /**

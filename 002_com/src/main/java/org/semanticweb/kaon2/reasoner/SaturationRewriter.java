@@ -61,11 +61,11 @@ public class SaturationRewriter implements Rewriter<Axiom, Rule> {
             throw new KAON2Exception(messages[1]);
         }
 
-        Reasoner2.normalizeRules(interruptFlag, nonstructural, positiveDatalog);
+        AxiomToRuleRewriter.normalizeRules(interruptFlag, nonstructural, positiveDatalog);
 
-        Reasoner2.extractComplexMembers(interruptFlag, nonstructural, structural);
+        AxiomToRuleRewriter.extractComplexMembers(interruptFlag, nonstructural, structural);
 
-        Reasoner2.addTransitivityRules(nonstructural, positiveDatalog);
+        AxiomToRuleRewriter.addTransitivityRules(nonstructural, positiveDatalog);
 
         InverseRegistry inverseRegistry = new InverseRegistry();
         boolean[] isInDLP = new boolean[]{true};
@@ -92,7 +92,7 @@ public class SaturationRewriter implements Rewriter<Axiom, Rule> {
         Collection<Rule> ret = reductionToDatalog.getRules();
         ret.addAll(positiveDatalog);
         if (includeOwlAxioms) {
-            Reasoner2.addConstantRules(ret);
+            AxiomToRuleRewriter.addConstantRules(ret);
         }
         if (ontologyWrapper.datatypesEnabled)
             DatatypeManager.INSTANCE.generateDatatypeCheckingRules(stats.getDataRanges(), ret);

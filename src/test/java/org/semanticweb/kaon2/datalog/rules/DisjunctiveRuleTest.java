@@ -24,7 +24,7 @@ import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
 import org.semanticweb.kaon2.datalog.equality.EqualityStore;
 import org.semanticweb.kaon2.reasoner.Flags;
 import org.semanticweb.kaon2.reasoner.OntologyReasoner;
-import org.semanticweb.kaon2.reasoner.Reasoner2;
+import org.semanticweb.kaon2.reasoner.AxiomToRuleRewriter;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
 /**
@@ -43,7 +43,7 @@ public class DisjunctiveRuleTest {
         List<Axiom> axioms = Arrays.asList((Axiom) f.subClassOf(a, f.objectOr(b, c)), f.subClassOf(b, d), f.subClassOf(c, d),
             f.classMember(a, x), f.classMember(b, y));
         OntologyReasoner reasoner = new OntologyReasoner(new OwlOntologyManager(new Properties()).createOntology("http://example.org/pets", null));
-        List<Rule> rules = new ArrayList<Rule>(Reasoner2.optimising.rewrite(new Flags(reasoner, InterruptFlag.NO_INTERRUPT), axioms));
+        List<Rule> rules = new ArrayList<Rule>(AxiomToRuleRewriter.optimising.rewrite(new Flags(reasoner, InterruptFlag.NO_INTERRUPT), axioms));
         reasoner.dispose();
         Assert.assertEquals(new HashSet<String>(Arrays.asList(x.toString(), y.toString())), answers(rules, d));
         Assert.assertEquals(Collections.singleton(y.toString()), answers(rules, b));

@@ -40,7 +40,7 @@ import org.semanticweb.kaon2.util.collections.CompactHashSet;
 /**
  * Rewrites OWL axioms and rules into a deductive database.
  */
-public class Reasoner2 implements Rewriter<Axiom,Rule> {
+public class AxiomToRuleRewriter implements Rewriter<Axiom,Rule> {
 
     /**
      * A reference to an empty rule body used in many places.
@@ -50,12 +50,12 @@ public class Reasoner2 implements Rewriter<Axiom,Rule> {
     /**
      * A pre-instantiated rewriter for optimised deductive databases.
      */
-    public final static Rewriter<Axiom,Rule> optimising=new Reasoner2(true);
+    public final static Rewriter<Axiom,Rule> optimising=new AxiomToRuleRewriter(true);
 
     /**
      * A pre-instantiated rewriter for plain deductive databases.
      */
-    public final static Rewriter<Axiom,Rule> plain=new Reasoner2(false);
+    public final static Rewriter<Axiom,Rule> plain=new AxiomToRuleRewriter(false);
 
 
     /**
@@ -110,7 +110,7 @@ public class Reasoner2 implements Rewriter<Axiom,Rule> {
      * Internal constructor.
      * @param optimise a flag whether to produce optimised deductive databases.
      */
-    protected Reasoner2(boolean optimise) {
+    protected AxiomToRuleRewriter(boolean optimise) {
         this.optimise=optimise;
     }
 
