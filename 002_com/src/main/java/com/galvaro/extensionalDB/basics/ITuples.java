@@ -92,12 +92,12 @@ ITuples extends Iterable<ITuple> {
 
     public void union(ITuples tuples);
     
-    public TupleStore2 joinTS(BitSet bindings, ITuples tuples,
+    public TupleBlockStore joinTS(BitSet bindings, ITuples tuples,
             BitSet argumentsTuples, int offset, boolean filter) throws KAON2Exception;
     
     public boolean addTuple(Object[] tuple, boolean fAddTms); 
     
-    public TupleStore2 subtractTS(BitSet bindings, ITuples subtrahend,
+    public TupleBlockStore subtractTS(BitSet bindings, ITuples subtrahend,
             BitSet argsSubtr) throws KAON2Exception;
     
     public  void subtractTS(BitSet bindings, ITuples subtrahend,

@@ -5,7 +5,7 @@ import java.util.List;
 import org.semanticweb.kaon2.datalog.EdbTupleCursor;
 
 /*
- * Cursor on TupleStore2.
+ * Cursor on TupleBlockStore.
  *
  */
 public final class TupleCursor implements EdbTupleCursor {
@@ -24,9 +24,9 @@ public final class TupleCursor implements EdbTupleCursor {
 
     protected boolean empty;
 
-    final TupleStore2 owner;
+    final TupleBlockStore owner;
 
-    public TupleCursor(TupleStore2 owner, List blockList) {
+    public TupleCursor(TupleBlockStore owner, List blockList) {
         this.owner = owner;
         blockIndex = -1;
         atEnd = false;

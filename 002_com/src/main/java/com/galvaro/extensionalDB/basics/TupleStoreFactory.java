@@ -6,13 +6,13 @@ public final class TupleStoreFactory {
 	public static TupleStore createTupleStore(int arity) {
 		switch (tuplePackage) {
 		case TPTuplePackage:
-			return new TupleStore2(arity);
+			return new TupleBlockStore(arity);
 		case TPMultiTupleTable:
-			return new TupleBuffer2(arity);
+			return new FlatBlockTupleStore(arity);
 		case TPSimpleList:
 			return new IndexedTupleStore(arity);
 		default:
-			return new TupleBuffer2(arity);
+			return new FlatBlockTupleStore(arity);
 		}
 		
 	}

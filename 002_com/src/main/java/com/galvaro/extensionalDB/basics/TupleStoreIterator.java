@@ -3,12 +3,12 @@ package com.galvaro.extensionalDB.basics;
 import java.util.Iterator;
 
 class TupleStoreIterator implements Iterator<ITuple>{
-    final TupleStore3 store;        
+    final PagedTupleList store;        
     int returned;
     int pageIndex;
     int slotIndex;        
     
-    TupleStoreIterator(TupleStore3 store) {
+    TupleStoreIterator(PagedTupleList store) {
         this.store = store;
         this.returned = 0;
         this.pageIndex = 0;

@@ -3233,7 +3233,7 @@ public class Tuples implements ITuples, Externalizable {
         initialize();
     }
     
-    public TupleStore2 joinTS(
+    public TupleBlockStore joinTS(
             BitSet idx1, ITuples tupleSet2, BitSet idx2, int arity, boolean checkSubsumation) {
         throw new UnsupportedOperationException();
     }
@@ -3242,7 +3242,7 @@ public class Tuples implements ITuples, Externalizable {
         throw new UnsupportedOperationException();
     }
 
-    public TupleStore2 subtractTS(
+    public TupleBlockStore subtractTS(
             BitSet idx1, ITuples tupleSet2, BitSet idx2) throws KAON2Exception {
         throw new UnsupportedOperationException();
     }

@@ -1,7 +1,7 @@
 package com.galvaro.extensionalDB.basics.stream;
 
 import com.galvaro.apibase.logic.AbstractTerm;
-import com.galvaro.extensionalDB.basics.TupleStore2;
+import com.galvaro.extensionalDB.basics.TupleBlockStore;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -10,7 +10,7 @@ import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Term;
 
 /**
- * Compare two rows by column of a TupleStore2.
+ * Compare two rows by column of a TupleBlockStore.
  */
 public class RowComparator implements Comparator<Integer>, Serializable {
 
@@ -21,13 +21,13 @@ public class RowComparator implements Comparator<Integer>, Serializable {
 	 */
 	private int column = 0;
 
-  private TupleStore2 table;
+  private TupleBlockStore table;
 
   /**
 	 * A new instance of this class is created with into a param which represents the column of a row that has to be
 	 * compared.
 	 */
-	public RowComparator(int into, TupleStore2 table) {
+	public RowComparator(int into, TupleBlockStore table) {
 		column = into;
     this.table=table;
 	}

@@ -1,7 +1,7 @@
 package com.galvaro.extensionalDB.basics.stream;
 
 import com.galvaro.apibase.logic.AbstractTerm;
-import com.galvaro.extensionalDB.basics.TupleStore2;
+import com.galvaro.extensionalDB.basics.TupleBlockStore;
 
 import java.util.BitSet;
 import java.util.Comparator;
@@ -10,7 +10,7 @@ import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Term;
 
 /**
- * Compare two rows by columns of a TupleStore2.
+ * Compare two rows by columns of a TupleBlockStore.
  */
 public class SelectedColumnsRowComparator implements Comparator<Integer> {
 	/**
@@ -23,19 +23,19 @@ public class SelectedColumnsRowComparator implements Comparator<Integer> {
 	 */
 	private int[] rightColumns;
 
-  private TupleStore2 table;
+  private TupleBlockStore table;
 
   /**
 	 * Construct a new comparator from two arrays with matching indices that indicate the position of the columns that have to be compared.
 	 */
 
-	public SelectedColumnsRowComparator(int[] left, int[] right, TupleStore2 table) {
+	public SelectedColumnsRowComparator(int[] left, int[] right, TupleBlockStore table) {
 		this.leftColumns = left;
 		this.rightColumns = right;
     this.table=table;
 	}
 	
-	public SelectedColumnsRowComparator(BitSet leftColumnSet, BitSet rightColumnSet, int arity, TupleStore2 table) {
+	public SelectedColumnsRowComparator(BitSet leftColumnSet, BitSet rightColumnSet, int arity, TupleBlockStore table) {
 		this.leftColumns = toIndexArray(leftColumnSet, arity);
 		this.rightColumns = toIndexArray(rightColumnSet, arity);
 		this.table = table;

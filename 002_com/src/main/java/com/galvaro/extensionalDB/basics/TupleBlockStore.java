@@ -14,12 +14,12 @@ import org.semanticweb.kaon2.datalog.EdbTupleCursor;
  * literal arrays to store the arguments
  *
  */
-public final class TupleStore2 implements Serializable, TupleStore {
+public final class TupleBlockStore implements Serializable, TupleStore {
 
     private static final long serialVersionUID = 6459476334458692215L;
 
     private final Logger logger = Logger
-            .getLogger(TupleStore2.messages[1]);
+            .getLogger(TupleBlockStore.messages[1]);
 
     private static final int defaultBlockSize = 512;
     private static final int defaultBlocks = 0;
@@ -95,14 +95,14 @@ public final class TupleStore2 implements Serializable, TupleStore {
         return new String(chars).intern();
     }
 
-    public TupleStore2() {
+    public TupleBlockStore() {
     }
 
-    public TupleStore2(int arity) {
+    public TupleBlockStore(int arity) {
         this(arity, defaultBlockSize);
     }
 
-    public TupleStore2(int arity, int blockSize) {
+    public TupleBlockStore(int arity, int blockSize) {
         initialize(arity, blockSize);
     }
 
@@ -241,7 +241,7 @@ public final class TupleStore2 implements Serializable, TupleStore {
         blocks.add(data);
     }
 
-    public int addAll(TupleStore2 other) throws KAON2Exception {
+    public int addAll(TupleBlockStore other) throws KAON2Exception {
         int size = 0;
         Iterator blockIterator = other.blockIterator();
         while (blockIterator.hasNext()) {

@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import org.semanticweb.kaon2.api.logic.Term;
 
-public class TupleStore3 implements Iterable<ITuple>{
+public class PagedTupleList implements Iterable<ITuple>{
     protected Object[][] pages;
     protected int size;
     protected int capacity;
@@ -15,7 +15,7 @@ public class TupleStore3 implements Iterable<ITuple>{
     int currentIndex;
     private static final long serialVersionUID = -2767605614048989439L;
     
-    public TupleStore3(int pageCount, int growthStep, int pageLength) {
+    public PagedTupleList(int pageCount, int growthStep, int pageLength) {
         super();
         if (pageCount < 0) throw new IllegalArgumentException(messages[2] + pageCount);
         this.pageCount = pageCount;
@@ -26,11 +26,11 @@ public class TupleStore3 implements Iterable<ITuple>{
         this.currentIndex = this.pageLength;
     }
 
-    public TupleStore3(int pageCount) {
+    public PagedTupleList(int pageCount) {
         this(pageCount, 10, 100);      
     }
     
-    public TupleStore3() {
+    public PagedTupleList() {
         this(100, 10, 100);      
     }
     
@@ -83,7 +83,7 @@ public class TupleStore3 implements Iterable<ITuple>{
         return (new String(ca)).intern();
     }
     public static void benchmark(String[] args) {
-        TupleStore3 store = new TupleStore3();
+        PagedTupleList store = new PagedTupleList();
         long t1 = System.currentTimeMillis();
         for (int i = 0; i < 1000000; i++) {
             Term[] a = new Term[4];

@@ -4,15 +4,15 @@ import java.util.Iterator;
 
 import org.semanticweb.kaon2.api.logic.Term;
 
-class TupleIterator4 implements Iterator<ITuple> {
+class FlatBlockTupleIterator implements Iterator<ITuple> {
 
 
     int returned;
     int blockIndex;
     int offset;
-    final TupleBuffer2 owner;
+    final FlatBlockTupleStore owner;
 
-    TupleIterator4(TupleBuffer2 buf) {
+    FlatBlockTupleIterator(FlatBlockTupleStore buf) {
         owner = buf;
         returned = 0;
         blockIndex = 0;

@@ -10,7 +10,7 @@ import org.semanticweb.kaon2.api.logic.Term;
  * A tuple store keeping its rows (the arguments followed by the node) one
  * after the other in blocks of a fixed length.
  */
-public class TupleBuffer2 implements TupleStore {
+public class FlatBlockTupleStore implements TupleStore {
     protected static final int ROWS_PER_BLOCK = 256;
 
     final int arity;
@@ -19,7 +19,7 @@ public class TupleBuffer2 implements TupleStore {
     Object[][] data;
     int size;
 
-    public TupleBuffer2(int arity) {
+    public FlatBlockTupleStore(int arity) {
         this.arity = arity;
         this.rowLength = arity + 1;
         this.blockLength = rowLength * ROWS_PER_BLOCK;
@@ -54,7 +54,7 @@ public class TupleBuffer2 implements TupleStore {
     }
 
     public Iterator<ITuple> iterator() {
-        return new TupleIterator4(this);
+        return new FlatBlockTupleIterator(this);
     }
 
     public Iterator<Object[]> argumentIterator() {
