@@ -44,11 +44,11 @@ public class IndexedTupleStore implements TupleStore
 	return tuples.iterator();
   }
   public Iterator<Object[]> argumentIterator(){
-	    return new TupleRowIterator2(tuples, arity, false);
+	    return new TupleRowIterator(tuples, arity, false);
   }
 
   public Iterator<Object[]> rowIterator(){
-	    return new TupleRowIterator2(tuples, arity,true);
+	    return new TupleRowIterator(tuples, arity,true);
   }
 
   public int size(){

@@ -64,7 +64,7 @@ public class JoinedTupleCarrier extends AbstractTupleCarrier implements ITupleCa
   public Iterator<ITuple> iterator()
   {
     return ((mapping == null) || isIdentityProjection()) ? data.iterator() : 
-      new TupleIterator2(mapping, data.iterator(), Math.max(arity, mappedWidth), index, tmsNode, withNodes);
+      new ProjectingTupleIterator(mapping, data.iterator(), Math.max(arity, mappedWidth), index, tmsNode, withNodes);
   }
 
   public Iterator<ITuple> iteratorData()

@@ -66,7 +66,7 @@ public class MappedTupleCarrier extends AbstractTupleCarrier implements ITupleCa
 
     public Iterator<ITuple> iterator() {
         if (mapping != null && !isDefaultMapping()) {
-            return new TupleIterator2(mapping, this.tuples.iterator(), 
+            return new ProjectingTupleIterator(mapping, this.tuples.iterator(), 
                     Math.max(mappedWidth, arity), index, support, this.distinct);
         } else {
             return this.tuples.iterator();

@@ -119,7 +119,7 @@ public class MutableTupleCarrier extends AbstractTupleCarrier implements ITupleC
   public Iterator<ITuple> iterator()
   {
     return ((mapping == null) || isIdentityProjection()) ? tuples.iterator() : 
-      new TupleIterator2(mapping, tuples.iterator(), Math.max(arity, mappedWidth), index, tmsNode, withNodes);
+      new ProjectingTupleIterator(mapping, tuples.iterator(), Math.max(arity, mappedWidth), index, tmsNode, withNodes);
   }
 
   public Iterator<ITuple> iteratorData()

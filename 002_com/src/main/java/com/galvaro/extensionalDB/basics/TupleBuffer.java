@@ -29,7 +29,7 @@ public class TupleBuffer implements Iterable<ITuple> {
 	}
 
 	public Iterator<ITuple> iterator() {
-		return new TupleIterator3(this);
+		return new TupleBufferIterator(this);
 	}
 	
 	public static void main(String[] argv) {

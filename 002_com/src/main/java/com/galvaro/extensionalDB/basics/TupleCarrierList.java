@@ -134,7 +134,7 @@ public class TupleCarrierList extends AbstractTupleCarrier implements ITupleCarr
             return tuples.iterator();
         }
 		else {
-            return new TupleIterator2(mapping,tuples.iterator(),Math.max(arity, mappedWidth), index, context, propagate);
+            return new ProjectingTupleIterator(mapping,tuples.iterator(),Math.max(arity, mappedWidth), index, context, propagate);
         }
     }
 

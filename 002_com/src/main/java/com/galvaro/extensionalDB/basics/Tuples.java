@@ -489,7 +489,7 @@ public class Tuples implements ITuples, Externalizable {
         if (mapping == null || oneToOneMapping) {
             return tupleIndex.iterator();
         } else {
-            return new TupleIterator2(mapping, tupleIndex.iterator(),
+            return new ProjectingTupleIterator(mapping, tupleIndex.iterator(),
                     getArity(), indexBits, tmsHandler, tmsFlag);
         }
 

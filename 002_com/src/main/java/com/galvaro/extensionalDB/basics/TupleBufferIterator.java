@@ -5,7 +5,7 @@ import java.util.Iterator;
 /*
  * An iterator for the tuples of a TupleBuffer.
  */
-class TupleIterator3 implements Iterator<ITuple> {
+class TupleBufferIterator implements Iterator<ITuple> {
 
     /** the parent tuple array */
     final TupleBuffer owner;
@@ -16,7 +16,7 @@ class TupleIterator3 implements Iterator<ITuple> {
     /**
      * Constructor.
      */
-    TupleIterator3(TupleBuffer t) {
+    TupleBufferIterator(TupleBuffer t) {
         owner = t;
         index = 0;
     }

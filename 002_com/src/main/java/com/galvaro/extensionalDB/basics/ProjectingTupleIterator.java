@@ -9,10 +9,10 @@ import org.semanticweb.kaon2.api.logic.Term;
  * Projects each source tuple into a fresh tuple of the given width. A slot i is filled only if
  * positions[i] is not -1 and bit i of the index is set. Every other slot stays null.
  */
-public class TupleIterator2 implements Iterator<ITuple>
+public class ProjectingTupleIterator implements Iterator<ITuple>
 {
 
-	public TupleIterator2(int positions[], Iterator source, int tupleWidth, BitSet index, com.galvaro.tms.TupleStore listener, boolean listenerFlag)
+	public ProjectingTupleIterator(int positions[], Iterator source, int tupleWidth, BitSet index, com.galvaro.tms.TupleStore listener, boolean listenerFlag)
 	{
 		this.positions = positions;
 		this.source = source;

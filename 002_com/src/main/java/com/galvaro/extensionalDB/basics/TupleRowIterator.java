@@ -3,14 +3,14 @@ package com.galvaro.extensionalDB.basics;
 import java.util.Iterator;
 import java.util.List;
 
-public class TupleRowIterator2
+public class TupleRowIterator
     implements Iterator<Object[]>
 {
     private final boolean withNodes;
     private final Iterator<ITuple> tupleIterator;
     private final int width;
 
- public TupleRowIterator2(List<ITuple> list ,int columns,boolean flag)
+ public TupleRowIterator(List<ITuple> list ,int columns,boolean flag)
     {
         withNodes = flag;
         width = columns;
