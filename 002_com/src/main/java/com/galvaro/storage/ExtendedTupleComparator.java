@@ -7,7 +7,7 @@ import org.semanticweb.kaon2.api.logic.Term;
  * Adds per-column constants. For each compared column, leftIsConstant and rightIsConstant say
  * whether that side takes a constant instead of a tuple column.
  */
-public class ExtendedTupleComparator extends TupleComparator3 implements TupleOrder
+public class ExtendedTupleComparator extends PartialTupleComparator implements TupleOrder
 {
 	
 private static final long serialVersionUID = -7864251355211233609L;
@@ -53,7 +53,7 @@ protected boolean[] rightIsConstant; // which compared column is constant in the
 	}
 
 	/* (non-Javadoc)
-	 * @see com.galvaro.storage.TupleComparator3#mapPair(int, int)
+	 * @see com.galvaro.storage.PartialTupleComparator#mapPair(int, int)
 	 */
 	@Override
 	public int mapPair(int tuple0, int tuple1) {
@@ -110,7 +110,7 @@ protected boolean[] rightIsConstant; // which compared column is constant in the
 	}
 
 	/* (non-Javadoc)
-	 * @see com.galvaro.storage.TupleComparator3#mapInStore(int, int, com.galvaro.storage.TermStore)
+	 * @see com.galvaro.storage.PartialTupleComparator#mapInStore(int, int, com.galvaro.storage.TermStore)
 	 */
 	@Override
 	public int mapInStore(int tuple0, int tuple1, TermStore otherStore) {
@@ -160,7 +160,7 @@ protected boolean[] rightIsConstant; // which compared column is constant in the
 	}
 
 	/* (non-Javadoc)
-	 * @see com.galvaro.storage.TupleComparator3#mapTerms(int, org.semanticweb.kaon2.api.logic.Term[])
+	 * @see com.galvaro.storage.PartialTupleComparator#mapTerms(int, org.semanticweb.kaon2.api.logic.Term[])
 	 */
 	@Override
 	public int mapTerms(int tuple0, Term[] terms) {
@@ -207,7 +207,7 @@ protected boolean[] rightIsConstant; // which compared column is constant in the
 	}
 
 	/* (non-Javadoc)
-	 * @see com.galvaro.storage.TupleComparator3#mapKey(int)
+	 * @see com.galvaro.storage.PartialTupleComparator#mapKey(int)
 	 */
 	@Override
 	public int mapKey(int tuple0) {

@@ -713,11 +713,11 @@ public class IndexTree implements TermIndexFactory {
     return modCount;
   }
 
-  public Cursor2 asAllocator() {
+  public IndexCursor asAllocator() {
     return new TreeCursor(this,this);
   }
 
-  public Cursor2 withMapper(TupleOrder mapping) {
+  public IndexCursor withMapper(TupleOrder mapping) {
     return new TreeCursor(this,this,mapping);
   }
 

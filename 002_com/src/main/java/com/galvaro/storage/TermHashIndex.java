@@ -31,7 +31,7 @@ public class TermHashIndex implements TermIndex {
 
 	protected int resizeThreshold;
 
-	protected TupleComparator2 comp;
+	protected FullTupleComparator comp;
 
 	protected int tupleSize;
 
@@ -41,7 +41,7 @@ public class TermHashIndex implements TermIndex {
 		this.entryCapacity = this.capacity;
 		this.arity = arity;
 		this.tupleSize = arity;
-		this.comp = new TupleComparator2(store, store, arity);
+		this.comp = new FullTupleComparator(store, store, arity);
 		allocateTables();
 	}
 

@@ -1,8 +1,8 @@
 package com.galvaro.storage;
 
 public interface TermIndexFactory extends TupleIndex {
-	Cursor2 asAllocator();
+	IndexCursor asAllocator();
 
-	Cursor2 withMapper(TupleOrder perm);
+	IndexCursor withMapper(TupleOrder perm);
 
 }

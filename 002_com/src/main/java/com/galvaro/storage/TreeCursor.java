@@ -4,7 +4,7 @@ import java.util.ConcurrentModificationException;
 
 import org.semanticweb.kaon2.api.logic.Term;
 
-class TreeCursor implements Cursor2{
+class TreeCursor implements IndexCursor{
 
 	final IndexTree outer;
 

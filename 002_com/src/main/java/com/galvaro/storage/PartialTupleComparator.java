@@ -6,7 +6,7 @@ import com.galvaro.apibase.logic.AbstractTerm;
 import org.semanticweb.kaon2.api.logic.Term;
 
 /**
- * <p>Title: TupleComparator3</p>
+ * <p>Title: PartialTupleComparator</p>
  * 
  * <p>Description: this class is used to compare parts of tuples which are stored in two term buffers.
  * It provides functions for comparing a part of a tuple of a term buffer with a part of a tuple in the same
@@ -14,7 +14,7 @@ import org.semanticweb.kaon2.api.logic.Term;
  *
  */
 
-public class TupleComparator3 implements TupleOrder
+public class PartialTupleComparator implements TupleOrder
 {
 	
 
@@ -62,12 +62,12 @@ public class TupleComparator3 implements TupleOrder
     /**
      * Compares the columns with no constants on either side.
      */
-    public TupleComparator3(int[] leftColumns, int[] rightColumns, TermStore buffer0, TermStore buffer1)
+    public PartialTupleComparator(int[] leftColumns, int[] rightColumns, TermStore buffer0, TermStore buffer1)
     {
     	this(leftColumns, rightColumns, new int[0], new Term[0], new int[0], new Term[0], buffer0, buffer1);
     }
 
-    public TupleComparator3(int[] leftColumns, int[] rightColumns, int[] constNums, Term[] constValues, int[] rightConstantPositions, Term[] rightConstants, TermStore buffer0, TermStore buffer1)
+    public PartialTupleComparator(int[] leftColumns, int[] rightColumns, int[] constNums, Term[] constValues, int[] rightConstantPositions, Term[] rightConstants, TermStore buffer0, TermStore buffer1)
     {
     	this.leftColumns = leftColumns;
     	this.rightColumns = rightColumns;
@@ -82,7 +82,7 @@ public class TupleComparator3 implements TupleOrder
     /**
      * Like the first constructor, this sets no constants.
      */
-    public TupleComparator3(BitSet columns0, BitSet columns1, int columnsCount, TermStore store0, TermStore store1)
+    public PartialTupleComparator(BitSet columns0, BitSet columns1, int columnsCount, TermStore store0, TermStore store1)
     {
     	leftColumns = bitsetToArray( columns0, columnsCount);
     	rightColumns = bitsetToArray(columns1, columnsCount);

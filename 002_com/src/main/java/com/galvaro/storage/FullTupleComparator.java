@@ -3,7 +3,7 @@ package com.galvaro.storage;
 import com.galvaro.apibase.logic.AbstractTerm;
 import org.semanticweb.kaon2.api.logic.Term;
 
-public class TupleComparator2 implements TupleOrder {
+public class FullTupleComparator implements TupleOrder {
   private static final long serialVersionUID = -7864251355211233609L;
   protected TermStore leftStore;
   protected TermStore rightStore;
@@ -16,7 +16,7 @@ public class TupleComparator2 implements TupleOrder {
   /**
    * Define the order over tuple stored in left and right relations.
    */
-  public TupleComparator2(TermStore left, TermStore right, int arity) {
+  public FullTupleComparator(TermStore left, TermStore right, int arity) {
     this.arity = arity;
     this.leftStore = left;
     this.rightStore = right;

@@ -2,7 +2,7 @@ package com.galvaro.storage;
 
 import org.semanticweb.kaon2.api.logic.Term;
 
-public interface Cursor2 extends QueryResult {
+public interface IndexCursor extends QueryResult {
 
 	int advance();
 
