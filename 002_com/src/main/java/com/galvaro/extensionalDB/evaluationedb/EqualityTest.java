@@ -1,11 +1,11 @@
 package com.galvaro.extensionalDB.evaluationedb;
 
 /**
- * <tt>Condition2</tt> which holds once both counts of the evaluator are equal.
+ * <tt>CountCondition</tt> which holds once both counts of the evaluator are equal.
  * 
  */
 
-public class EqualityTest implements Condition2 {
+public class EqualityTest implements CountCondition {
 
   final RuleEvaluator evaluator;
   

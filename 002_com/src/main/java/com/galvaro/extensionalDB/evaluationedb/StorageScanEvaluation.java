@@ -136,7 +136,7 @@ public class StorageScanEvaluation extends AbstractLiteralEvaluation implements 
     if (listener == null)
       return new StorageScanEvaluation(interruptFlag, rulePlan, child, literalPlan, storage);
     else
-      return new ObservedEvaluation2(listener, interruptFlag, rulePlan, child, literalPlan, storage);
+      return new ObservedStorageScanEvaluation(listener, interruptFlag, rulePlan, child, literalPlan, storage);
   }
 
 }

@@ -4,12 +4,12 @@ import com.galvaro.extensionalDB.StoredFacts;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
-public class ObservedEvaluation2 extends StorageScanEvaluation {
+public class ObservedStorageScanEvaluation extends StorageScanEvaluation {
 
     protected final CacheHandle listener;
 
 
-    public ObservedEvaluation2(CacheHandle handle, InterruptFlag flag, EvaluationContext context, TupleSource source, LiteralPlan literalPlan, StoredFacts rules)
+    public ObservedStorageScanEvaluation(CacheHandle handle, InterruptFlag flag, EvaluationContext context, TupleSource source, LiteralPlan literalPlan, StoredFacts rules)
             throws KAON2Exception {
         super(flag, context, source, literalPlan, rules);
 

@@ -3,6 +3,6 @@ package com.galvaro.extensionalDB.evaluationedb;
 /**
  * A condition that is tested by comparing counts.
  */
-public interface Condition2 {
+public interface CountCondition {
   public boolean checkSameCount();
 }
