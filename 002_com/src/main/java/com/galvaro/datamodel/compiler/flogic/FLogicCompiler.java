@@ -10,7 +10,7 @@ import com.galvaro.flogic.flparser.compilernodes.ExpressionNode;
 import com.galvaro.flogic.flparser.compilernodes.FormulaNode;
 import com.galvaro.flogic.flparser.compilernodes.MoleculeNode;
 import com.galvaro.flogic.flparser.compilernodes.RuleNode;
-import com.galvaro.flogic.flparser.hornnodes.Literal2;
+import com.galvaro.flogic.flparser.hornnodes.ConjunctNode;
 import com.galvaro.flogic.flparser.parser.FLogicParser;
 import com.galvaro.flogic.flparser.parser.ParseException;
 import com.galvaro.flogic.flparser.parser.TokenManagerError;
@@ -154,7 +154,7 @@ public class FLogicCompiler extends AbstractCompiler implements ICompiler, Modul
     private void compileRule(RuleNode node, String text) throws KAON2Exception, InterruptedException, ParseException {
         Object id = node.getTerm() == null ? null : term(node.getTerm());
         List<Formula> body = new ArrayList<Formula>();
-        for (Literal2 conjunct : node.getBody())
+        for (ConjunctNode conjunct : node.getBody())
             conjuncts(conjunct.getExpression(), getDefaultmodule(), false, body);
         if (interrupt != null && interrupt.isInterrupted())
             throw new InterruptedException();
@@ -163,10 +163,10 @@ public class FLogicCompiler extends AbstractCompiler implements ICompiler, Modul
             return;
         }
         boolean fact = body.isEmpty() && id == null;
-        for (Literal2 conjunct : node.getHead())
+        for (ConjunctNode conjunct : node.getHead())
             fact &= isGround(conjunct.getExpression());
         List<Formula> head = new ArrayList<Formula>();
-        for (Literal2 conjunct : node.getHead())
+        for (ConjunctNode conjunct : node.getHead())
             conjuncts(conjunct.getExpression(), getDefaultmodule(), fact, head);
         if (fact) {
             for (Formula formula : head)

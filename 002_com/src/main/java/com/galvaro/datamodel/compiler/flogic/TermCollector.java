@@ -2,7 +2,7 @@ package com.galvaro.datamodel.compiler.flogic;
 
 import com.galvaro.flogic.flparser.compilernodes.ExpressionNode;
 import com.galvaro.flogic.flparser.compilernodes.RuleNode;
-import com.galvaro.flogic.flparser.hornnodes.Literal2;
+import com.galvaro.flogic.flparser.hornnodes.ConjunctNode;
 import com.galvaro.flogic.flparser.parser.ParseException;
 import com.galvaro.flogic.flparser.parsernodes.ParseTree;
 import com.galvaro.flogic.flparser.parsernodes.RuleParseTree;
@@ -43,9 +43,9 @@ public class TermCollector implements ModuleListener {
                 RuleNode ruleNode = (RuleNode) nominalNode;
 
                 if (ruleNode.getHead() == null) {
-                    Iterator<Literal2> bit = ruleNode.getBody().iterator();
+                    Iterator<ConjunctNode> bit = ruleNode.getBody().iterator();
                     while (bit.hasNext()) {
-                        Literal2 l = bit.next();
+                        ConjunctNode l = bit.next();
                         FLogicTerm pt = l.getTerm();
                         if (pt != null) {
                             terms.add(pt.toString());

@@ -1,6 +1,6 @@
 package com.galvaro.flogic.flparser.compilernodes;
 
-import com.galvaro.flogic.flparser.hornnodes.Literal2;
+import com.galvaro.flogic.flparser.hornnodes.ConjunctNode;
 import com.galvaro.flogic.flparser.terms.FLogicTerm;
 
 import java.util.List;
@@ -12,16 +12,16 @@ public class RuleNode extends ExpressionNode {
 
     private final FLogicTerm id;
 
-    private final List<Literal2> head;
+    private final List<ConjunctNode> head;
 
-    private final List<Literal2> body;
+    private final List<ConjunctNode> body;
 
     /**
      * @param id the rule id, or null
      * @param head the conjuncts of the head, null for a query
      * @param body the conjuncts of the body
      */
-    public RuleNode(FLogicTerm id, List<Literal2> head, List<Literal2> body) {
+    public RuleNode(FLogicTerm id, List<ConjunctNode> head, List<ConjunctNode> body) {
         this.id = id;
         this.head = head;
         this.body = body;
@@ -34,11 +34,11 @@ public class RuleNode extends ExpressionNode {
         return id;
     }
 
-    public List<Literal2> getHead() {
+    public List<ConjunctNode> getHead() {
         return head;
     }
 
-    public List<Literal2> getBody() {
+    public List<ConjunctNode> getBody() {
         return body;
     }
 
@@ -50,9 +50,9 @@ public class RuleNode extends ExpressionNode {
         if (id != null)
             id.accept(visitor);
         if (head != null)
-            for (Literal2 literal : head)
+            for (ConjunctNode literal : head)
                 literal.accept(visitor);
-        for (Literal2 literal : body)
+        for (ConjunctNode literal : body)
             literal.accept(visitor);
     }
 }

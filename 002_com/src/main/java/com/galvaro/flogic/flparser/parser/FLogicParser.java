@@ -8,7 +8,7 @@ import com.galvaro.flogic.flparser.compilernodes.ExpressionNode;
 import com.galvaro.flogic.flparser.compilernodes.FormulaNode;
 import com.galvaro.flogic.flparser.compilernodes.MoleculeNode;
 import com.galvaro.flogic.flparser.compilernodes.RuleNode;
-import com.galvaro.flogic.flparser.hornnodes.Literal2;
+import com.galvaro.flogic.flparser.hornnodes.ConjunctNode;
 import com.galvaro.flogic.flparser.parsernodes.RuleParseTree;
 import com.galvaro.flogic.flparser.terms.CompoundTerm;
 import com.galvaro.flogic.flparser.terms.ConstantTerm;
@@ -244,11 +244,11 @@ public class FLogicParser {
             next();
             rule = new RuleNode(id, null, conjuncts(disjunction()));
         } else {
-            List<Literal2> head = new ArrayList<Literal2>();
+            List<ConjunctNode> head = new ArrayList<ConjunctNode>();
             do {
-                head.add(new Literal2(annotated(false)));
+                head.add(new ConjunctNode(annotated(false)));
             } while (isSymbol(",") && next() != null);
-            List<Literal2> body = new ArrayList<Literal2>();
+            List<ConjunctNode> body = new ArrayList<ConjunctNode>();
             if (isSymbol(":-")) {
                 next();
                 body = conjuncts(disjunction());
@@ -265,13 +265,13 @@ public class FLogicParser {
         expectSymbol(".");
     }
 
-    private static List<Literal2> conjuncts(ExpressionNode formula) {
-        List<Literal2> result = new ArrayList<Literal2>();
+    private static List<ConjunctNode> conjuncts(ExpressionNode formula) {
+        List<ConjunctNode> result = new ArrayList<ConjunctNode>();
         if (formula instanceof FormulaNode && ((FormulaNode) formula).getConnective() == FormulaNode.Connective.AND)
             for (ExpressionNode operand : ((FormulaNode) formula).getOperands())
-                result.add(new Literal2(operand));
+                result.add(new ConjunctNode(operand));
         else
-            result.add(new Literal2(formula));
+            result.add(new ConjunctNode(formula));
         return result;
     }
 

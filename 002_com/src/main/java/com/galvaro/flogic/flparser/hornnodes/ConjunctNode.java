@@ -8,11 +8,11 @@ import com.galvaro.flogic.flparser.terms.FLogicTerm;
 /**
  * One conjunct of the head or the body of a rule as read by the parser.
  */
-public class Literal2 extends CompilerNode {
+public class ConjunctNode extends CompilerNode {
 
     private final ExpressionNode expression;
 
-    public Literal2(ExpressionNode expression) {
+    public ConjunctNode(ExpressionNode expression) {
         this.expression = expression;
     }
 
