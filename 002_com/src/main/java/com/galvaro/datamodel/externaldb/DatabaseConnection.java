@@ -1,6 +1,6 @@
 package com.galvaro.datamodel.externaldb;
 
-import com.galvaro.datamodel.externaldb.exception.DatabaseException2;
+import com.galvaro.datamodel.externaldb.exception.ExternalDatabaseException;
 
 /**
  * Common interface for all connection classes
@@ -8,18 +8,18 @@ import com.galvaro.datamodel.externaldb.exception.DatabaseException2;
  */
 public interface DatabaseConnection { 
 
-	public abstract String getDatabaseName() throws DatabaseException2;
+	public abstract String getDatabaseName() throws ExternalDatabaseException;
 
-	public abstract void close() throws DatabaseException2;
+	public abstract void close() throws ExternalDatabaseException;
 
-	public abstract DatabaseMetadata getMetadata() throws DatabaseException2;
+	public abstract DatabaseMetadata getMetadata() throws ExternalDatabaseException;
 
-	public abstract TypeMapper getTypeMapper() throws DatabaseException2;
+	public abstract TypeMapper getTypeMapper() throws ExternalDatabaseException;
 
-	public abstract SqlDialect getDialect() throws DatabaseException2;
+	public abstract SqlDialect getDialect() throws ExternalDatabaseException;
 
-	public abstract QueryTranslator getQueryTranslator() throws DatabaseException2;
+	public abstract QueryTranslator getQueryTranslator() throws ExternalDatabaseException;
 
-	public abstract TableDataAccess getDataAccess() throws DatabaseException2;
+	public abstract TableDataAccess getDataAccess() throws ExternalDatabaseException;
 
 }

@@ -3,7 +3,7 @@ package com.galvaro.datamodel.externaldb.exception;
 /**
  * The parameters of a built-in can not be translated into SQL.
  */
-public class BuiltinParameterException extends DatabaseException2 {
+public class BuiltinParameterException extends ExternalDatabaseException {
 
 	private static final long serialVersionUID = 1L;
 

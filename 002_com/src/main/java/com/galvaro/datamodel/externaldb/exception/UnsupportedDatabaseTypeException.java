@@ -3,7 +3,7 @@ package com.galvaro.datamodel.externaldb.exception;
 /**
  * No connection class serves the given database type.
  */
-public class UnsupportedDatabaseTypeException extends DatabaseException2 {
+public class UnsupportedDatabaseTypeException extends ExternalDatabaseException {
 
 	private static final long serialVersionUID = 1L;
 

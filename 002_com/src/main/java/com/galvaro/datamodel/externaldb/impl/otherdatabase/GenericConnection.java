@@ -13,7 +13,7 @@ import com.galvaro.datamodel.externaldb.dbobject.KeyConstraint;
 import com.galvaro.datamodel.externaldb.dbobject.Schema;
 import com.galvaro.datamodel.externaldb.dbobject.Table;
 import com.galvaro.datamodel.externaldb.dbobject.View;
-import com.galvaro.datamodel.externaldb.exception.DatabaseException2;
+import com.galvaro.datamodel.externaldb.exception.ExternalDatabaseException;
 import com.galvaro.datamodel.externaldb.exception.MetadataException;
 import com.galvaro.datamodel.externaldb.exception.PoolException;
 import com.galvaro.datamodel.externaldb.exception.SqlDialectException;
@@ -78,11 +78,11 @@ public class GenericConnection implements DatabaseConnection, DatabaseMetadata, 
 		return databaseName;
 	}
 
-	public void close() throws DatabaseException2 {
+	public void close() throws ExternalDatabaseException {
 		try {
 			connection.close();
 		} catch (SQLException e) {
-			throw new DatabaseException2(databaseName, e);
+			throw new ExternalDatabaseException(databaseName, e);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class GenericConnection implements DatabaseConnection, DatabaseMetadata, 
 
 	// --- data access
 
-	public void execute(String sql) throws DatabaseException2 {
+	public void execute(String sql) throws ExternalDatabaseException {
 		try {
 			Statement st = connection.createStatement();
 			try {
@@ -249,11 +249,11 @@ public class GenericConnection implements DatabaseConnection, DatabaseMetadata, 
 				st.close();
 			}
 		} catch (SQLException e) {
-			throw new DatabaseException2(sql, e);
+			throw new ExternalDatabaseException(sql, e);
 		}
 	}
 
-	public void insertRows(String sql, Object[][] variables) throws DatabaseException2 {
+	public void insertRows(String sql, Object[][] variables) throws ExternalDatabaseException {
 		try {
 			PreparedStatement ps = connection.prepareStatement(sql);
 			try {
@@ -267,11 +267,11 @@ public class GenericConnection implements DatabaseConnection, DatabaseMetadata, 
 				ps.close();
 			}
 		} catch (SQLException e) {
-			throw new DatabaseException2(sql, e);
+			throw new ExternalDatabaseException(sql, e);
 		}
 	}
 
-	public Object[][] query(String sql) throws DatabaseException2 {
+	public Object[][] query(String sql) throws ExternalDatabaseException {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		try {
 			Statement st = connection.createStatement();
@@ -288,17 +288,17 @@ public class GenericConnection implements DatabaseConnection, DatabaseMetadata, 
 				st.close();
 			}
 		} catch (SQLException e) {
-			throw new DatabaseException2(sql, e);
+			throw new ExternalDatabaseException(sql, e);
 		}
 		return rows.toArray(new Object[rows.size()][]);
 	}
 
-	public void flush() throws DatabaseException2 {
+	public void flush() throws ExternalDatabaseException {
 		try {
 			if (!connection.getAutoCommit())
 				connection.commit();
 		} catch (SQLException e) {
-			throw new DatabaseException2(databaseName, e);
+			throw new ExternalDatabaseException(databaseName, e);
 		}
 	}
 

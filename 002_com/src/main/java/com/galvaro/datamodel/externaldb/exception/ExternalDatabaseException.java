@@ -3,15 +3,15 @@ package com.galvaro.datamodel.externaldb.exception;
 /**
  * A failure talking to an external database over an open connection.
  */
-public class DatabaseException2 extends PoolException {
+public class ExternalDatabaseException extends PoolException {
 
 	private static final long serialVersionUID = 1L;
 
-	public DatabaseException2(String message) {
+	public ExternalDatabaseException(String message) {
 		super(message);
 	}
 
-	public DatabaseException2(String message, Throwable cause) {
+	public ExternalDatabaseException(String message, Throwable cause) {
 		super(message, cause);
 	}
 }
