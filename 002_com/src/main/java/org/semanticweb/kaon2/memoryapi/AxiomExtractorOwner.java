@@ -328,7 +328,7 @@ public class AxiomExtractorOwner implements OntologyEngine {
 		});
 		registerAxiomType(DataPropertyDomain.class, DataPropertyDomainAxiom.class, new AxiomExtractor[] {
 				new DataPropertyDomainExtractor(this, messages[26]),
-				new DataPropertyDomainExtractor2(this, messages[29])
+				new DataPropertyDomainDomainExtractor(this, messages[29])
 		});
 		registerAxiomType(DataPropertyRange.class, DataPropertyRangeAxiom.class, new AxiomExtractor[] {
 				new DataPropertyOfRangeExtractor(this, messages[26]),

@@ -3,11 +3,11 @@ package org.semanticweb.kaon2.memoryapi;
 import org.semanticweb.kaon2.api.Axiom;
 import org.semanticweb.kaon2.api.owl.axioms.DataPropertyDomain;
 
-class DataPropertyDomainExtractor2 extends AxiomExtractor {
+class DataPropertyDomainDomainExtractor extends AxiomExtractor {
 
 	final AxiomExtractorOwner owner;
 	
-	DataPropertyDomainExtractor2(AxiomExtractorOwner owner,String name) {
+	DataPropertyDomainDomainExtractor(AxiomExtractorOwner owner,String name) {
 		super(name);
 		this.owner=owner;
 	}
