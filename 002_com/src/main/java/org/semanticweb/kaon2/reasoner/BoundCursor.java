@@ -4,7 +4,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.datalog.ExecutionContext;
 import org.semanticweb.kaon2.datalog.RuleVisitor;
 
-public class BoundCursor extends ExtensionCursor2 
+public class BoundCursor extends PredicateIndexExtensionCursor 
 {
 
 	protected RuleVisitor listener;

@@ -79,7 +79,7 @@ public class PredicateIndexExtension implements Relation {
             throw new KAON2Exception(errorMessage);
         }
         if (visitor==null) {
-            return new ExtensionCursor2(this,context,isBound);
+            return new PredicateIndexExtensionCursor(this,context,isBound);
         } else {
             return new BoundCursor(this,visitor,context,isBound);
         }

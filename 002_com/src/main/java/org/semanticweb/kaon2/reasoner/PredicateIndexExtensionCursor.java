@@ -8,7 +8,7 @@ import org.semanticweb.kaon2.datalog.extension.Relation;
 import org.semanticweb.kaon2.datalog.extension.TupleCursor;
 
 /** cursor that pairs each value of the underlying result with every predicate index of its extension */
-public class ExtensionCursor2 implements TupleCursor {
+public class PredicateIndexExtensionCursor implements TupleCursor {
 
 	protected final ExecutionContext input;
 	protected final boolean[] isBound;
@@ -21,7 +21,7 @@ public class ExtensionCursor2 implements TupleCursor {
 	protected int position;
 	final PredicateIndexExtension extension;
 
-	public ExtensionCursor2(PredicateIndexExtension extension, ExecutionContext input, boolean[] isBound) {
+	public PredicateIndexExtensionCursor(PredicateIndexExtension extension, ExecutionContext input, boolean[] isBound) {
 		this.extension=extension;
 		this.input=input;
 		if (isBound==null) isBound=new boolean[1];

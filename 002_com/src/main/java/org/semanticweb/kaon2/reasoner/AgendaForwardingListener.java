@@ -3,11 +3,11 @@ package org.semanticweb.kaon2.reasoner;
 import org.semanticweb.kaon2.saturation.Agenda;
 import org.semanticweb.kaon2.saturation.Axiom2;
 
-public class ForwardingListener2 extends ForwardingListener {
+public class AgendaForwardingListener extends ForwardingListener {
     protected final Agenda target;
     final OntologyReasoner reasoner;
 
-    public ForwardingListener2(OntologyReasoner ontologyWrapper, Agenda target) {
+    public AgendaForwardingListener(OntologyReasoner ontologyWrapper, Agenda target) {
         super(ontologyWrapper);
         this.reasoner = ontologyWrapper;
         this.target = target;
