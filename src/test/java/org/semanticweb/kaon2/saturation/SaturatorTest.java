@@ -29,7 +29,7 @@ public class SaturatorTest {
         Position rex = context.makeTerm(false, context.addSymbol(Atom.SORT_ABSTRACT_DOMAIN, 1, "rex", 0));
         Leaf x = context.getVariable(0);
         SideState sideState = new SideState();
-        List<Axiom2> noPremises = new ArrayList<Axiom2>();
+        List<Clause> noPremises = new ArrayList<Clause>();
         Agenda agenda = new ClauseQueue();
         agenda.add(sideState.newThirdListRule(noPremises, Arrays.asList(context.makeUnaryLiteral(true, context.makeTerm(false, mammal, x)), context.makeUnaryLiteral(false, context.makeTerm(false, dog, x))), false));
         agenda.add(sideState.newThirdListRule(noPremises, Arrays.asList(context.makeUnaryLiteral(true, context.makeTerm(false, animal, x)), context.makeUnaryLiteral(false, context.makeTerm(false, mammal, x))), false));
@@ -38,7 +38,7 @@ public class SaturatorTest {
         new Saturator(new InterruptFlag(), context, OwlDatabase.createRules(false), OwlDatabase.createSpecialRules(false), BranchChooser.DEFAULT, agenda, database, null).runSaturation();
 
         Set<String> clauses = new HashSet<String>();
-        for (Iterator<Axiom2> iterator = database.iterateChain(); iterator.hasNext();)
+        for (Iterator<Clause> iterator = database.iterateChain(); iterator.hasNext();)
             clauses.add(iterator.next().toStringWith(context));
         Assert.assertTrue(clauses.toString(), clauses.containsAll(Arrays.asList("Mammal(rex)", "Animal(rex)")));
         Assert.assertFalse(database.isSaturated());

@@ -31,7 +31,7 @@ import org.semanticweb.kaon2.reasoner.AxiomListener;
 import org.semanticweb.kaon2.saturation.Argument;
 import org.semanticweb.kaon2.saturation.ArgumentOrder;
 import org.semanticweb.kaon2.saturation.Atom;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.Position;
 import org.semanticweb.kaon2.saturation.owl.SideState;
@@ -265,7 +265,7 @@ public class DatatypeManager {
     protected void addClause(SideState sideState,AxiomListener listener,Argument... literals) {
         List<Argument> clause=new ArrayList<Argument>(Arrays.asList(literals));
         ArgumentOrder.normalize(clause);
-        listener.addFact(sideState.newFourthListRule(Axiom2.EMPTY_LIST,clause,false));
+        listener.addFact(sideState.newFourthListRule(Clause.EMPTY_LIST,clause,false));
     }
 
     /**

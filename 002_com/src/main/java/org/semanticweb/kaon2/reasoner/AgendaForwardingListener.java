@@ -1,7 +1,7 @@
 package org.semanticweb.kaon2.reasoner;
 
 import org.semanticweb.kaon2.saturation.Agenda;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 
 public class AgendaForwardingListener extends ForwardingListener {
     protected final Agenda target;
@@ -14,7 +14,7 @@ public class AgendaForwardingListener extends ForwardingListener {
     }
 
     @Override
-    protected void applyFact(Axiom2 clause) {
+    protected void applyFact(Clause clause) {
         target.add(clause);
     }
 

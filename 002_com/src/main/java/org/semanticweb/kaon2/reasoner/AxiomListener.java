@@ -1,7 +1,7 @@
 package org.semanticweb.kaon2.reasoner;
 
 import org.semanticweb.kaon2.api.Axiom;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Context;
 
 /**
@@ -12,7 +12,7 @@ public interface AxiomListener {
 
     void startAxiom(Axiom axiom);
 
-    void addFact(Axiom2 clause);
+    void addFact(Clause clause);
 
     void begin(Context context);
 

@@ -29,7 +29,7 @@ import org.semanticweb.kaon2.datatype.DatatypeManager;
 import org.semanticweb.kaon2.extensionapi.rewriter.Rewriter;
 import org.semanticweb.kaon2.extensionapi.rewriter.RewriterContext;
 import org.semanticweb.kaon2.saturation.Agenda;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.ClauseQueue;
 import org.semanticweb.kaon2.saturation.Saturator;
 import org.semanticweb.kaon2.saturation.owl.OwlDatabase;
@@ -167,7 +167,7 @@ public class AxiomToRuleRewriter implements Rewriter<Axiom,Rule> {
 
         // running OWL clausification
         InverseRegistry inverseRegistry=new InverseRegistry();
-        List<Axiom2> clauses=new ArrayList<Axiom2>();
+        List<Clause> clauses=new ArrayList<Clause>();
         ConceptContext conceptContext=new ConceptContext("");
         ReasonerStats reasonerStats=new ReasonerStats();
         SideState sideState=new SideState();
@@ -189,7 +189,7 @@ public class AxiomToRuleRewriter implements Rewriter<Axiom,Rule> {
                 OwlDatabase database=new OwlDatabase(ontology.getClauseContext(),sideState);
                 ontologyLoader.addFactsTo(database.getBuffer());
                 Agenda agenda=new ClauseQueue();
-                for (Axiom2 clause : clauses) {
+                for (Clause clause : clauses) {
                     agenda.add(clause);
                     if (sc0==true)
                         break;
@@ -206,7 +206,7 @@ public class AxiomToRuleRewriter implements Rewriter<Axiom,Rule> {
             }
             // use simpler method to extract rules
             ruleBuilder=new RuleBuilder(interruptFlag,ontology.getClauseContext(),reasonerStats.isMarked(),reasonerStats.isClosed());
-            for (Axiom2 clause : clauses) {
+            for (Clause clause : clauses) {
                 ruleBuilder.addRule(clause);
                 if (sc0==true)
                     break;
@@ -217,7 +217,7 @@ public class AxiomToRuleRewriter implements Rewriter<Axiom,Rule> {
         if (optimise==true) {
             clauses.clear();
             ontologyLoader.process(facts,true);
-            for (Axiom2 axiom2 : clauses)
+            for (Clause axiom2 : clauses)
             {
                 ruleBuilder.addRule(axiom2);
                 if (sc0==true)

@@ -2,7 +2,7 @@ package org.semanticweb.kaon2.reasoner;
 
 import java.util.List;
 
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 
 /**
  * The implementation of clause listener which adds clauses to a list.
@@ -26,7 +26,7 @@ class ClauseListener extends ForwardingListener
     }
 
     @Override
-    protected void applyFact(Axiom2 clause) {
+    protected void applyFact(Clause clause) {
         clauses.add(clause);
     }
 }

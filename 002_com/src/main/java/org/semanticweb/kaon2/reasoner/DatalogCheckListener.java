@@ -1,7 +1,7 @@
 package org.semanticweb.kaon2.reasoner;
 
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 
 class DatalogCheckListener extends ForwardingListener {
     final RuleBuilder reductionToDatalog;
@@ -16,7 +16,7 @@ class DatalogCheckListener extends ForwardingListener {
     }
 
     @Override
-    public void applyFact(Axiom2 clause) {
+    public void applyFact(Clause clause) {
         boolean testMode = Flags.testMode;
         boolean outsideDLP = false;
         int i = 0;

@@ -1,7 +1,7 @@
 package org.semanticweb.kaon2.reasoner;
 
 import org.semanticweb.kaon2.api.Axiom;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Context;
 
 /** A listener which forwards all changes to the reasoner's listener, if one is set;
@@ -15,7 +15,7 @@ public abstract class ForwardingListener implements AxiomListener {
         this.reasoner=reasoner;
     }
 
-    protected abstract void applyFact(Axiom2 fact);
+    protected abstract void applyFact(Clause fact);
 
     public void begin(Context rule) {
         if (reasoner.forwardListener!=null) reasoner.forwardListener.begin(rule);
@@ -25,7 +25,7 @@ public abstract class ForwardingListener implements AxiomListener {
         if (reasoner.forwardListener!=null) reasoner.forwardListener.startAxiom(axiom);
     }
 
-    public void addFact(Axiom2 fact) {
+    public void addFact(Clause fact) {
         applyFact(fact);
         if (reasoner.forwardListener!=null) reasoner.forwardListener.addFact(fact); 
     }

@@ -18,7 +18,7 @@ import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.saturation.Argument;
 import org.semanticweb.kaon2.saturation.Atom;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Candidate;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.Leaf;
@@ -63,8 +63,8 @@ public class RuleBuilder {
             if (!b3)
                 return;
         }
-        for (Iterator<Axiom2> iter=saturationDb.iterateChain();iter.hasNext();) {
-            Axiom2 axiom=iter.next();
+        for (Iterator<Clause> iter=saturationDb.iterateChain();iter.hasNext();) {
+            Clause axiom=iter.next();
             if (isIncluded(axiom) && !isDomainOnly(axiom))
                 addRule(axiom);
             interruptFlag.checkInterrupted();
@@ -74,11 +74,11 @@ public class RuleBuilder {
         }
     }
 
-    public void addRule(Axiom2 axiom) {
+    public void addRule(Clause axiom) {
         rules.add(buildRule(axiom));
     }
 
-    protected Rule buildRule(Axiom2 axiom) {
+    protected Rule buildRule(Clause axiom) {
         boolean b3;
         b3=Flags.testMode;
         List<Literal> positiveLiterals=new ArrayList<Literal>();
@@ -229,7 +229,7 @@ public class RuleBuilder {
             return "" + (leaf.getIndex() - 3 + 1);
     }
 
-    protected boolean isIncluded(Axiom2 axiom) {
+    protected boolean isIncluded(Clause axiom) {
         if (axiom instanceof PlainClause)
             return false;
         else if (axiom instanceof PairRule || axiom instanceof InverseRoleAtom)
@@ -266,7 +266,7 @@ public class RuleBuilder {
         return true;
     }
 
-    protected boolean isDomainOnly(Axiom2 axiom) {
+    protected boolean isDomainOnly(Clause axiom) {
         boolean b1;
         b1=Flags.testMode;
         if (!axiom.isGoal())
@@ -281,7 +281,7 @@ public class RuleBuilder {
         return true;
     }
 
-    protected boolean isComplete(Axiom2 axiom) {
+    protected boolean isComplete(Clause axiom) {
         boolean b1;
         b1=Flags.testMode;
         if (axiom.getNext() != null || axiom.getPrevious() != null)

@@ -37,7 +37,7 @@ import org.semanticweb.kaon2.api.owl.elements.ObjectSome;
 import org.semanticweb.kaon2.saturation.Argument;
 import org.semanticweb.kaon2.saturation.ArgumentOrder;
 import org.semanticweb.kaon2.saturation.Atom;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.ComparisonResult;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.Leaf;
@@ -162,19 +162,19 @@ public class SaturationState implements DerivedRuleSink {
 
     public void addInverseProperties(ObjectProperty first,ObjectProperty second) throws KAON2Exception {
         Leaf y=successor(1);
-        listener.addFact(sideState.newBinaryRule(Axiom2.EMPTY_LIST,roleLiteral(false,first,x,y),roleLiteral(true,second,y,x),false));
+        listener.addFact(sideState.newBinaryRule(Clause.EMPTY_LIST,roleLiteral(false,first,x,y),roleLiteral(true,second,y,x),false));
         if (!first.equals(second))
-            listener.addFact(sideState.newBinaryRule(Axiom2.EMPTY_LIST,roleLiteral(false,second,x,y),roleLiteral(true,first,y,x),false));
+            listener.addFact(sideState.newBinaryRule(Clause.EMPTY_LIST,roleLiteral(false,second,x,y),roleLiteral(true,first,y,x),false));
     }
 
     public void recordSubObjectProperty(ObjectProperty sub,ObjectProperty sup) throws KAON2Exception {
         Leaf y=successor(1);
-        listener.addFact(sideState.newAlternateBinaryRule(Axiom2.EMPTY_LIST,roleLiteral(false,sub,x,y),roleLiteral(true,sup,x,y),false));
+        listener.addFact(sideState.newAlternateBinaryRule(Clause.EMPTY_LIST,roleLiteral(false,sub,x,y),roleLiteral(true,sup,x,y),false));
     }
 
     public void recordSubDataProperty(DataProperty sub,DataProperty sup) throws KAON2Exception {
         Leaf y=successor(1);
-        listener.addFact(sideState.newAlternateBinaryRule(Axiom2.EMPTY_LIST,roleLiteral(false,sub,x,y),roleLiteral(true,sup,x,y),false));
+        listener.addFact(sideState.newAlternateBinaryRule(Clause.EMPTY_LIST,roleLiteral(false,sub,x,y),roleLiteral(true,sup,x,y),false));
     }
 
     public void addEquality(boolean positive,Individual first,Individual second) throws KAON2Exception {
@@ -192,7 +192,7 @@ public class SaturationState implements DerivedRuleSink {
         int function=functionSymbol(maxCard,false);
         if (individualCache.getFirst(roleSymbol,function)==-1) {
             int predicate=context.addSymbol(Atom.SORT_PREDICATE,PREDICATE_RANK,OwlSaturator.pairName(context,roleSymbol,function),1);
-            listener.addFact(OwlSaturator.createRule(context,sideState,predicate,roleSymbol,function,1,x,new ArrayList<Argument>(),Axiom2.EMPTY_LIST));
+            listener.addFact(OwlSaturator.createRule(context,sideState,predicate,roleSymbol,function,1,x,new ArrayList<Argument>(),Clause.EMPTY_LIST));
             individualCache.setFirst(roleSymbol,function,predicate);
         }
     }
@@ -302,7 +302,7 @@ public class SaturationState implements DerivedRuleSink {
         ArgumentOrder.normalize(clause);
         List<Argument> left=new ArrayList<Argument>(literals);
         ArgumentOrder.normalize(left);
-        listener.addFact(sideState.newSplitRule(Axiom2.EMPTY_LIST,clause,predicate(property,2),left,x,right,y,rank,false));
+        listener.addFact(sideState.newSplitRule(Clause.EMPTY_LIST,clause,predicate(property,2),left,x,right,y,rank,false));
     }
 
     /**
@@ -312,7 +312,7 @@ public class SaturationState implements DerivedRuleSink {
         List<Argument> clause=new ArrayList<Argument>(literals);
         ArgumentOrder.normalize(clause);
         clause.add(0,role);
-        listener.addFact(sideState.newListRule(Axiom2.EMPTY_LIST,clause,false));
+        listener.addFact(sideState.newListRule(Clause.EMPTY_LIST,clause,false));
     }
 
     /**
@@ -321,9 +321,9 @@ public class SaturationState implements DerivedRuleSink {
     protected void emit(List<Argument> literals) {
         ArgumentOrder.normalize(literals);
         if (isGround(literals))
-            listener.addFact(sideState.newFifthListRule(Axiom2.EMPTY_LIST,literals,false));
+            listener.addFact(sideState.newFifthListRule(Clause.EMPTY_LIST,literals,false));
         else
-            listener.addFact(sideState.newThirdListRule(Axiom2.EMPTY_LIST,literals,false));
+            listener.addFact(sideState.newThirdListRule(Clause.EMPTY_LIST,literals,false));
     }
 
     /**
@@ -375,7 +375,7 @@ public class SaturationState implements DerivedRuleSink {
         if (enumerations.add(Arrays.asList(enumeration,member))) {
             List<Argument> fact=new ArrayList<Argument>();
             fact.add(context.makeUnaryLiteral(true,context.makeTerm(false,predicate(enumeration,1),member)));
-            listener.addFact(sideState.newThirdListRule(Axiom2.EMPTY_LIST,fact,false));
+            listener.addFact(sideState.newThirdListRule(Clause.EMPTY_LIST,fact,false));
         }
     }
 

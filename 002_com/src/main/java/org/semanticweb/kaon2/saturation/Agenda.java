@@ -5,12 +5,12 @@ package org.semanticweb.kaon2.saturation;
  */
 public interface Agenda {
 
-    Axiom2 poll();
+    Clause poll();
 
     boolean isEmpty();
 
-    void add(Axiom2 clause);
+    void add(Clause clause);
 
-    void remove(Axiom2 clause);
+    void remove(Clause clause);
 
 }

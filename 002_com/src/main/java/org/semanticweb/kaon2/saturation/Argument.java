@@ -65,13 +65,13 @@ public class Argument {
 			if (!isPositive())
 				buffer.append("!");
 			leftTerm.appendTo(buffer, false);
-			if (!Axiom2.debug)
+			if (!Clause.debug)
 				return;
 		}
 		leftTerm.appendTo(buffer, false);
 		if (isPositive()) {
 			buffer.append('=');
-			if (Axiom2.debug)
+			if (Clause.debug)
 			    buffer.append(SEPARATOR);
 		}
 		else
@@ -90,13 +90,13 @@ public class Argument {
 			if (!isPositive())
 				buffer.append("!");
 			leftTerm.appendTo(buffer, false, context);
-			if (!Axiom2.debug)
+			if (!Clause.debug)
 				return;
 		}
 		leftTerm.appendTo(buffer, false, context);
 		if (isPositive()) {
 			buffer.append('=');
-            if (Axiom2.debug)
+            if (Clause.debug)
                 buffer.append(SEPARATOR);
         }
 		else

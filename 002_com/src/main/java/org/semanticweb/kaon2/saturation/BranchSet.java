@@ -34,7 +34,7 @@ public class BranchSet {
 		for (int i = 0; i < size; ++i) {
 			if (elements[i] == branch)
 				return true;
-            if (Axiom2.debug) break;
+            if (Clause.debug) break;
 		}
 		return false;
 	}

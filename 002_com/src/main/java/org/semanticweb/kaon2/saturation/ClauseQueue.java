@@ -7,17 +7,17 @@ import java.util.TreeMap;
 
 public class ClauseQueue implements Agenda {
 
-	protected final SortedMap<Integer,List<Axiom2>> clausesBySize = new TreeMap<Integer,List<Axiom2>>();
+	protected final SortedMap<Integer,List<Clause>> clausesBySize = new TreeMap<Integer,List<Clause>>();
 
 	public void clear() {
 		clausesBySize.clear();
 	}
 
 	@Override
-	public Axiom2 poll() {
+	public Clause poll() {
 		Integer key = clausesBySize.firstKey();
-		List<Axiom2> clauses = clausesBySize.get(key);
-		Axiom2 result = clauses.remove(clauses.size() - 1);
+		List<Clause> clauses = clausesBySize.get(key);
+		Clause result = clauses.remove(clauses.size() - 1);
 		if (clauses.isEmpty())
 			clausesBySize.remove(key);
 		return result;
@@ -29,20 +29,20 @@ public class ClauseQueue implements Agenda {
 	}
 
 	@Override
-	public void add(Axiom2 clause) {
+	public void add(Clause clause) {
 		Integer size = keyOf(clause);
-		List<Axiom2> clauses = clausesBySize.get(size);
+		List<Clause> clauses = clausesBySize.get(size);
 		if (clauses == null) {
-			clauses = new ArrayList<Axiom2>();
+			clauses = new ArrayList<Clause>();
 			clausesBySize.put(size, clauses);
 		}
 		clauses.add(clause);
 	}
 
 	@Override
-	public void remove(Axiom2 clause) {
+	public void remove(Clause clause) {
 		Integer size = keyOf(clause);
-		List<Axiom2> clauses = clausesBySize.get(size);
+		List<Clause> clauses = clausesBySize.get(size);
 		if (clauses != null) {
 			clauses.remove(clause);
 			if (clauses.isEmpty())
@@ -50,7 +50,7 @@ public class ClauseQueue implements Agenda {
 		}
 	}
 
-	protected int keyOf(Axiom2 axiom) {
+	protected int keyOf(Clause axiom) {
 		return axiom.getLiteralCount();
 	}
 

@@ -2,6 +2,6 @@ package org.semanticweb.kaon2.saturation;
 
 public interface FactIndex {
 
-	public void process(Axiom2 fact, BranchSet results);
+	public void process(Clause fact, BranchSet results);
 
 }

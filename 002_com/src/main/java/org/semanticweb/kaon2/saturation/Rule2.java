@@ -7,6 +7,6 @@ import java.util.List;
  */
 public interface Rule2 {
 
-    void infer(Saturator saturator, Axiom2 axiom, BranchSet branches, List<Axiom2> result);
+    void infer(Saturator saturator, Clause axiom, BranchSet branches, List<Clause> result);
 
 }

@@ -10,12 +10,12 @@ public interface SaturationDb {
 
     boolean isSaturated();
 
-    boolean isRedundant(Axiom2 axiom);
+    boolean isRedundant(Clause axiom);
 
-    void addNode(Axiom2 axiom, BranchSet branches);
+    void addNode(Clause axiom, BranchSet branches);
 
-    void derive(Axiom2 axiom, List<Axiom2> tmpBuff, FactIndex factIndex);
+    void derive(Clause axiom, List<Clause> tmpBuff, FactIndex factIndex);
 
-    Iterator<Axiom2> iterateChain();
+    Iterator<Clause> iterateChain();
 
 }

@@ -9,17 +9,17 @@ public interface SaturationListener {
 
     void onStart(Saturator saturator);
 
-    void onAxiomStart(Saturator saturator, Axiom2 axiom);
+    void onAxiomStart(Saturator saturator, Clause axiom);
 
-    void onRuleApplied(Saturator saturator, Axiom2 axiom, Axiom2 filteredAxiom, ContextRule rule);
+    void onRuleApplied(Saturator saturator, Clause axiom, Clause filteredAxiom, ContextRule rule);
 
-    void onFact(Saturator saturator, Axiom2 axiom, BranchSet branches);
+    void onFact(Saturator saturator, Clause axiom, BranchSet branches);
 
-    void onFacts(Saturator saturator, Axiom2 axiom, List<Axiom2> facts);
+    void onFacts(Saturator saturator, Clause axiom, List<Clause> facts);
 
-    void onAxiomEnd(Saturator saturator, Axiom2 axiom);
+    void onAxiomEnd(Saturator saturator, Clause axiom);
 
-    void onDerived(Saturator saturator, Axiom2 axiom, Axiom2 derivedAxiom, boolean known, Rule2 rule);
+    void onDerived(Saturator saturator, Clause axiom, Clause derivedAxiom, boolean known, Rule2 rule);
 
     void onEnd(Saturator saturator);
 

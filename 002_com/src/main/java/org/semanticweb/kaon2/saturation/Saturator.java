@@ -72,15 +72,15 @@ public class Saturator {
   }
 
   protected void saturateBasic() throws InterruptedException {
-    List<Axiom2> derivedList = new ArrayList<Axiom2>(100);
-    List<Axiom2> factList = new ArrayList<Axiom2>(100);
+    List<Clause> derivedList = new ArrayList<Clause>(100);
+    List<Clause> factList = new ArrayList<Clause>(100);
     BranchSet branchSet = new BranchSet();
 
     // saturate
     while (!agenda.isEmpty()) {
 
       // process next axiom
-      Axiom2 axiom = agenda.poll();
+      Clause axiom = agenda.poll();
       
       // apply filter chain
       for (int i = 0; axiom != null && i < ruleFilters.length; ++i)
@@ -102,7 +102,7 @@ public class Saturator {
         
         // add derived axioms to agenda
         for (int i = 0; i < derivedList.size(); ++i) {
-          Axiom2 derivedAxiom = derivedList.get(i);
+          Clause derivedAxiom = derivedList.get(i);
           if (!stopCondition.isRedundant(derivedAxiom))
             agenda.add(derivedAxiom);
         }
@@ -117,21 +117,21 @@ public class Saturator {
   
   protected void saturateWithListener() throws InterruptedException {
     listener.onStart(this);
-    List<Axiom2> derivedList = new ArrayList<Axiom2>(100);
-    List<Axiom2> factList = new ArrayList<Axiom2>(100);
+    List<Clause> derivedList = new ArrayList<Clause>(100);
+    List<Clause> factList = new ArrayList<Clause>(100);
     BranchSet branchSet = new BranchSet();
     
     // saturate
     while (!agenda.isEmpty()) {
 
       // process next axiom
-      Axiom2 axiom = agenda.poll();
+      Clause axiom = agenda.poll();
       listener.onAxiomStart(this, axiom);
       
       // apply filter chain
       for (int i = 0; axiom != null && i < ruleFilters.length; ++i) {
         ContextRule rule = ruleFilters[i];
-        Axiom2 filteredAxiom = rule.rewrite(this, axiom);
+        Clause filteredAxiom = rule.rewrite(this, axiom);
         if (filteredAxiom != axiom)
           listener.onRuleApplied(this, axiom, filteredAxiom, rule);
         axiom = filteredAxiom;
@@ -159,7 +159,7 @@ public class Saturator {
           
           // add derived axioms to agenda
           for (int j = 0; j < derivedList.size(); ++j) {
-            Axiom2 derivedAxiom = derivedList.get(j);
+            Clause derivedAxiom = derivedList.get(j);
             boolean known = stopCondition.isRedundant(derivedAxiom);
             if (!known) 
               agenda.add(derivedAxiom);

@@ -3,7 +3,7 @@ package org.semanticweb.kaon2.saturation.indexes;
 import java.util.List;
 
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Binding;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.Leaf;
@@ -17,7 +17,7 @@ import org.semanticweb.kaon2.util.trie.ObjectPool;
  */
 public final class RuleIndex extends TrieNode {
 
-    protected final ObjectPool<Axiom2> rules;
+    protected final ObjectPool<Clause> rules;
 
     protected final Binding root;
 
@@ -25,7 +25,7 @@ public final class RuleIndex extends TrieNode {
      * Creates a new empty index.
      */
     public RuleIndex() {
-        this.rules=new ObjectPool<Axiom2>();
+        this.rules=new ObjectPool<Clause>();
         this.root=new Binding();
     }
 
@@ -34,7 +34,7 @@ public final class RuleIndex extends TrieNode {
      */
     public RuleIndex(RuleIndex copy) {
         super(copy);
-        this.rules=new ObjectPool<Axiom2>(copy.rules);
+        this.rules=new ObjectPool<Clause>(copy.rules);
         this.root=new Binding();
     }
 
@@ -55,7 +55,7 @@ public final class RuleIndex extends TrieNode {
      * Builds the sorted set of symbols for all arguments of the axiom; symbols of negative
      * arguments are negated.
      */
-    public void computePaths(Axiom2 axiom, SortedIntSet paths) {
+    public void computePaths(Clause axiom, SortedIntSet paths) {
         paths.clear();
         for (int i=0; i<axiom.getLiteralCount(); i++) {
             Argument argument=axiom.getLiteral(i);
@@ -108,7 +108,7 @@ public final class RuleIndex extends TrieNode {
         }
     }
 
-    public void insertPath(Axiom2 axiom, SortedIntSet paths) {
+    public void insertPath(Clause axiom, SortedIntSet paths) {
         // Follows the path in ascending order of the sorted set, creating trie nodes as needed; an
         // empty path stores at the root.
         int currNode=this.index;
@@ -125,7 +125,7 @@ public final class RuleIndex extends TrieNode {
         this.store.linkNode(newListEntry, currNode);
     }
 
-    public void removePath(Axiom2 axiom, SortedIntSet paths) {
+    public void removePath(Clause axiom, SortedIntSet paths) {
         int currNode=this.index;
         for (int i=0; i<paths.size; i++) {
             int decision=paths.entries[i];
@@ -155,12 +155,12 @@ public final class RuleIndex extends TrieNode {
     /**
      * Returns the first stored axiom that matches properly or non-properly, or null if none does.
      */
-    public Axiom2 findMatch(Context liftedContext, Axiom2 axiom, SortedIntSet path) {
+    public Clause findMatch(Context liftedContext, Clause axiom, SortedIntSet path) {
         return findMatchFrom(liftedContext, this.root, axiom, this.index, path ,0);
     }
 
-    protected Axiom2 findMatchFrom(Context liftedContext, Binding rootIdMapper, Axiom2 axiom, int node, SortedIntSet path,int from) {
-        Axiom2 match=findMatchAt(liftedContext, rootIdMapper, axiom, node);
+    protected Clause findMatchFrom(Context liftedContext, Binding rootIdMapper, Clause axiom, int node, SortedIntSet path,int from) {
+        Clause match=findMatchAt(liftedContext, rootIdMapper, axiom, node);
         if (match!=null) return match;
 
         // walk the children and the path together, descending on equal labels
@@ -184,11 +184,11 @@ public final class RuleIndex extends TrieNode {
         return null;
     }
 
-    protected Axiom2 findMatchAt(Context liftedContext, Binding rootIdMapper, Axiom2 axiom, int node) {
+    protected Clause findMatchAt(Context liftedContext, Binding rootIdMapper, Clause axiom, int node) {
         int entry=this.store.getLastChild(node);
         while (entry!=-1) {
             int axiomId=this.store.getFirstChild(entry);
-            Axiom2 other=this.rules.get(axiomId);
+            Clause other=this.rules.get(axiomId);
             MatchKind kind=other.subsumes( liftedContext, axiom, rootIdMapper);
             // Here the stored axiom is matched against the given one; collectUnder matches the
             // other way round.
@@ -201,11 +201,11 @@ public final class RuleIndex extends TrieNode {
 
     // collection methods
 
-    public void collectAll(Context liftedContext, Axiom2 axiom, SortedIntSet path, List<Axiom2> results, boolean properOnly) {
+    public void collectAll(Context liftedContext, Clause axiom, SortedIntSet path, List<Clause> results, boolean properOnly) {
         collectFrom(liftedContext, this.root, axiom, path, results, properOnly,this.index,0);
     }
 
-    protected void collectFrom(Context liftedContext, Binding rootIdMapper, Axiom2 axiom, SortedIntSet path, List<Axiom2> results, boolean properOnly, int node, int from) {
+    protected void collectFrom(Context liftedContext, Binding rootIdMapper, Clause axiom, SortedIntSet path, List<Clause> results, boolean properOnly, int node, int from) {
         // Once every path symbol is found, the whole subtree at this node qualifies.
         if (from>=path.size) {
             collectAt(liftedContext, rootIdMapper, axiom, results, properOnly, node);
@@ -233,7 +233,7 @@ public final class RuleIndex extends TrieNode {
         }
     }
 
-    protected void collectAt(Context axiomWiseLiftedContext, Binding rootIdMapper, Axiom2 axiom, List<Axiom2> results, boolean properOnly, int node) {
+    protected void collectAt(Context axiomWiseLiftedContext, Binding rootIdMapper, Clause axiom, List<Clause> results, boolean properOnly, int node) {
         collectUnder(axiomWiseLiftedContext, rootIdMapper, axiom, results, properOnly, node);
         int child=this.store.getFirstChild(node);
         while (child!=-1) {
@@ -243,11 +243,11 @@ public final class RuleIndex extends TrieNode {
         }
     }
 
-    protected void collectUnder(Context axiomWiseLiftedContext, Binding rootIdMapper, Axiom2 axiom, List<Axiom2> results, boolean properOnly, int node) {
+    protected void collectUnder(Context axiomWiseLiftedContext, Binding rootIdMapper, Clause axiom, List<Clause> results, boolean properOnly, int node) {
         int entry=this.store.getLastChild(node);
         while (entry!=-1) {
             int axiomId=this.store.getFirstChild(entry);
-            Axiom2 other=this.rules.get(axiomId);
+            Clause other=this.rules.get(axiomId);
             MatchKind kind=axiom.subsumes( axiomWiseLiftedContext, other, rootIdMapper);
             if ((kind==MatchKind.PROPER) || (!properOnly && kind==MatchKind.NON_PROPER)) results.add(other);
             entry=this.store.getSibling(entry);

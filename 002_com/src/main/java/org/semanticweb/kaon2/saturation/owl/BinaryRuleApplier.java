@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.semanticweb.kaon2.saturation.Argument;
 import org.semanticweb.kaon2.saturation.ArgumentOrder;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.Position;
@@ -24,7 +24,7 @@ public class BinaryRuleApplier implements Rule2 {
     /** Temporary buffer for the literals of a derived axiom. */
     protected final List<Argument> atoms = new ArrayList<Argument>();
     /** Temporary buffer for a list of rule premises that will always contain two elements. */
-    protected final List<Axiom2> premises = new ArrayList<Axiom2>();
+    protected final List<Clause> premises = new ArrayList<Clause>();
 
     /**
      * Pre-fill both slots so the derive methods can use set(0) and set(1); set on an empty
@@ -39,7 +39,7 @@ public class BinaryRuleApplier implements Rule2 {
      * Only the branch for the type of the applied axiom runs, and it returns after its lookups.
      * Derived axioms are only appended to output.
      */
-    public void infer(Saturator saturator, Axiom2 applied, BranchSet branchSet, List<Axiom2> output) {
+    public void infer(Saturator saturator, Clause applied, BranchSet branchSet, List<Clause> output) {
         boolean goOn=false;
 
         Context context = saturator.getContext();
@@ -96,8 +96,8 @@ public class BinaryRuleApplier implements Rule2 {
         if (applied instanceof UnaryRoleAtom) {
             int unsigned = applied.getLiteral(0).getLeftTerm().getSymbolId();
 
-            for (Iterator<Axiom2> iter = state.getBinaryIndex().iterator(unsigned); iter.hasNext();) {
-                Axiom2 axiom = iter.next();
+            for (Iterator<Clause> iter = state.getBinaryIndex().iterator(unsigned); iter.hasNext();) {
+                Clause axiom = iter.next();
                 // A PairRule moves on to the next axiom after its derivation, so it never reaches
                 // the InverseRoleAtom check.
                 if (axiom instanceof PairRule) {
@@ -115,8 +115,8 @@ public class BinaryRuleApplier implements Rule2 {
         if (applied instanceof TernaryRoleAtom) {
             int unsigned = applied.getLiteral(0).getLeftTerm().getSymbolId();
 
-            for (Iterator<Axiom2> iter = state.getBinaryIndex().iterator(unsigned); iter.hasNext();) {
-                Axiom2 axiom = iter.next();
+            for (Iterator<Clause> iter = state.getBinaryIndex().iterator(unsigned); iter.hasNext();) {
+                Clause axiom = iter.next();
                 if (axiom instanceof PairRule) {
                     deriveVWithHead(context, active, (PairRule)axiom, applied, output);
                     if (!goOn) continue;
@@ -139,8 +139,8 @@ public class BinaryRuleApplier implements Rule2 {
             // Only a binary first literal has the two children that the derive methods read.
             if (leftTerm.getArity() != 2) return;
 
-            for (Iterator<Axiom2> iter = state.getBinaryIndex().iterator(leftTerm.getSymbolId()); iter.hasNext();) {
-                Axiom2 axiom = iter.next();
+            for (Iterator<Clause> iter = state.getBinaryIndex().iterator(leftTerm.getSymbolId()); iter.hasNext();) {
+                Clause axiom = iter.next();
                 if (axiom instanceof PairRule) {
                     deriveVWithFunctional(context, active, (PairRule)axiom, plainClause, 0, output);
                     if (!goOn) continue;
@@ -157,7 +157,7 @@ public class BinaryRuleApplier implements Rule2 {
      * Copies the parent's literals and replaces literal 0 with the rule's second predicate over
      * the parent's arguments swapped. For example, P(a,b) becomes Q(b,a).
      */
-    protected void deriveVWithHead(Context context,SideState active, PairRule rule, Axiom2 parent, List<Axiom2> output) {
+    protected void deriveVWithHead(Context context,SideState active, PairRule rule, Clause parent, List<Clause> output) {
         {
             atoms.clear();
             for (int idx = 0; idx < parent.getLiteralCount(); idx++)
@@ -176,7 +176,7 @@ public class BinaryRuleApplier implements Rule2 {
         premises.set(0, rule);
         premises.set(1, parent);
 
-        Axiom2 rule0;
+        Clause rule0;
         // A UnaryRoleAtom parent takes the alternate factory here; deriveWWithHead makes the
         // opposite choice.
         if (parent instanceof UnaryRoleAtom) {
@@ -191,7 +191,7 @@ public class BinaryRuleApplier implements Rule2 {
      * Same as deriveVWithHead, except the arguments keep their order. For example, P(a,b) becomes
      * Q(a,b).
      */
-    protected void deriveWWithHead(Context context,SideState active, InverseRoleAtom rule, Axiom2 parent, List<Axiom2> output) {
+    protected void deriveWWithHead(Context context,SideState active, InverseRoleAtom rule, Clause parent, List<Clause> output) {
         {
             atoms.clear();
             for (int idx = 0; idx < parent.getLiteralCount(); idx++) {
@@ -209,7 +209,7 @@ public class BinaryRuleApplier implements Rule2 {
         premises.set(0, rule);
         premises.set(1, parent);
 
-        Axiom2 rule0;
+        Clause rule0;
         if (parent instanceof UnaryRoleAtom) {
             rule0 = active.newListRule(premises, atoms, true);
         } else {
@@ -222,7 +222,7 @@ public class BinaryRuleApplier implements Rule2 {
      * Rewrites the literal at parentIdx instead of literal 0. Because that literal can sit
      * anywhere in the clause, the result is normalized and registered before the axiom is built.
      */
-    protected void deriveVWithFunctional(Context context,SideState active, PairRule rule, PlainClause parent, int parentIdx, List<Axiom2> output) {
+    protected void deriveVWithFunctional(Context context,SideState active, PairRule rule, PlainClause parent, int parentIdx, List<Clause> output) {
         {
             atoms.clear();
             for (int idx = 0; idx < parent.getLiteralCount(); idx++) {
@@ -242,7 +242,7 @@ public class BinaryRuleApplier implements Rule2 {
         premises.set(0, rule);
         premises.set(1, parent);
 
-        Axiom2 rule0 = active.newFifthListRule(premises, atoms, true);
+        Clause rule0 = active.newFifthListRule(premises, atoms, true);
         output.add(rule0);
     }
 
@@ -250,7 +250,7 @@ public class BinaryRuleApplier implements Rule2 {
      * Order-preserving counterpart of deriveVWithFunctional. For example, P(a,b) at parentIdx
      * becomes Q(a,b).
      */
-    protected void deriveWWithFunctional(Context context,SideState active, InverseRoleAtom rule, PlainClause parent, int parentIdx, List<Axiom2> output) {
+    protected void deriveWWithFunctional(Context context,SideState active, InverseRoleAtom rule, PlainClause parent, int parentIdx, List<Clause> output) {
         {
             atoms.clear();
             for (int idx = 0; idx < parent.getLiteralCount(); idx++) {
@@ -270,7 +270,7 @@ public class BinaryRuleApplier implements Rule2 {
         premises.set(0, rule);
         premises.set(1, parent);
 
-        Axiom2 rule0 = active.newFifthListRule(premises, atoms, true);
+        Clause rule0 = active.newFifthListRule(premises, atoms, true);
         output.add(rule0);
     }
 

@@ -1,6 +1,6 @@
 package org.semanticweb.kaon2.saturation.owl;
 
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Binding;
 import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.Position;
@@ -8,7 +8,7 @@ import org.semanticweb.kaon2.saturation.indexes.Visitor;
 
 public class BodyIndexListener
     implements
-    Visitor<Axiom2> {
+    Visitor<Clause> {
 
     protected final BranchSet scratch;
     final OwlSaturator owner;
@@ -18,7 +18,7 @@ public class BodyIndexListener
         this.scratch = new BranchSet();
     }
 
-    public void visit(Axiom2 body, int atomIndex,
+    public void visit(Clause body, int atomIndex,
                       Position bodyLeft, Binding bodyLeftSubst,
                       Position bodyRight, Binding bodyRightSubst) {
         owner.store.getFactIndex().process(body, scratch);

@@ -1,7 +1,7 @@
 package org.semanticweb.kaon2.saturation.owl;
 
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.FactIndex;
 import org.semanticweb.kaon2.saturation.Position;
@@ -17,7 +17,7 @@ public class BranchChooser implements FactIndex {
 
 	protected BranchChooser() { }
 
-	public void process(final Axiom2 axiom,final BranchSet branches) {
+	public void process(final Clause axiom,final BranchSet branches) {
 		branches.clear();
 		final int count=axiom.getLiteralCount();
 

@@ -3,18 +3,18 @@ package org.semanticweb.kaon2.saturation.owl;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 
 /**
  * Walks a doubly linked chain of axioms backwards, starting at the given one.
  */
-public class ChainIterator implements Iterator<Axiom2> {
+public class ChainIterator implements Iterator<Clause> {
     /**
      * Next axiom to return, or null once the start of the chain has been passed.
      */
-    protected Axiom2 current;
+    protected Clause current;
 
-    public ChainIterator(Axiom2 last) {
+    public ChainIterator(Clause last) {
         current = last;
     }
 
@@ -26,9 +26,9 @@ public class ChainIterator implements Iterator<Axiom2> {
      * Steps through the previous links. An axiom unlinked during the walk has null links, so the
      * walk ends early.
      */
-    public Axiom2 next() {
+    public Clause next() {
         if (current == null) throw new NoSuchElementException();
-        Axiom2 result = current;
+        Clause result = current;
         current = current.getPrevious();
         return result;
     }

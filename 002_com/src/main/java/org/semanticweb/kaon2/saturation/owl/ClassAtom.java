@@ -1,12 +1,12 @@
 package org.semanticweb.kaon2.saturation.owl;
 
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 
 /**
  * A clause over unary (class) literals.
  */
-public class ClassAtom extends Axiom2 {
+public class ClassAtom extends Clause {
 
     /**
      * Switches read by the saturation code; false on the normal path.
@@ -17,14 +17,14 @@ public class ClassAtom extends Axiom2 {
     /**
      * The (empty) premises of the clauses that are parts of other clauses.
      */
-    protected static final Axiom2[] heads = Axiom2.EMPTY_ARRAY;
+    protected static final Clause[] heads = Clause.EMPTY_ARRAY;
 
-    public ClassAtom(Axiom2[] parents, int parentOffset, int parentCount, Argument[] literals, int literalOffset, int literalCount, boolean goal) {
+    public ClassAtom(Clause[] parents, int parentOffset, int parentCount, Argument[] literals, int literalOffset, int literalCount, boolean goal) {
         super(parents, parentOffset, parentCount, literals, literalOffset, literalCount, goal);
     }
 
     @Override
-    public boolean hasSameLiterals(Axiom2 other) {
+    public boolean hasSameLiterals(Clause other) {
         return other instanceof ClassAtom && super.hasSameLiterals(other);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.semanticweb.kaon2.saturation.Argument;
 import org.semanticweb.kaon2.saturation.ArgumentOrder;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.Position;
@@ -16,14 +16,14 @@ import org.semanticweb.kaon2.saturation.Saturator;
 public class ClauseMergeRule implements Rule2 {
 
     protected final List<Argument> pending = new ArrayList<Argument>();
-    protected final List<Axiom2> clauseHolder = new ArrayList<Axiom2>(1);
+    protected final List<Clause> clauseHolder = new ArrayList<Clause>(1);
 
     public ClauseMergeRule() {
         // Initialize placeholder for the current clause.
         clauseHolder.add(null);
     }
 
-    public void infer(Saturator _saturator, Axiom2 _conclusion, BranchSet _selected, List<Axiom2> _results) {
+    public void infer(Saturator _saturator, Clause _conclusion, BranchSet _selected, List<Clause> _results) {
         if (!(_conclusion instanceof PlainClause) || !_selected.isEmpty())
             return;
 

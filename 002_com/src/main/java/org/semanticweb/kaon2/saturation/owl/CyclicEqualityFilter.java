@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Candidate;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.ContextRule;
@@ -28,7 +28,7 @@ public class CyclicEqualityFilter implements ContextRule {
      * Returns null to discard the subject. Any other axiom type, or a subject with nothing to
      * check, is returned as is.
      */
-    public Axiom2 rewrite(Saturator active, Axiom2 subject) {
+    public Clause rewrite(Saturator active, Clause subject) {
         boolean goOn=false;
         if (!(subject instanceof ClassAtom || subject instanceof PlainClause)) return subject;
 

@@ -1,13 +1,13 @@
 package org.semanticweb.kaon2.saturation.owl;
 
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Binding;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.Leaf;
 import org.semanticweb.kaon2.saturation.MatchKind;
 
-public final class DbAtom extends Axiom2 {
+public final class DbAtom extends Clause {
 
     protected final int level;
     protected final DbSlotClause leftTerm;
@@ -16,7 +16,7 @@ public final class DbAtom extends Axiom2 {
     protected final Leaf rightRole;
     protected final int[] indices;
 
-    public DbAtom(Axiom2 _heads[], int _i, int _j, Argument _arguments[], int _k, int _l, int _level, DbSlotClause _leftTerm, Leaf _leftRole, DbSlotClause _rightTerm, Leaf _rightRole, int[] _indices, boolean _flag) {
+    public DbAtom(Clause _heads[], int _i, int _j, Argument _arguments[], int _k, int _l, int _level, DbSlotClause _leftTerm, Leaf _leftRole, DbSlotClause _rightTerm, Leaf _rightRole, int[] _indices, boolean _flag) {
         super(_heads, _i, _j, _arguments, _k, _l, _flag);
         level = _level;
         leftTerm = _leftTerm;
@@ -51,12 +51,12 @@ public final class DbAtom extends Axiom2 {
     }
 
     @Override
-    public boolean hasSameLiterals(Axiom2 _axiom) {
+    public boolean hasSameLiterals(Clause _axiom) {
         return ((_axiom instanceof DbAtom) && super.hasSameLiterals(_axiom));
     }
 
     @Override
-    public MatchKind subsumesFrom(Context _context, int _i, Axiom2 _axiom, int _j, Binding _binding) {
+    public MatchKind subsumesFrom(Context _context, int _i, Clause _axiom, int _j, Binding _binding) {
         // Only comparisons where one of the positions is zero are handled.
         if (_i != 0 && _j != 0)
             return MatchKind.UNKNOWN;

@@ -1,10 +1,10 @@
 package org.semanticweb.kaon2.saturation.owl;
 
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Binding;
 
 public class Frame {
-    public Axiom2 rule;
+    public Clause rule;
     public Binding leftSubst;
     public Binding rightSubst;
     public int atomIndex;

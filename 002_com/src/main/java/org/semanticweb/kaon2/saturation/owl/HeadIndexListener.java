@@ -1,20 +1,20 @@
 package org.semanticweb.kaon2.saturation.owl;
 
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Binding;
 import org.semanticweb.kaon2.saturation.Position;
 import org.semanticweb.kaon2.saturation.indexes.Visitor;
 
 public class HeadIndexListener
     implements
-    Visitor<Axiom2> {
+    Visitor<Clause> {
     final OwlSaturator owner;
 
     protected HeadIndexListener(OwlSaturator owner) {
         this.owner = owner;
     }
 
-    public void visit(Axiom2 head, int atomIndex,
+    public void visit(Clause head, int atomIndex,
                       Position headLeft, Binding headRightSubst,
                       Position headRight, Binding headLeftSubst) {
         Frame frame = owner.frames.get(owner.frames.size() - 1);

@@ -1,7 +1,7 @@
 package org.semanticweb.kaon2.saturation.owl;
 
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.FactIndex;
 
@@ -12,7 +12,7 @@ public class LiteralSelector implements FactIndex {
     protected LiteralSelector() {
     }
 
-    public void process(Axiom2 _axiom, BranchSet _output) {
+    public void process(Clause _axiom, BranchSet _output) {
         _output.clear();
 
         if (_axiom instanceof TypedClause) {

@@ -7,7 +7,7 @@ import java.util.RandomAccess;
 
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Binding;
 import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.Context;
@@ -32,14 +32,14 @@ import org.semanticweb.kaon2.saturation.indexes.ValueIndex;
 public class OwlDatabase implements SaturationDb {
     protected final Context rules;
 
-    protected final ValueIndex<Axiom2> firstPositionIndex;
-    protected final ValueIndex<Axiom2> secondPositionIndex;
-    protected final ValueIndex<Axiom2> firstNodeIndex;
-    protected final ValueIndex<Axiom2> secondNodeIndex;
+    protected final ValueIndex<Clause> firstPositionIndex;
+    protected final ValueIndex<Clause> secondPositionIndex;
+    protected final ValueIndex<Clause> firstNodeIndex;
+    protected final ValueIndex<Clause> secondNodeIndex;
     protected final NestedIndex<PlainClause> directIndex;
     protected final NestedIndex<PlainClause> inverseIndex;
 
-    protected final LayeredIndex<Axiom2> binaryIndex;
+    protected final LayeredIndex<Clause> binaryIndex;
     protected final LayeredIndex<UnaryRoleAtom> unaryAtomIndex;
     protected final LayeredIndex<TernaryRoleAtom> binaryAtomIndex;
     protected final LayeredIndex<EbAtom> pairIndex;
@@ -55,15 +55,15 @@ public class OwlDatabase implements SaturationDb {
     protected final RuleIndex roleIndex;
     protected final SortedIntSet roleCursor;
 
-    protected final List<Axiom2> scratch;
+    protected final List<Clause> scratch;
 
     protected final BranchSet branchSet;
 
     protected final SideState sideState;
     protected final Binding unifier;
 
-    protected Axiom2 first;
-    protected Axiom2 last;
+    protected Clause first;
+    protected Clause last;
 
     /**
      * Creates an empty database with its own side state.
@@ -78,13 +78,13 @@ public class OwlDatabase implements SaturationDb {
      */
     public OwlDatabase(Context rules, SideState state) {
         this.rules = rules;
-        firstPositionIndex = new ValueIndex<Axiom2>();
-        secondPositionIndex = new ValueIndex<Axiom2>();
-        firstNodeIndex = new ValueIndex<Axiom2>();
-        secondNodeIndex = new ValueIndex<Axiom2>();
+        firstPositionIndex = new ValueIndex<Clause>();
+        secondPositionIndex = new ValueIndex<Clause>();
+        firstNodeIndex = new ValueIndex<Clause>();
+        secondNodeIndex = new ValueIndex<Clause>();
         directIndex = new NestedIndex<PlainClause>();
         inverseIndex = new NestedIndex<PlainClause>();
-        binaryIndex = new LayeredIndex<Axiom2>();
+        binaryIndex = new LayeredIndex<Clause>();
         unaryAtomIndex = new LayeredIndex<UnaryRoleAtom>();
         binaryAtomIndex = new LayeredIndex<TernaryRoleAtom>();
         pairIndex = new LayeredIndex<EbAtom>();
@@ -94,7 +94,7 @@ public class OwlDatabase implements SaturationDb {
         termCursor = termIndex.newPathBuffer();
         roleIndex = new RuleIndex();
         roleCursor = roleIndex.newPathBuffer();
-        scratch = new ArrayList<Axiom2>(100);
+        scratch = new ArrayList<Clause>(100);
         branchSet = new BranchSet();
         sideState = state;
         unifier = new Binding();
@@ -108,13 +108,13 @@ public class OwlDatabase implements SaturationDb {
     public OwlDatabase(OwlDatabase copy) {
         boolean flag = ClassAtom.flag;
         rules = copy.rules;
-        firstPositionIndex = new ValueIndex<Axiom2>(copy.firstPositionIndex);
-        secondPositionIndex = new ValueIndex<Axiom2>(copy.secondPositionIndex);
-        firstNodeIndex = new ValueIndex<Axiom2>(copy.firstNodeIndex);
-        secondNodeIndex = new ValueIndex<Axiom2>(copy.secondNodeIndex);
+        firstPositionIndex = new ValueIndex<Clause>(copy.firstPositionIndex);
+        secondPositionIndex = new ValueIndex<Clause>(copy.secondPositionIndex);
+        firstNodeIndex = new ValueIndex<Clause>(copy.firstNodeIndex);
+        secondNodeIndex = new ValueIndex<Clause>(copy.secondNodeIndex);
         directIndex = new NestedIndex<PlainClause>(copy.directIndex);
         inverseIndex = new NestedIndex<PlainClause>(copy.inverseIndex);
-        binaryIndex = new LayeredIndex<Axiom2>(copy.binaryIndex);
+        binaryIndex = new LayeredIndex<Clause>(copy.binaryIndex);
         unaryAtomIndex = new LayeredIndex<UnaryRoleAtom>(copy.unaryAtomIndex);
         binaryAtomIndex = new LayeredIndex<TernaryRoleAtom>(copy.binaryAtomIndex);
         pairIndex = new LayeredIndex<EbAtom>(copy.pairIndex);
@@ -124,7 +124,7 @@ public class OwlDatabase implements SaturationDb {
         termCursor = termIndex.newPathBuffer();
         roleIndex = new RuleIndex(copy.roleIndex);
         roleCursor = roleIndex.newPathBuffer();
-        scratch = new ArrayList<Axiom2>(100);
+        scratch = new ArrayList<Clause>(100);
         branchSet = new BranchSet();
 
         sideState = new SideState();
@@ -146,7 +146,7 @@ public class OwlDatabase implements SaturationDb {
      * and then against stored atoms of their own kind. A saturated database treats every axiom as
      * redundant.
      */
-    public boolean isRedundant(Axiom2 axiom) {
+    public boolean isRedundant(Clause axiom) {
         boolean flag = ClassAtom.flag;
         if (saturated) {
             // once saturated, every axiom is redundant
@@ -162,8 +162,8 @@ public class OwlDatabase implements SaturationDb {
                     Argument arg1 = axiom.getLiteral(1);
                     // A stored pair rule or inverse atom counts only if both arguments are equal,
                     // so this check uses no unification.
-                    for (Iterator<Axiom2> it = binaryIndex.iterator(arg0.getLeftTerm().getSymbolId()); it.hasNext();) {
-                        Axiom2 stored = it.next();
+                    for (Iterator<Clause> it = binaryIndex.iterator(arg0.getLeftTerm().getSymbolId()); it.hasNext();) {
+                        Clause stored = it.next();
                         if (((stored instanceof PairRule) || (stored instanceof InverseRoleAtom)) &&
                                 arg0.equals(stored.getLiteral(0)) &&
                                 arg1.equals(stored.getLiteral(1))
@@ -271,7 +271,7 @@ public class OwlDatabase implements SaturationDb {
      * Appends the axiom at the tail of the chain and indexes it under each of its branches. An
      * axiom with no arguments marks the database saturated and is not indexed.
      */
-    public void addNode(Axiom2 axiom, BranchSet branches) {
+    public void addNode(Clause axiom, BranchSet branches) {
         boolean flag = ClassAtom.flag;
         // chain maintenance
         axiom.setPrevious(last);
@@ -303,7 +303,7 @@ public class OwlDatabase implements SaturationDb {
      * Puts the axiom into the indexes for its kind under the given branch. The branch id also
      * picks which argument is indexed, via getArgument(branchId).
      */
-    protected void indexPosition(Axiom2 axiom, int branchId) {
+    protected void indexPosition(Clause axiom, int branchId) {
         boolean flag = ClassAtom.flag;
         if ((axiom instanceof ClassAtom) || (axiom instanceof PlainClause)) {
             // add to term index
@@ -398,7 +398,7 @@ public class OwlDatabase implements SaturationDb {
      * Looks up the branches the fact index holds for the axiom and removes it under those
      * branches. The shared branchSet is overwritten on every call.
      */
-    public void remove(Axiom2 axiom, FactIndex factIndex) {
+    public void remove(Clause axiom, FactIndex factIndex) {
         factIndex.process(axiom, branchSet);
         removeNode(axiom, branchSet);
     }
@@ -407,14 +407,14 @@ public class OwlDatabase implements SaturationDb {
      * Unlinks the axiom from the chain and reverses addNode. Its links are nulled so a removed
      * axiom cannot be reached from the chain again.
      */
-    public void removeNode(Axiom2 axiom, BranchSet branches) {
+    public void removeNode(Clause axiom, BranchSet branches) {
         boolean flag = ClassAtom.flag;
         // chain maintenance
         if (axiom.getPrevious() != null) axiom.getPrevious().setNext(axiom.getNext());
         if (axiom.getNext() != null) axiom.getNext().setPrevious(axiom.getPrevious());
         if (axiom == first) first = axiom.getNext();
         if (axiom == last) last = axiom.getPrevious();
-        axiom.setPrevious((Axiom2) null);
+        axiom.setPrevious((Clause) null);
         axiom.setNext(null);
 
         // Removing an axiom with no arguments clears the saturated flag, since addNode set it for
@@ -439,7 +439,7 @@ public class OwlDatabase implements SaturationDb {
      * Mirrors indexPosition step for step. Any change to one of these methods must be made to the
      * other.
      */
-    protected void unindexPosition(Axiom2 axiom, int branchId) {
+    protected void unindexPosition(Clause axiom, int branchId) {
         boolean flag = ClassAtom.flag;
         if ((axiom instanceof ClassAtom) || (axiom instanceof PlainClause)) {
             // remove from term index
@@ -553,7 +553,7 @@ public class OwlDatabase implements SaturationDb {
      * and plain clauses remove nothing. tmpBuff is cleared on entry and holds the removed axioms
      * afterwards.
      */
-    public void derive(Axiom2 axiom, List<Axiom2> tmpBuff, FactIndex factIndex) {
+    public void derive(Clause axiom, List<Clause> tmpBuff, FactIndex factIndex) {
         boolean flag = ClassAtom.flag;
         tmpBuff.clear();
         if (axiom.getLiteralCount() == 0) {
@@ -584,27 +584,27 @@ public class OwlDatabase implements SaturationDb {
                 if (!flag) return;
             }
 
-            for (Iterator<Axiom2> it = tmpBuff.iterator(); it.hasNext();) {
-                Axiom2 o = it.next();
+            for (Iterator<Clause> it = tmpBuff.iterator(); it.hasNext();) {
+                Clause o = it.next();
                 remove(o, factIndex);
                 if (flag) break;
             }
         }
     }
 
-    public ValueIndex<Axiom2> getFirstPositionIndex() {
+    public ValueIndex<Clause> getFirstPositionIndex() {
         return firstPositionIndex;
     }
 
-    public ValueIndex<Axiom2> getSecondPositionIndex() {
+    public ValueIndex<Clause> getSecondPositionIndex() {
         return secondPositionIndex;
     }
 
-    public ValueIndex<Axiom2> getFirstNodeIndex() {
+    public ValueIndex<Clause> getFirstNodeIndex() {
         return firstNodeIndex;
     }
 
-    public ValueIndex<Axiom2> getSecondNodeIndex() {
+    public ValueIndex<Clause> getSecondNodeIndex() {
         return secondNodeIndex;
     }
 
@@ -616,7 +616,7 @@ public class OwlDatabase implements SaturationDb {
         return inverseIndex;
     }
 
-    public LayeredIndex<Axiom2> getBinaryIndex() {
+    public LayeredIndex<Clause> getBinaryIndex() {
         return binaryIndex;
     }
 
@@ -668,7 +668,7 @@ public class OwlDatabase implements SaturationDb {
     /**
      * Walks from the newest axiom back to the oldest.
      */
-    public Iterator<Axiom2> iterateChain() {
+    public Iterator<Clause> iterateChain() {
         return new ChainIterator(last);
     }
 }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.ArgumentOrder;
 import org.semanticweb.kaon2.saturation.Binding;
 import org.semanticweb.kaon2.saturation.BranchSet;
@@ -29,21 +29,21 @@ public class OwlDirectResolver implements Rule2
      * The premise pair is reused for every conclusion. Slot 0 is the clause and slot 1 is the
      * DbAtom.
      */
-    protected final List<Axiom2> premisePair;
+    protected final List<Clause> premisePair;
 
     public OwlDirectResolver()
     {
         this.unifier=new Binding();
         this.bodyAtoms=new ArrayList<Argument>();
-        this.premisePair=new ArrayList<Axiom2>();
+        this.premisePair=new ArrayList<Clause>();
         this.premisePair.add(null);
         this.premisePair.add(null);
     }
-    public void infer(Saturator saturator,Axiom2 cls1,BranchSet branches,List<Axiom2> result)
+    public void infer(Saturator saturator,Clause cls1,BranchSet branches,List<Clause> result)
     {
         OwlDatabase database=(OwlDatabase)saturator.getStopCondition();
-        Iterator<Axiom2> iterator;
-        Axiom2 cls2;
+        Iterator<Clause> iterator;
+        Clause cls2;
         DbAtom leftOrRightAtom;
         IndexIterator direct;
         // A DbAtom is combined with every clause at its level in the unary, binary and direct
@@ -61,7 +61,7 @@ public class OwlDirectResolver implements Rule2
                 if (ClassAtom.toggleFlag) break;
             }
             for (direct=database.getDirectIndex().iteratorByFirst(leftOrRightAtom.getLevel());!direct.isEmpty();direct.advance()) {
-                cls2=(Axiom2)direct.getValue();
+                cls2=(Clause)direct.getValue();
                 result.add(buildConclusion(saturator,leftOrRightAtom,cls2));
                 if (ClassAtom.toggleFlag) break;
             }
@@ -87,7 +87,7 @@ public class OwlDirectResolver implements Rule2
      * The conclusion's body is the side literals of cls1, the left term with its role bound to x1,
      * the right term with its role bound to t1, and one literal per index.
      */
-    protected Axiom2 buildConclusion(Saturator saturator,DbAtom atom,Axiom2 cls1)
+    protected Clause buildConclusion(Saturator saturator,DbAtom atom,Clause cls1)
     {
         OwlDatabase database=(OwlDatabase)saturator.getStopCondition();
         SideState state=database.getSideState();
@@ -107,7 +107,7 @@ public class OwlDirectResolver implements Rule2
 
         this.unifier.clear();
         this.unifier.bind(atom.getLeftRole(),x1);
-        Axiom2 leftAtom=atom.getLeftTerm();
+        Clause leftAtom=atom.getLeftTerm();
         for (int index=0;index<leftAtom.getLiteralCount();index++) {
             Argument arg=leftAtom.getLiteral(index);
             this.bodyAtoms.add(this.unifier.substitute(context,arg));
@@ -116,7 +116,7 @@ public class OwlDirectResolver implements Rule2
 
         this.unifier.clear();
         this.unifier.bind(atom.getRightRole(),t1);
-        Axiom2 rightAtom=atom.getRightTerm();
+        Clause rightAtom=atom.getRightTerm();
         for (int index=0;index<rightAtom.getLiteralCount();index++) {
             Argument arg=rightAtom.getLiteral(index);
             this.bodyAtoms.add(this.unifier.substitute(context,arg));

@@ -7,7 +7,7 @@ import java.util.List;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.saturation.Argument;
 import org.semanticweb.kaon2.saturation.Atom;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.ArgumentOrder;
 import org.semanticweb.kaon2.saturation.Binding;
 import org.semanticweb.kaon2.saturation.BranchSet;
@@ -36,7 +36,7 @@ public class OwlResolver implements Rule2
     protected final List<Argument> bodyAtoms;
     protected final List<Argument> auxAtoms;
     protected final Binding unifier;
-    protected final List<Axiom2> premiseBuffer;
+    protected final List<Clause> premiseBuffer;
     /**
      * Starts with room for 40 terms. ensureTermArray replaces it with a larger array only when a
      * premise set has a higher rank.
@@ -50,7 +50,7 @@ public class OwlResolver implements Rule2
         this.bodyAtoms=new ArrayList<Argument>();
         this.auxAtoms=new ArrayList<Argument>();
         this.unifier=new Binding();
-        this.premiseBuffer=new ArrayList<Axiom2>();
+        this.premiseBuffer=new ArrayList<Clause>();
         this.termArray=new Position[40];
     }
     /**
@@ -58,16 +58,16 @@ public class OwlResolver implements Rule2
      * premises, slot rank = the EB atom. For rank 3 the list has at least 4 slots and the EB atom
      * sits in slot 3.
      */
-    public void infer(Saturator saturator,Axiom2 cls1,BranchSet branches,List<Axiom2> result)
+    public void infer(Saturator saturator,Clause cls1,BranchSet branches,List<Clause> result)
     {
         OwlDatabase database=(OwlDatabase)saturator.getStopCondition();
-        Axiom2 cls2;
-        Iterator<Axiom2> iterator;
-        Iterator<Axiom2> innerIterator;
+        Clause cls2;
+        Iterator<Clause> iterator;
+        Iterator<Clause> innerIterator;
         EbAtom leftOrRightAtom;
         IndexIterator direct;
         int rank;
-        List<Axiom2> premises;
+        List<Clause> premises;
         if (cls1 instanceof EbAtom) {
             leftOrRightAtom=(EbAtom)cls1;
             rank=leftOrRightAtom.getRank();
@@ -90,7 +90,7 @@ public class OwlResolver implements Rule2
                 if (ClassAtom.toggleFlag) break;
             }
             for (direct=database.getDirectIndex().iteratorByFirst(leftOrRightAtom.getLevel());!direct.isEmpty();direct.advance()) {
-                cls2=(Axiom2)direct.getValue();
+                cls2=(Clause)direct.getValue();
                 premises.set(0,cls2);
                 // The first argument's symbol restricts later direct-index premises to clauses
                 // that share that first argument.
@@ -125,7 +125,7 @@ public class OwlResolver implements Rule2
                     if (ClassAtom.toggleFlag) break;
                 }
                 for (direct=database.getDirectIndex().iteratorByFirst(leftOrRightAtom.getLevel());!direct.isEmpty();direct.advance()) {
-                    cls2=(Axiom2)direct.getValue();
+                    cls2=(Clause)direct.getValue();
                     premises.set(0,cls2);
                     expandPremises(saturator,leftOrRightAtom,premises,rank,2,cls2.getLiteral(0).getLeftTerm().getChild(0).getSymbolId(),true,Integer.MAX_VALUE,result);
                     if (ClassAtom.toggleFlag) break;
@@ -175,11 +175,11 @@ public class OwlResolver implements Rule2
      * The recursion depth is at most rank. Once a direct clause is placed, fromUnary is false, so
      * unary atoms always precede direct clauses in the slot order.
      */
-    protected void expandPremises(Saturator saturator,EbAtom left,List<Axiom2> premises,
-            int rank,int index,int symbol,boolean fromUnary,int bound,List<Axiom2> result)
+    protected void expandPremises(Saturator saturator,EbAtom left,List<Clause> premises,
+            int rank,int index,int symbol,boolean fromUnary,int bound,List<Clause> result)
     {
         if (index==rank) {
-            Axiom2 resolvent=buildConclusion(saturator,left,premises,rank,result);
+            Clause resolvent=buildConclusion(saturator,left,premises,rank,result);
             if (!saturator.getStopCondition().isRedundant(resolvent)) result.add(resolvent);
             if (!ClassAtom.toggleFlag) return;
         }
@@ -187,7 +187,7 @@ public class OwlResolver implements Rule2
         OwlDatabase database=(OwlDatabase)saturator.getStopCondition();
 
         if (fromUnary) {
-            for (Iterator<Axiom2> iter=database.getUnaryAtomIndex().getClauses(left.getLevel());iter.hasNext();) {
+            for (Iterator<Clause> iter=database.getUnaryAtomIndex().getClauses(left.getLevel());iter.hasNext();) {
                 UnaryRoleAtom atom=(UnaryRoleAtom)iter.next();
                 Position rightTerm=atom.getLiteral(0).getLeftTerm().getChild(1);
                 // A strictly decreasing bound forbids reusing the same atom in two slots.
@@ -221,7 +221,7 @@ public class OwlResolver implements Rule2
      * every premise, one copy of the right term per yi, and one literal per pair of yi's.
      * seenTerms collects the pairs that later decide isDirect.
      */
-    protected Axiom2 buildConclusion(Saturator saturator,EbAtom left,List<Axiom2> premises,int rank,List<Axiom2> result)
+    protected Clause buildConclusion(Saturator saturator,EbAtom left,List<Clause> premises,int rank,List<Clause> result)
     {
         OwlDatabase database=(OwlDatabase)saturator.getStopCondition();
         SideState state=database.getSideState();
@@ -230,7 +230,7 @@ public class OwlResolver implements Rule2
         Context context=saturator.getContext();
 
         // Build the resolvent.
-        Axiom2 first=premises.get(0);
+        Clause first=premises.get(0);
         Argument firstArg=first.getLiteral(0);
         this.seenTerms.addPair(firstArg);
         Position firstTerm=firstArg.getLeftTerm();
@@ -241,7 +241,7 @@ public class OwlResolver implements Rule2
         // of the EB atom, and a copy of all but the first literal of the
         // first premise.
         Position x1=firstTerm.getChild(0);
-        Axiom2 leftAtom=left.getLeftTerm();
+        Clause leftAtom=left.getLeftTerm();
         this.unifier.clear();
         // Every premise shares the first argument x1 of the first premise. The left term is
         // instantiated once, with its role bound to x1.
@@ -274,7 +274,7 @@ public class OwlResolver implements Rule2
 
         // Build the second part of the body. It is a copy of the right
         // term of the EB atom.
-        Axiom2 rightAtom=left.getRightTerm();
+        Clause rightAtom=left.getRightTerm();
         for (int index=0;index<rightAtom.getLiteralCount();index++) {
             Argument atom=this.unifier.substitute(context,rightAtom.getLiteral(index));
             this.bodyAtoms.add(atom);
@@ -284,7 +284,7 @@ public class OwlResolver implements Rule2
 
         // Append atoms from other premises. Also compute all yi's.
         for (int index=1;index<rank;index++) {
-            Axiom2 premise=premises.get(index);
+            Clause premise=premises.get(index);
             Argument premiseArg=premise.getLiteral(0);
             // A variable first argument of a later premise is unified with x1. A non-variable one
             // is left as is.
@@ -359,7 +359,7 @@ public class OwlResolver implements Rule2
             return state.newFifthListRule(premises,this.bodyAtoms,isDirect);
     }
 
-    protected Argument comparisonAtom(Saturator saturator,List<Axiom2> premises,Position leftTerm,Position rightTerm,Leaf criterion,List<Axiom2> result)
+    protected Argument comparisonAtom(Saturator saturator,List<Clause> premises,Position leftTerm,Position rightTerm,Leaf criterion,List<Clause> result)
     {
         // The terms are swapped so that leftTerm is never strictly smaller than rightTerm. This
         // way both orders of a pair hit the same cache entry.
@@ -433,7 +433,7 @@ public class OwlResolver implements Rule2
     }
 
     // Grows the shared premise list to at least the given size.
-    protected List<Axiom2> getPremiseList(int size)
+    protected List<Clause> getPremiseList(int size)
     {
         // The buffer only grows and is never shrunk, so slots beyond the requested size may still
         // hold premises from earlier calls.

@@ -7,7 +7,7 @@ import java.util.List;
 import org.semanticweb.kaon2.saturation.ArgumentOrder;
 import org.semanticweb.kaon2.saturation.Argument;
 import org.semanticweb.kaon2.saturation.Atom;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Binding;
 import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.Context;
@@ -27,7 +27,7 @@ public class OwlSaturator implements Rule2 {
     protected final BodyIndexListener bodyListener;
     protected final HeadIndexListener headListener;
     protected final Memo memo;
-    protected final List<Axiom2> rules;
+    protected final List<Clause> rules;
     protected final List<Frame> frames;
     protected final List<Frame> framePool;
     protected final BranchSet scratchSubst;
@@ -38,12 +38,12 @@ public class OwlSaturator implements Rule2 {
     protected Saturator store;
     protected Context context;
     protected OwlDatabase index;
-    protected List<Axiom2> results;
+    protected List<Clause> results;
 
     public OwlSaturator() {
         varIndex = new int[20];
         memo = new Memo();
-        rules = new ArrayList<Axiom2>();
+        rules = new ArrayList<Clause>();
         frames = new ArrayList<Frame>();
         framePool = new ArrayList<Frame>();
         scratchSubst = new BranchSet();
@@ -53,8 +53,8 @@ public class OwlSaturator implements Rule2 {
         headListener = new HeadIndexListener(this);
     }
 
-    public void infer(Saturator store, Axiom2 premise,
-                         BranchSet suffix, List<Axiom2> results) {
+    public void infer(Saturator store, Clause premise,
+                         BranchSet suffix, List<Clause> results) {
         if ((!(premise instanceof ClassAtom)) &&
             (!(premise instanceof PlainClause)))
             return;
@@ -71,7 +71,7 @@ public class OwlSaturator implements Rule2 {
         this.results = null;
     }
 
-    protected void saturateRule(Axiom2 premise, BranchSet prefix) {
+    protected void saturateRule(Clause premise, BranchSet prefix) {
         rules.clear();
         rules.add(null);
         frames.clear();
@@ -83,7 +83,7 @@ public class OwlSaturator implements Rule2 {
         rules.clear();
     }
 
-    protected void resolveRule(Axiom2 premise) {
+    protected void resolveRule(Clause premise) {
         rules.clear();
         rules.add(null);
         rules.add(premise);
@@ -111,7 +111,7 @@ public class OwlSaturator implements Rule2 {
                                                             subposition1.getSymbolId(),
                                                             subposition2.getSymbolId());
             while (!iterator.isEmpty()) {
-                Axiom2 rule = (Axiom2) iterator.getValue();
+                Clause rule = (Clause) iterator.getValue();
                 int i = iterator.getKey();
                 store.getFactIndex().process(rule, scratchSubst);
                 if (scratchSubst.isEmpty())
@@ -161,7 +161,7 @@ public class OwlSaturator implements Rule2 {
                                                                        pattern1.getSymbolId(),
                                                                        pattern2.getSymbolId());
                     while (!iterator.isEmpty()) {
-                        frame.rule = (Axiom2) iterator.getValue();
+                        frame.rule = (Clause) iterator.getValue();
                         search();
                         iterator.advance();
                     }
@@ -188,15 +188,15 @@ public class OwlSaturator implements Rule2 {
                 return;
             }
         }
-        Axiom2 rule = emitResult();
+        Clause rule = emitResult();
         if (null != rule)
             results.add(rule);
     }
 
-    protected Axiom2 emitResult() {
+    protected Clause emitResult() {
         bodyAtoms.clear();
         memo.clear();
-        Axiom2 head = rules.get(0);
+        Clause head = rules.get(0);
         int headSize = head.getLiteralCount();
         int frameCount = frames.size();
         boolean existentialOccurs =
@@ -213,7 +213,7 @@ public class OwlSaturator implements Rule2 {
                 memo.remember(headArgument);
             } else {
                 Frame frame = frames.get(frameIndex);
-                Axiom2 bodyRule = frame.rule;
+                Clause bodyRule = frame.rule;
                 if (bodyRule instanceof PlainClause)
                     existentialOccurs = true;
                 Argument bodyArgument = bodyRule.getLiteral(0);
@@ -257,7 +257,7 @@ public class OwlSaturator implements Rule2 {
         context.normalize(bodyAtoms);
         boolean duplicate = memo.coversConclusion(bodyAtoms);
         if (head instanceof UnaryRoleAtom) {
-            Axiom2 splitRule = selectSplitRule(existentialOccurs);
+            Clause splitRule = selectSplitRule(existentialOccurs);
             if (splitRule != null)
                 return splitRule;
             else {
@@ -344,7 +344,7 @@ public class OwlSaturator implements Rule2 {
         framePool.add(frame);
     }
 
-    protected void reset(Axiom2 rule, BranchSet prefix) {
+    protected void reset(Clause rule, BranchSet prefix) {
         rules.set(0, rule);
         currentSubst = prefix;
         int ruleSize = rule.getLiteralCount();
@@ -354,7 +354,7 @@ public class OwlSaturator implements Rule2 {
             varIndex[i] = -1;
     }
 
-    protected Axiom2 selectSplitRule(boolean existentialOccurs) {
+    protected Clause selectSplitRule(boolean existentialOccurs) {
         boolean split = false;
         int resultIndex = -1;
         for (int i = bodyAtoms.size() - 1; i >= 0; --i) {
@@ -410,7 +410,7 @@ public class OwlSaturator implements Rule2 {
                     leaf = (Leaf) minorPosition;
                 else
                     leaf = (Leaf) minorPosition.getChild(0);
-                Axiom2 pairRule =
+                Clause pairRule =
                     createRule(context, index.getSideState(),
                                predicate, minorSort,
                                majorSort, side, leaf,
@@ -442,7 +442,7 @@ public class OwlSaturator implements Rule2 {
         Iterator iterator =
             index.getBinaryIndex().iterator(sort);
         while (iterator.hasNext()) {
-            Axiom2 rule = (Axiom2) iterator.next();
+            Clause rule = (Clause) iterator.next();
             if (rule instanceof PairRule)
                 return rule.getLiteral(1).getLeftTerm().getSymbolId();
         }
@@ -450,14 +450,14 @@ public class OwlSaturator implements Rule2 {
         return context.addSymbol(Atom.SORT_PREDICATE, 0, name, 1);
     }
 
-    public static Axiom2 createRule(Context context,
+    public static Clause createRule(Context context,
                                                   SideState state,
                                                   int predicate,
                                                   int minorSort,
                                                   int majorSort, int side,
                                                   Leaf minorVar,
                                                   List<Argument> bodyArguments,
-                                                  List<Axiom2> rules) {
+                                                  List<Clause> rules) {
         bodyArguments.clear();
         bodyArguments.add(null);
         Position pairPosition =

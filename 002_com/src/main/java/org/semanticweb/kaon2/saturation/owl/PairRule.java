@@ -1,11 +1,11 @@
 package org.semanticweb.kaon2.saturation.owl;
 
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 
-public class PairRule extends Axiom2 {
+public class PairRule extends Clause {
 
-    public PairRule(Axiom2[] rules, int ruleOffset, int ruleLength,
+    public PairRule(Clause[] rules, int ruleOffset, int ruleLength,
                     Argument[] heads, int headOffset, int headLength,
                     boolean functional) {
         super(rules, ruleOffset, ruleLength, heads, headOffset, headLength,
@@ -13,7 +13,7 @@ public class PairRule extends Axiom2 {
     }
 
     @Override
-    public boolean hasSameLiterals(Axiom2 other) {
+    public boolean hasSameLiterals(Clause other) {
         return (other instanceof PairRule) && super.hasSameLiterals(other);
     }
 

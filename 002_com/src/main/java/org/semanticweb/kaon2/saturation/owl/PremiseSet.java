@@ -3,7 +3,7 @@ package org.semanticweb.kaon2.saturation.owl;
 import java.util.List;
 import java.util.Set;
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Candidate;
 import org.semanticweb.kaon2.saturation.Position;
 import org.semanticweb.kaon2.util.collections.CompactHashSet;
@@ -18,7 +18,7 @@ public final class PremiseSet {
 
 	protected final Set<Candidate> entries = new CompactHashSet<Candidate>();
 
-	public void addAllPremises(final Axiom2 axiom) {
+	public void addAllPremises(final Clause axiom) {
 		for(int i = 0;i < axiom.getLiteralCount();++i)
 			this.addPair(axiom.getLiteral(i));
 	}

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.ContextRule;
 import org.semanticweb.kaon2.saturation.Saturator;
@@ -13,14 +13,14 @@ public class ResolutionSaturator implements ContextRule {
 
     protected final TaskRunner helper = new TaskRunner();
     protected final List<Argument> pending = new ArrayList<Argument>();
-    protected final List<Axiom2> buffer = new ArrayList<Axiom2>(1);
+    protected final List<Clause> buffer = new ArrayList<Clause>(1);
 
     public ResolutionSaturator() {
         // Initialize buffer.
         buffer.add(null);
     }
 
-    public Axiom2 rewrite(Saturator _saturator, Axiom2 _conclusion) {
+    public Clause rewrite(Saturator _saturator, Clause _conclusion) {
         if (!(_conclusion instanceof ClassAtom || _conclusion instanceof PlainClause))
             return _conclusion;
         boolean isClassAtom = (_conclusion instanceof ClassAtom);

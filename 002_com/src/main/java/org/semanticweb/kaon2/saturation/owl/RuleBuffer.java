@@ -1,7 +1,7 @@
 package org.semanticweb.kaon2.saturation.owl;
 
 import java.util.List;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 
 /**
  * <p>
@@ -12,17 +12,17 @@ public class RuleBuffer {
 
 	protected static final int CAPACITY=10000;
 
-	public Axiom2[] items;
+	public Clause[] items;
 	public int start;
 
-	protected Axiom2[] pool = new Axiom2[CAPACITY];
+	protected Clause[] pool = new Clause[CAPACITY];
 	protected int used = 0;
 
 	public void reset() {
 		this.start = 0;
 	}
 
-	public void append(final List<Axiom2> ruleList) {
+	public void append(final List<Clause> ruleList) {
 		this.reserve(ruleList.size());
 		int destination = this.start;
 		for(int i = 0;i < ruleList.size();++i)
@@ -33,7 +33,7 @@ public class RuleBuffer {
 		// The >= test leaves the last slot unused: with used at 9998, reserving 2 reaches 10000
 		// and switches to a fresh pool.
 		if(this.used + count >= this.pool.length) {
-			this.pool = new Axiom2[CAPACITY];
+			this.pool = new Clause[CAPACITY];
 			this.used = 0;
 		}
 		// Callers read items and start after this call to locate their slice.

@@ -2,7 +2,7 @@ package org.semanticweb.kaon2.saturation.owl;
 
 import java.util.List;
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.Leaf;
 
 /**
@@ -28,7 +28,7 @@ public class SideState {
         this.rules.reset();
     }
 
-    public PairRule newBinaryRule(final List<Axiom2> inputAxioms, final Argument tupleLiteral, final Argument valueLiteral, final boolean starred) {
+    public PairRule newBinaryRule(final List<Clause> inputAxioms, final Argument tupleLiteral, final Argument valueLiteral, final boolean starred) {
         // This reserves two slots and fills them directly. currentLiteral is read after reserve
         // because reserve sets start.
         this.literals.reserve(2);
@@ -41,7 +41,7 @@ public class SideState {
         return new PairRule(this.rules.items, this.rules.start, inputAxioms.size(), bufferLiterals, currentLiteral, 2, starred);
     }
 
-    public InverseRoleAtom newAlternateBinaryRule(final List<Axiom2> inputAxioms, final Argument tupleLiteral, final Argument valueLiteral, final boolean starred) {
+    public InverseRoleAtom newAlternateBinaryRule(final List<Clause> inputAxioms, final Argument tupleLiteral, final Argument valueLiteral, final boolean starred) {
         this.literals.reserve(2);
         final Argument[] bufferLiterals = this.literals.items;
         final int currentLiteral = this.literals.start;
@@ -55,37 +55,37 @@ public class SideState {
      * Both buffers are appended before the constructor reads their start fields. An empty list
      * still gets a zero-length slice at the current offset.
      */
-    public UnaryRoleAtom newListRule(final List<Axiom2> inputAxioms, final List<Argument> bodyLiterals, final boolean starred) {
+    public UnaryRoleAtom newListRule(final List<Clause> inputAxioms, final List<Argument> bodyLiterals, final boolean starred) {
         this.literals.append(bodyLiterals);
         this.rules.append(inputAxioms);
         return new UnaryRoleAtom(this.rules.items, this.rules.start, inputAxioms.size(), this.literals.items, this.literals.start, bodyLiterals.size(), starred);
     }
 
-    public TernaryRoleAtom newAlternateListRule(final List<Axiom2> inputAxioms, final List<Argument> bodyLiterals, final boolean starred) {
+    public TernaryRoleAtom newAlternateListRule(final List<Clause> inputAxioms, final List<Argument> bodyLiterals, final boolean starred) {
         this.literals.append(bodyLiterals);
         this.rules.append(inputAxioms);
         return new TernaryRoleAtom(this.rules.items, this.rules.start, inputAxioms.size(), this.literals.items, this.literals.start, bodyLiterals.size(), starred);
     }
 
-    public ClassAtom newThirdListRule(final List<Axiom2> inputAxioms, final List<Argument> bodyLiterals, final boolean starred) {
+    public ClassAtom newThirdListRule(final List<Clause> inputAxioms, final List<Argument> bodyLiterals, final boolean starred) {
         this.literals.append(bodyLiterals);
         this.rules.append(inputAxioms);
         return new ClassAtom(this.rules.items, this.rules.start, inputAxioms.size(), this.literals.items, this.literals.start, bodyLiterals.size(), starred);
     }
 
-    public TypedClause newFourthListRule(final List<Axiom2> inputAxioms, final List<Argument> bodyLiterals, final boolean starred) {
+    public TypedClause newFourthListRule(final List<Clause> inputAxioms, final List<Argument> bodyLiterals, final boolean starred) {
         this.literals.append(bodyLiterals);
         this.rules.append(inputAxioms);
         return new TypedClause(this.rules.items, this.rules.start, inputAxioms.size(), this.literals.items, this.literals.start, bodyLiterals.size(), starred);
     }
 
-    public PlainClause newFifthListRule(final List<Axiom2> inputAxioms, final List<Argument> bodyLiterals, final boolean starred) {
+    public PlainClause newFifthListRule(final List<Clause> inputAxioms, final List<Argument> bodyLiterals, final boolean starred) {
         this.literals.append(bodyLiterals);
         this.rules.append(inputAxioms);
         return new PlainClause(this.rules.items, this.rules.start, inputAxioms.size(), this.literals.items, this.literals.start, bodyLiterals.size(), starred);
     }
 
-    public EbAtom newSplitRule(final List<Axiom2> inputAxioms, final List<Argument> bodyLiterals, final int bodyTypeSymbol, final List<Argument> firstHeadLiterals, final Leaf firstLeaf, final List<Argument> secondHeadLiterals, final Leaf secondLeaf, final int splittingSymbol, final boolean starred) {
+    public EbAtom newSplitRule(final List<Clause> inputAxioms, final List<Argument> bodyLiterals, final int bodyTypeSymbol, final List<Argument> firstHeadLiterals, final Leaf firstLeaf, final List<Argument> secondHeadLiterals, final Leaf secondLeaf, final int splittingSymbol, final boolean starred) {
         // Order matters here. Every append moves literals.start, so each head is built right after
         // its own append. The body goes last so the clause reads the body's offset.
         this.literals.append(firstHeadLiterals);
@@ -101,7 +101,7 @@ public class SideState {
         return axiom;
     }
 
-    public DbAtom newIndexedSplitRule(final List<Axiom2> inputAxioms, final List<Argument> bodyLiterals, final int bodyPredicate, final List<Argument> firstHeadLiterals, final Leaf firstLeaf, final List<Argument> secondHeadLiterals, final Leaf secondLeaf, final int[] children, final boolean starred) {
+    public DbAtom newIndexedSplitRule(final List<Clause> inputAxioms, final List<Argument> bodyLiterals, final int bodyPredicate, final List<Argument> firstHeadLiterals, final Leaf firstLeaf, final List<Argument> secondHeadLiterals, final Leaf secondLeaf, final int[] children, final boolean starred) {
         // This uses the same order as newSplitRule: each head captures literals.start before the
         // next append moves it, and the body comes last.
         this.literals.append(firstHeadLiterals);

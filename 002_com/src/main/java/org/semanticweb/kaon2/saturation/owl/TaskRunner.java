@@ -3,7 +3,7 @@ package org.semanticweb.kaon2.saturation.owl;
 import java.util.List;
 
 import org.semanticweb.kaon2.saturation.Argument;
-import org.semanticweb.kaon2.saturation.Axiom2;
+import org.semanticweb.kaon2.saturation.Clause;
 
 /**
  * Follows the reduction of a clause: remembers the clauses it comes from and tells whether the remaining literals
@@ -19,7 +19,7 @@ public class TaskRunner {
         goal = false;
     }
 
-    public void addClause(Axiom2 clause) {
+    public void addClause(Clause clause) {
         for (int i = 0; i < clause.getLiteralCount(); i++)
             memo.remember(clause.getLiteral(i));
         goal |= clause.isGoal();

@@ -3,25 +3,25 @@ package org.semanticweb.kaon2.saturation;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class Axiom2 {
+public abstract class Clause {
 
-    public static List<Axiom2> EMPTY_LIST = Collections.emptyList();
-    public static Axiom2[] EMPTY_ARRAY = new Axiom2[0];
+    public static List<Clause> EMPTY_LIST = Collections.emptyList();
+    public static Clause[] EMPTY_ARRAY = new Clause[0];
 
-    protected final Axiom2[] parents;
+    protected final Clause[] parents;
     protected final int parentOffset;
 	protected final int parentCount;
     protected final Argument[] literals;
 	protected final int literalOffset;
     protected final int literalCount;
 
-    protected Axiom2 previous;
-    protected Axiom2 next;
+    protected Clause previous;
+    protected Clause next;
 	protected final boolean goal;
 
 	public static boolean debug;
 
-	public Axiom2(Axiom2[] parents, int parentOffset, int parentCount, Argument[] literals, int literalOffset, int literalCount, boolean goal) {
+	public Clause(Clause[] parents, int parentOffset, int parentCount, Argument[] literals, int literalOffset, int literalCount, boolean goal) {
 		this.parents = parents;
 		this.parentOffset = parentOffset;
 		this.parentCount = parentCount;
@@ -35,19 +35,19 @@ public abstract class Axiom2 {
         return goal;
     }
 
-    public final Axiom2 getPrevious() {
+    public final Clause getPrevious() {
         return previous;
     }
 
-    public final void setPrevious(Axiom2 previous) {
+    public final void setPrevious(Clause previous) {
         this.previous = previous;
     }
 
-    public final Axiom2 getNext() {
+    public final Clause getNext() {
         return next;
     }
 
-    public final void setNext(Axiom2 next) {
+    public final void setNext(Clause next) {
         this.next = next;
     }
 
@@ -55,7 +55,7 @@ public abstract class Axiom2 {
         return parentCount;
     }
 
-    public final Axiom2 getParent(int n) {
+    public final Clause getParent(int n) {
         return parents[n + parentOffset];
     }
 
@@ -104,7 +104,7 @@ public abstract class Axiom2 {
 		return buffer.toString();
 	}
 
-    public MatchKind subsumesFrom(Context context, int thisStart, Axiom2 other, int otherStart, Binding binding) {
+    public MatchKind subsumesFrom(Context context, int thisStart, Clause other, int otherStart, Binding binding) {
 		int thisLimit = getLiteralCount();
 		int otherLimit = other.getLiteralCount();
 		if (thisLimit > otherLimit)
@@ -151,7 +151,7 @@ public abstract class Axiom2 {
 			return MatchKind.PROPER;
 	}
 
-	public MatchKind subsumes(Context context, Axiom2 other, Binding binding) {
+	public MatchKind subsumes(Context context, Clause other, Binding binding) {
 		int count = getLiteralCount();
 		int otherCount = other.getLiteralCount();
 		if (count == 0) {
@@ -242,7 +242,7 @@ public abstract class Axiom2 {
 		return false;
 	}
 
-	public boolean hasSameLiterals(Axiom2 other) {
+	public boolean hasSameLiterals(Clause other) {
 		if (getLiteralCount() != other.getLiteralCount())
 			return false;
 		for (int i = getLiteralCount()-1; i >= 0; --i) {
