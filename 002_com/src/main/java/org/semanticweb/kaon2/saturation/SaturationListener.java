@@ -19,7 +19,7 @@ public interface SaturationListener {
 
     void onAxiomEnd(Saturator saturator, Clause axiom);
 
-    void onDerived(Saturator saturator, Clause axiom, Clause derivedAxiom, boolean known, Rule2 rule);
+    void onDerived(Saturator saturator, Clause axiom, Clause derivedAxiom, boolean known, InferenceRule rule);
 
     void onEnd(Saturator saturator);
 

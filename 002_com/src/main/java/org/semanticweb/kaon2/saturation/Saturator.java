@@ -17,7 +17,7 @@ public class Saturator {
 
   protected final InterruptFlag interruptFlag;
   protected final Context context;
-  protected final Rule2[] inferenceRules;
+  protected final InferenceRule[] inferenceRules;
   protected final ContextRule[] ruleFilters;
   protected final FactIndex factIndex;
   protected final Agenda agenda;
@@ -26,7 +26,7 @@ public class Saturator {
 
   /////////////////////////////////// construction & inialization ////////////////////////////////
 
-  public Saturator(InterruptFlag interruptFlag, Context context, Rule2[] inferenceRules, 
+  public Saturator(InterruptFlag interruptFlag, Context context, InferenceRule[] inferenceRules, 
                    ContextRule[] ruleFilters, FactIndex factIndex, Agenda agenda, 
                    SaturationDb stopCondition, SaturationListener listener) {
     this.interruptFlag = interruptFlag;
@@ -154,7 +154,7 @@ public class Saturator {
         
         // apply inference rules
         for (int i = 0; i < inferenceRules.length; ++i) {
-          Rule2 rule = inferenceRules[i];
+          InferenceRule rule = inferenceRules[i];
           rule.infer(this, axiom, branchSet, derivedList);
           
           // add derived axioms to agenda

@@ -10,7 +10,7 @@ import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.Position;
-import org.semanticweb.kaon2.saturation.Rule2;
+import org.semanticweb.kaon2.saturation.InferenceRule;
 import org.semanticweb.kaon2.saturation.Saturator;
 import org.semanticweb.kaon2.saturation.indexes.IndexIterator;
 
@@ -19,7 +19,7 @@ import org.semanticweb.kaon2.saturation.indexes.IndexIterator;
  * plain clauses whose first literal is binary if the branch set is empty.
  *
  */
-public class BinaryRuleApplier implements Rule2 {
+public class BinaryRuleApplier implements InferenceRule {
 
     /** Temporary buffer for the literals of a derived axiom. */
     protected final List<Argument> atoms = new ArrayList<Argument>();

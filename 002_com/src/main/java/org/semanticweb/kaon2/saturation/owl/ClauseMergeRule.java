@@ -10,10 +10,10 @@ import org.semanticweb.kaon2.saturation.Clause;
 import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.Position;
-import org.semanticweb.kaon2.saturation.Rule2;
+import org.semanticweb.kaon2.saturation.InferenceRule;
 import org.semanticweb.kaon2.saturation.Saturator;
 
-public class ClauseMergeRule implements Rule2 {
+public class ClauseMergeRule implements InferenceRule {
 
     protected final List<Argument> pending = new ArrayList<Argument>();
     protected final List<Clause> clauseHolder = new ArrayList<Clause>(1);

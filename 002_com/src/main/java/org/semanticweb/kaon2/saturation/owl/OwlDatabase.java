@@ -16,7 +16,7 @@ import org.semanticweb.kaon2.saturation.FactIndex;
 import org.semanticweb.kaon2.saturation.Leaf;
 import org.semanticweb.kaon2.saturation.MatchKind;
 import org.semanticweb.kaon2.saturation.Position;
-import org.semanticweb.kaon2.saturation.Rule2;
+import org.semanticweb.kaon2.saturation.InferenceRule;
 import org.semanticweb.kaon2.saturation.SaturationDb;
 import org.semanticweb.kaon2.saturation.indexes.LayeredIndex;
 import org.semanticweb.kaon2.saturation.indexes.NestedIndex;
@@ -647,8 +647,8 @@ public class OwlDatabase implements SaturationDb {
     /**
      * Builds the rule list in a fixed order. matchRules is passed only to OwlResolver.
      */
-    public static Rule2[] createRules(boolean matchRules) {
-        return new Rule2[]{
+    public static InferenceRule[] createRules(boolean matchRules) {
+        return new InferenceRule[]{
                 new OwlSaturator(),
                 new BinaryRuleApplier(),
                 new OwlResolver(matchRules),

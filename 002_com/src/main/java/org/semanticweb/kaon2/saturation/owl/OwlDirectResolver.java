@@ -11,7 +11,7 @@ import org.semanticweb.kaon2.saturation.Binding;
 import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.Position;
-import org.semanticweb.kaon2.saturation.Rule2;
+import org.semanticweb.kaon2.saturation.InferenceRule;
 import org.semanticweb.kaon2.saturation.Saturator;
 import org.semanticweb.kaon2.saturation.indexes.IndexIterator;
 
@@ -21,7 +21,7 @@ import org.semanticweb.kaon2.saturation.indexes.IndexIterator;
  * <code>DbAtom</code>s.
  */
 
-public class OwlDirectResolver implements Rule2
+public class OwlDirectResolver implements InferenceRule
 {
     protected final Binding unifier;
     protected final List<Argument> bodyAtoms;

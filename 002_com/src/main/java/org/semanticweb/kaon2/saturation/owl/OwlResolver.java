@@ -16,7 +16,7 @@ import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.Leaf;
 import org.semanticweb.kaon2.saturation.Match;
 import org.semanticweb.kaon2.saturation.Position;
-import org.semanticweb.kaon2.saturation.Rule2;
+import org.semanticweb.kaon2.saturation.InferenceRule;
 import org.semanticweb.kaon2.saturation.Saturator;
 import org.semanticweb.kaon2.saturation.indexes.IndexIterator;
 
@@ -25,7 +25,7 @@ import org.semanticweb.kaon2.saturation.indexes.IndexIterator;
  * from the database indexes into a single conclusion.
  */
 
-public class OwlResolver implements Rule2
+public class OwlResolver implements InferenceRule
 {
     /**
      * The fields below are scratch state that every call clears or overwrites, so one instance

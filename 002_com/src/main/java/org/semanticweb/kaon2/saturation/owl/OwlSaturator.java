@@ -13,11 +13,11 @@ import org.semanticweb.kaon2.saturation.BranchSet;
 import org.semanticweb.kaon2.saturation.Context;
 import org.semanticweb.kaon2.saturation.Leaf;
 import org.semanticweb.kaon2.saturation.Position;
-import org.semanticweb.kaon2.saturation.Rule2;
+import org.semanticweb.kaon2.saturation.InferenceRule;
 import org.semanticweb.kaon2.saturation.Saturator;
 import org.semanticweb.kaon2.saturation.indexes.IndexIterator;
 
-public class OwlSaturator implements Rule2 {
+public class OwlSaturator implements InferenceRule {
     protected static final BranchSet EMPTY_SUBST = new BranchSet();
 
     static {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * An inference rule of the saturation: derives the conclusions of a clause with the clauses processed so far.
  */
-public interface Rule2 {
+public interface InferenceRule {
 
     void infer(Saturator saturator, Clause axiom, BranchSet branches, List<Clause> result);
 
