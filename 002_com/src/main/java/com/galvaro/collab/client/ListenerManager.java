@@ -106,10 +106,7 @@ class ListenerManager implements Runnable {
     }
 
     synchronized void resume(final TOntologySession session) {
-        final List<TEvent> held;
-        synchronized (this) {
-            held = suspended.remove(session.getOntologyId());
-        }
+        final List<TEvent> held = suspended.remove(session.getOntologyId());
         if (held != null)
             for (final TEvent event : held)
                 dispatch(event);
