@@ -182,4 +182,19 @@ public class OntoBrokerOntologyManagerCoreTest {
         Assert.assertEquals(expected, answers(query));
         manager.close();
     }
+
+    @Test
+    public void aRuleWhoseBodyIsAnImplicationHoldsWhereTheConsequentHolds() throws Exception {
+        OntologyManager manager = KAON2Manager.newOntologyManager(new Properties());
+        Ontology ontology = manager.createOntology("http://test/implies", new HashMap<String, Object>());
+        ontology.addAxioms(f.axioms("r(a). s(a). r(b). s(c).", new Namespaces()));
+        PredicateSymbol q = f.predicateSymbol("q", 1), r = f.predicateSymbol("r", 1), s = f.predicateSymbol("s", 1);
+        // q(X) :- (r(X) -> s(X)), that is q(X) :- NOT r(X) and q(X) :- s(X)
+        ontology.addAxiom(f.rule(f.literal(true, q, x), f.implication(f.literal(true, r, x), f.literal(true, s, x))));
+        Set<List<Object>> expected = new HashSet<List<Object>>();
+        expected.add(Arrays.<Object> asList(f.constant("a")));
+        expected.add(Arrays.<Object> asList(f.constant("c")));
+        Assert.assertEquals(expected, answers(ontology.createReasoner().createQuery(new Namespaces(), "?- q(?X).")));
+        manager.close();
+    }
 }

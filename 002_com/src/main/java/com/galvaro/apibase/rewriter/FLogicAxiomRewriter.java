@@ -459,9 +459,9 @@ public class FLogicAxiomRewriter implements
 
 		if (positive && f instanceof Implication) {
 			Implication imp = (Implication) f;
-			pushNegation(positive, imp.getAntecedent(), moduleTerm, id,
+			pushNegation(!positive, imp.getAntecedent(), moduleTerm, id,
 					formulas, auxFormulas);
-			pushNegation(!positive, imp.getConsequent(), moduleTerm, id,
+			pushNegation(positive, imp.getConsequent(), moduleTerm, id,
 					formulas, auxFormulas);
 			return;
 		}
