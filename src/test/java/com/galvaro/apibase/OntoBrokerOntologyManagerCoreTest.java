@@ -8,8 +8,12 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
+import com.galvaro.apibase.formatting.AxiomCanonicalizer;
+import com.galvaro.apibase.formatting.AxiomFormattingTable;
+
 import org.junit.Assert;
 import org.junit.Test;
+import org.semanticweb.kaon2.api.Axiom;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
@@ -19,6 +23,7 @@ import org.semanticweb.kaon2.api.OntologyManager;
 import org.semanticweb.kaon2.api.logic.Formula;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
+import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.reasoner.Query;
 
@@ -196,5 +201,18 @@ public class OntoBrokerOntologyManagerCoreTest {
         expected.add(Arrays.<Object> asList(f.constant("c")));
         Assert.assertEquals(expected, answers(ontology.createReasoner().createQuery(new Namespaces(), "?- q(?X).")));
         manager.close();
+    }
+
+    @Test
+    public void axiomTextSetForAnAxiomIsFoundUnderAnEquivalentForm() throws Exception {
+        final Rule canonical = f.rule(f.literal(true, ancestor, x, y), new Formula[] { f.literal(true, parent, x, y) });
+        final Rule equivalent = f.rule(f.literal(true, ancestor, x, y), new Formula[] { f.literal(true, parent, x, y), f.literal(true, parent, x, y) });
+        AxiomFormattingTable table = new AxiomFormattingTable(null, new AxiomCanonicalizer() {
+            public Axiom canonicalize(Axiom axiom) {
+                return equivalent.equals(axiom) ? canonical : axiom;
+            }
+        }, "", new Namespaces());
+        table.setAxiomText(canonical, "ancestor(?X,?Y) :- parent(?X,?Y).");
+        Assert.assertEquals("ancestor(?X,?Y) :- parent(?X,?Y).", table.getAxiomText(equivalent));
     }
 }

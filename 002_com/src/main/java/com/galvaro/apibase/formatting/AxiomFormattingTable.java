@@ -164,6 +164,7 @@ public class AxiomFormattingTable implements OntologyFormatting {
    * .semanticweb.kaon2.api.Axiom)
    */
   public synchronized String getAxiomText(Axiom axiom) {
+    axiom = axiomResolver.canonicalize(axiom);
     if (canPreserveFormattingForAxiom(axiom)) {
       AxiomWhitespace whitespace = texts.get(axiom);
       if ((null == whitespace) && !verifyMode)
@@ -268,7 +269,7 @@ public class AxiomFormattingTable implements OntologyFormatting {
     boolean somethingHappened = verifyMode;
 
     for (OntologyChangeEvent event : changes) {
-      Axiom axiom = event.getAxiom();
+      Axiom axiom = axiomResolver.canonicalize(event.getAxiom());
 
       // only axioms whose formatting can be preserved are tracked
       if (canPreserveFormattingForAxiom(axiom)) {
