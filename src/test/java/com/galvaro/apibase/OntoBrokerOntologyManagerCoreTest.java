@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
+import com.galvaro.api.IOntoBrokerFactory;
 import com.galvaro.apibase.formatting.AxiomCanonicalizer;
 import com.galvaro.apibase.formatting.AxiomFormattingTable;
 
@@ -214,5 +215,14 @@ public class OntoBrokerOntologyManagerCoreTest {
         }, "", new Namespaces());
         table.setAxiomText(canonical, "ancestor(?X,?Y) :- parent(?X,?Y).");
         Assert.assertEquals("ancestor(?X,?Y) :- parent(?X,?Y).", table.getAxiomText(equivalent));
+    }
+
+    @Test
+    public void aRemovedPredicateLeavesTheSetOfAllPredicates() throws Exception {
+        IOntoBrokerFactory factory = (IOntoBrokerFactory) f;
+        PredicateSymbol removed = f.predicateSymbol("removedPredicate", 1);
+        Assert.assertTrue(factory.getAllPredicates().contains(removed));
+        factory.removePredicate(removed);
+        Assert.assertFalse(factory.getAllPredicates().contains(removed));
     }
 }

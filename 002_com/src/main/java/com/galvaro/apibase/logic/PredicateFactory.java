@@ -91,6 +91,10 @@ public class PredicateFactory implements IPredicateFactory, Serializable {
 		int arity = predicateSymbol.getArity();
 		String fullName = name + "/" + arity;
 		predicateMap.remove(fullName);
+        // the removed predicate must leave the cached sets
+        allPredicatesCache.set(null);
+        nonCNGPredicatesCache.set(null);
+        internalPredicatesCache.set(null);
     }
 
     /**
