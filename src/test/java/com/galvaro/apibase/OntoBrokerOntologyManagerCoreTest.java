@@ -11,6 +11,8 @@ import java.util.Set;
 import com.galvaro.api.IOntoBrokerFactory;
 import com.galvaro.apibase.formatting.AxiomCanonicalizer;
 import com.galvaro.apibase.formatting.AxiomFormattingTable;
+import com.galvaro.apibase.logic.ConstantTerm;
+import com.galvaro.apibase.reasoner.TermComparator;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.semanticweb.kaon2.api.logic.Formula;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Rule;
+import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.reasoner.Query;
 
@@ -224,5 +227,12 @@ public class OntoBrokerOntologyManagerCoreTest {
         Assert.assertTrue(factory.getAllPredicates().contains(removed));
         factory.removePredicate(removed);
         Assert.assertFalse(factory.getAllPredicates().contains(removed));
+    }
+
+    @Test
+    public void numericTermsOfTheSameValueCompareEqual() throws Exception {
+        Term one = f.constant(Double.valueOf(1.0)), same = new ConstantTerm(Double.valueOf(1.0), true);
+        Assert.assertEquals(0, new TermComparator(0).compare(one, same));
+        Assert.assertEquals(0, new TermComparator(1).compare(same, one));
     }
 }

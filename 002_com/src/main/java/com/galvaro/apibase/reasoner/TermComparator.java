@@ -69,9 +69,9 @@ public class TermComparator implements Comparator<Term>{
 			double value2 = getNumericValue(t2);
 			switch(this.order){
 			case 0:
-				return value1 < value2 ? -1 : 1;
+				return Double.compare(value1, value2);
 			case 1:
-				return value1 > value2 ? -1 : 1;
+				return Double.compare(value2, value1);
 			default:
 				return 0;
 			}
