@@ -13,6 +13,7 @@ import com.galvaro.apibase.formatting.AxiomCanonicalizer;
 import com.galvaro.apibase.formatting.AxiomFormattingTable;
 import com.galvaro.apibase.logic.ConstantTerm;
 import com.galvaro.apibase.reasoner.TermComparator;
+import com.galvaro.config.Config;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -234,5 +235,13 @@ public class OntoBrokerOntologyManagerCoreTest {
         Term one = f.constant(Double.valueOf(1.0)), same = new ConstantTerm(Double.valueOf(1.0), true);
         Assert.assertEquals(0, new TermComparator(0).compare(one, same));
         Assert.assertEquals(0, new TermComparator(1).compare(same, one));
+    }
+
+    @Test
+    public void theConfigCreatesATermFromTextWithNamespaces() throws Exception {
+        OntologyManager manager = KAON2Manager.newOntologyManager(new Properties());
+        Config config = (Config) ((OntoBrokerOntologyManagerCore) manager).getConfig();
+        Assert.assertEquals(config.createTerm("a"), config.createTerm("a", Namespaces.EMPTY_INSTANCE));
+        manager.close();
     }
 }

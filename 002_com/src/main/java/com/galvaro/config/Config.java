@@ -1867,14 +1867,14 @@ public class Config extends Properties implements IConfig, FactoryHolder {
     }
 
     /** For internal use only. */
-    public Term createTerm(String formula, Namespaces namespaces) {
-        return createTerm(formula, namespaces);
+    public Term createTerm(String formula, Namespaces namespaces) throws ParseException {
+        return ((IOntoBrokerFactory) KAON2Manager.factory()).createTerm(formula, namespaces);
     }
 
     /** For internal use only. */
-    public Term createTerm(Reader reader, Namespaces namespaces) {
+    public Term createTerm(Reader reader, Namespaces namespaces) throws ParseException {
 
-        return createTerm(reader, namespaces);
+        return ((IOntoBrokerFactory) KAON2Manager.factory()).createTerm(reader, namespaces);
     }
 
     /**
