@@ -7,8 +7,12 @@ import static org.junit.Assert.fail;
 
 import com.galvaro.collab.client.ClientOntologyManager;
 import com.galvaro.collab.client.CollabClient;
+import com.galvaro.collab.common.Marshaller;
 import com.galvaro.collab.server.CollabServer;
+import com.galvaro.collab.transport.owl.TSubsumptionHierarchy;
+import com.galvaro.collab.transport.owl.elements.TOWLClass;
 
+import java.lang.reflect.Constructor;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +46,7 @@ import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.owl.elements.Annotation;
 import org.semanticweb.kaon2.api.reasoner.Query;
 import org.semanticweb.kaon2.api.reasoner.Reasoner;
+import org.semanticweb.kaon2.api.reasoner.SubsumptionHierarchy;
 
 public class CollabServerTest {
 
@@ -159,5 +164,18 @@ public class CollabServerTest {
             assertTrue(e.getMessage(), e.getMessage().contains("line 1, column"));
         }
         reasoner.dispose();
+    }
+
+    @Test
+    public void aSubsumptionHierarchyCountsANodeOfEquivalentClassesOnce() throws Exception {
+        // the server stand-in serves no hierarchy; the client's hierarchy is made of the transported one
+        final TOWLClass[] classes = { new TOWLClass("http://example.org#A"), new TOWLClass("http://example.org#B"), new TOWLClass("http://example.org#C") };
+        final List<TSubsumptionHierarchy.TOWLNode> nodes = Arrays.asList(new TSubsumptionHierarchy.TOWLNode(new int[] { 0, 1 }, new int[0], new int[] { 2 }),
+                new TSubsumptionHierarchy.TOWLNode(new int[] { 2 }, new int[] { 0 }, new int[0]));
+        final Constructor<?> make = Class.forName("com.galvaro.collab.client.SubsumptionHierarchyImpl").getDeclaredConstructor(Marshaller.class, TSubsumptionHierarchy.class);
+        make.setAccessible(true);
+        final SubsumptionHierarchy hierarchy = (SubsumptionHierarchy) make.newInstance(new Marshaller(KAON2Manager.factory(), false), new TSubsumptionHierarchy(classes, nodes));
+        assertEquals(2, hierarchy.size());
+        assertEquals(2, hierarchy.toArray().length);
     }
 }

@@ -101,7 +101,7 @@ public class SubsumptionHierarchyImpl implements SubsumptionHierarchy {
     }
 
     public Iterator<SubsumptionHierarchy.Node> iterator() {
-        return (Iterator<SubsumptionHierarchy.Node>)(Iterator)nodesByClass.values().iterator();
+        return (Iterator<SubsumptionHierarchy.Node>)(Iterator)new HashSet<SubsumptionNode>(nodesByClass.values()).iterator();
     }
 
     public boolean remove(Object o) {
@@ -117,15 +117,15 @@ public class SubsumptionHierarchyImpl implements SubsumptionHierarchy {
     }
 
     public int size() {
-        return nodesByClass.size();
+        return new HashSet<SubsumptionNode>(nodesByClass.values()).size();
     }
 
     public Object[] toArray() {
-        return nodesByClass.values().toArray();
+        return new HashSet<SubsumptionNode>(nodesByClass.values()).toArray();
     }
 
     public <T> T[] toArray(T[] a) {
-        return nodesByClass.values().toArray(a);
+        return new HashSet<SubsumptionNode>(nodesByClass.values()).toArray(a);
     }
 
     public boolean add(SubsumptionHierarchy.Node o) {
