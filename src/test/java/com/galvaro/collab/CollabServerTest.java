@@ -9,6 +9,10 @@ import com.galvaro.collab.client.ClientOntologyManager;
 import com.galvaro.collab.client.CollabClient;
 import com.galvaro.collab.common.Marshaller;
 import com.galvaro.collab.server.CollabServer;
+import com.galvaro.collab.transport.logic.TConstant;
+import com.galvaro.collab.transport.logic.TLiteral;
+import com.galvaro.collab.transport.logic.TPredicateSymbol;
+import com.galvaro.collab.transport.logic.TVariable;
 import com.galvaro.collab.transport.owl.TSubsumptionHierarchy;
 import com.galvaro.collab.transport.owl.elements.TOWLClass;
 
@@ -177,5 +181,11 @@ public class CollabServerTest {
         final SubsumptionHierarchy hierarchy = (SubsumptionHierarchy) make.newInstance(new Marshaller(KAON2Manager.factory(), false), new TSubsumptionHierarchy(classes, nodes));
         assertEquals(2, hierarchy.size());
         assertEquals(2, hierarchy.toArray().length);
+    }
+
+    @Test
+    public void aTransportedLiteralContainsItsVariableArgument() {
+        final TLiteral literal = new TLiteral(true, new TPredicateSymbol("likes", 2), new TVariable("X"), new TConstant("tea"));
+        assertTrue(literal.containsVariable(new TVariable("X")));
     }
 }

@@ -27,6 +27,11 @@ public class TVariable extends TTerm implements Variable {
         variables.add(this);
     }
 
+    @Override
+    public boolean containsVariable(Variable variable) {
+        return equals(variable);
+    }
+
     public void toString(StringBuffer buffer, Namespaces namespaces) {
         buffer.append(_name);
     }
