@@ -164,17 +164,20 @@ public class FLogicAxiomRewriter extends NamesGroundBase implements Rewriter<Axi
                 break;
             case 2:
                 result.add(toSubLiteral(literal));
-                addRules(literal.getArgument(1),
-                        literal.getArgument(literal.getArity() - 1), result);
+                if (emitAuxiliaryRules)
+                    addRules(literal.getArgument(1),
+                            literal.getArgument(literal.getArity() - 1), result);
                 break;
             case 3:
                 result.add(toIsaLiteral(literal));
-                addRules(literal.getArgument(1),
-                        literal.getArgument(literal.getArity() - 1), result);
+                if (emitAuxiliaryRules)
+                    addRules(literal.getArgument(1),
+                            literal.getArgument(literal.getArity() - 1), result);
                 break;
             case 7:
-                addRules(literal.getArgument(0),
-                        literal.getArgument(literal.getArity() - 1), result);
+                if (emitAuxiliaryRules)
+                    addRules(literal.getArgument(0),
+                            literal.getArgument(literal.getArity() - 1), result);
                 result.add(literal);
                 break;
             default:
