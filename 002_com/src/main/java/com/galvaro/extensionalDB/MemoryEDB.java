@@ -267,9 +267,12 @@ public class MemoryEDB implements IEDB
 			// chances are that user created this thing and finds it already available
 			// hence no need for synchronization
 			if (list==null) {
-				list = new SimpleList();
 				synchronized (tuplesByPredicate) {
-					tuplesByPredicate.put(p, list);
+					list = tuplesByPredicate.get(p);
+					if (list==null) {
+						list = new SimpleList();
+						tuplesByPredicate.put(p, list);
+					}
 				}
 			}
 			
