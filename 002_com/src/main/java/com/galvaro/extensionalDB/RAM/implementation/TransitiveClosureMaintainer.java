@@ -120,8 +120,7 @@ public class TransitiveClosureMaintainer implements PredicateHandler{
 	            terms[1] = atom.getArguments()[1];
 	            terms[2] = atom.getArguments()[2];
 				Tuple atom2 = new Tuple(terms);
-				int count = store.getNumberOfFacts(config.predicateSymbol(strings[1], 3), atom2, null);
-				if (count == 0) {
+				if (!isSupported(atom2)) {
 					store.removeFactsInternalForInferable(predicate, atom2);
 				} if (exit) break;
 			}
