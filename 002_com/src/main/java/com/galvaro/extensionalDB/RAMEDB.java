@@ -531,7 +531,7 @@ public class RAMEDB implements IEDB {
             BitSet filledIndex = new BitSet();
             filledIndex.set(0, tuples.getArity());
             if (expected.size() > 0 && expected.getIndex().cardinality() == 0) {
-                return true;
+                return tuples.size() > 1;
             }
             else {
                 ITuples expectedTuples = tupleFactory.createTuplesFromIterator(expected.iterator(),
