@@ -146,7 +146,7 @@ public class SameAsIndex {
 	}
 
 	/** 
-	 * Returns the root terms paired with the equal term if the first position is bound,
+	 * Returns the root terms paired with the equal term if the first position is unbound,
 	 * else the tuples of the model whose first argument is a root term.
 	 */
 	public ITupleCarrier projectTerms(final ITupleCarrier model) {
@@ -154,7 +154,7 @@ public class SameAsIndex {
 		final BitSet newBoundVariables = new BitSet();
 		newBoundVariables.set(0,2);
 		final ITupleCarrier result;
-		if (boundVariables.get(0)) {
+		if (!boundVariables.get(0)) {
 			final TupleBuffer tupleBuffer = new TupleBuffer(terms.size());
 			final Iterator<Term> iTerm;
 			for (iTerm= terms.iterator(); iTerm.hasNext(); ) {
