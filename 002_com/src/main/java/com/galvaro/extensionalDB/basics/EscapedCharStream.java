@@ -232,7 +232,7 @@ public final class EscapedCharStream {
             }
             catch(IOException e)
             {
-                if (ln > 1) backup(ln);
+                if (ln > 1) backup(ln - 1);
                 return '\\';
             }
         }
