@@ -130,7 +130,7 @@ public abstract class IndexedTupleStore2
   public ITupleCarrier retrieveFromIterator(Iterator<ITuple> iterator,BitSet index)
     throws KAON2Exception
   {
-	ITuple ituple=iterator.next();
+	ITuple ituple=iterator.hasNext() ? iterator.next() : null;
     for(; ituple!=null ; ){
 	int arity1 = ituple.getArity();
     ITuples tuples = factory.projectTuples(arity1, index);
