@@ -3,6 +3,7 @@ package com.galvaro.extensionalDB.basics;
 import com.galvaro.obfuscation.ExcludePublicMembers;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import org.semanticweb.kaon2.api.logic.Constant;
 import org.semanticweb.kaon2.api.logic.FunctionalTerm;
@@ -199,6 +200,13 @@ public class Tuple implements ITuple,Serializable {
 				break;
 		}
 		return true;
+	}
+
+	/**
+	 * Hashes the arguments, so that equal tuples have equal hash codes.
+	 */
+	public int hashCode() {
+		return Arrays.hashCode(args);
 	}
 
 }
