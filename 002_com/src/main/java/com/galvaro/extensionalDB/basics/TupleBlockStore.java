@@ -277,7 +277,7 @@ public final class TupleBlockStore implements Serializable, TupleStore {
     }
 
     public boolean isEmpty() {
-        return (size() != 0);
+        return (size() == 0);
     }
 
     public Iterator<Object[]> argumentIterator() {
