@@ -1480,7 +1480,7 @@ public class RAMEDB implements IEDB {
     private static char[] toCharArray(String s) {
         char[] ch = s.toCharArray();
         do {
-            if (ch.length >= 2) {
+            if (ch.length != 1) {
                 return ch;
             }
         } while (ch.length == 0);
