@@ -1,19 +1,28 @@
 package com.galvaro.apibase;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Properties;
-import java.util.Set;
-
 import com.galvaro.api.IOntoBrokerFactory;
 import com.galvaro.apibase.formatting.AxiomCanonicalizer;
 import com.galvaro.apibase.formatting.AxiomFormattingTable;
 import com.galvaro.apibase.logic.ConstantTerm;
 import com.galvaro.apibase.reasoner.TermComparator;
 import com.galvaro.config.Config;
+import com.galvaro.extensionalDB.MemoryEDB;
+import com.galvaro.extensionalDB.basics.ITuple;
+import com.galvaro.extensionalDB.basics.Tuple;
+import com.galvaro.utils.SimpleList;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -242,6 +251,51 @@ public class OntoBrokerOntologyManagerCoreTest {
         OntologyManager manager = KAON2Manager.newOntologyManager(new Properties());
         Config config = (Config) ((OntoBrokerOntologyManagerCore) manager).getConfig();
         Assert.assertEquals(config.createTerm("a"), config.createTerm("a", Namespaces.EMPTY_INSTANCE));
+        manager.close();
+    }
+
+    @Test
+    public void firstFactsOfANewPredicateAddedByTwoThreadsAreAllKept() throws Exception {
+        OntoBrokerOntologyManagerCore manager = (OntoBrokerOntologyManagerCore) KAON2Manager
+                .newOntologyManager(new Properties());
+        final MemoryEDB edb = (MemoryEDB) manager.getDatamodel().getEDB();
+        // both threads look the new predicate up before either of them stores a list for it
+        final CyclicBarrier bothLookedUp = new CyclicBarrier(2);
+        final AtomicInteger lookups = new AtomicInteger();
+        Field field = MemoryEDB.class.getDeclaredField("tuplesByPredicate");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<PredicateSymbol, SimpleList<ITuple>> facts = (Map<PredicateSymbol, SimpleList<ITuple>>) field.get(edb);
+        field.set(edb, new HashMap<PredicateSymbol, SimpleList<ITuple>>(facts) {
+            public SimpleList<ITuple> get(Object key) {
+                SimpleList<ITuple> list = super.get(key);
+                try {
+                    if (lookups.getAndIncrement() < 2) bothLookedUp.await(10, TimeUnit.SECONDS);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                return list;
+            }
+        });
+        final PredicateSymbol knows = f.predicateSymbol("knows", 2);
+        Thread[] threads = new Thread[2];
+        final Exception[] failure = new Exception[1];
+        for (int i = 0; i < threads.length; i++) {
+            final String who = "p" + i;
+            threads[i] = new Thread() {
+                public void run() {
+                    try {
+                        edb.addFact(knows, new Tuple(new Term[] { f.constant(who), f.constant("q") }));
+                    } catch (Exception e) {
+                        failure[0] = e;
+                    }
+                }
+            };
+            threads[i].start();
+        }
+        for (Thread thread : threads) thread.join();
+        Assert.assertNull(failure[0]);
+        Assert.assertEquals(2, edb.getNumberOfFacts(knows));
         manager.close();
     }
 }
