@@ -2,14 +2,17 @@ package com.galvaro.extensionalDB.h2;
 
 import com.galvaro.extensionalDB.basics.ITuple;
 import com.galvaro.extensionalDB.basics.Tuple;
+import com.galvaro.extensionalDB.basics.TupleCarrierList;
 import com.galvaro.extensionalDB.h2.intern.ConnectionSettings;
 import com.galvaro.extensionalDB.h2.intern.H2Store;
 import com.galvaro.extensionalDB.h2.util.ConnectionPool;
+import com.galvaro.utils.SimpleList;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.BitSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -132,6 +135,22 @@ public class H2StoreTransitiveClosureTest {
             store.addFact(edge, tuple("p", "q"));
             store.transactionCommit();
             Assert.assertEquals(2, store.getFacts(edge).size());
+        } finally {
+            store.close();
+        }
+    }
+
+    @Test
+    public void factMatchedByTwoPatternsIsAnsweredOnce() throws Exception {
+        H2Store store = open("jdbc:h2:mem:patterns");
+        try {
+            store.addFacts(edge, Arrays.asList(tuple("a", "b"), tuple("a", "c")));
+            SimpleList<ITuple> patterns = new SimpleList<ITuple>();
+            patterns.add(tuple("a", "x"));
+            patterns.add(tuple("a", "y"));
+            BitSet first = new BitSet();
+            first.set(0);
+            Assert.assertEquals(2, store.filter(edge, new TupleCarrierList(patterns, 2, first), null).size());
         } finally {
             store.close();
         }
