@@ -1,0 +1,87 @@
+package com.galvaro.extensionalDB;
+
+import com.galvaro.config.Config;
+import com.galvaro.extensionalDB.basics.EscapedCharStream;
+import com.galvaro.extensionalDB.basics.ITuple;
+import com.galvaro.extensionalDB.basics.ITupleCarrier;
+import com.galvaro.extensionalDB.basics.ITuples;
+import com.galvaro.extensionalDB.basics.IndexedTupleStore2;
+import com.galvaro.extensionalDB.basics.Tuple;
+import com.galvaro.extensionalDB.basics.TupleBlockStore;
+import com.galvaro.extensionalDB.basics.TupleCarrierList;
+import com.galvaro.utils.SimpleList;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.BitSet;
+import java.util.Collections;
+import java.util.Properties;
+
+import org.junit.Assert;
+import org.junit.Test;
+import org.semanticweb.kaon2.api.KAON2Factory;
+import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.api.logic.PredicateSymbol;
+import org.semanticweb.kaon2.api.logic.Term;
+
+/**
+ * Parts of the in-memory fact store that no job of the program reaches yet, called directly.
+ */
+public class InMemoryEDBPartsTest {
+
+    private final KAON2Factory f = KAON2Manager.factory();
+
+    private Tuple tuple(Term... terms) {
+        return new Tuple(terms);
+    }
+
+    @Test
+    public void allVariablePatternOverASingleFactHasNotMoreThanOneFact() throws Exception {
+        RAMEDB edb = new RAMEDB(new Config(new Properties()));
+        PredicateSymbol knows = f.predicateSymbol("knows", 2);
+        edb.addFact(knows, tuple(f.constant("a"), f.constant("b")));
+        Assert.assertFalse(edb.hasMoreThanOneFacts(knows, tuple(f.variable("X"), f.variable("Y"))));
+    }
+
+    @Test
+    public void unboundProjectionListsTheRootTerms() throws Exception {
+        Term equal = f.constant("same");
+        SameAsIndex index = new SameAsIndex(new IEDB[0], f.predicateSymbol("sameAs", 3), equal);
+        index.unite(f.constant("a"), f.constant("b"));
+        SimpleList<ITuple> model = new SimpleList<ITuple>();
+        model.add(tuple(f.variable("X"), f.variable("Y")));
+        ITupleCarrier roots = index.projectTerms(new TupleCarrierList(model, 2, new BitSet()));
+        Assert.assertEquals(1, roots.size());
+        Assert.assertSame(f.constant("b"), roots.iterator().next().getArgument(0));
+    }
+
+    @Test
+    public void backslashesAtTheEndOfInputAreReadOnce() throws Exception {
+        EscapedCharStream stream = new EscapedCharStream(new StringReader("a\\\\"), 1, 1);
+        StringBuilder read = new StringBuilder();
+        try {
+            for (;;) read.append(stream.readChar());
+        } catch (IOException end) {
+            // end of input
+        }
+        Assert.assertEquals("a\\\\", read.toString());
+    }
+
+    @Test
+    public void retrievingFromAnEmptyIteratorAnswersNull() throws Exception {
+        IndexedTupleStore2 store = new IndexedTupleStore2(2) {
+            public ITupleCarrier createCarrier(ITuples tuples, BitSet index) {
+                return null;
+            }
+        };
+        Assert.assertNull(store.retrieveFromIterator(Collections.<ITuple> emptyList().iterator(), new BitSet()));
+    }
+
+    @Test
+    public void blockStoreIsEmptyOnlyWithoutRows() throws Exception {
+        TupleBlockStore store = new TupleBlockStore(2);
+        Assert.assertTrue(store.isEmpty());
+        store.addTerms(new Term[] { f.constant("a"), f.constant("b") }, null);
+        Assert.assertFalse(store.isEmpty());
+    }
+}
