@@ -62,6 +62,11 @@ public class SubsumptionHierarchyImpl implements SubsumptionHierarchy {
         return org.semanticweb.kaon2.util.collections.SetFactory.toSet(classSet);
     }
 
+    /** Each node once, though it stands under each of its equivalent classes. */
+    private Set<SubsumptionNode> distinctNodes() {
+        return new HashSet<SubsumptionNode>(nodesByClass.values());
+    }
+
     public SubsumptionHierarchy.Node getNodeFor(OWLClass owlClass) {
         return nodesByClass.get(owlClass);
     }
@@ -101,7 +106,7 @@ public class SubsumptionHierarchyImpl implements SubsumptionHierarchy {
     }
 
     public Iterator<SubsumptionHierarchy.Node> iterator() {
-        return (Iterator<SubsumptionHierarchy.Node>)(Iterator)new HashSet<SubsumptionNode>(nodesByClass.values()).iterator();
+        return (Iterator<SubsumptionHierarchy.Node>)(Iterator)distinctNodes().iterator();
     }
 
     public boolean remove(Object o) {
@@ -117,15 +122,15 @@ public class SubsumptionHierarchyImpl implements SubsumptionHierarchy {
     }
 
     public int size() {
-        return new HashSet<SubsumptionNode>(nodesByClass.values()).size();
+        return distinctNodes().size();
     }
 
     public Object[] toArray() {
-        return new HashSet<SubsumptionNode>(nodesByClass.values()).toArray();
+        return distinctNodes().toArray();
     }
 
     public <T> T[] toArray(T[] a) {
-        return new HashSet<SubsumptionNode>(nodesByClass.values()).toArray(a);
+        return distinctNodes().toArray(a);
     }
 
     public boolean add(SubsumptionHierarchy.Node o) {
