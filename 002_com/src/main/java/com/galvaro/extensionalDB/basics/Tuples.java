@@ -150,6 +150,7 @@ public class Tuples implements ITuples, Externalizable {
      */
     public Tuples(int arity, boolean useStorage, BitSet prefixIndices) {
         this.arity = arity;
+        indexBits = copyIndexBits(arity, prefixIndices);
         PositionalTupleComparator com =
                 new PositionalTupleComparator(prefixIndices,
                         prefixIndices, arity);
