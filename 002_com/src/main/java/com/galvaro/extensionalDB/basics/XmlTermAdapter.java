@@ -316,7 +316,9 @@ public class XmlTermAdapter {
 	}
 	
 	public Object clone() {
-		return clone();
+		XmlTermAdapter copy = new XmlTermAdapter();
+		copy.setXml(xmlValue);
+		return copy;
 	}
 
 	public boolean equals(Object other) {
