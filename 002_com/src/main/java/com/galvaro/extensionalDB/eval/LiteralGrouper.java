@@ -41,7 +41,7 @@ public class LiteralGrouper {
 		List<Literal> fpredicate =  new ArrayList<Literal>(); 
 		
 		for (int i=0; i<literals.length; i++) {
-			// Literals whose a() list is empty are set aside here and never reach any group.
+			// Literals whose variable list is empty are set aside here and later join every group.
 			if (((org.semanticweb.kaon2.apicore.logic.LiteralImpl)literals[i]).getVariables().size()==0) {
 				fpredicate.add(literals[i]);
 				// With singleStep set, a literal falls through every branch and the loop stops
@@ -82,6 +82,9 @@ public class LiteralGrouper {
 
 		// negative literals
 		collectUnattached(groups, negatives);
+
+		// literals without variables hold for every group
+		collectUnattached(groups, fpredicate);
 
 		for (List<Variable> group: groups.keySet()) {
 			List<Literal> literalsLocal = groups.get(group);
