@@ -19,7 +19,7 @@ class RowIterator implements org.semanticweb.kaon2.datalog.EdbTupleCursor
 		rows = queryRows;
 
 		int argCount = 0;
-		if (queryRows[0] != null) {
+		if (queryRows.length > 0 && queryRows[0] != null) {
 			if (!DBEvaluationEDB.allNull(queryRows[0])) {
 				argCount = queryRows[0].length;
 			}
