@@ -9,20 +9,27 @@ import com.galvaro.extensionalDB.basics.IndexedTupleStore2;
 import com.galvaro.extensionalDB.basics.Tuple;
 import com.galvaro.extensionalDB.basics.TupleBlockStore;
 import com.galvaro.extensionalDB.basics.TupleCarrierList;
+import com.galvaro.extensionalDB.basics.Tuples;
+import com.galvaro.extensionalDB.basics.XmlTermAdapter;
+import com.galvaro.extensionalDB.eval.LiteralGrouper;
 import com.galvaro.utils.SimpleList;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.lang.reflect.Constructor;
 import java.util.BitSet;
 import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.Assert;
 import org.junit.Test;
 import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Term;
+import org.semanticweb.kaon2.datalog.EdbTupleCursor;
 
 /**
  * Parts of the in-memory fact store that no job of the program reaches yet, called directly.
@@ -83,5 +90,41 @@ public class InMemoryEDBPartsTest {
         Assert.assertTrue(store.isEmpty());
         store.addTerms(new Term[] { f.constant("a"), f.constant("b") }, null);
         Assert.assertFalse(store.isEmpty());
+    }
+
+    @Test
+    public void tuplesOrderedOnPrefixColumnsHoldTheTuplesAdded() throws Exception {
+        BitSet prefix = new BitSet();
+        prefix.set(0);
+        Tuples tuples = new Tuples(2, false, prefix);
+        tuples.addTuple(tuple(f.constant("a"), f.constant("b")), false);
+        Assert.assertEquals(1, tuples.size());
+    }
+
+    @Test
+    public void cloningAnXmlTermAdapterGivesANewAdapterForTheSameValue() throws Exception {
+        XmlTermAdapter adapter = new XmlTermAdapter();
+        Object copy = adapter.clone();
+        Assert.assertNotSame(adapter, copy);
+        Assert.assertSame(adapter.getXml(), ((XmlTermAdapter) copy).getXml());
+    }
+
+    @Test
+    public void aLiteralWithoutVariablesJoinsTheGroupOfTheOthers() throws Exception {
+        Literal p = f.literal(true, f.predicateSymbol("p", 1), f.variable("X"));
+        Literal notQ = f.literal(false, f.predicateSymbol("q", 1), f.constant("a"));
+        List<List<Literal>> groups = new LiteralGrouper().groupLiterals(new Literal[] { p, notQ });
+        Assert.assertEquals(1, groups.size());
+        Assert.assertEquals(2, groups.get(0).size());
+    }
+
+    @Test
+    public void aQueryWithoutRowsGivesACursorAfterItsLastRow() throws Exception {
+        Constructor<?> rowIterator = Class.forName("com.galvaro.extensionalDB.eval.RowIterator")
+                .getDeclaredConstructor(Object[][].class);
+        rowIterator.setAccessible(true);
+        EdbTupleCursor cursor = (EdbTupleCursor) rowIterator.newInstance((Object) new Object[0][]);
+        cursor.open();
+        Assert.assertTrue(cursor.isAfterLast());
     }
 }
