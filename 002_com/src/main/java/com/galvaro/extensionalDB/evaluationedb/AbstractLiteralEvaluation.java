@@ -93,8 +93,8 @@ public abstract class AbstractLiteralEvaluation implements TupleSource {
     this.fullyGround = true;
     this.tupleCount = 0;
     
-    // variable and constant arguments only: match them slot by slot
-    if (isFlat(this.atom)) {
+    // variable and constant arguments only, no variable twice: match them slot by slot
+    if (isFlat(this.atom) && this.atom.hasDistinctVariables()) {
       final int freeVariableCount = this.atom.getFreeVariables().size();
       final int constantCount = this.atom.getArity() - freeVariableCount;
       this.freeVariableSlots = new int[freeVariableCount][];

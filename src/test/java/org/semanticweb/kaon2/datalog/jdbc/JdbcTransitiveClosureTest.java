@@ -5,7 +5,9 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -16,13 +18,22 @@ import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Constant;
 import org.semanticweb.kaon2.api.logic.Predicate;
+import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Rule;
+import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.datalog.BuiltinRegistry;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
 import org.semanticweb.kaon2.datalog.equality.EqualityStore;
 import org.semanticweb.kaon2.datalog.rules.PredicateEvaluator;
 import org.semanticweb.kaon2.util.InterruptFlag;
+
+import com.galvaro.extensionalDB.StoredFacts;
+import com.galvaro.extensionalDB.basics.Groundable;
+import com.galvaro.extensionalDB.evaluationedb.LiteralPlan;
+import com.galvaro.extensionalDB.evaluationedb.StorageScanEvaluation;
+import com.galvaro.extensionalDB.evaluationedb.TupleSource;
+import com.galvaro.rewriter.InternalLogicConverter;
 
 /**
  * A table of an H2 database file, written and closed, then read after a
@@ -69,5 +80,34 @@ public class JdbcTransitiveClosureTest {
         } finally {
             pool.closeAll();
         }
+    }
+
+    @Test
+    public void literalWithAVariableTwiceMatchesOnlyStoredFactsWithEqualArguments() throws Exception {
+        KAON2Factory f = KAON2Manager.factory();
+        PredicateSymbol p = (PredicateSymbol) f.predicateSymbol("p", 2);
+        Term a = InternalLogicConverter.convertConstant(f.constant("a")), b = InternalLogicConverter.convertConstant(f.constant("b"));
+        StoredFacts facts = new StoredFacts();
+        facts.addFact(p, new Term[] { a, a });
+        facts.addFact(p, new Term[] { a, b });
+        Variable x = InternalLogicConverter.convertVariable(f.variable("X"));
+        LiteralPlan plan = new LiteralPlan(InternalLogicConverter.convertLiteral(f.literal(true, p, x, x)), Collections.<Variable>emptySet(),
+            1, 0, new int[0][], new int[0], new int[][] { { 0, 0 } });
+        TupleSource oneEmptyRow = new TupleSource() {
+            boolean afterLast;
+            public Groundable[] getOutputs() { return new Groundable[0]; }
+            public void open() { afterLast = false; }
+            public boolean isAfterLast() { return afterLast; }
+            public void moveToNextRow() { afterLast = true; }
+            public void closeCursor() { }
+            public Object[] currentRow() { return new Object[0]; }
+            public int getArity() { return 0; }
+            public int getIndex() { return 0; }
+        };
+        StorageScanEvaluation scan = new StorageScanEvaluation(InterruptFlag.NO_INTERRUPT, null, oneEmptyRow, plan, facts);
+        List<Object> answers = new ArrayList<Object>();
+        for (scan.open(); !scan.isAfterLast(); scan.moveToNextRow())
+            answers.add(scan.currentRow()[0]);
+        Assert.assertEquals(Arrays.asList(a), answers);
     }
 }
