@@ -133,7 +133,7 @@ public final class MatchEvaluation {
 	   boolean mismatch = false;
 	   // Only when both literals are ground are their arguments compared; otherwise the result is true.
 	   if (controlL.isGround() && patternL.isGround()) {
-	      // A difference in groundness or a variable outside its own slot is reported as true.
+	      // A difference in groundness or a variable outside its own slot is a mismatch, reported as false.
 	      for (int t = 0; t < control.getArity(); ++t) {
 	         Term controlT = control.getArgument(t);
 	         Term patternT = pattern.getArgument(t);
@@ -149,7 +149,7 @@ public final class MatchEvaluation {
 	            break;
 	         }
 	      }
-	      return mismatch;
+	      return !mismatch;
 	   }
 	   return true;
    }

@@ -31,6 +31,7 @@ import org.semanticweb.kaon2.util.InterruptFlag;
 import com.galvaro.extensionalDB.StoredFacts;
 import com.galvaro.extensionalDB.basics.Groundable;
 import com.galvaro.extensionalDB.evaluationedb.LiteralPlan;
+import com.galvaro.extensionalDB.evaluationedb.MatchEvaluation;
 import com.galvaro.extensionalDB.evaluationedb.StorageScanEvaluation;
 import com.galvaro.extensionalDB.evaluationedb.TupleSource;
 import com.galvaro.rewriter.InternalLogicConverter;
@@ -109,5 +110,14 @@ public class JdbcTransitiveClosureTest {
         for (scan.open(); !scan.isAfterLast(); scan.moveToNextRow())
             answers.add(scan.currentRow()[0]);
         Assert.assertEquals(Arrays.asList(a), answers);
+    }
+
+    @Test
+    public void groundLiteralsWithTheSameArgumentsMatchAsPattern() throws Exception {
+        KAON2Factory f = KAON2Manager.factory();
+        Predicate p = f.predicateSymbol("p", 2);
+        Constant a = f.constant("a"), b = f.constant("b");
+        Assert.assertTrue(MatchEvaluation.matchesPattern(InternalLogicConverter.convertLiteral(f.literal(true, p, a, b)),
+            InternalLogicConverter.convertLiteral(f.literal(true, p, a, b))));
     }
 }
