@@ -185,15 +185,18 @@ public class AxiomTupleStore extends AbstractAxiomStore implements InternalConte
 			if(!AbstractH2EDB.interruptFlag) return;
 		}
 		
-		List<ITuple> tuples = pendingTuples.get(predicate);
-		if (tuples == null) {
-			tuples = newSynchronizedTupleList();
-			List<ITuple> prev = pendingTuples.putIfAbsent(predicate, tuples);
-			if (prev != null) {
-				tuples = prev;
+		// under the lock of the flush's remove, so no tuple goes into a list already written out
+		synchronized (pendingTuples) {
+			List<ITuple> tuples = pendingTuples.get(predicate);
+			if (tuples == null) {
+				tuples = newSynchronizedTupleList();
+				List<ITuple> prev = pendingTuples.putIfAbsent(predicate, tuples);
+				if (prev != null) {
+					tuples = prev;
+				}
 			}
+			tuples.add(tuple);
 		}
-		tuples.add(tuple);
 		pendingCount++;
 		
 		if (pendingCount > BUFFER_LIMIT) {
@@ -209,7 +212,10 @@ public class AxiomTupleStore extends AbstractAxiomStore implements InternalConte
 	public void flushPendingTuples() throws KAON2Exception, DataModelException {
 		boolean interrupted = AbstractH2EDB.interruptFlag;
 		for (PredicateSymbol predicate : pendingTuples.keySet()) {
-			List<ITuple> tuples = pendingTuples.remove(predicate);
+			List<ITuple> tuples;
+			synchronized (pendingTuples) {
+				tuples = pendingTuples.remove(predicate);
+			}
 			if (tuples != null) {
 				synchronized (this) {
 					edb.addFacts(predicate, tuples);
