@@ -5,10 +5,13 @@ import com.galvaro.extensionalDB.basics.Tuple;
 import com.galvaro.extensionalDB.basics.TupleCarrierList;
 import com.galvaro.extensionalDB.h2.intern.ConnectionSettings;
 import com.galvaro.extensionalDB.h2.intern.H2Store;
+import com.galvaro.extensionalDB.h2.intern.LiteralSqlTranslator;
 import com.galvaro.extensionalDB.h2.util.ConnectionPool;
 import com.galvaro.utils.SimpleList;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Constant;
+import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Rule;
 import org.semanticweb.kaon2.api.logic.Term;
@@ -49,12 +53,19 @@ public class H2StoreTransitiveClosureTest {
     }
 
     private static H2Store open(String url, boolean autoCommit) throws Exception {
+        return prepare(new H2Store(settings(url, autoCommit), true));
+    }
+
+    private static ConnectionSettings settings(String url, boolean autoCommit) {
         ConnectionSettings settings = new ConnectionSettings();
         settings.dataSource = new ConnectionPool(url, "sa", "");
         settings.usePool = true;
         settings.rewriteNames = true;
         settings.autoCommit = autoCommit;
-        H2Store store = new H2Store(settings, true);
+        return settings;
+    }
+
+    private static <S extends H2Store> S prepare(S store) throws Exception {
         if (store.getDatabaseInfo() == null) {
             store.createSchema();
         }
@@ -154,6 +165,24 @@ public class H2StoreTransitiveClosureTest {
         } finally {
             store.close();
         }
+    }
+
+    @Test
+    public void translatingARuleJoinsTheBodyLiteralsForEachHeadLiteral() throws Exception {
+        LiteralSqlTranslator translator = prepare(new LiteralSqlTranslator(settings("jdbc:h2:mem:translate", true), true));
+        Variable x = f.variable("X"), y = f.variable("Y"), z = f.variable("Z");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            translator.translate(new Literal[] { f.literal(true, path, x, z) },
+                    new Literal[] { f.literal(true, edge, x, y), f.literal(true, edge, y, z) });
+        } finally {
+            System.setOut(out);
+            translator.close();
+        }
+        // one query for path(X, Z): edge joined with itself on Y, selecting X and Z
+        Assert.assertEquals("SELECT T0.A0, T1.A1 FROM P2 T0, P2 T1 WHERE T0.A1 = T1.A0", printed.toString().trim());
     }
 
     private Set<String> closure(MemoryExtensionStore facts) throws Exception {

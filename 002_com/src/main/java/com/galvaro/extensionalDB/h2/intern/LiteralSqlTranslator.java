@@ -20,8 +20,8 @@ public class LiteralSqlTranslator extends H2Store {
 
 
     public void translate(Literal[] head, Literal[] body) throws KAON2Exception {
-        LiteralInfo[][] body2 = splitLiterals(head);
-        LiteralInfo[][] statements = splitLiterals(body);
+        LiteralInfo[][] body2 = splitLiterals(body);
+        LiteralInfo[][] statements = splitLiterals(head);
 
         if(statements[1].length > 0)
             // TODO negation
