@@ -117,6 +117,7 @@ public class IndexTree implements TermIndexFactory {
 	public int removeTuple(Term[] tuple) {
 		int item = findNode(root, tuple);
 		if (item != -1) {
+			item = nodes.getFourth(item);
 			heightChanged = false;
 			lastNode = -1;
 			root = deleteNode(root, item);

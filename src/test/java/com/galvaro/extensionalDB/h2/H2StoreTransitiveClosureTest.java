@@ -7,6 +7,8 @@ import com.galvaro.extensionalDB.h2.intern.ConnectionSettings;
 import com.galvaro.extensionalDB.h2.intern.H2Store;
 import com.galvaro.extensionalDB.h2.intern.LiteralSqlTranslator;
 import com.galvaro.extensionalDB.h2.util.ConnectionPool;
+import com.galvaro.storage.IndexTree;
+import com.galvaro.storage.TermStore;
 import com.galvaro.utils.SimpleList;
 
 import java.io.ByteArrayOutputStream;
@@ -183,6 +185,24 @@ public class H2StoreTransitiveClosureTest {
         }
         // one query for path(X, Z): edge joined with itself on Y, selecting X and Z
         Assert.assertEquals("SELECT T0.A0, T1.A1 FROM P2 T0, P2 T1 WHERE T0.A1 = T1.A0", printed.toString().trim());
+    }
+
+    @Test
+    public void removingATupleFromAnIndexTreeRemovesThatTupleOnly() throws Exception {
+        TermStore rows = new TermStore();
+        IndexTree tree = new IndexTree(new int[] { 0, 1 }, rows, 2, 10);
+        Term[][] tuples = { { f.constant("a"), f.constant("b") }, { f.constant("b"), f.constant("c") },
+                { f.constant("c"), f.constant("d") } };
+        int[] ids = new int[tuples.length];
+        for (int i = 0; i < tuples.length; i++) {
+            tree.insertId(ids[i] = rows.storeNew(tuples[i]));
+        }
+        int removed = tree.removeTuple(tuples[1]);
+        Assert.assertFalse(tree.contains(tuples[1]));
+        Assert.assertTrue(tree.contains(tuples[0]));
+        Assert.assertTrue(tree.contains(tuples[2]));
+        Assert.assertEquals(2, tree.size());
+        Assert.assertEquals(ids[1], removed);
     }
 
     private Set<String> closure(MemoryExtensionStore facts) throws Exception {
