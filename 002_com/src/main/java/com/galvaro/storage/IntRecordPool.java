@@ -58,6 +58,8 @@ public class IntRecordPool {
 	public void clear() {
 		nextFree = 0;
 		count = 0;
+		freeHead = -1;
+		freeCount = 0;
 	}
 
 	/**

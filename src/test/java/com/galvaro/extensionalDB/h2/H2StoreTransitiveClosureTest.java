@@ -8,6 +8,7 @@ import com.galvaro.extensionalDB.h2.intern.H2Store;
 import com.galvaro.extensionalDB.h2.intern.LiteralSqlTranslator;
 import com.galvaro.extensionalDB.h2.util.ConnectionPool;
 import com.galvaro.storage.IndexTree;
+import com.galvaro.storage.IntRecordPool;
 import com.galvaro.storage.TermStore;
 import com.galvaro.utils.SimpleList;
 
@@ -203,6 +204,19 @@ public class H2StoreTransitiveClosureTest {
         Assert.assertTrue(tree.contains(tuples[2]));
         Assert.assertEquals(2, tree.size());
         Assert.assertEquals(ids[1], removed);
+    }
+
+    @Test
+    public void recordsAllocatedAfterClearingARecordPoolDoNotShareSlots() {
+        IntRecordPool pool = new IntRecordPool();
+        int released = pool.allocateOne(1);
+        pool.allocateOne(2);
+        pool.release(released);
+        pool.clear();
+        int first = pool.allocateOne(3);
+        int second = pool.allocateOne(4);
+        Assert.assertNotEquals(first, second);
+        Assert.assertEquals(3, pool.getFourth(first));
     }
 
     private Set<String> closure(MemoryExtensionStore facts) throws Exception {
