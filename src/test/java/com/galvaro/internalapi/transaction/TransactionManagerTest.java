@@ -16,6 +16,7 @@ import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyManager;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
+import org.semanticweb.kaon2.apicore.FlaggedRandomId;
 
 import com.galvaro.apibase.OntoBrokerOntologyManagerCore;
 
@@ -162,5 +163,19 @@ public class TransactionManagerTest {
         // undoes and ends the open transaction
         transactions.reset();
         Assert.assertTrue(ontology.containsAxiom(parent("e", "f"), false));
+    }
+
+    @Test
+    public void aReadRefusedInDebugModeLeavesTheOntologyFreeForATransaction() throws Exception {
+        TransactionManager.debugMode = true;
+        try {
+            TransactionManager.toContext(ontology).acquireLock(new FlaggedRandomId(true, false), 100);
+            Assert.fail("in debug mode a read lock is not granted");
+        } catch (KAON2Exception expected) {
+        } finally {
+            TransactionManager.debugMode = false;
+        }
+        transactions.runTransaction(session, ontology, adding(false), null, 1000);
+        Assert.assertEquals("[committed]", outcomes.toString());
     }
 }

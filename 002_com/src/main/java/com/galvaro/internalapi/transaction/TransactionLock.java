@@ -40,7 +40,8 @@ class TransactionLock {
             }
             if(activeHandles.size() > 0){
                 // shared holders (in debug mode including this one) block
-                // the exclusive lock
+                // the exclusive lock; a refused shared request is not kept
+                activeHandles.remove(txContext);
                 return false;
             }else{
                 exclusiveHandle = txContext;
