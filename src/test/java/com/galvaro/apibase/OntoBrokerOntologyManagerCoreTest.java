@@ -9,6 +9,8 @@ import com.galvaro.config.Config;
 import com.galvaro.extensionalDB.MemoryEDB;
 import com.galvaro.extensionalDB.basics.ITuple;
 import com.galvaro.extensionalDB.basics.Tuple;
+import com.galvaro.internalapi.logic.IRule;
+import com.galvaro.rewriter.InternalLogicConverter;
 import com.galvaro.utils.SimpleList;
 
 import java.lang.reflect.Field;
@@ -244,6 +246,13 @@ public class OntoBrokerOntologyManagerCoreTest {
         Term one = f.constant(Double.valueOf(1.0)), same = new ConstantTerm(Double.valueOf(1.0), true);
         Assert.assertEquals(0, new TermComparator(0).compare(one, same));
         Assert.assertEquals(0, new TermComparator(1).compare(same, one));
+    }
+
+    @Test
+    public void aRuleGivenAnotherAxiomIdCarriesTheNewId() throws Exception {
+        IRule rule = InternalLogicConverter.convertRule(f.rule(f.literal(true, ancestor, x, y), new Formula[] { f.literal(true, parent, x, y) }));
+        Term id = f.constant("r1");
+        Assert.assertEquals(id, rule.replaceAxiomID(id).getAxiomID());
     }
 
     @Test

@@ -734,7 +734,7 @@ public class ExtendedRule extends HeadBodyRule implements Rule, IRule,IExtendedR
 
   @Override
   public IRule replaceAxiomID(Object axiomID) {
-    if (axiomID == axiomID)
+    if (axiomID == this.axiomID)
       return this;
     else
       return new ExtendedRule(axiomID, body.clone(), this.headConjunctive, head.clone());
