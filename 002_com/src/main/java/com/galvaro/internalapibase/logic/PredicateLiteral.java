@@ -323,9 +323,6 @@ public class PredicateLiteral extends LiteralImpl implements ILiteral, Serializa
 
     // normal predicate literal
     if (!(this instanceof BuiltinLiteral)) {
-      if (!positive) {
-        buffer.append(labels[0]);
-      }
       if (predicate instanceof PredicateSymbol) {
         buffer.append(((PredicateSymbol) predicate).getName());
       } else buffer.append(labels[1]);
