@@ -32,7 +32,7 @@ import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.datalog.EdbTupleCursor;
 
 /**
- * Parts of the in-memory fact store that no job of the program reaches yet, called directly.
+ * Parts of the fact store that no job of the program reaches yet, called directly.
  */
 public class InMemoryEDBPartsTest {
 
