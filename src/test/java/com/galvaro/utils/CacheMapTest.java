@@ -3,7 +3,13 @@ package com.galvaro.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
+
+import com.galvaro.util.collections.WeakKeyMap;
 
 public class CacheMapTest {
 
@@ -45,5 +51,14 @@ public class CacheMapTest {
 		assertEquals("v", cache.get("k"));
 		Thread.sleep(120);
 		assertNull(cache.get("k"));
+	}
+
+	@Test
+	public void copiedEntryWritesThroughToTheMap() {
+		WeakKeyMap<String, String> map = new WeakKeyMap<String, String>();
+		map.put("k", "v");
+		List<Map.Entry<String, String>> entries = new ArrayList<Map.Entry<String, String>>(map.entrySet());
+		entries.get(0).setValue("w");
+		assertEquals("w", map.get("k"));
 	}
 }

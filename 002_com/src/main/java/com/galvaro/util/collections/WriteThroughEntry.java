@@ -70,6 +70,7 @@ final class WriteThroughEntry<K, V> implements Map.Entry<K, V> {
 	 */
 	public V setValue(final V value) {
 		final V oldValue = this.value;
+		map.put(key, value);
 		this.value = value;
 		return oldValue;
 	}
