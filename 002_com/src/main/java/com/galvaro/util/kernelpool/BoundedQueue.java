@@ -68,7 +68,9 @@ public class BoundedQueue implements BlockingQueue<Runnable> {
         lockAll();
         try {
             for (final QueueSegment queue : queues) {
+                final int before = queue.size();
                 queue.cancelJob(job);
+                count.addAndGet(queue.size() - before);
             }
         } finally {
             unlockAll();
