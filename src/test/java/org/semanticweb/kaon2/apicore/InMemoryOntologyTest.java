@@ -166,4 +166,25 @@ public class InMemoryOntologyTest {
         } catch (KAON2Exception expected) {
         }
     }
+
+    @Test
+    public void aTimedLockRequestWaitsUntilTheHolderReleases() throws Exception {
+        final TokenLock lock = new TokenLock();
+        final FlaggedRandomId writer = new FlaggedRandomId(false, false);
+        lock.acquire(writer, -1);
+        Thread releaser = new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                }
+                lock.release(writer);
+            }
+        };
+        releaser.start();
+        FlaggedRandomId reader = new FlaggedRandomId(true, false);
+        lock.acquire(reader, 10000);
+        releaser.join();
+        lock.release(reader);
+    }
 }

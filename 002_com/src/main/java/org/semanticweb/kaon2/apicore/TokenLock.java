@@ -81,8 +81,8 @@ public final class TokenLock {
   }
   
   protected void waitFor(long startwait, long timeout) throws KAON2Exception {
-    long candidatetime = System.nanoTime() - startwait;
-    long waittime = candidatetime / NANOS_PER_MILLI;
+    long candidatetime = timeout * NANOS_PER_MILLI;
+    long waittime = (candidatetime - (System.nanoTime() - startwait)) / NANOS_PER_MILLI;
     if (waittime <= 0) {
       throw new KAON2Exception(message);
     }
