@@ -1,5 +1,6 @@
 package org.semanticweb.kaon2.datalog.rules;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -14,13 +15,17 @@ import org.semanticweb.kaon2.api.logic.Constant;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.api.logic.Rule;
+import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.datalog.BuiltinRegistry;
 import org.semanticweb.kaon2.datalog.builtins.BuiltinExtension;
+import org.semanticweb.kaon2.datalog.builtins.ConstantEvaluator;
+import org.semanticweb.kaon2.datalog.builtins.ModuloEvaluator;
 import org.semanticweb.kaon2.datalog.builtins.StoreBuiltin;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
 import org.semanticweb.kaon2.datalog.equality.EqualityStore;
 import org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
 /**
@@ -57,6 +62,20 @@ public class TransitiveClosureTest {
         Set<String> labels = answers(registry, rules, labelled);
         Assert.assertEquals(12, labels.size());
         Assert.assertTrue(labels.contains("a d reach"));
+    }
+
+    @Test
+    public void bigIntegerModuloKeepsTheSignOfTheDividend() throws Exception {
+        Assert.assertEquals(BigInteger.valueOf(-1), evaluate(new ModuloEvaluator(number(BigInteger.valueOf(-7)), number(BigInteger.valueOf(2)))));
+        Assert.assertEquals(BigInteger.ONE, evaluate(new ModuloEvaluator(number(BigInteger.valueOf(7)), number(BigInteger.valueOf(-2)))));
+    }
+
+    private ExpressionEvaluator number(Object value) {
+        return new ConstantEvaluator(f.constant(value));
+    }
+
+    private Object evaluate(ExpressionEvaluator evaluator) throws Exception {
+        return ((Constant) evaluator.evaluate(null, new Term[0])).getValue();
     }
 
     private Set<String> answers(BuiltinRegistry registry, Collection<Rule> rules, Predicate query) throws Exception {

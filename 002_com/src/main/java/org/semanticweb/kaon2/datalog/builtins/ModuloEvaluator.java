@@ -45,7 +45,7 @@ public class ModuloEvaluator extends NumericAggregateEvaluator {
 
 	@Override
 	protected BigInteger computeBigInteger(Number[] arguments) throws KAON2Exception {
-		return toBigInteger(arguments[0]).mod(toBigInteger(arguments[1])); }
+		return toBigInteger(arguments[0]).remainder(toBigInteger(arguments[1])); }
 
 	@Override
 	protected BigDecimal computeBigDecimal(Number[] arguments) throws KAON2Exception {
