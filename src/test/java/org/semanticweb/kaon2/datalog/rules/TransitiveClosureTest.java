@@ -7,6 +7,8 @@ import java.util.Collection;
 import java.util.Set;
 import java.util.TreeSet;
 
+import com.galvaro.files.rdf.shared.NFunctionSymbols;
+
 import org.junit.Assert;
 import org.junit.Test;
 import org.semanticweb.kaon2.api.KAON2Factory;
@@ -20,6 +22,7 @@ import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.datalog.BuiltinRegistry;
 import org.semanticweb.kaon2.datalog.builtins.BuiltinExtension;
 import org.semanticweb.kaon2.datalog.builtins.ConstantEvaluator;
+import org.semanticweb.kaon2.datalog.builtins.EqualsEvaluator;
 import org.semanticweb.kaon2.datalog.builtins.ModuloEvaluator;
 import org.semanticweb.kaon2.datalog.builtins.StoreBuiltin;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
@@ -68,6 +71,12 @@ public class TransitiveClosureTest {
     public void bigIntegerModuloKeepsTheSignOfTheDividend() throws Exception {
         Assert.assertEquals(BigInteger.valueOf(-1), evaluate(new ModuloEvaluator(number(BigInteger.valueOf(-7)), number(BigInteger.valueOf(2)))));
         Assert.assertEquals(BigInteger.ONE, evaluate(new ModuloEvaluator(number(BigInteger.valueOf(7)), number(BigInteger.valueOf(-2)))));
+    }
+
+    @Test
+    public void equalLiteralsAreEqual() throws Exception {
+        Term literal = f.functionalTerm(NFunctionSymbols.LITERAL.getName(), f.constant("reach"), f.constant(""));
+        Assert.assertEquals(Boolean.TRUE, evaluate(new EqualsEvaluator(new ConstantEvaluator(literal), new ConstantEvaluator(literal))));
     }
 
     private ExpressionEvaluator number(Object value) {

@@ -29,5 +29,7 @@ public class EqualsEvaluator extends BinaryOperandEvaluator {
 		Term r=right.evaluate(context, binding);
 		if (RdfTerms.isLiteral(l))
 			l=l.getArgument(0);
+		if (RdfTerms.isLiteral(r))
+			r=r.getArgument(0);
 		return KAON2Manager.factory().constant(l==r || (l!=null && l.equals(r))?Boolean.TRUE:Boolean.FALSE); }
 }
