@@ -11,6 +11,7 @@ import com.galvaro.files.rdf.shared.NFunctionSymbols;
 
 import org.junit.Assert;
 import org.junit.Test;
+import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Constant;
@@ -23,6 +24,7 @@ import org.semanticweb.kaon2.datalog.BuiltinRegistry;
 import org.semanticweb.kaon2.datalog.builtins.BuiltinExtension;
 import org.semanticweb.kaon2.datalog.builtins.ConstantEvaluator;
 import org.semanticweb.kaon2.datalog.builtins.EqualsEvaluator;
+import org.semanticweb.kaon2.datalog.builtins.ExpressionParser;
 import org.semanticweb.kaon2.datalog.builtins.ModuloEvaluator;
 import org.semanticweb.kaon2.datalog.builtins.StoreBuiltin;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
@@ -77,6 +79,18 @@ public class TransitiveClosureTest {
     public void equalLiteralsAreEqual() throws Exception {
         Term literal = f.functionalTerm(NFunctionSymbols.LITERAL.getName(), f.constant("reach"), f.constant(""));
         Assert.assertEquals(Boolean.TRUE, evaluate(new EqualsEvaluator(new ConstantEvaluator(literal), new ConstantEvaluator(literal))));
+    }
+
+    @Test
+    public void textLeftAfterAnExpressionIsRefused() throws Exception {
+        try {
+            ExpressionParser.parseExpression("'reach' 'more'");
+            Assert.fail();
+        } catch (KAON2Exception expected) {
+        }
+        StoreBuiltin expressions = new StoreBuiltin(new EqualityStore(), null);
+        Predicate builtin = new BuiltinExtension(expressions, 2).getPredicate();
+        Assert.assertTrue(expressions.excludes(f.literal(true, builtin, f.constant("'reach' 'more'"), t)));
     }
 
     private ExpressionEvaluator number(Object value) {

@@ -82,7 +82,7 @@ public class ExpressionParser {
   public static ExpressionEvaluator parseExpression(String expression) throws IOException,KAON2Exception {
     StreamTokenizer st=createTokenizer(expression);
     st.nextToken();
-    return parseOrTerm(st);
+    return parseWhole(st);
   }
 
   protected static ExpressionEvaluator parseWhole(StreamTokenizer st) throws IOException,KAON2Exception {

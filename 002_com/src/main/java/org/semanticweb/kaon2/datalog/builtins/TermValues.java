@@ -58,7 +58,7 @@ public class TermValues {
 	public static ExpressionEvaluator parseText(String str) throws IOException,KAON2Exception {
 		StreamTokenizer tokenizer=createTokenizer(str);
 		tokenizer.nextToken();
-		return parseExpression(tokenizer);
+		return parseComplete(tokenizer);
 	}
 
 	protected static ExpressionEvaluator parseComplete(StreamTokenizer tokenizer) throws IOException,KAON2Exception {
