@@ -25,6 +25,7 @@ import org.semanticweb.kaon2.datalog.builtins.BuiltinExtension;
 import org.semanticweb.kaon2.datalog.builtins.ConstantEvaluator;
 import org.semanticweb.kaon2.datalog.builtins.EqualsEvaluator;
 import org.semanticweb.kaon2.datalog.builtins.ExpressionParser;
+import org.semanticweb.kaon2.datalog.builtins.IntegerDivideEvaluator;
 import org.semanticweb.kaon2.datalog.builtins.ModuloEvaluator;
 import org.semanticweb.kaon2.datalog.builtins.StoreBuiltin;
 import org.semanticweb.kaon2.datalog.disjunction.DisjunctionTupleComparator;
@@ -91,6 +92,12 @@ public class TransitiveClosureTest {
         StoreBuiltin expressions = new StoreBuiltin(new EqualityStore(), null);
         Predicate builtin = new BuiltinExtension(expressions, 2).getPredicate();
         Assert.assertTrue(expressions.excludes(f.literal(true, builtin, f.constant("'reach' 'more'"), t)));
+    }
+
+    @Test
+    public void integerDivisionOfFractionsDividesBeforeTruncating() throws Exception {
+        Assert.assertEquals(15.0, evaluate(new IntegerDivideEvaluator(number(7.5), number(0.5))));
+        Assert.assertEquals(-3.0f, evaluate(new IntegerDivideEvaluator(number(-8.0f), number(2.5f))));
     }
 
     private ExpressionEvaluator number(Object value) {

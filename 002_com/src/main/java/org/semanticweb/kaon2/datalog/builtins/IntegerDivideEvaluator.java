@@ -105,12 +105,12 @@ public class IntegerDivideEvaluator extends ArithmeticEvaluator
     
     @Override
     protected float computeFloat(Number arguments[])
-        { return (arguments[0].longValue()/arguments[1].longValue()); }
+        { float quotient=arguments[0].floatValue()/arguments[1].floatValue(); return (float)(quotient<0 ? Math.ceil(quotient) : Math.floor(quotient)); }
 
     
     @Override
     protected double computeDouble(Number arguments[])
-        { return (arguments[0].longValue()/arguments[1].longValue()); }
+        { double quotient=arguments[0].doubleValue()/arguments[1].doubleValue(); return quotient<0 ? Math.ceil(quotient) : Math.floor(quotient); }
 
     
     @Override
