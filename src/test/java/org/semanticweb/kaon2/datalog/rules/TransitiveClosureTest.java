@@ -1,5 +1,6 @@
 package org.semanticweb.kaon2.datalog.rules;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +99,7 @@ public class TransitiveClosureTest {
     public void integerDivisionOfFractionsDividesBeforeTruncating() throws Exception {
         Assert.assertEquals(15.0, evaluate(new IntegerDivideEvaluator(number(7.5), number(0.5))));
         Assert.assertEquals(-3.0f, evaluate(new IntegerDivideEvaluator(number(-8.0f), number(2.5f))));
+        Assert.assertEquals(0, new BigDecimal(3).compareTo((BigDecimal) evaluate(new IntegerDivideEvaluator(number(new BigDecimal("7.5")), number(new BigDecimal(2))))));
     }
 
     private ExpressionEvaluator number(Object value) {

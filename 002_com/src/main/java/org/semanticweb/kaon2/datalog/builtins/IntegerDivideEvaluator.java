@@ -2,7 +2,6 @@ package org.semanticweb.kaon2.datalog.builtins;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.math.RoundingMode;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
@@ -120,5 +119,5 @@ public class IntegerDivideEvaluator extends ArithmeticEvaluator
     
     @Override
     protected BigDecimal computeBigDecimal(Number arguments[]) throws KAON2Exception
-        { return toBigDecimal(arguments[0]).divide(toBigDecimal(arguments[1]),RoundingMode.UP); }
+        { return toBigDecimal(arguments[0]).divideToIntegralValue(toBigDecimal(arguments[1])); }
     }
