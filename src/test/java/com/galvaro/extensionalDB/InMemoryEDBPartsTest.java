@@ -30,6 +30,8 @@ import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.datalog.EdbTupleCursor;
+import org.semanticweb.kaon2.datalog.memory.IndexedMemoryExtension;
+import org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore;
 
 /**
  * Parts of the fact store that no job of the program reaches yet, called directly.
@@ -126,5 +128,13 @@ public class InMemoryEDBPartsTest {
         EdbTupleCursor cursor = (EdbTupleCursor) rowIterator.newInstance((Object) new Object[0][]);
         cursor.open();
         Assert.assertTrue(cursor.isAfterLast());
+    }
+
+    @Test
+    public void aTupleAddedToAnUnindexedExtensionIsReportedNew() throws Exception {
+        IndexedMemoryExtension extension = new IndexedMemoryExtension(f.predicateSymbol("edge", 2),
+                new MemoryExtensionStore(), false, 512, false);
+        Assert.assertFalse(extension.insertTuple(new Object[] { f.constant("a"), f.constant("b") }));
+        Assert.assertEquals(1, extension.size());
     }
 }

@@ -73,7 +73,7 @@ public class IndexedMemoryExtension extends MemoryExtension {
             for (int i = this.partitions.size() - 1; i >= 0; --i) {
                 this.partitions.get(i).insert(tuple, row);
             }
-            return true;
+            return false;
         }
     }
 
