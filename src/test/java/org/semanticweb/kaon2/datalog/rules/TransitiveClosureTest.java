@@ -102,6 +102,13 @@ public class TransitiveClosureTest {
         Assert.assertEquals(0, new BigDecimal(3).compareTo((BigDecimal) evaluate(new IntegerDivideEvaluator(number(new BigDecimal("7.5")), number(new BigDecimal(2))))));
     }
 
+    @Test
+    public void aLiteralOfADataPropertyKeepsADataProperty() throws Exception {
+        Predicate age = f.dataProperty("age");
+        Literal mapped = new PredicateLiteralMapper(age).mapLiteral(f.literal(true, age, x, y));
+        Assert.assertEquals(age, mapped.getPredicate());
+    }
+
     private ExpressionEvaluator number(Object value) {
         return new ConstantEvaluator(f.constant(value));
     }

@@ -704,7 +704,7 @@ public class StatementHandler {
         } else if (predicate instanceof ObjectProperty) {
             return KAON2Manager.factory().objectProperty(uriPrefix+((ObjectProperty)predicate).getURI());
         } else if (predicate instanceof DataProperty) {
-            return KAON2Manager.factory().objectProperty(uriPrefix+((DataProperty)predicate).getURI());
+            return KAON2Manager.factory().dataProperty(uriPrefix+((DataProperty)predicate).getURI());
         } else if (predicate instanceof Datatype) {
             return KAON2Manager.factory().datatype(uriPrefix+((Datatype)predicate).getURI());
         } else {
