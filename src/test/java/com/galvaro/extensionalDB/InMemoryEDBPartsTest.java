@@ -17,6 +17,8 @@ import com.galvaro.utils.SimpleList;
 import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Collections;
 import java.util.List;
@@ -32,6 +34,8 @@ import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.datalog.EdbTupleCursor;
 import org.semanticweb.kaon2.datalog.memory.IndexedMemoryExtension;
 import org.semanticweb.kaon2.datalog.memory.MemoryExtensionStore;
+import org.semanticweb.kaon2.datalog.storage.RowRangeIterator;
+import org.semanticweb.kaon2.datalog.storage.TupleTable;
 
 /**
  * Parts of the fact store that no job of the program reaches yet, called directly.
@@ -136,5 +140,21 @@ public class InMemoryEDBPartsTest {
                 new MemoryExtensionStore(), false, 512, false);
         Assert.assertFalse(extension.insertTuple(new Object[] { f.constant("a"), f.constant("b") }));
         Assert.assertEquals(1, extension.size());
+    }
+
+    @Test
+    public void rowsAppendedAfterClearingATableAreItsOnlyRows() throws Exception {
+        TupleTable table = new TupleTable(1);
+        for (String name : new String[] { "a", "b", "c" })
+            table.appendRow(new Object[] { name });
+        table.deleteRow(1);
+        table.clear();
+        for (String name : new String[] { "x", "y", "z" })
+            table.appendRow(new Object[] { name });
+        List<Object> rows = new ArrayList<Object>();
+        RowRangeIterator iterator = table.iterator();
+        for (iterator.open(); !iterator.isAfterLast(); iterator.moveToNextRow())
+            rows.add(iterator.currentRow()[0]);
+        Assert.assertEquals(Arrays.asList("x", "y", "z"), rows);
     }
 }

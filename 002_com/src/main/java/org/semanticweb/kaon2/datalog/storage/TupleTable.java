@@ -371,6 +371,8 @@ public final class TupleTable implements Serializable {
      * @see #appendRow
      */
     public void clear() {
+        // empties the used rows, so that no free slot marker of a deleted row is left behind
+        Arrays.fill(data,0,rowLimit*width,null);
         // reset the table limit                               
         nextRow=0;
         rowLimit=0;
