@@ -45,7 +45,7 @@ public abstract class AbstractCursor<E> implements Cursor<E> {
             step();
         }
         int size = position;
-        close();
+        closeCurrent();
         reset();
         while(hasNext() && position!=p) {
             step();
