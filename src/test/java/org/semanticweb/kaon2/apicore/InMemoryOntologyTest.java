@@ -2,6 +2,7 @@ package org.semanticweb.kaon2.apicore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
@@ -165,6 +166,17 @@ public class InMemoryOntologyTest {
             Assert.fail("an axiom that is not in the ontology was removed");
         } catch (KAON2Exception expected) {
         }
+    }
+
+    @Test
+    public void askingForAnImportKeepsIt() throws KAON2Exception {
+        OntologyEngine engine = ((OntologyHandle) createOntology()).getEngine();
+        engine.addImport("http://example.org/pets");
+
+        Assert.assertTrue(engine.hasImport("http://example.org/pets"));
+        Assert.assertEquals(Collections.singleton("http://example.org/pets"), engine.getImportURIs());
+        engine.removeImport("http://example.org/pets");
+        Assert.assertTrue(engine.getImportURIs().isEmpty());
     }
 
     @Test

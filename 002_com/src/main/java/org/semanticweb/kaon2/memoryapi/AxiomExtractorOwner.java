@@ -705,11 +705,12 @@ public class AxiomExtractorOwner implements OntologyEngine {
 	public void removeImport(String name) throws KAON2Exception {
 		if (!hasImport(name))
 			throw new KAON2Exception(messages[44] + ontologyURI + messages[53] + name + messages[45]);
+		names.remove(name);
 		notifyNameChanged(ChangeType.REMOVE, name);
 	}
 
 	public boolean hasImport(String name) throws KAON2Exception {
-		return names.remove(name);
+		return names.contains(name);
 	}
 
 	public boolean containsAxiom(Axiom axiom) throws KAON2Exception {
