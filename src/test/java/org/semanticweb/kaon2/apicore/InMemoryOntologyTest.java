@@ -180,6 +180,18 @@ public class InMemoryOntologyTest {
     }
 
     @Test
+    public void theDescriptionsLeftAfterTheFirstIsRemovedAreStillListed() throws KAON2Exception {
+        Ontology ontology = createOntology();
+        Axiom both = factory.classMember(factory.objectAnd(dog, cat), rex);
+        Axiom either = factory.classMember(factory.objectOr(dog, cat), fido);
+        ontology.addAxioms(Arrays.asList(both, either));
+
+        ontology.removeAxiom(both);
+
+        Assert.assertEquals(Collections.singleton(factory.objectOr(dog, cat)), ((OntologyHandle) ontology).getEngine().getDescriptions());
+    }
+
+    @Test
     public void aTimedLockRequestWaitsUntilTheHolderReleases() throws Exception {
         final TokenLock lock = new TokenLock();
         final FlaggedRandomId writer = new FlaggedRandomId(false, false);

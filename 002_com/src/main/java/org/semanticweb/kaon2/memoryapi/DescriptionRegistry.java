@@ -74,7 +74,7 @@ public class DescriptionRegistry {
 	
 	public Set<Description> getDescriptions() {
 	
-		if ( registry.getBuffer().getRowCount() == 0 ) {
+		if ( registry.getBuffer().getTupleCount() == 0 ) {
 			return Collections.emptySet();
 		} else {
 			Set<Description> result = new HashSet<Description>();
