@@ -174,7 +174,7 @@ public class ModuleRuleFilter extends RuleEditor{
         Literal newHead;
         newHead = toGroundingLiteral(implication, true);
         addRule(replaceHeadFormula(rule, currentHeadIndex, newHead));
-        addRule(KAON2Manager.factory().rule(implication.getAntecedent(), new Formula[]{implication.getConsequent(),newHead}));
+        addRule(KAON2Manager.factory().rule(implication.getConsequent(), new Formula[]{implication.getAntecedent(),newHead}));
         return true;
     }
 
