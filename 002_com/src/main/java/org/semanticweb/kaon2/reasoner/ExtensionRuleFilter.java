@@ -176,7 +176,7 @@ public class ExtensionRuleFilter extends RuleEditor {
     @Override
     public Object visit(Implication implication) {
         addRule(replaceBodyFormula(currentRule, bodyIndex, implication.getConsequent()));
-        addRule(replaceBodyFormula(currentRule, bodyIndex, KAON2Manager.factory().defaultNegation(implication.getConsequent())));
+        addRule(replaceBodyFormula(currentRule, bodyIndex, KAON2Manager.factory().defaultNegation(implication.getAntecedent())));
         return true;
     }
 
