@@ -176,7 +176,7 @@ public class ResultCursor implements Rewriter<Rule,Rule> {
 		}
 		for (int headIndex=0;headIndex<rule.getHeadLength();headIndex++) {
 			Formula headFormula=rule.getHeadFormula(headIndex);
-			if (headFormula!=null) {
+			if (headFormula instanceof Literal) {
 				Predicate predicate=((Literal)headFormula).getPredicate();
 				if (isRewritable(predicate))
 					removeFromIndex(predicate,rule,this.headIndex);
