@@ -47,7 +47,7 @@ public class NegativeLevelVisitor extends KAON2VisitorAdapter {
     public Object visit(ObjectCardinality objectCardinality) {
         int result=0;
         if (objectCardinality.isMinimumCardinality() && objectCardinality.getCardinality()>0) result=Math.max(result,(objectCardinality.getCardinality()-1)*objectCardinality.getCardinality()/2+objectCardinality.getCardinality()*ConceptContext.clampToOne(handler.getNegativeLevel(objectCardinality.getDescription())));
-        if (objectCardinality.isMaximumCardinality()) result+=Math.max(result,1);
+        if (objectCardinality.isMaximumCardinality()) result=Math.max(result,1);
         return new Integer(result);
     }
     public Object visit(ObjectOneOf objectOneOf) { return new Integer(0); }
