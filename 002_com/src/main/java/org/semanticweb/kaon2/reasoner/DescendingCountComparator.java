@@ -12,6 +12,6 @@ public class DescendingCountComparator implements Comparator<EntityCount> {
     public static final Comparator<EntityCount> COMPARATOR=new DescendingCountComparator();
 
     public int compare(EntityCount count1,EntityCount count2) {
-        return count1.count-count2.count;
+        return count2.count-count1.count;
     }
 }
