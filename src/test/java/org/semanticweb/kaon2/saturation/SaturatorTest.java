@@ -11,6 +11,7 @@ import org.junit.Assert;
 import org.junit.Test;
 import org.semanticweb.kaon2.saturation.owl.BranchChooser;
 import org.semanticweb.kaon2.saturation.owl.OwlDatabase;
+import org.semanticweb.kaon2.saturation.owl.OwlSaturator;
 import org.semanticweb.kaon2.saturation.owl.SideState;
 import org.semanticweb.kaon2.util.InterruptFlag;
 
@@ -55,6 +56,22 @@ public class SaturatorTest {
         Position second = context.makeTerm(false, f, a, context.getVariable(1));
         Assert.assertEquals(ComparisonResult.INCOMPARABLE, Match.ORDER.compare(first, second));
         Assert.assertEquals(ComparisonResult.INCOMPARABLE, Match.ORDER.compare(second, first));
+    }
+
+    @Test
+    public void noSplitRuleWithoutARoleAtomToSplit() {
+        Context context = new Context();
+        int f = context.addSymbol(Atom.SORT_ABSTRACT_DOMAIN, 1, "f", 1);
+        int g = context.addSymbol(Atom.SORT_ABSTRACT_DOMAIN, 1, "g", 1);
+        Leaf x = context.getVariable(0);
+        // f(X0) = g(X0) asks for a split, but the body has no role atom to replace by a pair predicate
+        final Argument equality = context.makeBinaryLiteral(true, context.makeTerm(false, f, x), context.makeTerm(false, g, x));
+        Assert.assertNull(new OwlSaturator() {
+            Clause splitRule() {
+                bodyAtoms.add(equality);
+                return selectSplitRule(false);
+            }
+        }.splitRule());
     }
 
 }

@@ -377,7 +377,7 @@ public class OwlSaturator implements InferenceRule {
             } else if (!existentialOccurs)
                 split = true;
         }
-        if (!split)
+        if (!split || resultIndex == -1)
             return null;
         else {
             Position position =
