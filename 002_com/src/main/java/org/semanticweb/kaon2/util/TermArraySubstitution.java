@@ -281,6 +281,7 @@ public class TermArraySubstitution implements Map<Variable, Term> {
 		}
 
 		public <T> T[] toArray(T[] result) {
+			if (result.length<m_variables.length) result=Arrays.copyOf(result,m_variables.length);
 			for (int i=0;i<m_variables.length;i++) 
 				result[i]=(T)(new MappingEntry(m_variables[i], m_terms[i]));
 			return result;
@@ -386,6 +387,7 @@ public class TermArraySubstitution implements Map<Variable, Term> {
 		}
 
 		public <T> T[] toArray(T[] result) {
+			if (result.length<m_variables.length) result=Arrays.copyOf(result,m_variables.length);
 			System.arraycopy(m_variables, 0, result, 0, m_variables.length);
 			return (T[])result;
 		}
@@ -490,6 +492,7 @@ public class TermArraySubstitution implements Map<Variable, Term> {
 		}
 
 		public <T> T[] toArray(T[] result) {
+			if (result.length<m_terms.length) result=Arrays.copyOf(result,m_terms.length);
 			System.arraycopy(m_terms, 0, result, 0, m_terms.length);
 			return (T[])result;
 		}
