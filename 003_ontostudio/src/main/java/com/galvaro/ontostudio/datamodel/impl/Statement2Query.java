@@ -309,10 +309,6 @@ public class Statement2Query {
         Term[] baseArguments = baseStmt.getArguments();
         Term baseModule = baseStmt.getModuleName();
         
-        if (baseModule instanceof Variable) {
-            variables.add(((Variable) baseModule).getVariableName());
-        }
-        
         // first, add changes to delete all reasoning rules of the module,
         // if the inferred rules should not be shown
         boolean showInferredFacts = false;
@@ -370,6 +366,10 @@ public class Statement2Query {
             if (baseModule != null) {
                 buf.append("@");
                 buf.append(baseModule);
+            }
+            // the module binding comes after the arguments, where completeArguments expects it
+            if (baseModule instanceof Variable) {
+                variables.add(((Variable) baseModule).getVariableName());
             }
             
             conjunctions.add(buf.toString());
