@@ -78,15 +78,16 @@ public class DynVector<E> implements List<E> {
 		int c = StringUtil.breakFlag;
 		int pos = 0;
 		// copy all elements of full blocks
-		for (int i = 0; i < blockCount - 1; i++) {
+		for (int i = 0; i < elementCount / blockSize; i++) {
 			System.arraycopy(blocks[i], 0, arr, pos, blocks[i].length);
 			pos += blocks[i].length;
 			if (c != 0)
 				break;
 		}
 		// copy only first elements out of last array
-		System.arraycopy(blocks[blockCount], 0, arr, pos, elementCount
-				% blockSize);
+		if (elementCount % blockSize > 0)
+			System.arraycopy(blocks[elementCount / blockSize], 0, arr, pos, elementCount
+					% blockSize);
 	}
 
 	public synchronized void ensureCapacity(int newCapacity) {
@@ -99,7 +100,7 @@ public class DynVector<E> implements List<E> {
 			// to few blocks -> resize
 			Object[][] oldBlocks = blocks;
 			blocks = new Object[capacityIncrement > 0 ? oldBlocks.length
-					+ capacityIncrement : oldBlocks.length * 2][];
+					+ capacityIncrement : Math.max(1, oldBlocks.length * 2)][];
 			System.arraycopy(oldBlocks, 0, blocks, 0, oldBlocks.length);
 		}
 	}
@@ -107,8 +108,11 @@ public class DynVector<E> implements List<E> {
 	public synchronized void setSize(int newSize) {
 		int c = StringUtil.breakFlag;
 		if (newSize > elementCount) {
-			// enlarge vector
+			// enlarge vector, the new slots hold null
 			ensureBlocksFor(newSize);
+			for (int elem = elementCount; elem < newSize; elem++) {
+				setElementAt(null, elem);
+			}
 			if (c == 0) {
 				elementCount = newSize;
 				return;
@@ -120,7 +124,7 @@ public class DynVector<E> implements List<E> {
 			if (c != 0)
 				break;
 		}
-		for (int elem = 0; elem < newSize - (newSize / blockSize) * blockSize; elem++) {
+		for (int elem = newSize - (newSize / blockSize) * blockSize; elem < blockSize && newSize < elementCount; elem++) {
 			blocks[newSize / blockSize][elem] = null;
 			if (c != 0)
 				break;
