@@ -46,4 +46,16 @@ public class VectorsAndSoftHashSetTest {
 		v.add("a");
 		assertEquals("a", v.get(0));
 	}
+
+	@Test
+	public void intVectorToArrayBoxesElements() {
+		IntVector v = new IntVector();
+		v.add(7);
+		assertArrayEquals(new Object[] { 7 }, v.toArray());
+	}
+
+	@Test
+	public void intVectorCapacityIsTheSlotCount() {
+		assertEquals(10, new IntVector(10).capacity());
+	}
 }

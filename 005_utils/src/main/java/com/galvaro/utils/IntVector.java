@@ -59,7 +59,7 @@ public class IntVector{
 	}
 
 	public int capacity(){
-		return data.length * capacityIncrement;
+		return data.length;
 	}
 
 	public int size(){
@@ -116,7 +116,9 @@ public class IntVector{
 
 	public synchronized Object[] toArray(){
 		Object[] result = new Object[ size ];
-		System.arraycopy(data, 0, result, 0, size);
+		for(int i=0; i<size; ++i){
+			result[ i ] = data[ i ]; //boxed into an Integer
+		}
 		return result;
 	}
 	
