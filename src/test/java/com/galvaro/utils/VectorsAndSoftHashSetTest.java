@@ -58,4 +58,13 @@ public class VectorsAndSoftHashSetTest {
 	public void intVectorCapacityIsTheSlotCount() {
 		assertEquals(10, new IntVector(10).capacity());
 	}
+
+	@Test
+	public void softHashSetClearResetsSize() {
+		SoftHashSet<String> set = new SoftHashSet<String>();
+		set.addElement("a");
+		set.addElement("b");
+		set.clear();
+		assertEquals(0, set.size());
+	}
 }

@@ -281,8 +281,9 @@ public class SoftHashSet<E> implements ElementCollection<E>, Serializable {
 		if (size!=j) throw new IllegalStateException(STRINGS[1]+size+STRINGS[0]+j);
 	}
 
-	public void clear(){
+	public synchronized void clear(){
 		init(initialCapacity, loadFactor);
+		size = 0;
 	}
 
 }
